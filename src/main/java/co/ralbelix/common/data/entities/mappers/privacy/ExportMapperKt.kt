@@ -1,0 +1,1 @@
+package co.ralbelix.common.data.entities.mappers.privacy

@@ -1,0 +1,93 @@
+package co.ralbelix.common.domain.interactors.ImageDownloaders;
+
+import co.ralbelix.common.domain.executors.BusProvider;
+import co.ralbelix.common.domain.models.Images.RequestBitmap;
+import co.ralbelix.common.domain.models.errors.Images.RequestBitmapError;
+import co.ralbelix.common.domain.repository.ImageDownloadDataSource;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+/**
+ * Lazy singleton; get() is unsynchronized, so it is meant to be first called from one thread.
+ */
+public class ImageDownloadCacheUseCase {
+
+    private static ImageDownloadCacheUseCase INSTANCE;
+
+    public static ImageDownloadCacheUseCase get(){
+        if (INSTANCE == null){
+            INSTANCE = new ImageDownloadCacheUseCase();
+        }
+
+        return INSTANCE;
+    }
+
+    /**
+     * Results are reposted on the UI bus, while the data source replies on the rest bus.
+     */
+    private final Bus uiBus = BusProvider.getUIBusInstance();
+
+    private Object subscriber;
+
+    private ImageDownloadCacheUseCase(){
+        setSubscriber();
+    }
+
+    /**
+     * Only starts caching the url; the result arrives later on the UI bus.
+     */
+    public void execute(String url, ImageDownloadDataSource dataSource){
+        dataSource.cacheImage(url);
+    }
+
+    /**
+     * After destroy() get() returns the same instance, which no longer relays replies.
+     */
+    public void destroy(){
+        unregister();
+    }
+
+    private void setSubscriber(){
+        // Stays registered, so every bitmap reply on the rest bus is relayed, not only replies to
+        // this call.
+        subscriber = new Object(){
+
+            @Subscribe
+            public void onImageDownloadResponse(RequestBitmap bitmap){
+                post(bitmap);
+            }
+
+            @Subscribe
+            public void onImageDownloadError(RequestBitmapError e){
+                post(e);
+            }
+
+        };
+
+        register();
+    }
+
+    private void post(Object message){
+        uiBus.post(message);
+    }
+
+    private void register(){
+        // Otto rejects registering or unregistering twice; the exception is printed and not
+        // rethrown.
+        try {
+            BusProvider.getRestBusInstance().register(subscriber);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private void unregister(){
+        try {
+            BusProvider.getRestBusInstance().unregister(subscriber);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+}

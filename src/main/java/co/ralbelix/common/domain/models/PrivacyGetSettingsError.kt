@@ -1,0 +1,8 @@
+package co.ralbelix.common.domain.models
+
+import co.ralbelix.common.domain.models.errors.Error
+
+/**
+ * Distinct type so callers can tell a failed settings read apart.
+ */
+class PrivacyGetSettingsError : Error()

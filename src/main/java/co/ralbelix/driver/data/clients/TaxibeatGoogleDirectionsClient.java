@@ -1,0 +1,14 @@
+package co.ralbelix.driver.data.clients;
+
+import co.ralbelix.driver.data.entities.responses.Directions.DirectionsResults;
+
+import retrofit.Callback;
+import retrofit.http.POST;
+
+/**
+ * POST to the root, so the base URL alone defines the directions request.
+ */
+public interface TaxibeatGoogleDirectionsClient {
+    @POST("/")
+    void googleDirections(Callback<DirectionsResults> callback);
+}

@@ -1,0 +1,1 @@
+package co.ralbelix.driver.data.entities.mappers

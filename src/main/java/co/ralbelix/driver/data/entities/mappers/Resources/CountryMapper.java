@@ -1,0 +1,36 @@
+package co.ralbelix.driver.data.entities.mappers.Resources;
+
+import co.ralbelix.driver.data.entities.responses.ReverseGeocode.GoogleReverseGeocode.AddressComponent;
+import co.ralbelix.driver.domain.models.Resources.Country;
+
+/**
+ * Builds a Country from a geocoding address component or from a bare name.
+ */
+public class CountryMapper {
+
+    public Country transform(AddressComponent entity) {
+        if (entity == null) {
+            return null;
+        }
+
+        Country country = new Country();
+        country.setName(entity.getLongName());
+        // The component's short name is stored as the ISO code, and its long name as the display
+        // name.
+        country.setIsoCode(entity.getShortName());
+        return country;
+    }
+
+    /**
+     * Only the name is set here, so the ISO code stays unset.
+     */
+    public Country transform(String name) {
+        if (name == null) {
+            return null;
+        }
+
+        Country country = new Country();
+        country.setName(name);
+        return country;
+    }
+}

@@ -1,0 +1,6 @@
+package co.ralbelix.driver.data.entities.mappers.beatQueue
+
+/**
+ * Declares no members.
+ */
+class BeatQueueMapperKt

@@ -1,0 +1,55 @@
+package co.ralbelix.driver.data.entities.responses.State;
+
+import co.ralbelix.common.data.entities.responses.Position;
+import co.ralbelix.common.data.entities.responses.Venue;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Gson-mapped trip origin. It mirrors Destination field for field. Only zoneName needs an explicit
+ * key, and missing fields stay null.
+ */
+public class Origin implements Serializable {
+
+    private Position position;
+    private String address;
+
+    @SerializedName("zone_name")
+    private String zoneName;
+
+    private Venue venue;
+
+    public Position getPosition() {
+        return position;
+    }
+
+    public void setPosition(Position position) {
+        this.position = position;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getZoneName() {
+        return zoneName;
+    }
+
+    public void setZoneName(String zoneName) {
+        this.zoneName = zoneName;
+    }
+
+    public Venue getVenue() {
+        return venue;
+    }
+
+    public void setVenue(Venue venue) {
+        this.venue = venue;
+    }
+}

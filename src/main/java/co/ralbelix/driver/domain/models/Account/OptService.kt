@@ -1,0 +1,15 @@
+package co.ralbelix.driver.domain.models.Account
+
+class OptService @JvmOverloads constructor(
+    var service: String? = null,
+    var productId: String? = null,
+    var isReadOnly: Boolean = false,
+    var optedAt: String? = null
+) {
+
+    /**
+     * True only when the service is exactly "busi_ride" and an opt-in time is set.
+     */
+    val isBusiOptedIn: Boolean
+        get() = service != null && optedAt != null && service == "busi_ride"
+}

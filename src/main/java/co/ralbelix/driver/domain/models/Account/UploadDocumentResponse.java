@@ -1,0 +1,11 @@
+package co.ralbelix.driver.domain.models.Account;
+
+import co.ralbelix.common.domain.models.successes.Success;
+
+/**
+ * Model for upload document response
+ *
+ */
+
+public class UploadDocumentResponse extends Success {
+}

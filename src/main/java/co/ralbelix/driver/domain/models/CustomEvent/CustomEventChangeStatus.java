@@ -1,0 +1,6 @@
+package co.ralbelix.driver.domain.models.CustomEvent;
+
+/**
+ * Empty marker type; it carries no fields of its own.
+ */
+public class CustomEventChangeStatus {}

@@ -1,0 +1,6 @@
+package co.ralbelix.driver.domain.models.OAuth;
+
+/**
+ * Empty marker type; it carries no fields of its own.
+ */
+public class ErrorReLoginEvent {}

@@ -1,0 +1,6 @@
+package co.ralbelix.driver.domain.models.OAuth;
+
+/**
+ * Adds no members; only its type marks it apart from Login.
+ */
+public class RePlainLogin extends Login {}

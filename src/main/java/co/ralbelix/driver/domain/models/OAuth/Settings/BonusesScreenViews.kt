@@ -1,0 +1,6 @@
+package co.ralbelix.driver.domain.models.OAuth.Settings
+
+/**
+ * As a data class, two instances are equal when both flags match.
+ */
+data class BonusesScreenViews (val bonusesScreenEnabled: Boolean,  val calendarEnabled: Boolean)

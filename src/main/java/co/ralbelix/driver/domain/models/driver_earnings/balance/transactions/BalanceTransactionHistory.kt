@@ -1,0 +1,12 @@
+package co.ralbelix.driver.domain.models.driver_earnings.balance.transactions
+
+import co.ralbelix.driver.domain.models.driver_earnings.balance.BalanceDetailsItem
+
+/**
+ * Top-level item holding all weeks; viewType 1.
+ */
+data class BalanceTransactionHistory(
+    val weeks: List<BalanceTransactionWeek>
+): BalanceDetailsItem {
+    override val viewType: Int = 1
+}

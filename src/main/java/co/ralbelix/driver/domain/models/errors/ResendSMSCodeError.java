@@ -1,0 +1,14 @@
+package co.ralbelix.driver.domain.models.errors;
+
+import co.ralbelix.common.domain.models.errors.Error;
+
+/**
+ * Recognises only the attempts-exceeded code; a null name throws NullPointerException.
+ */
+public class ResendSMSCodeError extends Error {
+    public final String ATTEMPTS_EXCEEDED = "_ATTEMPTS_EXCEEDED_";
+
+    public boolean hasExceededAtempts() {
+        return name.equals(ATTEMPTS_EXCEEDED);
+    }
+}

@@ -1,0 +1,10 @@
+package co.ralbelix.driver.domain.models.errors;
+
+import co.ralbelix.common.domain.models.errors.Error;
+
+/**
+ * Marker subtype only; callers distinguish this failure by its class.
+ */
+public class UpdateAvatarError extends Error {
+
+}

@@ -1,0 +1,8 @@
+package co.ralbelix.driver.domain.models.errors.beatQueue
+
+import co.ralbelix.common.domain.models.errors.Error
+
+/**
+ * Empty subclass; its type alone marks a failed queue ride start.
+ */
+class StartQueueRideError : Error()

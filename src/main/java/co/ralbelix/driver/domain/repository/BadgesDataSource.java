@@ -1,0 +1,10 @@
+package co.ralbelix.driver.domain.repository;
+
+/**
+ * Loads the driver badges.
+ */
+public interface BadgesDataSource {
+
+    void getBadges();
+
+}

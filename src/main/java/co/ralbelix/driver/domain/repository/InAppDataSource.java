@@ -1,0 +1,10 @@
+package co.ralbelix.driver.domain.repository;
+
+/**
+ * Runs the in-app call.
+ */
+public interface InAppDataSource {
+
+    void executeInApp();
+
+}

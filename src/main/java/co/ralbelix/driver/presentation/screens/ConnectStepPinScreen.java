@@ -1,0 +1,37 @@
+package co.ralbelix.driver.presentation.screens;
+
+import android.text.SpannableString;
+
+import co.ralbelix.common.presentation.screens.BaseScreen;
+
+/**
+ * Second connect step: PIN entry, with inline errors and a resend-code path.
+ */
+public interface ConnectStepPinScreen extends BaseScreen {
+
+    void setBackLeftAction();
+    void setInfo();
+    void setPinTitle(int title);
+    /**
+     * The message is styled text, and the phone number is passed separately to go into it.
+     */
+    void setPinInfoText(SpannableString message, String phone);
+    void setResetPinLabel(SpannableString spannableString, String phone);
+    void hideResetPinLabel();
+    void setCancelLeftAction();
+    void hideKeyboard();
+    void showKeyboard();
+    void finishWithResult();
+    void showInLineError(String toastMessage);
+    void clearPasswordField();
+    void showResendSMSCodeVerification(int messageToShow);
+    /**
+     * Overload of the single-argument version that also takes the phone number.
+     */
+    void showResendSMSCodeVerification(int messageToShow, String phone);
+    void showWrongVersionDialog();
+    void showToastAndFinishWithResult();
+    void cancelAndFinish();
+
+    void hideInLinePinError();
+}

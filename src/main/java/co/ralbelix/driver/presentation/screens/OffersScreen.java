@@ -1,0 +1,12 @@
+package co.ralbelix.driver.presentation.screens;
+
+import co.ralbelix.common.presentation.screens.BaseScreen;
+
+public interface OffersScreen extends BaseScreen {
+
+    void showFinishDialogWithError();
+
+    void setPromoCode(String url);
+
+    void closeAndFinish();
+}
