@@ -26,7 +26,7 @@ open class LocationItem @JvmOverloads constructor(
      * A zone name wins over the street address; a zone with a null name yields an empty string
      * only when hasZone is true, which it never is then.
      */
-    val address: String get() = if (hasZone()) zone.name ?: "" else addressDetails.completeAddressName
+    val address: String get() = if (hasZone()) zone.name ?: "" else addressDetails.getCompleteAddressName()
     /**
      * A null or empty zone name both count as no zone.
      */

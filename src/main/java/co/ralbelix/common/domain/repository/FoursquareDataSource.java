@@ -1,11 +1,18 @@
 package co.ralbelix.common.domain.repository;
 
+import co.ralbelix.common.domain.interactors.searchAddress.foursquareSearch.FoursquareNearbyListener;
+import co.ralbelix.common.domain.interactors.searchAddress.foursquareSearch.FoursquareSearchListener;
+
 public interface FoursquareDataSource {
 
-    /**
-     * Radius and limit travel as strings, exactly as the caller formats them.
-     */
-    void searchPlaces(String v,Double latitude, Double longitude, String radius, String limit, String query);
+    void setNearbyPlacesListener(FoursquareNearbyListener listener);
 
-    void getNearbyPlaces(Double latitude, Double longitude, String limit, String query, String fields);
+    void setSearchPlacesListener(FoursquareSearchListener listener);
+
+    /**
+     * Radius travels as a string, exactly as the caller formats it.
+     */
+    void searchPlaces(String query, double latitude, double longitude, String radius, String locale, String key, String secret);
+
+    void getNearbyPlaces(double latitude, double longitude, String radius, String locale, String key, String secret);
 }

@@ -1,5 +1,3 @@
-@file:JvmName("ContextUtils")
-
 package co.ralbelix.common.presentation.utils
 
 import android.app.Activity
@@ -32,6 +30,17 @@ fun <T: View> RecyclerView.ViewHolder.bind(@IdRes idRes: Int): Lazy<T> = unsafeL
 
 fun <T: View> Dialog.bind(@IdRes idRes: Int): Lazy<T> = unsafeLazy {
     this.findViewById<View>(idRes) as T
+}
+
+/**
+ * The same bindings for callers that write ContextUtils.bind(this, id).
+ */
+object ContextUtils {
+    fun <T : View> bind(activity: Activity, @IdRes idRes: Int): Lazy<T> = activity.bind(idRes)
+    fun <T : View> bind(fragment: Fragment, @IdRes idRes: Int): Lazy<T> = fragment.bind(idRes)
+    fun <T : View> bind(view: View, @IdRes idRes: Int): Lazy<T> = view.bind(idRes)
+    fun <T : View> bind(holder: RecyclerView.ViewHolder, @IdRes idRes: Int): Lazy<T> = holder.bind(idRes)
+    fun <T : View> bind(dialog: Dialog, @IdRes idRes: Int): Lazy<T> = dialog.bind(idRes)
 }
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("LocaleUtils")
+
 package co.ralbelix.common.presentation.utils
 
 import android.content.res.Configuration

@@ -1,6 +1,6 @@
 package co.ralbelix.driver.data.clients;
 
-import co.ralbelix.driver.data.entities.responses.Geocode.GoogleGeocode.GoogleResults;
+import co.ralbelix.common.data.entities.responses.searchAddress.GoogleGeocodeResultsRaw;
 
 import java.util.Map;
 
@@ -13,5 +13,5 @@ import retrofit.http.QueryMap;
  */
 public interface GoogleGeodingClient {
     @GET("/maps/api/geocode/json")
-    void googleGeoding(@QueryMap Map<String, String> params, Callback<GoogleResults> callback);
+    void googleGeoding(@QueryMap Map<String, String> params, Callback<GoogleGeocodeResultsRaw> callback);
 }

@@ -1,6 +1,6 @@
 package co.ralbelix.driver.data.clients;
 
-import co.ralbelix.driver.data.entities.responses.Directions.DirectionsResults;
+import co.ralbelix.common.data.entities.Directions.DirectionsResults;
 
 import retrofit.Callback;
 import retrofit.http.POST;

@@ -7,7 +7,7 @@ import co.ralbelix.common.domain.models.Location.LatLng;
 import co.ralbelix.common.presentation.utils.encoding.UrlSigner;
 import co.ralbelix.driver.data.clients.TaxibeatGoogleDirectionsClient;
 import co.ralbelix.driver.data.entities.mappers.DirectionsMapper;
-import co.ralbelix.driver.data.entities.responses.Directions.DirectionsResults;
+import co.ralbelix.common.data.entities.Directions.DirectionsResults;
 import co.ralbelix.driver.domain.models.RouteDirections;
 import co.ralbelix.driver.domain.models.errors.CheckTollsError;
 import co.ralbelix.driver.domain.models.errors.DirectionsError;

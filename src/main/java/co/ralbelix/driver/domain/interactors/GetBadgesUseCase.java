@@ -1,5 +1,6 @@
 package co.ralbelix.driver.domain.interactors;
 
+import co.ralbelix.common.domain.interactors.CachedDataManager;
 import co.ralbelix.driver.data.repository_cached.BadgesDataStatic;
 import co.ralbelix.driver.domain.models.badges.GetBadgesResponse;
 import co.ralbelix.driver.domain.models.errors.GetBadgesError;

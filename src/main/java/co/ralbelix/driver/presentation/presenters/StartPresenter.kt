@@ -16,7 +16,7 @@ import co.ralbelix.common.presentation.utils.RepeatableTask
 import co.ralbelix.common.presentation.utils.ViewUtils
 import co.ralbelix.common.presentation.utils.location.LastLocationProvider
 import co.ralbelix.common.presentation.utils.location.LocationClientError
-import co.ralbelix.common.presentation.utils.location.LocationUtilities
+import co.ralbelix.common.presentation.utils.location.isGpsEnabled
 import co.ralbelix.driver.R
 import co.ralbelix.driver.data.repository.Account.AccountRepository
 import co.ralbelix.driver.data.repository.DriverStatisticsRepository
@@ -201,7 +201,7 @@ constructor(override val screen: StartScreen,
         val mockLocationAppInstalled = PhoneUtils.getFirstMockLocationAppInstalled()
         if (PhoneUtils.getUDIDIMEI(screen.getScreenContext()) == null) {
             screen.showNotSupportedDeviceDialog()
-        } else if (!LocationUtilities.isGpsEnabled(screen.getScreenContext(), true)) {
+        } else if (!isGpsEnabled(screen.getScreenContext(), true)) {
             screen.showOpenGPSPrompt()
         } else if (!mockLocationAppInstalled.isBlank()) {
             screen.showMockAppInstalledDialog(mockLocationAppInstalled)

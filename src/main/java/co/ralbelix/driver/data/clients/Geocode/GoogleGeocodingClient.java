@@ -1,6 +1,6 @@
 package co.ralbelix.driver.data.clients.Geocode;
 
-import co.ralbelix.driver.data.entities.responses.ReverseGeocode.GoogleReverseGeocode.GoogleReverseResults;
+import co.ralbelix.common.data.entities.responses.searchAddress.GoogleGeocodeResultsRaw;
 
 import java.util.Map;
 
@@ -17,6 +17,6 @@ public interface GoogleGeocodingClient {
      */
     @GET("/maps/api/geocode/json")
     void googleGeoding(@QueryMap Map<String, String> googleParams,
-                       Callback<GoogleReverseResults> callback);
+                       Callback<GoogleGeocodeResultsRaw> callback);
 
 }

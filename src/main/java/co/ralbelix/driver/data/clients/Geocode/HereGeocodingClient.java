@@ -1,6 +1,6 @@
 package co.ralbelix.driver.data.clients.Geocode;
 
-import co.ralbelix.driver.data.entities.responses.Geocode.HereGeocode.HereResults;
+import co.ralbelix.driver.data.entities.responses.ReverseGeocode.HereReverseGeocode.HereReverseResults;
 
 import java.util.Map;
 
@@ -17,6 +17,6 @@ public interface HereGeocodingClient {
      */
     @GET("/6.2/geocode.json")
     void hereGeocoding(@QueryMap Map<String, String> hereParams,
-                       Callback<HereResults> callback);
+                       Callback<HereReverseResults> callback);
 
 }

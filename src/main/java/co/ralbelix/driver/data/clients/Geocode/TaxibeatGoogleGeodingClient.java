@@ -1,6 +1,6 @@
 package co.ralbelix.driver.data.clients.Geocode;
 
-import co.ralbelix.driver.data.entities.responses.Geocode.GoogleGeocode.GoogleResults;
+import co.ralbelix.common.data.entities.responses.searchAddress.GoogleGeocodeResultsRaw;
 
 import retrofit.Callback;
 import retrofit.http.POST;
@@ -15,6 +15,6 @@ public interface TaxibeatGoogleGeodingClient {
      * No parameters are sent; the base URL alone decides the request.
      */
     @POST("/")
-    void googleGeoding(Callback<GoogleResults> callback);
+    void googleGeoding(Callback<GoogleGeocodeResultsRaw> callback);
 
 }

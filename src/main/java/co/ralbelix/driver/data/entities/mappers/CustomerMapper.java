@@ -1,5 +1,6 @@
 package co.ralbelix.driver.data.entities.mappers;
 
+import co.ralbelix.common.data.entities.mappers.PositionMapper;
 import co.ralbelix.common.data.utils.SafeParser;
 import co.ralbelix.driver.domain.models.State.Customer;
 

@@ -1,10 +1,10 @@
 package co.ralbelix.driver.data.entities.mappers;
 
 import co.ralbelix.common.domain.models.Location.LatLng;
-import co.ralbelix.driver.data.entities.responses.Directions.DirectionsResults;
-import co.ralbelix.driver.data.entities.responses.Directions.Leg;
-import co.ralbelix.driver.data.entities.responses.Directions.Route;
-import co.ralbelix.driver.data.entities.responses.Directions.Step;
+import co.ralbelix.common.data.entities.Directions.DirectionsResults;
+import co.ralbelix.common.data.entities.Directions.Leg;
+import co.ralbelix.common.data.entities.Directions.Route;
+import co.ralbelix.common.data.entities.Directions.Step;
 import co.ralbelix.driver.domain.models.RouteDirections;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package co.ralbelix.driver.data.entities.mappers;
 
 import co.ralbelix.common.data.utils.SafeParser;
-import co.ralbelix.driver.data.entities.responses.statistics.Breakdown;
+import co.ralbelix.driver.data.entities.responses.driver_earnings.Breakdown;
 import co.ralbelix.driver.data.entities.responses.statistics.DriverStatisticsResponse;
 import co.ralbelix.driver.domain.models.DriverStatistics;
 

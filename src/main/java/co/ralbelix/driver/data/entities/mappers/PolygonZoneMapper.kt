@@ -16,7 +16,7 @@ class PolygonZoneMapper {
         )
     }
 
-    fun transform(geoJson: GeoJson): List<LatLng> {
+    fun transform(geoJson: GeoJson): MutableList<LatLng> {
         val latLngPoints: MutableList<LatLng> = ArrayList<LatLng>()
         // Only the first ring is read. Positions are [longitude, latitude], hence the swapped
         // indexes; a null ring or coordinate throws.

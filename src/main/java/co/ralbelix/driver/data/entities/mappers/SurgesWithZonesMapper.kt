@@ -16,7 +16,7 @@ class SurgesWithZonesMapper {
         SurgesWithZones(zones.map { zone ->
 
             ZoneWithSurge(
-                zone = PolygonZoneMapper().transform(zone),
+                polygonZone = PolygonZoneMapper().transform(zone),
                 surge = surges.surgesPerZones.firstOrNull { it.id == zone.idZone }
                     ?: surges.surgesPerDistricts.firstOrNull { it.id == zone.idDistrict }
                     ?: Surge()

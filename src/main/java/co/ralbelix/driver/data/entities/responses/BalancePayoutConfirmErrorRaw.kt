@@ -13,7 +13,7 @@ data class BalancePayoutConfirmErrorRaw(
 
     fun toInstantPaymentExecution() = InstantPaymentExecutionResponse(
 
-        success = false,
+        hasSucceeded = false,
         balanceDetails = balance_summary.toBalanceDetails()
     )
 }

@@ -14,7 +14,7 @@ data class BalancePayoutConfirmRaw(
 
     fun toInstantPaymentExecution() = InstantPaymentExecutionResponse(
 
-        success = true,
+        hasSucceeded = true,
         balanceDetails = balance_summary.toBalanceDetails()
     )
 }

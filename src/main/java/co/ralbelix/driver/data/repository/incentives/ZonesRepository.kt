@@ -34,7 +34,7 @@ class ZonesRepository(private val context: Context) : IncentiveZonesDataSource {
                             val mapper = PolygonZoneMapper()
                             // Mapping runs inside the completion callback, so the database rows
                             // are converted before the caller sees them.
-                            callback.onZonesResult(zones.map { mapper.transform(it) })
+                            callback.onZonesResult(zones.filterNotNull().map { mapper.transform(it) })
                         }
 
                     }

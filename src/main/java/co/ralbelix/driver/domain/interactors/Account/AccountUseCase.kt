@@ -10,7 +10,7 @@ import co.ralbelix.driver.data.repository_cached.account.PicturesDataStatic
 import co.ralbelix.driver.data.repository_cached.account.VehicleDataPref
 import co.ralbelix.driver.data.repository_cached.account.VehicleDataStatic
 import co.ralbelix.driver.data.repository_cached.privacy.PrivacyDataStatic
-import co.ralbelix.driver.domain.interactors.CachedDataManager
+import co.ralbelix.common.domain.interactors.CachedDataManager
 import co.ralbelix.driver.domain.interactors.ReusableUseCase
 import co.ralbelix.driver.domain.models.Account.Account
 import co.ralbelix.driver.domain.models.Account.AccountResponse

@@ -3,7 +3,7 @@ package co.ralbelix.driver.domain.interactors.Account;
 import co.ralbelix.common.domain.executors.BusProvider;
 import co.ralbelix.driver.data.repository_cached.login.LoginConfigurationDataPref;
 import co.ralbelix.driver.data.repository_cached.settings.SettingsDataPref;
-import co.ralbelix.driver.domain.interactors.CachedDataManager;
+import co.ralbelix.common.domain.interactors.CachedDataManager;
 import co.ralbelix.driver.domain.models.OAuth.Login;
 import co.ralbelix.driver.domain.repository.OAuthDataSource;
 

@@ -2,7 +2,7 @@ package co.ralbelix.driver.domain.interactors.Account;
 
 import co.ralbelix.driver.data.repository_cached.account.AccountDataStatic;
 import co.ralbelix.driver.domain.interactors.BaseUseCase;
-import co.ralbelix.driver.domain.interactors.CachedDataManager;
+import co.ralbelix.common.domain.interactors.CachedDataManager;
 import co.ralbelix.driver.domain.models.Account.UpdateAccount;
 import co.ralbelix.driver.domain.models.errors.UpdateAccountError;
 import co.ralbelix.driver.domain.repository.AccountDataSource;

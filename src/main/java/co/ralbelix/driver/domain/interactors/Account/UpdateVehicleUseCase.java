@@ -3,7 +3,7 @@ package co.ralbelix.driver.domain.interactors.Account;
 import co.ralbelix.driver.data.repository_cached.account.VehicleDataPref;
 import co.ralbelix.driver.data.repository_cached.account.VehicleDataStatic;
 import co.ralbelix.driver.domain.interactors.BaseUseCase;
-import co.ralbelix.driver.domain.interactors.CachedDataManager;
+import co.ralbelix.common.domain.interactors.CachedDataManager;
 import co.ralbelix.driver.domain.models.UpdateVehicle;
 import co.ralbelix.driver.domain.models.Vehicle;
 import co.ralbelix.driver.domain.models.errors.UpdateVehicleError;

@@ -2,7 +2,7 @@ package co.ralbelix.driver.domain.interactors.Resources;
 
 import co.ralbelix.driver.data.repository_cached.resources.BanksDataStatic;
 import co.ralbelix.driver.domain.interactors.BaseUseCase;
-import co.ralbelix.driver.domain.interactors.CachedDataManager;
+import co.ralbelix.common.domain.interactors.CachedDataManager;
 import co.ralbelix.driver.domain.models.Resources.ResourceBanks;
 import co.ralbelix.driver.domain.models.errors.ResourcesError;
 import co.ralbelix.driver.domain.repository.ResourcesDataSource;

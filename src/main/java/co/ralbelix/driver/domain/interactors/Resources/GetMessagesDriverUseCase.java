@@ -2,7 +2,7 @@ package co.ralbelix.driver.domain.interactors.Resources;
 
 import co.ralbelix.driver.data.repository_cached.resources.MessagesDriverDataStatic;
 import co.ralbelix.driver.domain.interactors.BaseUseCase;
-import co.ralbelix.driver.domain.interactors.CachedDataManager;
+import co.ralbelix.common.domain.interactors.CachedDataManager;
 import co.ralbelix.driver.domain.models.Resources.ResourceMessagesDriver;
 import co.ralbelix.driver.domain.models.Resources.Resources;
 import co.ralbelix.driver.domain.models.errors.ResourcesError;

@@ -3,7 +3,7 @@ package co.ralbelix.driver.domain.interactors.Resources;
 import co.ralbelix.driver.data.repository_cached.resources.LanguagesDataStatic;
 import co.ralbelix.driver.data.repository_cached.resources.ServicesDataStatic;
 import co.ralbelix.driver.domain.interactors.BaseUseCase;
-import co.ralbelix.driver.domain.interactors.CachedDataManager;
+import co.ralbelix.common.domain.interactors.CachedDataManager;
 import co.ralbelix.driver.domain.models.Resources.Resources;
 import co.ralbelix.driver.domain.models.errors.ResourcesError;
 import co.ralbelix.driver.domain.repository.ResourcesDataSource;

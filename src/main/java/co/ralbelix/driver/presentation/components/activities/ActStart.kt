@@ -26,7 +26,8 @@ import co.ralbelix.common.presentation.utils.ContextUtils
 import co.ralbelix.common.presentation.utils.DeepLinkHandler
 import co.ralbelix.common.presentation.utils.FutureTask
 import co.ralbelix.common.presentation.utils.Insets
-import co.ralbelix.common.presentation.utils.InsetsUtils
+import co.ralbelix.common.presentation.utils.applyInsetsToView
+import co.ralbelix.common.presentation.utils.getDefaultTopInset
 import co.ralbelix.common.presentation.utils.OnApplyWindowInsetsListener
 import co.ralbelix.common.presentation.utils.PhoneUtils
 import co.ralbelix.common.presentation.utils.Side
@@ -121,7 +122,7 @@ class ActStart : TBActivity(), StartScreen {
         val statusBarHeight: Int = resources.getDimensionPixelSize(R.dimen.statusBarHeightForTransluscentStatus)
         // Pads only the top side of the container, falling back to the status bar height until
         // real insets arrive.
-        InsetsUtils.applyInsetsToView(view, InsetsUtils.getDefaultTopInset(statusBarHeight),
+        applyInsetsToView(view, getDefaultTopInset(statusBarHeight),
                 false, EnumSet.of(Side.TOP), object : OnApplyWindowInsetsListener {
             override fun onInsetsApplied(insets: Insets) {
                 insetsTop = insets.top

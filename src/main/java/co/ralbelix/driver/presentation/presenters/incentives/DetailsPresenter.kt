@@ -7,8 +7,9 @@ import co.ralbelix.common.domain.interactors.SharedPrefsUseCase
 import co.ralbelix.common.presentation.presenters.Presenter
 import co.ralbelix.common.presentation.screens.BaseScreen
 import co.ralbelix.common.presentation.utils.FormatUtils
-import co.ralbelix.common.presentation.utils.TimeFormattingUtils
-import co.ralbelix.common.presentation.utils.TimeUtils
+import co.ralbelix.common.presentation.utils.formatTimestampDifference
+import co.ralbelix.common.presentation.utils.parseISO8601toEpochWithoutTZ
+import co.ralbelix.common.presentation.utils.isSameDay
 import co.ralbelix.driver.R
 import co.ralbelix.driver.data.repository.Analytics.FirebaseAnalyticsRepository
 import co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository
@@ -111,13 +112,13 @@ class DetailsPresenter(
     ) {
         // All times are taken from the incentive's own ISO 8601 strings, including currentTime, so
         // the countdowns follow the server clock, not the device clock.
-        val startTimestamp = TimeFormattingUtils.parseISO8601toEpochWithoutTZ(incentive.startsIn)
+        val startTimestamp = parseISO8601toEpochWithoutTZ(incentive.startsIn)
         fillTitleForUpcoming(incentive, startTimestamp)
         fillSubtitleForUpcoming(incentive, startTimestamp, ctx)
     }
 
     private fun fillTitleForUpcoming(incentive: Incentive, startTimestamp: Long) {
-        val endTimestamp = TimeFormattingUtils.parseISO8601toEpochWithoutTZ(incentive.endsIn)
+        val endTimestamp = parseISO8601toEpochWithoutTZ(incentive.endsIn)
         val startsAtHour = FormatUtils.getHour(startTimestamp)
         val endsAtHour = FormatUtils.getHour(endTimestamp)
         screen.setHeaderUpcomingTitle("$startsAtHour - $endsAtHour")
@@ -129,12 +130,12 @@ class DetailsPresenter(
         startTimestamp: Long,
         ctx: Context
     ) {
-        val currentTime = TimeFormattingUtils.parseISO8601toEpochWithoutTZ(incentive.currentTime)
+        val currentTime = parseISO8601toEpochWithoutTZ(incentive.currentTime)
         // The "starts in" subtitle is shown only when the incentive starts on the same day as the
         // server-supplied current time; otherwise it is hidden.
-        if (TimeUtils.isSameDay(currentTime, startTimestamp)) {
+        if (currentTime.isSameDay(startTimestamp)) {
 
-            val diffMs = TimeFormattingUtils.formatTimestampDifference(
+            val diffMs = formatTimestampDifference(
                 incentive.currentTime,
                 incentive.startsIn,
                 ctx.getString(R.string.minKey),
@@ -155,7 +156,7 @@ class DetailsPresenter(
     }
 
     private fun fillTitleForActive(incentive: Incentive, ctx: Context) {
-        val diffMs = TimeFormattingUtils.formatTimestampDifference(
+        val diffMs = formatTimestampDifference(
             incentive.currentTime,
             incentive.endsIn,
             ctx.getString(R.string.minKey),
@@ -168,8 +169,8 @@ class DetailsPresenter(
     }
 
     private fun fillSubtitleForActive(incentive: Incentive) {
-        val startTimestamp = TimeFormattingUtils.parseISO8601toEpochWithoutTZ(incentive.startsIn)
-        val endTimestamp = TimeFormattingUtils.parseISO8601toEpochWithoutTZ(incentive.endsIn)
+        val startTimestamp = parseISO8601toEpochWithoutTZ(incentive.startsIn)
+        val endTimestamp = parseISO8601toEpochWithoutTZ(incentive.endsIn)
         val startsAtHour = FormatUtils.getHour(startTimestamp)
         val endsAtHour = FormatUtils.getHour(endTimestamp)
         screen.setHeaderActiveSubtitle("$startsAtHour - $endsAtHour")

@@ -3,7 +3,8 @@ package co.ralbelix.driver.presentation.presenters.incentives
 import android.content.Context
 
 import co.ralbelix.common.presentation.utils.FormatUtils
-import co.ralbelix.common.presentation.utils.TimeFormattingUtils
+import co.ralbelix.common.presentation.utils.formatTimestampDifference
+import co.ralbelix.common.presentation.utils.parseISO8601toEpochWithoutTZ
 import co.ralbelix.driver.R
 import co.ralbelix.driver.domain.models.incentives.DailyIncentives
 import co.ralbelix.driver.domain.models.incentives.Incentive
@@ -148,7 +149,7 @@ class IncentiveViewResolver(weeklyIncentives: List<DailyIncentives>) {
         val currentTime = incentive.currentTime
         val endsAt = incentive.endsIn
 
-        val formattedTimeDifference = TimeFormattingUtils.formatTimestampDifference(
+        val formattedTimeDifference = formatTimestampDifference(
             currentTime,
             endsAt,
             ctx.getString(R.string.minKey),
@@ -213,8 +214,8 @@ class IncentiveViewResolver(weeklyIncentives: List<DailyIncentives>) {
     private fun setUpcomingIncentiveViews(card: CardScreen, incentive: Incentive, ctx: Context) {
 
         // Both times are parsed without a time zone and shown as hours in the form "start - end".
-        val startTs = TimeFormattingUtils.parseISO8601toEpochWithoutTZ(incentive.startsIn)
-        val endTs = TimeFormattingUtils.parseISO8601toEpochWithoutTZ(incentive.endsIn)
+        val startTs = parseISO8601toEpochWithoutTZ(incentive.startsIn)
+        val endTs = parseISO8601toEpochWithoutTZ(incentive.endsIn)
 
         val startingIn = FormatUtils.getHour(startTs)
         val endingIn = FormatUtils.getHour(endTs)

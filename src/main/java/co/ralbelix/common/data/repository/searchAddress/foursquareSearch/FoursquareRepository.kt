@@ -8,7 +8,7 @@ import co.ralbelix.common.domain.interactors.searchAddress.foursquareSearch.Four
 import co.ralbelix.common.domain.models.Location.LatLng
 import co.ralbelix.common.domain.models.errors.searchAddress.foursquareSearch.FoursquareSearchError
 import co.ralbelix.common.domain.models.errors.searchAddress.foursquareSearch.NearbyPlacesError
-import co.ralbelix.common.domain.repository.searchAddress.foursquareSearch.FoursquareDataSource
+import co.ralbelix.common.domain.repository.FoursquareDataSource
 import java.net.URL
 import java.util.HashMap
 import retrofit.Callback
@@ -22,8 +22,16 @@ import retrofit.client.Response
 class FoursquareRepository : FoursquareDataSource {
     private var foursquareClient: FoursquareClient? = null
     private val foursquareSearchURL: String = "https://api.foursquare.com"
-    override lateinit var nearbyPlacesListener: FoursquareNearbyListener
-    override lateinit var searchPlacesListener: FoursquareSearchListener
+    private lateinit var nearbyPlacesListener: FoursquareNearbyListener
+    private lateinit var searchPlacesListener: FoursquareSearchListener
+
+    override fun setNearbyPlacesListener(listener: FoursquareNearbyListener) {
+        nearbyPlacesListener = listener
+    }
+
+    override fun setSearchPlacesListener(listener: FoursquareSearchListener) {
+        searchPlacesListener = listener
+    }
 
     companion object {
 

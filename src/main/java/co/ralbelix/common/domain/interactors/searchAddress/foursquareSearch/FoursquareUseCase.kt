@@ -7,7 +7,7 @@ import co.ralbelix.common.domain.models.errors.searchAddress.foursquareSearch.Ne
 import co.ralbelix.common.domain.models.searchAddress.foursquareSearch.FoursquareSearchResponse
 import co.ralbelix.common.domain.models.searchAddress.foursquareSearch.NearbyPlacesResponse
 import co.ralbelix.common.domain.repository.NearbyPlacesDataCached
-import co.ralbelix.common.domain.repository.searchAddress.foursquareSearch.FoursquareDataSource
+import co.ralbelix.common.domain.repository.FoursquareDataSource
 import co.ralbelix.common.presentation.utils.MathUtils
 
 /**

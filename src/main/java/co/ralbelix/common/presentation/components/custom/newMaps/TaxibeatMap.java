@@ -40,6 +40,7 @@ import co.ralbelix.common.domain.models.Location.TaxibeatMarker;
 import co.ralbelix.common.domain.models.Location.TaxibeatPolygon;
 import co.ralbelix.common.domain.models.Location.TaxibeatPolyline;
 import co.ralbelix.common.presentation.utils.ViewUtils;
+import co.ralbelix.common.presentation.utils.maps.LatLngInterpolator;
 import co.ralbelix.common.presentation.utils.maps.PolyUtil;
 
 import com.google.android.gms.maps.CameraUpdateFactory;

@@ -1,6 +1,6 @@
 package co.ralbelix.driver.data.entities.mappers.Resources;
 
-import co.ralbelix.driver.data.entities.responses.ReverseGeocode.GoogleReverseGeocode.AddressComponent;
+import co.ralbelix.common.data.entities.responses.searchAddress.AddressComponentRaw;
 import co.ralbelix.driver.domain.models.Resources.Country;
 
 /**
@@ -8,16 +8,16 @@ import co.ralbelix.driver.domain.models.Resources.Country;
  */
 public class CountryMapper {
 
-    public Country transform(AddressComponent entity) {
+    public Country transform(AddressComponentRaw entity) {
         if (entity == null) {
             return null;
         }
 
         Country country = new Country();
-        country.setName(entity.getLongName());
+        country.setName(entity.getLong_name());
         // The component's short name is stored as the ISO code, and its long name as the display
         // name.
-        country.setIsoCode(entity.getShortName());
+        country.setIsoCode(entity.getShort_name());
         return country;
     }
 

@@ -1,5 +1,8 @@
 package co.ralbelix.driver.data.entities.responses.statistics;
 
+import co.ralbelix.driver.data.entities.responses.driver_earnings.Current;
+import co.ralbelix.driver.data.entities.responses.driver_earnings.Recent;
+
 /**
  * Both fields start as empty objects, so getters return non-null until a setter is given null.
  */

@@ -11,7 +11,8 @@ import co.ralbelix.common.presentation.components.custom.CustomToolbar
 import co.ralbelix.common.presentation.components.custom.newMaps.MapListenerAdapter
 import co.ralbelix.common.presentation.components.custom.newMaps.TaxibeatMap
 import co.ralbelix.common.presentation.presenters.Presenter
-import co.ralbelix.common.presentation.utils.InsetsUtils
+import co.ralbelix.common.presentation.utils.applyInsetsToView
+import co.ralbelix.common.presentation.utils.getDefaultTopInset
 import co.ralbelix.common.presentation.utils.Side
 import co.ralbelix.common.presentation.utils.ViewUtils
 import co.ralbelix.driver.R
@@ -68,12 +69,12 @@ class DetailsMapActivity : TBActivity(), DetailsMapScreen {
             overridePendingTransition(0, R.anim.slide_out_to_right)
         }
 
-        val initialTopInset = InsetsUtils.getDefaultTopInset(
+        val initialTopInset = getDefaultTopInset(
             resources.getDimensionPixelSize(
                 R.dimen.statusBarHeightForTransluscentStatus
             )
         )
-        InsetsUtils.applyInsetsToView(
+        applyInsetsToView(
             rootView, initialTopInset, false, EnumSet.of(Side.TOP), null
         )
     }

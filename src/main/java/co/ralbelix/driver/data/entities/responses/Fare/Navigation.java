@@ -1,0 +1,4 @@
+package co.ralbelix.driver.data.entities.responses.Fare;
+
+public class Navigation {
+}

@@ -1,0 +1,4 @@
+package co.ralbelix.driver.data.entities.responses;
+
+public class GeofencingPoi {
+}

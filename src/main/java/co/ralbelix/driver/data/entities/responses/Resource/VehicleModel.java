@@ -1,0 +1,6 @@
+package co.ralbelix.driver.data.entities.responses.Resource;
+
+import java.io.Serializable;
+
+public class VehicleModel implements Serializable {
+}

@@ -1,0 +1,6 @@
+package co.ralbelix.driver.data.entities.responses.ServiceAvailabiiltyResponse;
+
+import java.io.Serializable;
+
+public class FareDetail implements Serializable {
+}

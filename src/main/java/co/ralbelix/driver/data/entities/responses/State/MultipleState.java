@@ -1,0 +1,6 @@
+package co.ralbelix.driver.data.entities.responses.State;
+
+import java.io.Serializable;
+
+public class MultipleState implements Serializable {
+}

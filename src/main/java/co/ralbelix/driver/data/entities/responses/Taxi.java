@@ -1,0 +1,6 @@
+package co.ralbelix.driver.data.entities.responses;
+
+import java.io.Serializable;
+
+public class Taxi implements Serializable {
+}
