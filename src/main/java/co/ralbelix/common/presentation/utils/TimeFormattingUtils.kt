@@ -1,5 +1,6 @@
 package co.ralbelix.common.presentation.utils
 
+import co.ralbelix.common.presentation.utils.FormatUtils.parseISO8601toEpoch
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale

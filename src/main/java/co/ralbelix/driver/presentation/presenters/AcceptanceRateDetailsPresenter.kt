@@ -26,7 +26,7 @@ class AcceptanceRateDetailsPresenter(val screen: AcceptanceRateDetailsScreen) :
 
     private fun showFraction() {
         // isPositive() picks only the styling; the same fraction goes to either screen method.
-        if (rate.isPositive()) {
+        if (rate.isPositive) {
             screen.showPositiveRate(rate.fraction)
         } else {
             screen.showNegativeRate(rate.fraction)

@@ -206,7 +206,12 @@ public class DocumentsUploadPresenter extends BasePresenter implements Presenter
     private static int sensorToDeviceRotation(CameraCharacteristics characteristics, int surfaceRotation) {
         Integer sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
         int sensor = sensorOrientation == null ? 0 : sensorOrientation;
-        return (sensor + surfaceRotation * 90 + 360) % 360;
+        Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
+        int device = surfaceRotation * 90;
+        if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
+            return (sensor + device) % 360;
+        }
+        return (sensor - device + 360) % 360;
     }
 
     /** Scales and turns the preview so it fills the TextureView upright on the current display. */

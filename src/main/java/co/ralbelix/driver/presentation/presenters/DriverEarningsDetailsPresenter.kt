@@ -49,11 +49,11 @@ class DriverEarningsDetailsPresenter(
         }
     }
 
-    private fun showRides() = screen.showRides(data.getRides())
+    private fun showRides() = screen.showRides(data.rides)
 
     private fun showAcceptanceRate() {
-        val acceptance: Int = data.acceptanceRate.getFraction()
-        if (data.acceptanceRate.isPositive) {
+        val acceptance: Int = data.getAcceptanceRate().fraction
+        if (data.getAcceptanceRate().isPositive) {
             screen.showPositiveAcceptance(acceptance)
         } else {
             screen.showNegativeAcceptance(acceptance)
@@ -61,8 +61,8 @@ class DriverEarningsDetailsPresenter(
     }
 
     private fun showCancellationRate() {
-        val cancellation: Int = data.cancellationRate.getFraction()
-        if (data.cancellationRate.isPositive) {
+        val cancellation: Int = data.getCancellationRate().fraction
+        if (data.getCancellationRate().isPositive) {
             screen.showPositiveCancellation(cancellation)
         } else {
             screen.showNegativeCancellation(cancellation)
@@ -116,7 +116,7 @@ class DriverEarningsDetailsPresenter(
     }
 
     fun onRidesClicked() {
-        beatNavigator.navigateToRidesBreakdown(screen.getScreenContext(), data.getMyRides())
+        beatNavigator.navigateToRidesBreakdown(screen.getScreenContext(), data.myRides)
     }
 
     fun onAcceptanceRateClicked() {

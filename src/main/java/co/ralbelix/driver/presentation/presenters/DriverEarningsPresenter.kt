@@ -24,7 +24,7 @@ class DriverEarningsPresenter(
         DriverEarningsRepository.INSTANCE as DriverEarningsDataSource
     ),
     private val firebaseAnalyticsUseCase: FirebaseAnalyticsUseCase = FirebaseAnalyticsUseCase(
-        FirebaseAnalyticsRepository as AnalyticsDataSource,
+        FirebaseAnalyticsRepository,
         true
     ),
     private val uiBus: SafeBus = SafeBus(BusProvider.getUIBusInstance())

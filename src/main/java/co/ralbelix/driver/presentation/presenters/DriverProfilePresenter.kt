@@ -7,6 +7,7 @@ import androidx.annotation.VisibleForTesting
 
 import co.ralbelix.common.presentation.components.navigation.Navigator
 import co.ralbelix.common.presentation.presenters.Presenter
+import co.ralbelix.common.presentation.screens.BaseScreen
 import co.ralbelix.driver.R
 import co.ralbelix.driver.data.repository.Account.AccountRepository
 import co.ralbelix.driver.data.repository.DriverStatisticsRepository
@@ -23,7 +24,7 @@ import co.ralbelix.driver.presentation.screens.DriverProfileScreen
 
 import com.squareup.otto.Subscribe
 
-class DriverProfilePresenter(override val screen: DriverProfileScreen,
+class DriverProfilePresenter(private val screen: DriverProfileScreen,
                              private val navigator: Navigator = Navigator): BasePresenter(), Presenter  {
 
     private var accountResponse: AccountResponse? = null
@@ -35,7 +36,9 @@ class DriverProfilePresenter(override val screen: DriverProfileScreen,
     private var email: String? = null
     private var phone: String? = null
 
-    override val analyticsScreenName: String? = null
+    override fun getScreen(): BaseScreen = screen
+
+    override fun getAnalyticsScreenName(): String? = null
 
 
     fun initialize() {

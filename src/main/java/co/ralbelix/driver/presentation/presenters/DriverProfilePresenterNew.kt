@@ -1,6 +1,7 @@
 package co.ralbelix.driver.presentation.presenters
 
 import co.ralbelix.common.presentation.presenters.Presenter
+import co.ralbelix.common.presentation.screens.BaseScreen
 import co.ralbelix.driver.data.repository.Account.AccountRepository
 import co.ralbelix.driver.data.repository.DriverStatisticsRepository
 import co.ralbelix.driver.domain.interactors.Account.AccountUseCase
@@ -16,7 +17,7 @@ import co.ralbelix.driver.presentation.screens.DriverProfileScreenNew
 import com.squareup.otto.Subscribe
 
 class DriverProfilePresenterNew(
-    override val screen: DriverProfileScreenNew
+    private val screen: DriverProfileScreenNew
 ) : BasePresenter(), Presenter {
 
     fun initialize() {
@@ -177,7 +178,7 @@ class DriverProfilePresenterNew(
 
     private fun getStatistics() {
         // Asks the statistics request to embed the ratings, which fillDriverRatings reads.
-        val params = hashMapOf<String, Any>("embed" to "ratings")
+        val params = hashMapOf("embed" to "ratings")
         GetDriverStatisticsUseCase(DriverStatisticsRepository).getDriverStatistics(params)
     }
 
@@ -259,6 +260,8 @@ class DriverProfilePresenterNew(
     /**
      * This screen reports no analytics screen name.
      */
+    override fun getScreen(): BaseScreen = screen
+
     override fun getAnalyticsScreenName(): Nothing? = null
 
     override fun start() {}

@@ -191,8 +191,7 @@ class EarningsBalancePresenter(
                 context = screen.screenContext,
                 url = transactionUrl,
                 title = getString(R.string.rideDetailsKey),
-                headerToken = prefsUseCase.getStringPref("Token"),
-                isKybUrl = false
+                token = prefsUseCase.getStringPref("Token")
         )
     }
 
@@ -205,11 +204,11 @@ class EarningsBalancePresenter(
      * handleResponseData.
      */
     private fun showInstantPaymentConfirmation(response: InstantPaymentConfirmationResponse) {
-        screen.refreshRecyclerHeader(delay = HEADER_REFRESH_DELAY)
+        screen.refreshRecyclerHeader(delayMillis = HEADER_REFRESH_DELAY)
         beatNavigator.navigateToInstantPaymentConfirmation(
-                requestCode = CONFIRMATION_REQUEST_CODE,
-                context = screen.screenContext,
-                response = response)
+                CONFIRMATION_REQUEST_CODE,
+                screen.screenContext,
+                response)
     }
 
     /**
@@ -218,7 +217,7 @@ class EarningsBalancePresenter(
      */
     private fun showInstantPaymentFailureReceived(response: InstantPaymentFailureResponse) {
         showExpectedErrorDialog()
-        screen.updateRecyclerHeader(response.balanceDetails, delay = HEADER_UPDATE_DELAY)
+        screen.updateRecyclerHeader(response.balanceDetails, delayMillis = HEADER_UPDATE_DELAY)
     }
 
     private fun showExpectedErrorDialog() {
@@ -227,7 +226,7 @@ class EarningsBalancePresenter(
 
     private fun showUnexpectedErrorDialog() {
         screen.showUnexpectedErrorDialog()
-        screen.refreshRecyclerHeader(delay = HEADER_REFRESH_DELAY)
+        screen.refreshRecyclerHeader(delayMillis = HEADER_REFRESH_DELAY)
     }
 
     /**
@@ -236,7 +235,7 @@ class EarningsBalancePresenter(
      */
     fun handleResponseData(success: Boolean, data: BalanceDetails?) {
         if (success && data != null) {
-            screen.updateRecyclerHeader(data, delay = NO_DELAY)
+            screen.updateRecyclerHeader(data, delayMillis = NO_DELAY)
         }
     }
 

@@ -17,6 +17,7 @@ import co.ralbelix.common.presentation.utils.ViewUtils
 import co.ralbelix.common.presentation.utils.location.LastLocationProvider
 import co.ralbelix.common.presentation.utils.location.LocationClientError
 import co.ralbelix.common.presentation.utils.location.isGpsEnabled
+import co.ralbelix.common.presentation.screens.BaseScreen
 import co.ralbelix.driver.R
 import co.ralbelix.driver.data.repository.Account.AccountRepository
 import co.ralbelix.driver.data.repository.DriverStatisticsRepository
@@ -52,7 +53,7 @@ import java.util.Locale
 import timber.log.Timber
 
 class StartPresenter
-constructor(override val screen: StartScreen,
+constructor(private val screen: StartScreen,
             private val driverApplication: DriverApplication = DriverApplication.getInstance() as DriverApplication,
             private val debugHelper: DebugHelper = DebugHelper(screen.getScreenContext()),
             private val retryTask: RepeatableTask = RepeatableTask(1000L),
@@ -114,6 +115,8 @@ constructor(override val screen: StartScreen,
             }
             return permissions.toTypedArray()
         }
+
+    override fun getScreen(): BaseScreen = screen
 
     override fun getAnalyticsScreenName(): Nothing? {
         return null
@@ -235,8 +238,8 @@ constructor(override val screen: StartScreen,
                         // In debug, the country comes from the shared profile, lowercased with
                         // Locale.ENGLISH so the result does not depend on the device locale.
                         // Otherwise the values built into the resources are used.
-                        val countryName = sharedProfile.configurationLocale.toLowerCase(Locale.ENGLISH)
-                        val countryLoginName = sharedProfile.configurationRegion.toLowerCase(Locale.ENGLISH)
+                        val countryName = sharedProfile.configurationLocale.lowercase(Locale.ENGLISH)
+                        val countryLoginName = sharedProfile.configurationRegion.lowercase(Locale.ENGLISH)
                         sharedPrefsUseCase.savePref("country", countryName)
                         sharedPrefsUseCase.savePref("countryLogin", countryLoginName)
                         sharedPrefsUseCase.savePref("sandboxAppKey", sharedProfile.configurationKey)
@@ -334,6 +337,7 @@ constructor(override val screen: StartScreen,
                 screen.finishScreen()
                 return
             }
+            AccountResponse.AccountStatus.ACTIVE -> Unit
         }
         driverApplication.startSinchIntegration()
         sharedPrefsUseCase.savePref("referral_code", "")
@@ -531,10 +535,10 @@ constructor(override val screen: StartScreen,
 
     private fun storePositionParameters(lastKnownLocation: Location) {
         if (lastKnownLocation.hasPosition()) {
-            this.sharedPrefsUseCase.savePref("latitude", lastKnownLocation.getPosition().getLatitude())
+            this.sharedPrefsUseCase.savePref("latitude", lastKnownLocation.getPosition().latitude)
             // The preference key "longtitude" is spelled this way. Anything reading it must use
             // the same key.
-            this.sharedPrefsUseCase.savePref("longtitude", lastKnownLocation.getPosition().getLongitude())
+            this.sharedPrefsUseCase.savePref("longtitude", lastKnownLocation.getPosition().longitude)
             this.sharedPrefsUseCase.savePref("bearing", lastKnownLocation.getBearing())
 
             // Horizontal accuracy is saved only below 10000. When it is not, the previously stored
@@ -591,9 +595,9 @@ constructor(override val screen: StartScreen,
     private fun getCorrectedPosition(lastKnownPosition: LatLng, geographicCoordinatesAxis: String): String {
         var correctedPosition: String
         if (geographicCoordinatesAxis == LAT && !(lastKnownPosition.latitude == 0.0)) {
-            correctedPosition = lastKnownPosition.getLatString()
+            correctedPosition = lastKnownPosition.latString
         } else if (geographicCoordinatesAxis == LNG && !(lastKnownPosition.longitude == 0.0)) {
-            correctedPosition = lastKnownPosition.getLonString()
+            correctedPosition = lastKnownPosition.lonString
         } else {
             correctedPosition = ""
         }

@@ -176,7 +176,7 @@ class BeatQueueDelegate(
     }
 
     private fun initializeBeatQueueTask() {
-        beatQueueTask = RepeatableTask(interval, object : RepeatableTask.TaskListener {
+        beatQueueTask = RepeatableTask(interval.toLong(), object : RepeatableTask.TaskListener {
             override fun onTaskUpdate() {
                 onTaskUpdateActions()
             }
@@ -232,7 +232,7 @@ class BeatQueueDelegate(
         beatQueueTask.interval()
         // The server says the driver is not in the queue, so local queue state and the stored
         // preferences are dropped.
-        if (error.isNotInQueue) {
+        if (error.isNotInQueue()) {
             goAvailable()
             queueWaitingIn = null
             queueWaitingInStatus = null
@@ -266,7 +266,7 @@ class BeatQueueDelegate(
         enterExitQueueInProgress = false
 
         screen.showQueueStatusViews(true, false)
-        val response: BeatQueueStatusResponse? = beatQueue.toQueueStatus()
+        val response: BeatQueueStatusResponse = beatQueue.toQueueStatus()
         screen.updateQueueStatusViews(response, queueWaitingIn?.name ?: "")
 
         startBeatQueueTask()
@@ -279,7 +279,7 @@ class BeatQueueDelegate(
 
         // Already being in the queue counts as a successful join. The queue is persisted and the
         // method returns before the stored preferences are cleared.
-        if (error.isErrorAlreadyInQueue) {
+        if (error.isErrorAlreadyInQueue()) {
             queueWaitingIn?.let {
                 storeQueueInPrefs(it)
                 screen.showQueueStatusViews(true, false)
@@ -297,7 +297,7 @@ class BeatQueueDelegate(
 
         if (error.isNetworkTypeError || error.hasRetrofitError()) {
             screen.showNoInternetError()
-        } else if (error.isErrorQueueFull) {
+        } else if (error.isErrorQueueFull()) {
             screen.showQueueFullError()
         } else {
             screen.showSimpleError(error)
@@ -508,7 +508,7 @@ class BeatQueueDelegate(
         }
         // Only queues valid to enter are kept, sorted by ascending distance in whole units
         // returned by distanceTo.
-        queuesNearby = beatQueues?.filter { queue -> queue.isValidToEnter() }?.sortedBy {
+        queuesNearby = beatQueues?.filter { queue -> queue.isValidToEnter }?.sortedBy {
             it.distance
         }
     }

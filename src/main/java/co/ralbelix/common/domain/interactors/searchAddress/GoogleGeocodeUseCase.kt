@@ -30,7 +30,7 @@ class GoogleGeocodeUseCase(geocodeList: ArrayList<BeatGoogleGeocodeDataSource>, 
     init {
         // Registers itself on every source, so whichever one is active reports back here.
         geocodeList.forEach {
-            it.setGeocodeListener(this)
+            it.geocodeListener = this
         }
     }
 
@@ -88,6 +88,6 @@ class GoogleGeocodeUseCase(geocodeList: ArrayList<BeatGoogleGeocodeDataSource>, 
         this.googleApiKey = apiKey
         this.distanceThresholdLimit = distanceThresholdLimit
         // An empty geocodeList makes this index throw.
-        geocodeList[counter].getAddress(query = query, countryIso = country, language = language, googleApiKey = apiKey)
+        geocodeList[counter].getAddress(address = query, country = country, language = language, apiKey = apiKey)
     }
 }

@@ -23,8 +23,8 @@ class GooglePlacesUseCase(placeDetailsRepository: GooglePlaceDetailsDataSource, 
     private val useCaseListener: GooglePlacesUseCaseListener = useCaseListener
 
     init {
-        this.predictionsRepository.setPredictionsListener(this)
-        this.placeDetailsRepository.setPlaceDetailsListener(this)
+        this.predictionsRepository.predictionsListener = this
+        this.placeDetailsRepository.placeDetailsListener = this
     }
 
     fun getGooglePlacesPredictions(query: String, searchCenter: LatLng, radius: String, countryIso: String, apiKey: String) {

@@ -51,4 +51,11 @@ public class Error implements Serializable {
     public boolean isNetworkTypeError() {
         return NETWORK_ERROR.equals(name);
     }
+
+    /**
+     * True when the request never reached the server (no connection): ErrorMapper's type 0.
+     */
+    public boolean hasRetrofitError() {
+        return isNetworkTypeError() && type == 0;
+    }
 }

@@ -114,24 +114,24 @@ object DriverEarningsMapper {
         earningsChart = EarningsChart().apply {
           axis = EarningsAxis()
           axis?.x = arrayOf(
-            AxisLabel(label = string(R.string.statsDetailsDaysMonday)),
-            AxisLabel(label = string(R.string.statsDetailsDaysTuesday)),
-            AxisLabel(label = string(R.string.statsDetailsDaysWednesday)),
-            AxisLabel(label = string(R.string.statsDetailsDaysThursday)),
-            AxisLabel(label = string(R.string.statsDetailsDaysFriday)),
-            AxisLabel(label = string(R.string.statsDetailsDaysSaturday)),
-            AxisLabel(label = string(R.string.statsDetailsDaysSunday)),
+            AxisLabel(text = string(R.string.statsDetailsDaysMonday)),
+            AxisLabel(text = string(R.string.statsDetailsDaysTuesday)),
+            AxisLabel(text = string(R.string.statsDetailsDaysWednesday)),
+            AxisLabel(text = string(R.string.statsDetailsDaysThursday)),
+            AxisLabel(text = string(R.string.statsDetailsDaysFriday)),
+            AxisLabel(text = string(R.string.statsDetailsDaysSaturday)),
+            AxisLabel(text = string(R.string.statsDetailsDaysSunday)),
           )
 
           // Disable future dates
           daily.firstOrNull()?.day?.let { day ->
-            axis?.x?.let { it[day - 1].isFocused = true }
+            axis?.x?.let { it[day - 1].focused = true }
             // Labels at index day..6 are the days after today. For example, day 3 (Wednesday)
             // focuses index 2 and disables Thursday through Sunday.
             val future = day
             axis?.x?.let { labels ->
               (future..labels.lastIndex).forEach {
-                labels[it].isEnabled = false
+                labels[it].enabled = false
               }
             }
           }
@@ -165,11 +165,11 @@ object DriverEarningsMapper {
             // Only today's bar counts as current. When dayValue is 0, no day from 1 to 7 matches.
             val isCurrent = data.day == dayValue
             EarningsBar(
-              maxHeight = 2.0 * stepsize,
-              overview = dailyToSummary(daily = data, isCurrent = isCurrent),
-              description = "day${index + 1}Bar",
+              maxValue = 2.0 * stepsize,
+              primary = dailyToSummary(daily = data, isCurrent = isCurrent),
+              primaryLabel = "day${index + 1}Bar",
               // Show peak value if past day
-              value = if (!isCurrent) data.top?.total?.amount ?: data.total?.amount ?: 0.0 else 0.0,
+              secondaryValue = if (!isCurrent) data.top?.total?.amount ?: data.total?.amount ?: 0.0 else 0.0,
             )
           }
         }
@@ -211,7 +211,7 @@ object DriverEarningsMapper {
                 weeks[4 - 1 - index].let {
                   val span = buildTimeSpan(startDate = it.weekStart, endDate = it.weekEnd)
                   val available = it.top != null || it.total != null
-                  this[index] = if (index == 3) AxisLabel(label = span, isFocused = true) else AxisLabel(label = span, isEnabled = available)
+                  this[index] = if (index == 3) AxisLabel(text = span, focused = true) else AxisLabel(text = span, enabled = available)
                 }
               }
             }.requireNoNulls()
@@ -238,11 +238,11 @@ object DriverEarningsMapper {
             val isCurrent = index == weeks.lastIndex
             val data = weeks.reversed()[index]
             EarningsBar(
-              maxHeight = 2.0 * stepsize,
-              overview = weeklyToSummary(weekly = data, isCurrent = isCurrent),
-              description = "week${index + 1}Bar",
+              maxValue = 2.0 * stepsize,
+              primary = weeklyToSummary(weekly = data, isCurrent = isCurrent),
+              primaryLabel = "week${index + 1}Bar",
               // Show peak value if past week
-              value = if (!isCurrent) data.top?.total?.amount ?: data.total?.amount ?: 0.0 else 0.0,
+              secondaryValue = if (!isCurrent) data.top?.total?.amount ?: data.total?.amount ?: 0.0 else 0.0,
             )
           }
         }
@@ -276,7 +276,7 @@ object DriverEarningsMapper {
       rate.amount?.let { value = it }
       rate.total?.let { total = it }
       // The flag is inverted: a threshold warning marks the rate as not positive.
-      rate.thresholdWarning?.let { positive = !it }
+      rate.thresholdWarning?.let { isPositive = !it }
     }
   }
 
@@ -400,7 +400,7 @@ object DriverEarningsMapper {
     daily: Daily,
     isCurrent: Boolean = false,
   ) = EarningsOverview().apply overview@{
-    current = isCurrent
+    this.isCurrent = isCurrent
 
     // toPreviousGrowth compares against the earlier period, using the sign of comparison.amount.
     // toPreviousAmount uses only the sign of this period's own total.
@@ -415,7 +415,7 @@ object DriverEarningsMapper {
     daily.rides?.let { rides = it }
     breakdown = EarningsBreakdown().apply {
       // A breakdown is marked past unless it belongs to the bar currently in progress.
-      past = !isCurrent
+      isPast = !isCurrent
       toPreviousGrowth = this@overview.toPreviousGrowth
       growth = this@overview.growth
 
@@ -456,7 +456,7 @@ object DriverEarningsMapper {
     weekly: Weekly,
     isCurrent: Boolean = false,
   ) = EarningsOverview().apply overview@{
-    current = isCurrent
+    this.isCurrent = isCurrent
 
     weekly.comparison?.amount?.let { toPreviousGrowth = numberToComparable(it) }
     weekly.total?.amount?.let { toPreviousAmount = numberToComparable(it) }
@@ -470,7 +470,7 @@ object DriverEarningsMapper {
     breakdown = EarningsBreakdown().apply {
       // Missing dates are passed as null to the date formatter.
       timePeriod = buildTimeSpan(weekly.weekStart, weekly.weekEnd)
-      past = !isCurrent
+      isPast = !isCurrent
       toPreviousGrowth = this@overview.toPreviousGrowth
       growth = this@overview.growth
 

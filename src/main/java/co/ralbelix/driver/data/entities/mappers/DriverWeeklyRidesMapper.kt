@@ -42,31 +42,31 @@ object DriverWeeklyRidesMapper {
         }
 
         // Days are listed in reverse of the response order.
-        val days: Array<RidesBreakdownDay?> = rideEarnings.days.reversed().map { day: Day ->
+        val days: Array<RidesBreakdownDay> = rideEarnings.days!!.reversed().map { day: Day ->
             val rideBreakdownDay = RidesBreakdownDay()
             if (day.day != null) {
                 // Without a date the label keeps a trailing space, e.g. "MONDAY ".
                 val formattedDate = day.date?.let { FormatUtils.getFormattedDateFromShort(it, "d/M") } ?: ""
                 // day is 1-based: 1 gives Monday, 7 gives Sunday. Values outside 1 to 7 throw.
-                val activeDay = DAYS[day.day.toInt() - 1].uppercase(Locale.getDefault())
+                val activeDay = DAYS[day.day!!.toInt() - 1].uppercase(Locale.getDefault())
                 rideBreakdownDay.day = "$activeDay $formattedDate"
             }
             // A day without items keeps rides unset.
             if (day.items != null) {
-                val items: Array<RidesBreakdownRide?> = day.items.map { item ->
+                val items: Array<RidesBreakdownRide> = day.items!!.map { item ->
                     val ride = RidesBreakdownRide()
                     // Null fields keep the default values of RidesBreakdownRide.
                     if (item.time != null) {
-                        ride.time = item.time
+                        ride.time = item.time!!
                     }
                     if (item.address != null) {
-                        ride.pickup = item.address
+                        ride.pickup = item.address!!
                     }
                     if (item.totalFareAmount != null) {
-                        ride.amount = item.totalFareAmount
+                        ride.amount = item.totalFareAmount!!
                     }
-                    if (item.url != null && item.url.href != null) {
-                        ride.webViewUrl = item.url.href
+                    if (item.url?.href != null) {
+                        ride.webViewUrl = item.url!!.href
                     }
                     ride
                 }.toTypedArray()

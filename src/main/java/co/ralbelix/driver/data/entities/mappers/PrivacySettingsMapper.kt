@@ -25,8 +25,8 @@ class PrivacySettingsMapper {
         response?.links?.let { links: co.ralbelix.driver.data.entities.responses.PrivacyLinks ->
             Privacy(
                 links = links.transformLinks(),
-                toggles = PrivacyTogglesMapper().transformAll(response.toggleItems),
-                externalUrl = response.privacyUrl
+                toggleItems = PrivacyTogglesMapper().transformAll(response.toggleItems),
+                privacyUrl = response.privacyUrl
             )
         } ?: Privacy(null, null, null)
 
@@ -36,6 +36,6 @@ class PrivacySettingsMapper {
     private fun co.ralbelix.driver.data.entities.responses.PrivacyLinks.transformLinks(): PrivacyLinks {
         val getLink: LinkRaw? = this.getPreferences
         val setLink: LinkRaw? = this.setPreferences
-        return PrivacyLinks(getPreferences = getLink?.toLink(), setPreferences = setLink?.toLink())
+        return PrivacyLinks(getPrefs = getLink?.toLink(), setPrefs = setLink?.toLink())
     }
 }

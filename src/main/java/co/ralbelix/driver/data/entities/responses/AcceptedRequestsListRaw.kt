@@ -12,5 +12,5 @@ data class AcceptedRequestsListRaw(
 
 ) : DriverResponse() {
 
-    fun toAcceptedRequestsResponse() = AcceptedRequestsResponse(totalAccepted = items.size)
+    fun toAcceptedRequestsResponse() = AcceptedRequestsResponse(acceptedRequests = items.size)
 }

@@ -72,7 +72,7 @@ object AccountRepository : AccountDataSource {
             override fun failure(error: RetrofitError) {
                 // Each failure is wrapped in an operation-specific Error subtype, so subscribers
                 // can tell which request failed from the event type alone.
-                BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(GetAccountError(), error))
+                BusProvider.getRestBusInstance().post(ErrorMapper().transform(GetAccountError(), error))
             }
         })    }
 
@@ -85,7 +85,7 @@ object AccountRepository : AccountDataSource {
             }
 
             override fun failure(error: RetrofitError) {
-                BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(UpdateAccountError(), error))
+                BusProvider.getRestBusInstance().post(ErrorMapper().transform(UpdateAccountError(), error))
             }
         })    }
 
@@ -97,7 +97,7 @@ object AccountRepository : AccountDataSource {
             }
 
             override fun failure(error: RetrofitError) {
-                 BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(CreateAccountError(),error))
+                 BusProvider.getRestBusInstance().post(ErrorMapper().transform(CreateAccountError(),error))
             }
 
 
@@ -113,7 +113,7 @@ object AccountRepository : AccountDataSource {
             }
 
             override fun failure(error: RetrofitError) {
-                BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(VerifyPhoneError(),error))
+                BusProvider.getRestBusInstance().post(ErrorMapper().transform(VerifyPhoneError(),error))
 
             }
 
@@ -125,11 +125,11 @@ object AccountRepository : AccountDataSource {
             override fun success(resetAccountPasswordResponse: ResetAccountPasswordResponse, response: Response) {
                 // The response body is not read here. Only the HTTP Response is passed, together
                 // with a fresh marker object that tells subscribers which call succeeded.
-                BusProvider.getRestBusInstance().post(SuccessMapper<Success>().transform(ResetSMSCodeResponse(), response))
+                BusProvider.getRestBusInstance().post(SuccessMapper().transform(ResetSMSCodeResponse(), response))
             }
 
             override fun failure(error: RetrofitError) {
-                BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(ResetSMSCodeError(), error))
+                BusProvider.getRestBusInstance().post(ErrorMapper().transform(ResetSMSCodeError(), error))
             }
         })
 
@@ -140,14 +140,14 @@ object AccountRepository : AccountDataSource {
             override fun success(resetAccountPasswordVoiceResponse: ResetAccountPasswordVoiceResponse, response: Response) {
                 // The success event type is shared with resendCodeViaVoice, so a subscriber cannot
                 // tell these two calls apart by type alone.
-                BusProvider.getRestBusInstance().post(SuccessMapper<Success>().transform(ResetViaVoiceCodeResponse(),response))
+                BusProvider.getRestBusInstance().post(SuccessMapper().transform(ResetViaVoiceCodeResponse(),response))
 
             }
 
             override fun failure(error: RetrofitError) {
                 // The failure event type is ResetSMSCodeError, the same as resetSMSCode, so a
                 // subscriber cannot tell which reset channel failed.
-                BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(ResetSMSCodeError(),error))
+                BusProvider.getRestBusInstance().post(ErrorMapper().transform(ResetSMSCodeError(),error))
             }
         })
     }
@@ -157,11 +157,11 @@ object AccountRepository : AccountDataSource {
             override fun success(changePhoneNumberResponse: ChangePhoneNumberResponse, response: Response) {
                 // The fully qualified name chooses the domain model, because the data-layer
                 // response class with the same simple name is imported above.
-                BusProvider.getRestBusInstance().post(SuccessMapper<Success>().transform(co.ralbelix.driver.domain.models.Account.ChangePhoneNumberResponse(),response))
+                BusProvider.getRestBusInstance().post(SuccessMapper().transform(co.ralbelix.driver.domain.models.Account.ChangePhoneNumberResponse(),response))
             }
 
             override fun failure(error: RetrofitError) {
-                BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(ChangePhoneNumberError(),error))
+                BusProvider.getRestBusInstance().post(ErrorMapper().transform(ChangePhoneNumberError(),error))
             }
 
         })
@@ -170,11 +170,11 @@ object AccountRepository : AccountDataSource {
     override fun resendCodeForChangePhoneNumberViaSMS(params: Map<String, String>) {
         client.resendCodeForChangePhoneNumberViaSMS(params,object : Callback<ChangePhoneNumberViaSMSResponse>{
             override fun success(t: ChangePhoneNumberViaSMSResponse, response: Response) {
-                BusProvider.getRestBusInstance().post(SuccessMapper<Success>().transform(ResendCodeViaSMSResponse(),response))
+                BusProvider.getRestBusInstance().post(SuccessMapper().transform(ResendCodeViaSMSResponse(),response))
             }
 
             override fun failure(error: RetrofitError) {
-                BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(ResendCodeViaSMSError(),error))
+                BusProvider.getRestBusInstance().post(ErrorMapper().transform(ResendCodeViaSMSError(),error))
 
             }
 
@@ -184,12 +184,12 @@ object AccountRepository : AccountDataSource {
     override fun resendCodeForChangePhoneNumberViaVoice(params: Map<String, String>) {
         client.resendCodeForChangePhoneNumberViaVoice(params,object : Callback<ChangePhoneNumberViaVoiceResponse>{
             override fun success(t: ChangePhoneNumberViaVoiceResponse, response: Response) {
-                BusProvider.getRestBusInstance().post(SuccessMapper<Success>().transform(ResendCodeViaVoiceResponse(),response))
+                BusProvider.getRestBusInstance().post(SuccessMapper().transform(ResendCodeViaVoiceResponse(),response))
 
             }
 
             override fun failure(error: RetrofitError) {
-                BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(ResendCodeViaVoiceError(),error))
+                BusProvider.getRestBusInstance().post(ErrorMapper().transform(ResendCodeViaVoiceError(),error))
             }
 
         })
@@ -200,12 +200,12 @@ object AccountRepository : AccountDataSource {
             override fun success(t: VerifyCodeNumberChangeResponse, response: Response) {
                 // The fully qualified name chooses the domain model over the imported data-layer
                 // class with the same name.
-                BusProvider.getRestBusInstance().post(SuccessMapper<Success>().transform(co.ralbelix.driver.domain.models.Account.VerifyCodeNumberChangeResponse(),response))
+                BusProvider.getRestBusInstance().post(SuccessMapper().transform(co.ralbelix.driver.domain.models.Account.VerifyCodeNumberChangeResponse(),response))
 
             }
 
             override fun failure(error: RetrofitError) {
-                BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(VerifyCodeNumberChangeError(),error))
+                BusProvider.getRestBusInstance().post(ErrorMapper().transform(VerifyCodeNumberChangeError(),error))
 
             }
 
@@ -219,12 +219,12 @@ object AccountRepository : AccountDataSource {
                 // Posts ResendSMSCodeResponse, which is different from ResendCodeViaSMSResponse
                 // used for the phone-number change flow, so the two flows stay separate on the
                 // bus.
-                BusProvider.getRestBusInstance().post(SuccessMapper<Success>().transform(ResendSMSCodeResponse(),response))
+                BusProvider.getRestBusInstance().post(SuccessMapper().transform(ResendSMSCodeResponse(),response))
 
             }
 
             override fun failure(error: RetrofitError) {
-                BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(ResendSMSCodeError(),error))
+                BusProvider.getRestBusInstance().post(ErrorMapper().transform(ResendSMSCodeError(),error))
             }
         })
     }
@@ -234,14 +234,14 @@ object AccountRepository : AccountDataSource {
 
             override fun success(resendPhoneVerificationVoiceResponse: ResendPhoneVerificationVoiceResponse, response: Response) {
                 // Posts the same ResendViaVoiceCodeResponse type as resetCodeViaVoice.
-                BusProvider.getRestBusInstance().post(SuccessMapper<Success>().transform(ResendViaVoiceCodeResponse(),response))
+                BusProvider.getRestBusInstance().post(SuccessMapper().transform(ResendViaVoiceCodeResponse(),response))
 
             }
 
             override fun failure(error: RetrofitError) {
                 // Failure posts ResendSMSCodeError, the same type as resendSMSCode, so voice and
                 // SMS resend failures arrive as one event type.
-                BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(ResendSMSCodeError(), error))
+                BusProvider.getRestBusInstance().post(ErrorMapper().transform(ResendSMSCodeError(), error))
             }
         })
     }
@@ -258,7 +258,7 @@ object AccountRepository : AccountDataSource {
             }
 
             override fun failure(error: RetrofitError) {
-                BusProvider.getRestBusInstance().post(ErrorMapper<Error>().transform(ClearPushTokenError(), error))
+                BusProvider.getRestBusInstance().post(ErrorMapper().transform(ClearPushTokenError(), error))
             }
 
         })

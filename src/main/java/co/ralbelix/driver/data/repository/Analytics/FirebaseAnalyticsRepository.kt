@@ -5,16 +5,13 @@ import co.ralbelix.common.data.repository.Analytics.BaseFirebaseAnalyticsReposit
 import co.ralbelix.common.presentation.components.Taxibeat
 import com.google.firebase.analytics.FirebaseAnalytics
 
-object FirebaseAnalyticsRepository : BaseFirebaseAnalyticsRepository<Map<String, String>>() {
+object FirebaseAnalyticsRepository : BaseFirebaseAnalyticsRepository<@JvmSuppressWildcards Map<String, String>>() {
     /**
      * Resolved once when the object is first touched, using the application context.
      */
     private val analyticsInstance = FirebaseAnalytics.getInstance(Taxibeat.getInstance().applicationContext)
 
-    /**
-     * A null attrs map logs the event with an empty bundle.
-     */
-    override fun sendEvent(event: String, attrs: Map<String, String>?) {
+    override fun sendEvent(event: String, attrs: Map<String, String>) {
         val bundle = Bundle()
         attrs?.entries?.let {
             for (param in it) {

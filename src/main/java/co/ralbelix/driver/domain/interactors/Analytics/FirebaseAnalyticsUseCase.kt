@@ -10,7 +10,7 @@ import java.util.Currency
  * When enabled is false, every string-keyed and purchase event is dropped before it reaches the
  * base class.
  */
-class FirebaseAnalyticsUseCase @JvmOverloads constructor(dataSource: AnalyticsDataSource<in Map<String,String>>, private val enabled: Boolean = true) : BaseAnalyticsUseCase<Map<String, String>>(dataSource) {
+class FirebaseAnalyticsUseCase @JvmOverloads constructor(dataSource: AnalyticsDataSource<Map<String,String>>, private val enabled: Boolean = true) : BaseAnalyticsUseCase<Map<String, String>>(dataSource) {
     fun sendEvent(event: FirebaseAnalyticsEvents?) {
         if (event != null) {
             // A null event or a null key sends nothing.

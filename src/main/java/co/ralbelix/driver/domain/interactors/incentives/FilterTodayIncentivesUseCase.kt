@@ -13,7 +13,7 @@ class FilterTodayIncentivesUseCase {
       if (index == 0) {
         daily
       } else {
-        daily.copy(zones = emptyList())
+        daily.copy(incentives = emptyList())
       }
     }
   }

@@ -23,6 +23,10 @@ public class DriverService implements Serializable {
         this.opted = opted;
     }
 
+    public boolean hasChanged() {
+        return opted != enabled;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

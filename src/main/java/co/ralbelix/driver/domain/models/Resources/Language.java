@@ -32,6 +32,10 @@ public class Language implements Serializable {
         this.opted = opted;
     }
 
+    public boolean hasChanged() {
+        return opted != enabled;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

@@ -7,6 +7,10 @@ public class ResourceLanguages implements Serializable {
 
     private ArrayList<Language> languages;
 
+    public ArrayList<Language> getLanguages() {
+        return languages;
+    }
+
     public void setLanguages(ArrayList<Language> languages) {
         this.languages = languages;
     }

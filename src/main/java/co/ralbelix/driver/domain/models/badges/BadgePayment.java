@@ -8,6 +8,14 @@ public class BadgePayment extends Badge {
     private String date;
     private String payable;
 
+    public String getDate() {
+        return date;
+    }
+
+    public String getPayable() {
+        return payable;
+    }
+
     public void setDate(String date) {
         this.date = date;
     }

@@ -7,6 +7,10 @@ public class BadgePush extends Badge {
 
     private int count;
 
+    public int getCount() {
+        return count;
+    }
+
     public void setCount(int count) {
         this.count = count;
     }

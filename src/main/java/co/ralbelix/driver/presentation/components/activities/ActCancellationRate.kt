@@ -64,7 +64,7 @@ class ActCancellationRate : TBActivity(), CancellationRateScreen {
 
         pager.adapter = adapter
         // One description per tab position, in pager order: today first, then this week.
-        tabs.contentDescriptionsForPositions = arrayOf("myCancellationsTodayTab", "myCancellationsThisWeekTab")
+        tabs.setContentDescriptionsForPositions(arrayOf("myCancellationsTodayTab", "myCancellationsThisWeekTab"))
         tabs.setupWithViewPager(pager)
         // Tabs are wired to the pager first so that selecting the default tab also moves the pager
         // to that page.

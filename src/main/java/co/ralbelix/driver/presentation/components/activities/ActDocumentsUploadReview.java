@@ -151,7 +151,7 @@ public class ActDocumentsUploadReview extends TBActivity implements DocumentsUpl
     public void showSuccessAndContinue() {
         // The toast shows first; navigation waits 2100 ms, a little longer than LENGTH_SHORT, so
         // the message is seen before the screen changes.
-        CenterToast toast = CenterToast.makeTextLargeLayout(getScreenContext(), "b", getString(R.string.photoReviewKey), Toast.LENGTH_SHORT);
+        Toast toast = CenterToast.makeTextLargeLayout(getScreenContext(), "b", getString(R.string.photoReviewKey), Toast.LENGTH_SHORT);
         toast.show();
 
         FutureTask futureTask = new FutureTask(new FutureTask.OnTaskRunListener() {

@@ -79,10 +79,10 @@ class ActEarningsBalance : TBActivity(), EarningsBalanceScreen {
         val adapter = recycler.adapter as BalanceDetailsAdapter
         // Callbacks are set again on every showData call, so each new data set keeps forwarding
         // week requests and transaction clicks to the same presenter.
-        adapter.setOnWeekContentsRequest { position, subposition ->
+        adapter.onWeekContentsRequest = { position, subposition ->
             presenter.onWeekDataRequested(position, subposition)
         }
-        adapter.setOnNavigationToWebView { url ->
+        adapter.onNavigationToWebView = { url ->
             presenter.onTransactionClicked(url)
         }
         val historyList = balanceDetails.transactionHistory
@@ -90,7 +90,7 @@ class ActEarningsBalance : TBActivity(), EarningsBalanceScreen {
         // header and no weeks.
         if (historyList != null) {
             adapter.setBalanceDetailsAndTransactionHistory(
-                balanceDetails = balanceDetails,
+                details = balanceDetails,
                 transactionHistory = historyList
             )
         } else {
@@ -106,8 +106,8 @@ class ActEarningsBalance : TBActivity(), EarningsBalanceScreen {
      */
     override fun showWeek(weekIndex: Int, listIndex: Int, data: BalanceTransactionWeek, delay: Long) {
         CountDownActionDebouncer(
-            delay = delay,
-            action = {
+            delay,
+            {
                 (recycler.adapter as BalanceDetailsAdapter).updateWeek(weekIndex, listIndex, data)
             }
         ).debounce()
@@ -119,8 +119,8 @@ class ActEarningsBalance : TBActivity(), EarningsBalanceScreen {
      */
     override fun refreshRecyclerHeader(delay: Long) {
         CountDownActionDebouncer(
-            delay = delay,
-            action = {
+            delay,
+            {
                 recycler.adapter?.notifyItemChanged(0)
             }
         ).debounce()
@@ -128,8 +128,8 @@ class ActEarningsBalance : TBActivity(), EarningsBalanceScreen {
 
     override fun updateRecyclerHeader(balanceDetails: BalanceDetails, delay: Long) {
         CountDownActionDebouncer(
-            delay = delay,
-            action = {
+            delay,
+            {
                 (recycler.adapter as BalanceDetailsAdapter).updateBalanceDetails(balanceDetails)
             }
         ).debounce()

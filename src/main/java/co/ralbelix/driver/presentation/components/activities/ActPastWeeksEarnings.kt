@@ -51,7 +51,7 @@ class ActPastWeeksEarnings : TBActivity(), PastWeeksEarningsScreen {
         // The adapter is set in onCreate, so by the time state is saved the cast holds and its
         // current list is kept across recreation.
         val adapter = recyclerView.adapter as PastWeeksEarningsAdapter
-        outState.putSerializable(EARNINGS_DATA, adapter.data as Serializable?)
+        outState.putSerializable(EARNINGS_DATA, adapter.getData())
     }
 
     private fun initViews() {
@@ -86,7 +86,7 @@ class ActPastWeeksEarnings : TBActivity(), PastWeeksEarningsScreen {
 
     override fun setListData(pastWeeks: ArrayList<PastWeekEarnings>) {
         val adapter = recyclerView.adapter as PastWeeksEarningsAdapter
-        adapter.data = pastWeeks
+        adapter.setData(pastWeeks)
     }
 
     override fun showBreakdown(breakdown: EarningsBreakdown) {

@@ -70,9 +70,9 @@ class ActRidesBreakdown : TBActivity(), RidesBreakdownScreen {
         with(breakdown.adapter as RidesBreakdownAdapter) {
             // Callbacks are attached before the data and the update, so the first pass of rows can
             // already ask for week contents.
-            setOnWeekContentsRequests { weekIndex, listIndex -> presenter.onWeekBreakdownRequested(weekIndex, listIndex) }
-            setOnRideClicked { presenter.onRideClicked(it) }
-            setRidesBreakdown(ridesBreakdown)
+            onWeekContentsRequests = { weekIndex, listIndex -> presenter.onWeekBreakdownRequested(weekIndex, listIndex) }
+            onRideClicked = { presenter.onRideClicked(it) }
+            this.ridesBreakdown = ridesBreakdown
             update()
         }
     }

@@ -100,14 +100,11 @@ class BackToBackRequestCallActivity : TBActivity(), View.OnClickListener, BackTo
 
     private val SINGULAR_MINUTE = "1"
 
-    override val currentPresenter: Presenter
-        get() = backToBackRequestPresenter
+    override fun getCurrentPresenter(): Presenter = backToBackRequestPresenter
 
-    override val appContext: Context
-        get() = applicationContext
+    override fun getAppContext(): Context = applicationContext
 
-    override val screenContext: Context
-        get() = this@BackToBackRequestCallActivity
+    override fun getScreenContext(): Context = this
 
     companion object {
         @JvmStatic

@@ -52,8 +52,7 @@ class DriverProfileActivityNew : TBActivity(), DriverProfileScreenNew {
   private var onChangeEmailCompleted: (() -> Unit)? = null
 
 
-  override val screenContext: DriverProfileActivityNew
-    get() = this
+  override fun getScreenContext(): DriverProfileActivityNew = this
 
 
   override fun onCreate(savedInstanceState: Bundle?) {

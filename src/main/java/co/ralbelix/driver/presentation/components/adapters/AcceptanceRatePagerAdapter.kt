@@ -22,12 +22,12 @@ class AcceptanceRatePagerAdapter(private val context: Context):
      * Position 0 is the daily page and every other position is the weekly one.
      */
     override fun getItem(position: Int): Fragment =
-        if (position == 0) FragmentAcceptanceRateDetails.newInstance(today = today)
+        if (position == 0) FragmentAcceptanceRateDetails.newInstance(rate = today)
         else FragmentAcceptanceRateDetails.newInstance(FragmentAcceptanceRateDetails.Mode.WEEKLY, thisWeek)
 
     override fun getCount(): Int = 2
 
     override fun getPageTitle(position: Int): CharSequence? =
         context.getString(if (position == 0)  FragmentAcceptanceRateDetails.Mode.DAILY.title
-        else FragmentAcceptanceRateDetails.Mode.WEEKLY.title).toUpperCase(Locale.getDefault())
+        else FragmentAcceptanceRateDetails.Mode.WEEKLY.title).uppercase(Locale.getDefault())
 }

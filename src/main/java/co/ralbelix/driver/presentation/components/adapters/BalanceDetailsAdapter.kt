@@ -398,16 +398,16 @@ class BalanceDetailsAdapter(
                 when {
                     // A single week that has child rows is drawn as a top, so it can join the rows
                     // below it.
-                    item.position == Position.SINGLE && item.childrenSum > 1 -> viewHolder.setTop(true)
-                    item.position == Position.SINGLE -> viewHolder.setSingle(true)
-                    item.position == Position.TOP -> viewHolder.setTop(true)
-                    item.position == Position.BOTTOM -> viewHolder.setBottom(true)
-                    else -> viewHolder.setMiddle(true)
+                    item.position == Position.SINGLE && item.childrenSum > 1 -> viewHolder.isTop = true
+                    item.position == Position.SINGLE -> viewHolder.isSingle = true
+                    item.position == Position.TOP -> viewHolder.isTop = true
+                    item.position == Position.BOTTOM -> viewHolder.isBottom = true
+                    else -> viewHolder.isMiddle = true
                 }
-                viewHolder.setExpanded(item.childrenSum > 0)
+                viewHolder.isExpanded = item.childrenSum > 0
                 // Indices are looked up at click time instead of captured at bind, because
                 // expanding or collapsing other weeks shifts the rows.
-                viewHolder.setOnWeekClicked { week, isExpanded ->
+                viewHolder.onWeekClicked = { week, isExpanded ->
                     wrapperIndex(week)?.also { wI ->
                         weekIndex(week)?.also { wIN ->
                             if (isExpanded) {
@@ -420,36 +420,36 @@ class BalanceDetailsAdapter(
                                     // updateWeek with this week and list index, and the row shows
                                     // loading until then.
                                     onWeekContentsRequest?.invoke(wIN, wI)
-                                    viewHolder.setLoading(true)
+                                    viewHolder.isLoading = true
                                 }
                             }
                         }
                     }
                 }
             } else if (viewHolder is BalanceDetailsDayViewHolder) {
-                viewHolder.setTop(item.position == Position.TOP)
+                viewHolder.isTop = item.position == Position.TOP
             } else if (viewHolder is BalanceDetailsTransactionViewHolder) {
                 viewHolder.resetPosition()
                 when (item.position) {
-                    Position.SINGLE_OVERALL_BOTTOM -> viewHolder.setSingleOverallBottom(true)
-                    Position.SINGLE -> viewHolder.setSingle(true)
-                    Position.SINGLE_BOTTOM -> viewHolder.setSingleBottom(true)
-                    Position.OVERALL_BOTTOM -> viewHolder.setOverallBottom(true)
-                    Position.PARENT_TOP -> viewHolder.setParentTop(true)
-                    Position.PARENT_BOTTOM -> viewHolder.setParentBottom(true)
-                    Position.BOTTOM -> viewHolder.setBottom(true)
-                    else -> viewHolder.setMiddle(true)
+                    Position.SINGLE_OVERALL_BOTTOM -> viewHolder.isSingleOverallBottom = true
+                    Position.SINGLE -> viewHolder.isSingle = true
+                    Position.SINGLE_BOTTOM -> viewHolder.isSingleBottom = true
+                    Position.OVERALL_BOTTOM -> viewHolder.isOverallBottom = true
+                    Position.PARENT_TOP -> viewHolder.isParentTop = true
+                    Position.PARENT_BOTTOM -> viewHolder.isParentBottom = true
+                    Position.BOTTOM -> viewHolder.isBottom = true
+                    else -> viewHolder.isMiddle = true
                 }
-                viewHolder.setOnTransactionClicked { transaction ->
+                viewHolder.onTransactionClicked = { transaction ->
                     transaction.webViewUrl?.also { url -> onNavigationToWebView?.invoke(url) }
                 }
             } else if (viewHolder is BalanceDetailsEmptyDayViewHolder) {
                 viewHolder.resetPosition()
                 when (item.position) {
-                    Position.SINGLE -> viewHolder.setSingle(true)
-                    Position.OVERALL_BOTTOM -> viewHolder.setOverallBottom(true)
-                    Position.BOTTOM -> viewHolder.setBottom(true)
-                    else -> viewHolder.setMiddle(true)
+                    Position.SINGLE -> viewHolder.isSingle = true
+                    Position.OVERALL_BOTTOM -> viewHolder.isOverallBottom = true
+                    Position.BOTTOM -> viewHolder.isBottom = true
+                    else -> viewHolder.isMiddle = true
                 }
             }
         }

@@ -22,12 +22,12 @@ class CancellationRatePagerAdapter(private val context: Context):
      * Position 0 is the daily page and every other position is the weekly one.
      */
     override fun getItem(position: Int): Fragment =
-        if (position == 0) FragmentCancellationRateDetails.newInstance(today = today)
+        if (position == 0) FragmentCancellationRateDetails.newInstance(rate = today)
         else FragmentCancellationRateDetails.newInstance(FragmentCancellationRateDetails.Mode.WEEKLY, thisWeek)
 
     override fun getCount(): Int = 2
 
     override fun getPageTitle(position: Int): CharSequence? =
         context.getString(if (position == 0) FragmentCancellationRateDetails.Mode.DAILY.title
-        else FragmentCancellationRateDetails.Mode.WEEKLY.title).toUpperCase(Locale.getDefault())
+        else FragmentCancellationRateDetails.Mode.WEEKLY.title).uppercase(Locale.getDefault())
 }

@@ -417,7 +417,7 @@ class RidesBreakdownAdapter(
     ) {
         val wrapper = getItem(position)
 
-        viewHolder.setPositionInParent(wrapper.indexInParent)
+        viewHolder.positionInParent = wrapper.indexInParent
 
         when (viewHolder) {
             is RidesBreakdownWeekViewHolder -> {
@@ -426,23 +426,23 @@ class RidesBreakdownAdapter(
                 viewHolder.resetPosition()
 
                 wrapper.data?.let {
-                    viewHolder.setData(it as RidesBreakdownWeek)
+                    viewHolder.data = it as RidesBreakdownWeek
                 }
 
                 when (wrapper.position) {
-                    Position.SINGLE -> viewHolder.setSingle(true)
-                    Position.TOP -> viewHolder.setTop(true)
-                    Position.BOTTOM -> viewHolder.setBottom(true)
-                    else -> viewHolder.setMiddle(true)
+                    Position.SINGLE -> viewHolder.isSingle = true
+                    Position.TOP -> viewHolder.isTop = true
+                    Position.BOTTOM -> viewHolder.isBottom = true
+                    else -> viewHolder.isMiddle = true
                 }
 
                 // The expanded state is derived from childrenSum, so it must be kept in step with
                 // the rows actually present.
-                viewHolder.setExpanded(wrapper.childrenSum > 0)
+                viewHolder.isExpanded = wrapper.childrenSum > 0
 
                 // The week and its indexes are looked up again at click time, because rows may
                 // have shifted since bind.
-                viewHolder.setOnWeekClicked { week, isExpanded ->
+                viewHolder.onWeekClicked = { week, isExpanded ->
 
                     wrapperIndex(week)?.let { wrapperIndex ->
 
@@ -466,7 +466,7 @@ class RidesBreakdownAdapter(
 
                                 // The loading state is set on the view holder only; no skeleton
                                 // row is inserted here.
-                                viewHolder.setLoading(true)
+                                viewHolder.isLoading = true
                             }
                         }
                     }
@@ -476,9 +476,9 @@ class RidesBreakdownAdapter(
             is RidesBreakdownDayViewHolder -> {
                 wrapper
                     .data
-                    ?.let { viewHolder.setData(it as RidesBreakdownDay) }
+                    ?.let { viewHolder.data = it as RidesBreakdownDay }
 
-                viewHolder.setTop(wrapper.position == Position.TOP)
+                viewHolder.isTop = wrapper.position == Position.TOP
             }
 
             is RidesBreakdownRideViewHolder -> {
@@ -486,16 +486,16 @@ class RidesBreakdownAdapter(
 
                 wrapper
                     .data
-                    ?.let { viewHolder.setData(it as RidesBreakdownRide) }
+                    ?.let { viewHolder.data = it as RidesBreakdownRide }
 
                 when (wrapper.position) {
-                    Position.SINGLE -> viewHolder.setSingle(true)
-                    Position.OVERALL_BOTTOM -> viewHolder.setOverallBottom(true)
-                    Position.BOTTOM -> viewHolder.setBottom(true)
-                    else -> viewHolder.setMiddle(true)
+                    Position.SINGLE -> viewHolder.isSingle = true
+                    Position.OVERALL_BOTTOM -> viewHolder.isOverallBottom = true
+                    Position.BOTTOM -> viewHolder.isBottom = true
+                    else -> viewHolder.isMiddle = true
                 }
 
-                viewHolder.setOnRideClicked {
+                viewHolder.onRideClicked = {
                     // Rides with an empty webViewUrl are not forwarded, so the callback never
                     // receives an empty string.
                     if (it.webViewUrl.isNotEmpty()) {
@@ -507,7 +507,7 @@ class RidesBreakdownAdapter(
             }
 
             is RidesBreakdownSkeletonViewHolder -> {
-                viewHolder.setOverallBottom(wrapper.position == Position.OVERALL_BOTTOM)
+                viewHolder.isOverallBottom = wrapper.position == Position.OVERALL_BOTTOM
                 viewHolder.start()
             }
 
@@ -515,10 +515,10 @@ class RidesBreakdownAdapter(
                 viewHolder.resetPosition()
 
                 when (wrapper.position) {
-                    Position.SINGLE -> viewHolder.setSingle(true)
-                    Position.OVERALL_BOTTOM -> viewHolder.setOverallBottom(true)
-                    Position.BOTTOM -> viewHolder.setBottom(true)
-                    else -> viewHolder.setMiddle(true)
+                    Position.SINGLE -> viewHolder.isSingle = true
+                    Position.OVERALL_BOTTOM -> viewHolder.isOverallBottom = true
+                    Position.BOTTOM -> viewHolder.isBottom = true
+                    else -> viewHolder.isMiddle = true
                 }
             }
         }

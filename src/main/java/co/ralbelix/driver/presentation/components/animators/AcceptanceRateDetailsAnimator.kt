@@ -23,7 +23,7 @@ class AcceptanceRateDetailsAnimator(
      * Lazy so the fragment's state is read on first use, not while the fragment is still being
      * built.
      */
-    private val state by lazy { fragment.state }
+    private val state by lazy { fragment.getState() }
 
     override fun showRides(accepted: Int, total: Int) {
         fragment.showRides(accepted, total)
@@ -57,8 +57,8 @@ class AcceptanceRateDetailsAnimator(
      */
     private fun updateRates(rate: Int, color: Int) {
         state.progress.apply {
-            setBarProgressGradientStartColor(color)
-            setBarProgressGradientEndColor(color)
+            barProgressGradientStartColor = color
+            barProgressGradientEndColor = color
         }
         state.fraction.setTextColor(color)
         getProgressBarAndLabelAnimation(rate = rate).start()
@@ -81,7 +81,7 @@ class AcceptanceRateDetailsAnimator(
             state.progress.animateBackground(
                 duration = 500L,
                 interpolator = AccelerateInterpolator(),
-                isFailedBackground = false
+                autoStart = false
             ),
             animateProgressAndLabel(rate = rate)
         )
@@ -91,9 +91,9 @@ class AcceptanceRateDetailsAnimator(
         AnimatorSet().apply {
             playTogether(
                 state.progress.animateToProgress(
-                    progress = rate,
+                    value = rate,
                     duration = 700L,
-                    isFailedBackground = false
+                    autoStart = false
                 ),
                 getFractionAnimation(
                     value = rate,

@@ -45,8 +45,8 @@ class CancellationRateDetailsAnimator(
 
     private fun updateRates(rate: Int, color: Int) {
         state.progress.apply {
-            setBarProgressGradientStartColor(color)
-            setBarProgressGradientEndColor(color)
+            barProgressGradientStartColor = color
+            barProgressGradientEndColor = color
         }
         state.fraction.setTextColor(color)
         getProgressBarsAndLabelAnimation(rate = rate).start()
@@ -69,7 +69,7 @@ class CancellationRateDetailsAnimator(
             state.progress.animateBackground(
                 duration = 500L,
                 interpolator = AccelerateInterpolator(),
-                isFailedBackground = false
+                autoStart = false
             ),
             animateProgressAndLabel(rate = rate)
         )
@@ -78,7 +78,7 @@ class CancellationRateDetailsAnimator(
     private fun animateProgressAndLabel(rate: Int): AnimatorSet =
         AnimatorSet().apply {
             playTogether(
-                state.progress.animateToProgress(progress = rate, duration = 700L, isFailedBackground = false),
+                state.progress.animateToProgress(value = rate, duration = 700L, autoStart = false),
                 getFractionAnimation(
                     value = rate,
                     duration = 700L,

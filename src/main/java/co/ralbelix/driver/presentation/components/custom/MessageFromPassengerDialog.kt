@@ -93,7 +93,7 @@ class MessageFromPassengerDialog @JvmOverloads constructor(context: Context, the
         mainAlphaAnimation.duration = 200
         val messageAlphaAnimation = ObjectAnimator.ofFloat(messageContainer, View.ALPHA, 0.0f, 1.0f)
         messageAlphaAnimation.duration = 200
-        val translationYAnimation = ObjectAnimator.ofFloat(messageContainer, View.TRANSLATION_Y, ViewUtils.dpToPx(context.resources, -40.0f), 0.0f)
+        val translationYAnimation = ObjectAnimator.ofFloat(messageContainer, View.TRANSLATION_Y, ViewUtils.dpToPx(context.resources, -40.0f).toFloat(), 0.0f)
         translationYAnimation.interpolator = OvershootInterpolator()
         translationYAnimation.duration = 400
 

@@ -25,9 +25,9 @@ class SectionItem private constructor(
 
   data class ItemProperties(
     val text: String,
-    @FontRes val font: Int,
-    @ColorInt val color: Int,
-    val fontSizeDp: Int,
+    @FontRes val textTypeFaceRes: Int,
+    @ColorInt val textColorRes: Int,
+    val textSizeDp: Int,
     val contentDescription: String? = null,
   )
 
@@ -75,11 +75,11 @@ class SectionItem private constructor(
     private fun SectionItem.applyProperties(properties: ItemProperties, textView: TaxibeatTextView) {
       textView.apply {
         text = properties.text
-        setTextColor(properties.color)
-        setTypeface(properties.font)
-        // fontSizeDp is applied as scaled pixels, so a value of 14 renders at 14sp and follows the
+        setTextColor(properties.textColorRes)
+        setTypeface(properties.textTypeFaceRes)
+        // textSizeDp is applied as scaled pixels, so a value of 14 renders at 14sp and follows the
         // user's font scale.
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, properties.fontSizeDp.toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, properties.textSizeDp.toFloat())
         contentDescription = properties.contentDescription
         visibility = View.VISIBLE
       }

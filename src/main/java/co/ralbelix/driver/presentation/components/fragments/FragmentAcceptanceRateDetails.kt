@@ -55,7 +55,7 @@ class FragmentAcceptanceRateDetails : BaseFragment(), AcceptanceRateDetailsScree
         val rates = arguments?.getSerializable(DATA_ARGUMENT) as RateSummary? ?: RateSummary()
         // The rate must be set before initialize so the presenter starts from the parsed data.
         with(presenter) {
-            setRate(rates)
+            rate = rates
             initialize()
         }
     }

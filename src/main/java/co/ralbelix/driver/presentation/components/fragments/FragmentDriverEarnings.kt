@@ -74,8 +74,8 @@ public class FragmentDriverEarnings : BaseFragment(), DriverEarningsScreen {
         val adapter = StatsDetailsPagerAdapter(this)
 
         with(adapter) {
-            setTodaySummary(todaySummary)
-            setThisWeekSummary(thisWeekSummary)
+            this.todaySummary = todaySummary
+            this.thisWeekSummary = thisWeekSummary
         }
 
         pager.let {
@@ -100,7 +100,7 @@ public class FragmentDriverEarnings : BaseFragment(), DriverEarningsScreen {
         tabs.let {
             // Content descriptions are given by position: index 0 is today and index 1 is this
             // week.
-            it.setContentDescriptionsForPositions("myEarningsTodayTab", "myEarningsThisWeekTab")
+            it.setContentDescriptionsForPositions(arrayOf("myEarningsTodayTab", "myEarningsThisWeekTab"))
             // Setting up the tabs after the adapter is attached lets the tab layout build its tabs
             // from the adapter's pages; selecting index 0 starts on today.
             it.setupWithViewPager(pager)

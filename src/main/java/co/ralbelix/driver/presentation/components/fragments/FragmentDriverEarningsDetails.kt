@@ -61,7 +61,7 @@ class FragmentDriverEarningsDetails : BaseFragment(), DriverEarningsDetailsScree
 
         // The tooltip description comes from the mode, so it must be set after mode is resolved
         // above.
-        chart.apply { this.setTooltipContentDescription(mode.chartTooltipContentDescription) }
+        chart.apply { this.tooltipContentDescription = mode.chartTooltipContentDescription }
         chart.apply {
             // Bar and tooltip clicks are forwarded with only the selected flag and the bar data;
             // the other callback arguments are ignored.
@@ -93,13 +93,13 @@ class FragmentDriverEarningsDetails : BaseFragment(), DriverEarningsDetailsScree
 
         // Mode and data must be set before initialize, since the presenter builds the chart and
         // stats from them during initialization.
-        presenter.setMode(mode)
-        presenter.setData(summary)
+        presenter.mode = mode
+        presenter.data = summary
         presenter.initialize()
     }
 
     override fun showChart(chart: EarningsChart) {
-        this.chart.setEarningsChartData(chart)
+        this.chart.earningsChartData = chart
     }
 
     override fun showTooltipOver(index: Int) {

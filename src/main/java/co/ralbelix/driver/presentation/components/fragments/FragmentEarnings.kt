@@ -17,6 +17,8 @@ import co.ralbelix.driver.presentation.components.custom.views.pager.BeatViewPag
 import co.ralbelix.driver.presentation.presenters.EarningsPresenter
 import co.ralbelix.driver.presentation.screens.EarningsScreen
 
+import java.util.Locale
+
 class FragmentEarnings : BaseFragment(), EarningsScreen {
 
     //region Static objects
@@ -99,7 +101,7 @@ class FragmentEarnings : BaseFragment(), EarningsScreen {
             }
             // Resolved once when the item is built, so the title will not follow a later locale
             // change.
-            override var title: String = context.resources.getString(mode.title).capitalize()
+            override var title: String = context.resources.getString(mode.title).replaceFirstChar { it.titlecase(Locale.getDefault()) }
             override var contentDescription: String = contentDescription
         }
 
@@ -210,7 +212,7 @@ class FragmentEarnings : BaseFragment(), EarningsScreen {
     }
 
     fun initPresenter() {
-        presenter.setMode(fragmentMode)
+        presenter.mode = fragmentMode
         presenter.initialize(fragmentData)
     }
 

@@ -72,7 +72,7 @@ class FragmentEarningsBreakdown : BaseFragment(), EarningsBreakdownScreen {
 
     private fun initPresenter(){
         presenter = EarningsBreakdownPresenter(this)
-        presenter.setMode(fragmentMode)
+        presenter.mode = fragmentMode
     }
 
     override fun contentView(): Int {

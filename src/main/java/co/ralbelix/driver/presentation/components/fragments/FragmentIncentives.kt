@@ -84,7 +84,7 @@ class FragmentIncentives : BaseFragment(), IncentivesScreen {
     }
 
     private fun initializeSnapPositionChangeListener() {
-        recyclerView.addOnScrollListener(calendarIndicator.onScrollListener)
+        recyclerView.addOnScrollListener(calendarIndicator.getOnScrollListener())
     }
 
     private fun initializeCalendarIndicator() {

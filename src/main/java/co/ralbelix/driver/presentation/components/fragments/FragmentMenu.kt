@@ -195,11 +195,9 @@ class FragmentMenu : BaseFragment(), MenuScreen {
         presenter = MenuPresenter(this)
     }
 
-    override val screenContext: Context?
-        get() = activity as TBActivity
+    override fun getScreenContext(): Context? = activity as TBActivity
 
-    override val appContext: Context
-        get() = DriverApplication.getInstance().applicationContext
+    override fun getAppContext(): Context = DriverApplication.getInstance().applicationContext
 
     /**
      * Names of up to 16 characters use 24dp text. Longer names use 22dp, so a 17-character name is

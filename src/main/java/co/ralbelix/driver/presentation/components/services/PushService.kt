@@ -48,7 +48,7 @@ class PushService : LeanplumPushFirebaseMessagingService() {
         messageHandler = MessageHandler(this)
     }
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Timber.i("Push message...")
         // The superclass sees every message first, including ones this class then drops.
         super.onMessageReceived(remoteMessage)
@@ -134,7 +134,7 @@ class PushService : LeanplumPushFirebaseMessagingService() {
         // A missing or unparsable link leaves the item's link null, which isLinkOpenApp treats as
         // not opening the app.
         notification.link = FormatUtils.deserializeFromJson(data["link"], LinkRaw::class.java)?.toLink()
-        notification.read = false
+        notification.isRead = false
         // Pushes carry no timestamp, so receipt time is used, formatted with a numeric zone offset
         // such as +0200.
         notification.time = FormatUtils.getFormattedDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ssZ")

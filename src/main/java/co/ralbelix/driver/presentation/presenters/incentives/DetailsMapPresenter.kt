@@ -89,7 +89,7 @@ class DetailsMapPresenter(
         incentive.startZone?.let { startZone ->
             GetZonesForIncentiveUseCase(
                 startZone,
-                screen.appContext.provideZoneRepository(),
+                provideZoneRepository(screen.appContext),
                 this
             ).execute()
         }

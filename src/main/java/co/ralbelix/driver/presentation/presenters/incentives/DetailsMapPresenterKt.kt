@@ -12,6 +12,6 @@ import co.ralbelix.driver.domain.models.heatmaps.PolygonZone
 @VisibleForTesting
 fun PolygonZone.toTaxibeatPolygon(strokeSize: Int, strokeColor: Int, fillColor: Int) : TaxibeatPolygon {
     val taxibeatPolygon = TaxibeatPolygon(this.idZone, strokeSize, strokeColor, fillColor)
-    taxibeatPolygon.setPoints(this.geoJsonList)
+    taxibeatPolygon.points = this.geoJsonList
     return taxibeatPolygon
 }

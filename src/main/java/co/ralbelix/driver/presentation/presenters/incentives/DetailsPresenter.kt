@@ -81,7 +81,7 @@ class DetailsPresenter(
             fillScreenViews(incentive)
         }
 
-        firebaseAnalyticsUseCase.sendEvent(FirebaseAnalyticsEvents.BONUSES_DETAILS_SHOWN, getAnalyticsParameters(incentive))
+        firebaseAnalyticsUseCase.sendEvent(FirebaseAnalyticsEvents.BONUSES_DETAILS_SHOWN, incentive.getAnalyticsParameters())
     }
 
     private fun fillScreenViews(incentive: Incentive) {

@@ -28,7 +28,7 @@ class IncentivesCalendarIndicatorPresenter(private val screen: IncentivesCalenda
             val day = parts[0]
             val date = parts[1]
 
-            val incentiveDayRange = shouldBeDisplayed(elem, index)
+            val incentiveDayRange = elem.shouldBeDisplayed(index)
             // The first element is the today item, which receives only the date and not the day.
             val item: IncentivesCalendarItem = if (index == 0) {
                 screen
@@ -61,7 +61,7 @@ class IncentivesCalendarIndicatorPresenter(private val screen: IncentivesCalenda
         var filteredCounter = 0
 
         dailyIncentivesList.forEach { i ->
-            if (shouldBeDisplayed(i, counter)) {
+            if (i.shouldBeDisplayed(counter)) {
                 if (position == filteredCounter) return counter
                 filteredCounter++
             }

@@ -143,7 +143,7 @@ abstract class AbstractMenuPresenter(
         }
     }
 
-    override fun getScreen(): BaseScreen {
+    override fun getScreen(): MenuScreen {
         return menuScreen
     }
 
@@ -202,7 +202,7 @@ abstract class AbstractMenuPresenter(
     }
 
     protected fun updateOnlineStatus() {
-        menuScreen.setOnline(getSharedPreferencesBoolean("available"))
+        menuScreen.isOnline = getSharedPreferencesBoolean("available")
     }
 
     protected fun updateTerms() {
@@ -237,12 +237,12 @@ abstract class AbstractMenuPresenter(
         if (getSharedPreferencesBoolean("debug")) {
             try {
                 val pInfo = menuScreen.getAppContext().packageManager.getPackageInfo(menuScreen.getAppContext().packageName, 0)
-                menuScreen.setAppVersion(pInfo.versionName)
+                menuScreen.appVersion = pInfo.versionName
             } catch (exception: Exception) {
                 // Do nothing
             }
         } else {
-            menuScreen.setAppVersion(null)
+            menuScreen.appVersion = null
         }
     }
 
@@ -274,7 +274,7 @@ abstract class AbstractMenuPresenter(
                 // is shown as an empty string.
                 account?.apply {
                     name = nameFormatted
-                    rating = this.rating?.toString() ?: ""
+                    menuScreen.rating = this.rating?.toString() ?: ""
                 }
             }
         }
@@ -432,7 +432,7 @@ abstract class AbstractMenuPresenter(
     }
 
     private fun clearPushToken() {
-        val clearPushTokenParams: MutableMap<String, String> = HashMap()
+        val clearPushTokenParams: HashMap<String, String> = HashMap()
         // The push token is cleared by sending an empty string value.
         clearPushTokenParams["push_token"] = ""
 

@@ -45,8 +45,7 @@ abstract class PrivacyPresenter(
 
     abstract fun initViews()
 
-    override val screen: BaseScreen
-        get() = privacyScreen
+    override fun getScreen(): BaseScreen = privacyScreen
 
     /**
      * Order matters. The subscriber must be registered before getAccount, or the account response

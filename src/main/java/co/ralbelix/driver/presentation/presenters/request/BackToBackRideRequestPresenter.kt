@@ -55,7 +55,7 @@ class BackToBackRideRequestPresenter(
     fun onAcknowledgeWonSuccess(acknowledgeWon: AcknowledgeWon) {
         handler.clear()
         backToBackRequestCustomEvent = BackToBackRequestCustomEvent(
-            requestScreen.requestRect,
+            requestScreen.getRequestRect(),
             acknowledgeWon.state.customer
         )
         expirationLoading?.cancel()

@@ -114,7 +114,7 @@ class RequestDialogPresenter(
         screen.startBlinkingAnimation()
         // The timer gets both the full countdown and the seconds still left, so a request shown
         // late starts part way through.
-        screen.startTimer(nextRequest.countdownTime.toLong(), calculateRemainingRequestTime(nextRequest).toInt())
+        screen.startTimer(nextRequest.countdownTime, calculateRemainingRequestTime(nextRequest).toInt())
         screen.showMainViewInfo(fillMainViewInfo(nextRequest))
         screen.showPickUpAndDropOff(getPickupAddress(nextRequest),
                 getDropoffAddress(nextRequest))
@@ -275,7 +275,7 @@ class RequestDialogPresenter(
             }
             else -> {
                 // 30 * 1000 = 30,000 ms of loading before the failure is shown.
-                expirationLoading.start(EXPIRATION_LOADING_TIME * SEC_IN_MS)
+                expirationLoading.start(EXPIRATION_LOADING_TIME * SEC_IN_MS.toLong())
                 screen.showLoading()
                 screen.hideTimer()
             }
@@ -318,8 +318,8 @@ class RequestDialogPresenter(
 
     private fun executeDriverAcknowledgeRequest(nextRequest: RideRequestViewState) {
         val driverLocation = getDriverPosition().getPosition()
-        val params = hashMapOf(Pair(LATITUDE_KEY, driverLocation.getLatString()),
-                Pair(LONGITUDE_KEY, driverLocation.getLonString()),
+        val params = hashMapOf(Pair(LATITUDE_KEY, driverLocation.latString),
+                Pair(LONGITUDE_KEY, driverLocation.lonString),
                 Pair(BACKGROUND_KEY, prefsUseCase.getStringPref("currentCallFrom")))
 
         executeUseCase(AcknowledgeRequestUseCase(nextRequest.id, params, RequestsRepository.getInstance()))
@@ -330,8 +330,8 @@ class RequestDialogPresenter(
         //driver Location while sending a response
         val driverLocation = getDriverPosition().getPosition()
         //params for driver response
-        val params = hashMapOf(Pair(LATITUDE_KEY, driverLocation.getLatString()),
-                Pair(LONGITUDE_KEY, driverLocation.getLonString()),
+        val params = hashMapOf(Pair(LATITUDE_KEY, driverLocation.latString),
+                Pair(LONGITUDE_KEY, driverLocation.lonString),
                 Pair(TIMER_KEY, timer))
 
         executeUseCase(DriverResponseUseCase(stateId, driverAction.value, params,

@@ -14,8 +14,8 @@ data class AndroidReverseGeocodeMapper(
      * lookups.
      */
     fun toLocationItem() = LocationItem(
-        location = latLng,
-        address = address.toAddressDetails(),
-        source = "geolocation"
+        position = latLng,
+        addressDetails = address.toAddressDetails(),
+        viewCategory = "geolocation"
     )
 }

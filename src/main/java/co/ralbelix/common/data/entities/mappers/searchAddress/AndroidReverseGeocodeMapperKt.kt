@@ -24,12 +24,12 @@ private fun Address.toCity() = when {
 }
 
 fun Address.toAddressDetails() = AddressDetails(
-    thoroughfare = thoroughfare,
-    subThoroughfare = subThoroughfare,
+    street = thoroughfare,
+    streetNumber = subThoroughfare,
     locality = locality,
-    subLocality = subLocality,
+    area = subLocality,
     postalCode = postalCode,
     city = toCity(),
     country = toCountry(),
-    name = featureName
+    address = featureName
 )

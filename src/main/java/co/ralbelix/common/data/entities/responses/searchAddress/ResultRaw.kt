@@ -15,16 +15,16 @@ data class ResultRaw(
     val types: List<String> = arrayListOf()
 ) {
     fun toLocationItem() = LocationItem(
-        placeId = place_id ?: "",
+        googlePlaceId = place_id ?: "",
         addressDetails = toAddressDetails(),
-        source = "geolocation"
+        viewCategory = "geolocation"
     )
 
     fun toLocationItemWithPosition() = LocationItem(
-        placeId = place_id ?: "",
+        googlePlaceId = place_id ?: "",
         addressDetails = toAddressDetails(),
-        location = geometry?.toLocation() ?: LatLng(),
-        source = "geolocation"
+        position = geometry?.toLocation() ?: LatLng(),
+        viewCategory = "geolocation"
     )
 
     /**

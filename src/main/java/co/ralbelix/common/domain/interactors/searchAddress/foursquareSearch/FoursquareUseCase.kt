@@ -46,7 +46,7 @@ class FoursquareUseCase(private var foursquareSearchRepository: FoursquareDataSo
     /* Search by query search in foursquare */
 
     override fun setCachedData(placesResponse: NearbyPlacesResponse) {
-        cached.setPlaces(placesResponse)
+        cached.places = placesResponse
     }
 
     override fun getCachedData(): NearbyPlacesResponse {

@@ -17,7 +17,7 @@ class BeatQueueMapper {
         beatQueueAvailabilityResponse: BeatQueueAvailabilityResponse?
     ): BeatQueueListResponse? =
         beatQueueAvailabilityResponse?.queues?.takeIf { it.isNotEmpty() }
-            ?.mapNotNull { transform(it) }?.let { BeatQueueListResponse(list=it) }
+            ?.mapNotNull { transform(it) }?.let { BeatQueueListResponse(qList = ArrayList(it)) }
             ?: BeatQueueListResponse()
 
     /**
@@ -53,9 +53,9 @@ class BeatQueueMapper {
         response: co.ralbelix.driver.data.entities.responses.beatQueue.BeatQueueStatusResponse?
     ): BeatQueueStatusResponse? = response?.let {
         BeatQueueStatusResponse(
-            idQueue = it.id ?: return null,
+            id = it.id ?: return null,
             position =  it.position ?: 0,
-            drivers = it.platesDriverAhead
+            platesDriverAhead = it.platesDriverAhead
         )
     }
 
@@ -75,9 +75,9 @@ class BeatQueueMapper {
     ): JoinBeatQueueResponse? = response?.let {
 
         JoinBeatQueueResponse(
-            idQueue = it.idQueue ?: return null,
+            id = it.idQueue ?: return null,
             position =  it.position ?: 0,
-            drivers = it.platesDriverAhead
+            platesDriverAhead = it.platesDriverAhead
         )
     }
 }

@@ -62,9 +62,9 @@ data class BalanceSummaryRaw(
         -response.amount,
         response.amount_formatted,
         explanation = response.explanation,
-        payable_formatted = response.payable_formatted,
-        payable_deadline = response.payable_deadline,
-        overdue_days = response.overdue_days,
-        how_do_i_pay = response.how_do_i_pay
+        minAmountDue = response.payable_formatted,
+        payableUntil = response.payable_deadline,
+        overdueDays = response.overdue_days,
+        howDoIPayUrl = response.how_do_i_pay
     )
 }

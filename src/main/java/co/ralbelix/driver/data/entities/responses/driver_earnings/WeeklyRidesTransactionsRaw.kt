@@ -19,9 +19,9 @@ data class WeeklyRidesTransactionsRaw(
          */
         fun toBalanceTransactionWeek(): BalanceTransactionWeek = BalanceTransactionWeek(
             weekStart = week_start,
-            span = getSpan(week_start, week_end),
-            transactionCount = transaction_count,
-            transactionHistory = emptyList()
+            timeSpan = getSpan(week_start, week_end),
+            numberOfTransactions = transaction_count,
+            days = emptyList()
         )
 
         /**
@@ -39,7 +39,7 @@ data class WeeklyRidesTransactionsRaw(
      * Keeps the order of weeks as returned by the server.
      */
     fun toBalanceTransactionHistory(): BalanceTransactionHistory = BalanceTransactionHistory(
-        weekly_transactions = weekly_transactions.map {
+        weeks = weekly_transactions.map {
             it.toBalanceTransactionWeek()
         }
     )

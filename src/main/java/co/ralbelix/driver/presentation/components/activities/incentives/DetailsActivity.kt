@@ -94,7 +94,7 @@ class DetailsActivity : TBActivity(), DetailsScreen {
         presenter.initialize(incentive)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The presenter writes under the same key that initializePresenter reads back on
         // recreation.

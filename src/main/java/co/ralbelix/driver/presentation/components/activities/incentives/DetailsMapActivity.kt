@@ -54,7 +54,7 @@ class DetailsMapActivity : TBActivity(), DetailsMapScreen {
         presenter.initialize(incentive)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The key must match the one read back in initializePresenter, or a recreated activity
         // fails its cast.
@@ -89,7 +89,7 @@ class DetailsMapActivity : TBActivity(), DetailsMapScreen {
         // The delegate may be null; buildings are then left at the map default, and in night mode
         // they are hidden.
         if (nightModeDelegate != null) {
-            map.setShouldShowBuildings(!nightModeDelegate.isNightModeNowActive)
+            map.setShouldShowBuildings(!nightModeDelegate.isNightModeNowActive())
         }
 
         map.addListener(object : MapListenerAdapter() {

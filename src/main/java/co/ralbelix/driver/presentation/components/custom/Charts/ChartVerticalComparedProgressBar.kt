@@ -45,9 +45,9 @@ class ChartVerticalComparedProgressBar @JvmOverloads constructor(context: Contex
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChartVerticalComparedProgressBar)
             // primary
-            primaryProgressPercentageValue = typedArray.getFloat(R.styleable.ChartVerticalComparedProgressBar_primaryPercentage, 0.0f)
+            typedArray.getFloat(R.styleable.ChartVerticalComparedProgressBar_primaryPercentage, 0.0f).let { primaryProgressPercentageValue = it }
              // secondary
-            secondaryProgressPercentageValue = typedArray.getFloat(R.styleable.ChartVerticalComparedProgressBar_secondaryPercentage, 0f)
+            typedArray.getFloat(R.styleable.ChartVerticalComparedProgressBar_secondaryPercentage, 0f).let { secondaryProgressPercentageValue = it }
             // These drawables are applied after the percentages, so a styled primaryDrawable
             // overrides the one the secondary setter picks.
             typedArray.getDrawable(R.styleable.ChartVerticalComparedProgressBar_primaryDrawable)?.let { primaryBackgroundDrawable = it }

@@ -17,7 +17,7 @@ class BalanceDetailsBottomViewHolder(parent: ViewGroup) :
      * Marker item whose only role is to make the adapter create a bottom row, via view type -1.
      */
     class Data: BalanceDetailsItem {
-        override fun getViewType() = VIEW_TYPE
+        override val viewType = VIEW_TYPE
     }
 
     companion object {

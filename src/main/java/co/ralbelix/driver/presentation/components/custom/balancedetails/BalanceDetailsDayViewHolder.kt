@@ -3,7 +3,7 @@ package co.ralbelix.driver.presentation.components.custom.balancedetails
 import android.view.View
 import android.view.ViewGroup
 import co.ralbelix.common.presentation.components.custom.textview.TaxibeatTextView
-import co.ralbelix.common.presentation.utils.bind
+import co.ralbelix.common.presentation.utils.ContextUtils
 import co.ralbelix.driver.R
 import co.ralbelix.driver.domain.models.driver_earnings.balance.BalanceDetailsItem
 import co.ralbelix.driver.domain.models.driver_earnings.balance.transactions.BalanceTransactionDay
@@ -15,8 +15,8 @@ import co.ralbelix.driver.presentation.components.adapters.BalanceDetailsAdapter
 class BalanceDetailsDayViewHolder(parent: ViewGroup) :
     BalanceDetailsAdapter.ViewHolder(parent, R.layout.viewholder_balancedetails_day) {
 
-    private val label by bind<TaxibeatTextView>(R.id.viewholder_balancedetailsday_label)
-    private val shadow by bind<View>(R.id.viewholder_balancedetailsday_shadow)
+    private val label by ContextUtils.bind<TaxibeatTextView>(this, R.id.viewholder_balancedetailsday_label)
+    private val shadow by ContextUtils.bind<View>(this, R.id.viewholder_balancedetailsday_shadow)
 
     // The shadow is only visible on the top day header
     var isTop: Boolean

@@ -2,7 +2,7 @@ package co.ralbelix.driver.presentation.components.custom.balancedetails
 
 import android.view.View
 import android.view.ViewGroup
-import co.ralbelix.common.presentation.utils.bind
+import co.ralbelix.common.presentation.utils.ContextUtils
 import co.ralbelix.driver.R
 import co.ralbelix.driver.domain.models.driver_earnings.balance.BalanceDetailsItem
 import co.ralbelix.driver.presentation.components.adapters.BalanceDetailsAdapter
@@ -14,8 +14,8 @@ import co.ralbelix.driver.presentation.components.adapters.BalanceDetailsAdapter
 class BalanceDetailsEmptyDayViewHolder(parent: ViewGroup) :
     BalanceDetailsAdapter.ViewHolder(parent, R.layout.viewholder_balancedetails_emptyday) {
 
-    private val shadow by bind<View>(R.id.viewholder_balancedetailsemptyday_shadow)
-    private val separator by bind<View>(R.id.viewholder_balancedetailsemptyday_separator)
+    private val shadow by ContextUtils.bind<View>(this, R.id.viewholder_balancedetailsemptyday_shadow)
+    private val separator by ContextUtils.bind<View>(this, R.id.viewholder_balancedetailsemptyday_separator)
 
     /**
      * isBottom and isMiddle write opposite visibilities to the same two views, so whichever setter
@@ -77,7 +77,7 @@ class BalanceDetailsEmptyDayViewHolder(parent: ViewGroup) :
     }
 
     class Data: BalanceDetailsItem {
-        override fun getViewType() = VIEW_TYPE
+        override val viewType = VIEW_TYPE
     }
 
     companion object {

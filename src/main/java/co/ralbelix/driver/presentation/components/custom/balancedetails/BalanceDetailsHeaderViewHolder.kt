@@ -1,7 +1,7 @@
 package co.ralbelix.driver.presentation.components.custom.balancedetails
 
 import android.view.ViewGroup
-import co.ralbelix.common.presentation.utils.bind
+import co.ralbelix.common.presentation.utils.ContextUtils
 import co.ralbelix.driver.R
 import co.ralbelix.driver.domain.models.driver_earnings.balance.BalanceDetails
 import co.ralbelix.driver.domain.models.driver_earnings.balance.BalanceDetailsItem
@@ -15,7 +15,7 @@ import co.ralbelix.driver.presentation.components.custom.views.BalanceView
 class BalanceDetailsHeaderViewHolder(parent: ViewGroup) :
     BalanceDetailsAdapter.ViewHolder(parent, R.layout.viewholder_balancedetails_header) {
 
-    private val balance by bind<BalanceView>(R.id.viewholder_balancedetailsheader_balance)
+    private val balance by ContextUtils.bind<BalanceView>(this, R.id.viewholder_balancedetailsheader_balance)
 
     override fun bind(dataItem: BalanceDetailsItem) {
         (dataItem as? BalanceDetails)?.let { balance.setData(it) }

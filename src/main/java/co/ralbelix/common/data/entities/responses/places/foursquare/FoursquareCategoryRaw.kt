@@ -34,10 +34,10 @@ data class FoursquareCategoryRaw(
     fun toVenue(name: String?): Venue? {
         if (this.isCategoryLegit()) {
             return Venue(
-                venueName = name ?: "",
-                description = "",
-                placeType = this.id ?: "",
-                icon = icon?.toUrl() ?: ""
+                name = name ?: "",
+                type = "",
+                id = this.id ?: "",
+                iconUrl = icon?.toUrl() ?: ""
             )
         }
         return null

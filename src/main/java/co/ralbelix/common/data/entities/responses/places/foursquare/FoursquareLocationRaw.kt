@@ -16,7 +16,7 @@ data class FoursquareLocationRaw(
      */
     fun toAddressDetails(): AddressDetails =
             AddressDetails(
-                    formattedAddress = address ?: "", zip = postalCode ?: "", city = city ?: ""
+                    address = address ?: "", postalCode = postalCode ?: "", city = city ?: ""
             )
 
     /**

@@ -14,8 +14,8 @@ data class FoursquarePlacesResultsRaw(
      */
     fun toNearbyPlacesResult(position: LatLng): NearbyPlacesResponse =
         NearbyPlacesResponse(
-            currentPosition = position,
-            nearbyPlaces = createPlacesList()
+            center = position,
+            places = createPlacesList()
         )
 
     fun toSearchPlacesResult(): FoursquareSearchResponse =

@@ -16,17 +16,15 @@ data class OpenStreetAddressRaw(
         private val country_code: String?
 ) {
     fun toAddressDetails(display_name: String?): AddressDetails {
-        // The neighborhood field takes city, not neighbourhood, and state takes state_district
-        // rather than state.
+        // The area field takes city, not neighbourhood.
         return AddressDetails(
-                address = road,
-                number = house_number,
-                neighborhood = city,
+                street = road,
+                streetNumber = house_number,
+                area = city,
                 city = toCity(),
                 country = toCountry(),
-                zipcode = postcode,
-                state = state_district,
-                display_name = display_name
+                postalCode = postcode,
+                address = display_name
         )
     }
 

@@ -38,7 +38,7 @@ data class OpenStreetMapReverseResultsRaw(
      */
     private fun createLocationItem(): LocationItem {
         return LocationItem(
-            type = "geolocation",
+            viewCategory = "geolocation",
             addressDetails = address.toAddressDetails(display_name)
         )
     }

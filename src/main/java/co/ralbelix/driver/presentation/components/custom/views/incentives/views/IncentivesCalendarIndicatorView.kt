@@ -6,6 +6,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 
+import java.util.Locale
+
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 
@@ -55,7 +57,7 @@ class IncentivesCalendarIndicatorView : LinearLayout, IncentivesCalendarIndicato
      */
     fun setIncentives(dailyIncentives: ArrayList<DailyIncentives>) {
         // The list must be handed over before initialize, which builds the items from it.
-        presenter.setDailyIncentivesList(dailyIncentives)
+        presenter.dailyIncentivesList = dailyIncentives
         presenter.initialize()
     }
 
@@ -101,7 +103,7 @@ class IncentivesCalendarIndicatorView : LinearLayout, IncentivesCalendarIndicato
         todayItem.isEnabled = isDayActive
 
         val calendarTextDay = todayItem.findViewById<TaxibeatTextView>(R.id.calendar_item_day)
-        calendarTextDay.text = context.getString(R.string.statsTodayTabTitleKey).toUpperCase()
+        calendarTextDay.text = context.getString(R.string.statsTodayTabTitleKey).uppercase(Locale.getDefault())
 
         val calendarTextDate = todayItem.findViewById<TaxibeatTextView>(R.id.calendar_item_date)
         calendarTextDate.text = subtitle
