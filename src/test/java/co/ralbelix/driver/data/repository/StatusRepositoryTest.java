@@ -15,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -24,11 +23,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.common.domain.executors.BusProvider;
-import co.ralbelix.common.presentation.components.Taxibeat;
 import co.ralbelix.driver.domain.models.errors.ChangeStatusError;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Taxibeat.class)
 public class StatusRepositoryTest {
 
     private static final AtomicReference<String> path = new AtomicReference<>();

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,13 +18,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import co.ralbelix.common.presentation.components.Taxibeat;
 import co.ralbelix.driver.data.entities.responses.Heatmaps.HeatmapZonesResponse;
 import co.ralbelix.driver.data.entities.responses.Heatmaps.Zone;
 import co.ralbelix.driver.data.repositoryDatabase.RoomDB.BeatDatabase;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Taxibeat.class)
 public class ZonesDatabaseTest {
 
     private static final String ZONES = "{\"force_purge\":%s,\"zones\":[%s],\"deleted\":[%s]}";
