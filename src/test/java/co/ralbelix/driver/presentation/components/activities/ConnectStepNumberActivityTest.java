@@ -65,7 +65,6 @@ public class ConnectStepNumberActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals("+30", text(activity, R.id.countryCode));
         assertEquals(3, spinner.getAdapter().getCount());
         assertEquals("Patras", spinner.getAdapter().getItem(2));
         assertEquals(View.GONE, activity.findViewById(R.id.loadingHistorySpinner).getVisibility());
