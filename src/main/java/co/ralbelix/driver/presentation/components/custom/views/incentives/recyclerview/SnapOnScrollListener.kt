@@ -13,23 +13,12 @@ class SnapOnScrollListener(
 ) : RecyclerView.OnScrollListener() {
 
     enum class Behavior {
-        NOTIFY_ON_SCROLL,
-        NOTIFY_ON_SCROLL_STATE_IDLE
+        NOTIFY_ON_SCROLL
     }
 
     private var snapPosition = RecyclerView.NO_POSITION
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        if (behavior == Behavior.NOTIFY_ON_SCROLL) notifySnapPositionChange(recyclerView)
-    }
-
-    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        if (behavior == Behavior.NOTIFY_ON_SCROLL_STATE_IDLE && newState == RecyclerView.SCROLL_STATE_IDLE) {
-            notifySnapPositionChange(recyclerView)
-        }
-    }
-
-    private fun notifySnapPositionChange(recyclerView: RecyclerView) {
         val layoutManager = recyclerView.layoutManager ?: return
         val snapView = snapHelper.findSnapView(layoutManager) ?: return
         val position = layoutManager.getPosition(snapView)
