@@ -4,6 +4,7 @@
  */
 package standin.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -16,23 +17,66 @@ public final class Accounts {
         public final String phone;
         public volatile String pin;
         public volatile String token;
+        /** The verification code last sent by SMS, until the phone is verified. */
+        public volatile String code;
         /** What GET /driver/account answers (GetDriverAccountDetailsResponse): "account", "vehicles", "driver_menu", ... */
         public final JsonObject details = new JsonObject();
         /** What GET /driver/statistics answers (DriverStatisticsResponse). */
         public final JsonObject statistics = new JsonObject();
 
-        Driver(String phone, String pin, int id) {
+        Driver(String phone, String pin, int id, String web) {
             this.phone = phone;
             this.pin = pin;
             JsonObject account = new JsonObject();
             account.addProperty("id_driver", id);
             account.addProperty("phone_no", phone);
             details.add("account", account);
+            properties().addProperty("tc_accepted_at", java.time.Instant.now().toString());
+            // An approved driver drives a registered taxi.
+            JsonObject product = new JsonObject();
+            product.addProperty("id", "1");
+            product.addProperty("type", "taxi");
+            product.addProperty("label", "Taxi");
+            JsonObject vehicle = new JsonObject();
+            vehicle.addProperty("id_vehicle", String.valueOf(id));
+            vehicle.add("product", product);
+            vehicle.addProperty("is_selected", true);
+            JsonArray vehicles = new JsonArray();
+            vehicles.add(vehicle);
+            details.add("vehicles", vehicles);
+            details.add("documents", new JsonArray());
+            details.add("optins", new JsonArray());
+            details.add("ratings", new JsonObject());
+            // The backend's web pages for this driver.
+            JsonObject menu = new JsonObject();
+            for (String page : new String[]{"registration_url", "contact_url", "helpdesk_url", "driver_bank_account",
+                    "driver_change_soat", "driver_change_avatar", "driver_payment_methods", "driver_dynamic_pricing",
+                    "driver_update_criminal", "driver_change_tag"}) {
+                menu.addProperty(page, web + "/web/" + page + "?id_driver=" + id);
+            }
+            JsonObject balance = new JsonObject();
+            balance.addProperty("href", web + "/web/balance?id_driver=" + id);
+            balance.addProperty("name", "balance");
+            menu.add("balance_url", balance);
+            menu.add("service", new JsonObject());
+            details.add("driver_menu", menu);
         }
 
         /** The "account" object of the details. */
         public JsonObject account() {
             return details.getAsJsonObject("account");
+        }
+
+        /** The account's "profile"."properties" (ProfileProperties: registration, terms, block and reject status). */
+        public JsonObject properties() {
+            if (!account().has("profile")) {
+                account().add("profile", new JsonObject());
+            }
+            JsonObject profile = account().getAsJsonObject("profile");
+            if (!profile.has("properties")) {
+                profile.add("properties", new JsonObject());
+            }
+            return profile.getAsJsonObject("properties");
         }
 
         /** Gives the driver a new token and returns it. */
@@ -43,10 +87,15 @@ public final class Accounts {
     }
 
     private final Map<String, Driver> byPhone = new ConcurrentHashMap<>();
+    private final String web;
+
+    Accounts(String web) {
+        this.web = web;
+    }
 
     /** Adds (or replaces) the driver with this phone number and PIN. */
     public Driver add(String phone, String pin) {
-        Driver driver = new Driver(phone, pin, byPhone.size() + 1);
+        Driver driver = new Driver(phone, pin, byPhone.size() + 1, web);
         byPhone.put(phone, driver);
         return driver;
     }

@@ -8,6 +8,7 @@
 package standin.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -89,7 +90,7 @@ public final class Backend {
             JsonObject error = new JsonObject();
             error.addProperty("name", name);
             error.addProperty("message", message);
-            com.google.gson.JsonArray errors = new com.google.gson.JsonArray();
+            JsonArray errors = new JsonArray();
             errors.add(error);
             JsonObject body = new JsonObject();
             body.add("errors", errors);
@@ -105,7 +106,11 @@ public final class Backend {
     /** Every request received, oldest first. */
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     /** The drivers and what they hold. */
-    public final Accounts accounts = new Accounts();
+    public final Accounts accounts;
+    /** The cities drivers sign up in (City: "id", "name"). */
+    public final JsonArray cities = new JsonArray();
+    /** The heat-map zones (Zone) a signed-in driver's token carries. */
+    public final JsonArray zones = new JsonArray();
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -116,6 +121,7 @@ public final class Backend {
             return thread;
         }));
         server.start();
+        accounts = new Accounts(url());
     }
 
     /** The one backend of this JVM, started on first use. */
@@ -134,6 +140,11 @@ public final class Backend {
     /** This server's own address, e.g. http://127.0.0.1:41234 */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The push (socket.io) server's address that the token's settings give. */
+    public String pushUrl() {
+        return url();
     }
 
     /** Answers METHOD requests whose path matches pathPattern (a regex; groups become params). */

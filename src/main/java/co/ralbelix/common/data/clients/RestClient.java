@@ -423,12 +423,14 @@ public class RestClient {
     }
 
     private static void setupRestLoginClient() {
-        String root = ROOT2;
+        // The system properties "hub" and "hub.sandbox" point the login host elsewhere (e.g. a
+        // backend on this machine); without them the fixed hosts are used.
+        String root = System.getProperty("hub", ROOT2);
         try {
             // Only the exact value "sandbox" selects staging. A missing value that comes back null
             // throws here, is caught, and falls back to production.
             if (new SharedPrefsRepository().getStringFromPreferences("countryLogin").equals("sandbox")) {
-                root = ROOT_STAGING;
+                root = System.getProperty("hub.sandbox", ROOT_STAGING);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -454,10 +456,10 @@ public class RestClient {
     }
 
     private static void setupRestSettingsClient() {
-        String root = ROOT2;
+        String root = System.getProperty("hub", ROOT2);
         try {
             if (new SharedPrefsRepository().getStringFromPreferences("countryLogin").equals("sandbox")) {
-                root = ROOT_STAGING;
+                root = System.getProperty("hub.sandbox", ROOT_STAGING);
             }
         } catch (Exception e) {
             e.printStackTrace();
