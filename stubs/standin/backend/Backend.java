@@ -133,6 +133,7 @@ public final class Backend {
                 throw new IllegalStateException(e);
             }
             SignIn.register(running);
+            Incentives.register(running);
         }
         return running;
     }
