@@ -1,0 +1,79 @@
+package co.ralbelix.driver.presentation.components.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
+import co.ralbelix.common.presentation.components.activities.webviews.SimpleWebViewActivity;
+import co.ralbelix.driver.R;
+import co.ralbelix.driver.data.repository.Account.AccountRepository;
+import co.ralbelix.driver.data.repository_cached.account.DriverMenuDataStatic;
+import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
+import co.ralbelix.driver.presentation.components.activities.ActTraining;
+import standin.backend.Accounts;
+import standin.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMenuTest {
+
+    @Test
+    public void helpOpensTheAccountsHelpDeskPageWithTheTokenInTheInAppWebView() throws Exception {
+        Backend backend = Backend.start();
+        Accounts.Driver driver = backend.accounts.add("6912345678", "1234");
+        JsonObject menu = new JsonObject();
+        for (String page : new String[]{"registration_url", "contact_url", "driver_bank_account", "driver_change_soat",
+                "driver_change_avatar", "driver_update_criminal", "driver_change_tag"}) {
+            menu.addProperty(page, backend.url() + "/" + page);
+        }
+        menu.addProperty("helpdesk_url", backend.url() + "/help?lang=el");
+        JsonObject balance = new JsonObject();
+        balance.addProperty("href", backend.url() + "/balance");
+        balance.addProperty("name", "balance");
+        menu.add("balance_url", balance);
+        menu.add("service", new JsonObject());
+        driver.details.add("driver_menu", menu);
+        // The presenters read prefs through the driver's one-per-process repository: drop the one
+        // that holds an earlier test's application.
+        Field kept = co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository.class.getDeclaredField("INSTANCE");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        SharedPrefsRepository prefs = new SharedPrefsRepository();
+        prefs.writeToPreferences("rest", backend.url());
+        prefs.writeToPreferences("Token", driver.newToken());
+
+        // The main screen fetches the account, which fills the menu's URLs.
+        AccountUseCase.clear();
+        new AccountUseCase(AccountRepository.INSTANCE).getAccount();
+        for (int i = 0; i < 500 && !DriverMenuDataStatic.getInstance().hasDriverMenu(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ActivityController<ActTraining> host = Robolectric.buildActivity(ActTraining.class).setup();
+        FragmentMenu drawer = new FragmentMenu();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, drawer).commitNow();
+        drawer.requireView().findViewById(R.id.menuHelpItem).performClick();
+        drawer.onClosed();
+        // Closed, so the menu's presenter leaves the app's event bus before a later test posts on it.
+        host.destroy();
+
+        SimpleWebViewActivity page = Robolectric.buildActivity(SimpleWebViewActivity.class,
+                shadowOf(host.get()).getNextStartedActivity()).setup().get();
+        assertEquals(backend.url() + "/help?lang=el&token=" + driver.token,
+                shadowOf((WebView) page.findViewById(R.id.innerWebView)).getLastLoadedUrl());
+        assertEquals(page.getString(R.string.helpKey), ((TextView) page.findViewById(R.id.toolbarTitle)).getText().toString());
+    }
+}
