@@ -111,6 +111,10 @@ public final class Backend {
     public final JsonArray cities = new JsonArray();
     /** The heat-map zones (Zone) a signed-in driver's token carries. */
     public final JsonArray zones = new JsonArray();
+    /** The driver's status, the rides and their states. */
+    public Rides rides;
+    /** The push (socket.io) server that offers rides to the driver. */
+    public Push push;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -134,6 +138,8 @@ public final class Backend {
             }
             SignIn.register(running);
             Incentives.register(running);
+            running.rides = Rides.register(running);
+            running.push = Push.start(running);
         }
         return running;
     }
@@ -145,7 +151,7 @@ public final class Backend {
 
     /** The push (socket.io) server's address that the token's settings give. */
     public String pushUrl() {
-        return url();
+        return push.url();
     }
 
     /** Answers METHOD requests whose path matches pathPattern (a regex; groups become params). */

@@ -1,5 +1,6 @@
 package co.ralbelix.driver.domain.interactors;
 
+import co.ralbelix.common.domain.interactors.SharedPrefsUseCase;
 import co.ralbelix.driver.domain.models.errors.ChangeStatusError;
 import co.ralbelix.driver.domain.models.ChangeStatusResponse;
 import co.ralbelix.driver.domain.repository.StatusDataSource;
@@ -9,7 +10,8 @@ import com.squareup.otto.Subscribe;
 import java.util.HashMap;
 
 /**
- * Sets the driver available or unavailable and relays the first result.
+ * Sets the driver available or unavailable and relays the first result; a success is stored as
+ * pref "available" first, which the screens read as the driver's status.
  */
 public class ChangeStatusUseCase extends BaseUseCase {
 
@@ -28,6 +30,7 @@ public class ChangeStatusUseCase extends BaseUseCase {
         return new Object() {
             @Subscribe
             public void onChangeStatusSuccess(ChangeStatusResponse success) {
+                new SharedPrefsUseCase().savePref("available", success.isAvailable());
                 post(success);
                 unregister();
             }

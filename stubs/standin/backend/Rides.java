@@ -1,0 +1,200 @@
+/*
+ * Part of the backend stand-in (see Backend): the driver's status and position, the rides it
+ * offers to the driver, their states (request, towards, notify, enroute, fare) and the actions
+ * that move a ride from one state to the next.
+ */
+package standin.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class Rides {
+
+    /** One ride the backend offers to the driver. */
+    public static final class Ride {
+        public final String id;
+        public final String passenger;
+        public final String pickup;
+        public final String dropoff;
+        public final double fare;
+        /** The state type: "request" until accepted, then towards, notify, enroute, fare. */
+        public volatile String type = "request";
+        /** What the driver sent when ending the ride ("fare", "toll_fare"...). */
+        public final Map<String, String> ended = new ConcurrentHashMap<>();
+
+        Ride(String id, String passenger, String pickup, String dropoff, double fare) {
+            this.id = id;
+            this.passenger = passenger;
+            this.pickup = pickup;
+            this.dropoff = dropoff;
+            this.fare = fare;
+        }
+    }
+
+    /** Each driver's status as last set ("av" or "un"), by phone. */
+    public final Map<String, String> status = new ConcurrentHashMap<>();
+    /** The minimum fare the status answer tells the driver. */
+    public volatile double minFare = 3.5;
+    /** The rides by id. */
+    public final Map<String, Ride> rides = new ConcurrentHashMap<>();
+    /** The fare per kilometre that the ongoing-fare answer computes with. */
+    public volatile double farePerKm = 1.2;
+
+    private final Backend backend;
+
+    private Rides(Backend backend) {
+        this.backend = backend;
+    }
+
+    /** Adds a ride for the driver to be offered. */
+    public Ride add(String id, String passenger, String pickup, String dropoff, double fare) {
+        Ride ride = new Ride(id, passenger, pickup, dropoff, fare);
+        rides.put(id, ride);
+        return ride;
+    }
+
+    /** The ride as a driver state (the "states" item of DriverResponse). */
+    public JsonObject state(Ride ride) {
+        JsonObject amount = new JsonObject();
+        amount.addProperty("amount", ride.fare);
+        amount.addProperty("formatted", String.format(java.util.Locale.ROOT, "%.2f", ride.fare));
+        JsonObject receipt = new JsonObject();
+        receipt.add("ride_fare_without_promo", amount);
+        receipt.add("total", amount);
+        JsonObject booking = new JsonObject();
+        booking.addProperty("eta", 4);
+        booking.addProperty("distance", 1.5);
+        booking.add("origin", place(ride.pickup, 37.98, 23.72));
+        booking.add("destination", place(ride.dropoff, 37.95, 23.70));
+        JsonObject customer = new JsonObject();
+        customer.addProperty("name", ride.passenger);
+        JsonObject properties = new JsonObject();
+        properties.addProperty("countdown", 20);
+        JsonObject payload = new JsonObject();
+        payload.add("receipt", receipt);
+        payload.add("booking", booking);
+        payload.add("customer", customer);
+        payload.add("properties", properties);
+        JsonObject state = new JsonObject();
+        state.addProperty("id", ride.id);
+        state.addProperty("type", ride.type);
+        state.add("payload", payload);
+        return state;
+    }
+
+    private static JsonObject place(String address, double lat, double lng) {
+        JsonObject position = new JsonObject();
+        position.addProperty("lat", lat);
+        position.addProperty("lng", lng);
+        JsonObject place = new JsonObject();
+        place.addProperty("address", address);
+        place.add("position", position);
+        return place;
+    }
+
+    private JsonObject states(Ride... rides) {
+        JsonArray list = new JsonArray();
+        for (Ride ride : rides) {
+            list.add(state(ride));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("states", list);
+        return answer;
+    }
+
+    /** Moves the ride to the next state and answers it; an unknown ride is 404. */
+    private Backend.Reply move(Backend.Call call, String from, String to) {
+        Ride ride = rides.get(call.params.get(0));
+        if (ride == null) {
+            return Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0));
+        }
+        if (!ride.type.equals(from)) {
+            return Backend.Reply.error(409, "_WRONG_STATE_", "The ride is " + ride.type);
+        }
+        ride.type = to;
+        return Backend.Reply.ok(states(ride));
+    }
+
+    static Rides register(Backend backend) {
+        Rides rides = new Rides(backend);
+        Accounts accounts = backend.accounts;
+        backend.route("POST", "/driver/status/(av|un)", call -> {
+            Accounts.Driver driver = accounts.signedIn(call);
+            if (driver == null) {
+                return SignIn.unauthorized();
+            }
+            rides.status.put(driver.phone, call.params.get(0));
+            JsonObject ride = new JsonObject();
+            ride.addProperty("min_fare", rides.minFare);
+            JsonObject properties = new JsonObject();
+            properties.add("ride", ride);
+            JsonObject answer = new JsonObject();
+            answer.add("properties", properties);
+            return Backend.Reply.ok(answer);
+        });
+        backend.route("POST", "/geo/position/@([-0-9.]+),([-0-9.]+)", call -> Backend.Reply.ok(new JsonObject()));
+        // The requests the driver accepted that are not yet won.
+        backend.route("GET", "/service/requests/accepted", call -> {
+            JsonArray items = new JsonArray();
+            for (Ride ride : rides.rides.values()) {
+                if (ride.type.equals("accepted")) {
+                    items.add(rides.state(ride));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("items", items);
+            return Backend.Reply.ok(answer);
+        });
+        backend.route("DELETE", "/service/requests/accepted", call -> {
+            rides.rides.values().removeIf(ride -> ride.type.equals("accepted"));
+            return Backend.Reply.ok(new JsonObject());
+        });
+        backend.route("POST", "/service/request/([^/]+)/acknowledge_request", call ->
+                rides.rides.containsKey(call.params.get(0)) ? Backend.Reply.ok(new JsonObject())
+                        : Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0)));
+        // Accepting answers 303 to the ride's state, which the app then follows.
+        backend.route("POST", "/service/request/([^/]+)/acc", call -> {
+            Backend.Reply reply = rides.move(call, "request", "towards");
+            if (reply.status != 200) {
+                return reply;
+            }
+            Backend.Reply redirect = new Backend.Reply(303, new JsonObject());
+            redirect.headers.put("Location", backend.url() + "/service/state/" + call.params.get(0) + "/@");
+            return redirect;
+        });
+        backend.route("POST", "/service/request/([^/]+)/(rej|not)", call -> rides.move(call, "request", call.params.get(1)));
+        backend.route("GET", "/service/state/([^/]+)/@.*", call -> {
+            Ride ride = rides.rides.get(call.params.get(0));
+            return ride == null ? Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0))
+                    : Backend.Reply.ok(rides.states(ride));
+        });
+        backend.route("POST", "/service/([^/]+)/driver/notify", call -> rides.move(call, "towards", "notify"));
+        backend.route("POST", "/service/([^/]+)/driver/start", call -> rides.move(call, "notify", "enroute"));
+        // The ongoing fare: the ride's fare plus the distance from the pickup to where the driver is.
+        backend.route("GET", "/service/fare/booking/([^/]+)/@([-0-9.]+),([-0-9.]+)", call -> {
+            Ride ride = rides.rides.get(call.params.get(0));
+            if (ride == null) {
+                return Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0));
+            }
+            double km = 111 * Math.hypot(Double.parseDouble(call.params.get(1)) - 37.98, Double.parseDouble(call.params.get(2)) - 23.72);
+            JsonObject amount = new JsonObject();
+            amount.addProperty("amount", Math.round((ride.fare + km * rides.farePerKm) * 100) / 100.0);
+            JsonObject fare = new JsonObject();
+            fare.add("total", amount);
+            JsonObject answer = new JsonObject();
+            answer.add("service_fare", fare);
+            return Backend.Reply.ok(answer);
+        });
+        backend.route("POST", "/service/([^/]+)/driver/end", call -> {
+            Backend.Reply reply = rides.move(call, "enroute", "fare");
+            if (reply.status == 200) {
+                rides.rides.get(call.params.get(0)).ended.putAll(call.form);
+            }
+            return reply;
+        });
+        return rides;
+    }
+}
