@@ -32,6 +32,13 @@ public final class Accounts {
             account.addProperty("phone_no", phone);
             details.add("account", account);
             properties().addProperty("tc_accepted_at", java.time.Instant.now().toString());
+            JsonObject name = new JsonObject();
+            name.addProperty("first", "Driver");
+            name.addProperty("last", String.valueOf(id));
+            name.addProperty("formatted", "Driver " + id);
+            JsonObject personal = new JsonObject();
+            personal.add("name", name);
+            account.getAsJsonObject("profile").add("personal", personal);
             // An approved driver drives a registered taxi.
             JsonObject product = new JsonObject();
             product.addProperty("id", "1");

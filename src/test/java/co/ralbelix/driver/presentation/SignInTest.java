@@ -85,7 +85,7 @@ public class SignInTest {
         ((TextView) number.findViewById(R.id.phoneNumber)).setText(phone);
         number.findViewById(R.id.validateNumberBtn).performClick();
         Activity pin = host.runUntil(ConnectStepPinActivity.class, 30000);
-        assertTrue(String.valueOf(pin), pin instanceof ConnectStepPinActivity);
+        assertTrue(String.valueOf(pin) + Host.backend().calls + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + org.robolectric.shadows.ShadowDialog.getLatestDialog(), pin instanceof ConnectStepPinActivity);
         return pin.findViewById(R.id.invisible_pin_tet);
     }
 }
