@@ -140,6 +140,7 @@ public final class Backend {
             Incentives.register(running);
             running.rides = Rides.register(running);
             running.push = Push.start(running);
+            Profile.register(running);
         }
         return running;
     }
