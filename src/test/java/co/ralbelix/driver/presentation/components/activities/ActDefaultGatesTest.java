@@ -1,0 +1,42 @@
+package co.ralbelix.driver.presentation.components.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import co.ralbelix.driver.presentation.navigation.Navigator;
+import standin.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActDefaultGatesTest {
+
+    @Test
+    public void anAccountThatHasNotAcceptedTheTermsIsSentToTheTermsPage() throws Exception {
+        Backend backend = Backend.start();
+        SignedInDriver.signIn(backend, "6900000007").account().add("profile",
+                JsonParser.parseString("{\"personal\":{\"name\":{\"first\":\"Nikos\",\"last\":\"P\",\"formatted\":\"Nikos P.\"}}}"));
+
+        Activity host = Robolectric.setupActivity(Activity.class);
+        Navigator.getInstance().navigateToStatus(host);
+        ActDefault screen = Robolectric.buildActivity(ActDefault.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 500 && (next == null || !WebviewActivity.class.getName().equals(next.getComponent().getClassName())); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+
+        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(23, next.getIntExtra(WebviewActivity.EXTRA_TYPE, 0));
+    }
+}
