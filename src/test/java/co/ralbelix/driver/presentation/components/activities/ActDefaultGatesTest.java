@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import co.ralbelix.driver.presentation.navigation.Navigator;
 import standin.backend.Backend;
@@ -28,7 +29,8 @@ public class ActDefaultGatesTest {
 
         Activity host = Robolectric.setupActivity(Activity.class);
         Navigator.getInstance().navigateToStatus(host);
-        ActDefault screen = Robolectric.buildActivity(ActDefault.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<ActDefault> controller = Robolectric.buildActivity(ActDefault.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActDefault screen = controller.get();
         Intent next = null;
         for (int i = 0; i < 500 && (next == null || !WebviewActivity.class.getName().equals(next.getComponent().getClassName())); i++) {
             Thread.sleep(10);
@@ -38,5 +40,6 @@ public class ActDefaultGatesTest {
 
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(23, next.getIntExtra(WebviewActivity.EXTRA_TYPE, 0));
+        controller.pause().stop().destroy();
     }
 }
