@@ -141,6 +141,11 @@ public final class Backend {
             running.rides = Rides.register(running);
             running.push = Push.start(running);
             Profile.register(running);
+            Resources.register(running);
+            Vehicles.register(running);
+            Earnings.register(running);
+            Privacy.register(running);
+            Chat.register(running);
         }
         return running;
     }

@@ -1,38 +1,72 @@
 package co.ralbelix.driver.presentation.components.activities;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
+
+import java.util.function.BooleanSupplier;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
 import standin.backend.Accounts;
 import standin.backend.Backend;
 
-/** A driver of the backend stand-in, signed in the way sign-in leaves the prefs, with an empty account cache. */
+/**
+ * The driver that screen tests sign in: the backend knows them, the prefs hold what sign-in
+ * stores, and their account details carry the sections the account mapper requires (ratings and
+ * the driver menu). The account cache and the recorded requests of earlier tests are cleared.
+ */
 final class SignedInDriver {
 
     private SignedInDriver() {
     }
 
-    static Accounts.Driver signIn(Backend backend, String phone) {
-        Accounts.Driver driver = backend.accounts.add(phone, "1234");
+    static Accounts.Driver signIn(Backend backend) {
+        Accounts.Driver driver = backend.accounts.add("6912345678", "1234");
         SharedPrefsRepository prefs = new SharedPrefsRepository();
         prefs.writeToPreferences("rest", backend.url());
         prefs.writeToPreferences("Token", driver.newToken());
-        prefs.writeToPreferences("USERNAME", phone);
-        prefs.writeToPreferences("PASSWORD", "1234");
-        AccountUseCase.clear();
-        // The web pages of the account's menu (DriverMenuRaw: all but payment and pricing are required).
-        JsonObject menu = new JsonObject();
-        for (String page : new String[]{"registration_url", "contact_url", "helpdesk_url", "driver_bank_account",
-                "driver_change_soat", "driver_change_avatar", "driver_update_criminal", "driver_change_tag"}) {
-            menu.addProperty(page, backend.url() + "/web/" + page + "?lang=en");
-        }
+        prefs.writeToPreferences("USERNAME", driver.phone);
+        prefs.writeToPreferences("PASSWORD", driver.pin);
+        driver.details.add("ratings", new JsonObject());
         JsonObject balance = new JsonObject();
-        balance.addProperty("href", backend.url() + "/web/balance");
+        balance.addProperty("href", backend.url() + "/driver/balance");
         balance.addProperty("name", "balance");
+        JsonObject menu = new JsonObject();
         menu.add("balance_url", balance);
         menu.add("service", new JsonObject());
         driver.details.add("driver_menu", menu);
+        AccountUseCase.clear();
+        backend.calls.clear();
         return driver;
+    }
+
+    /** Runs the main looper until done holds (at most about 5 s, while the backend answers). */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The view under root that shows exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
