@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
+import co.ralbelix.common.domain.repository.SharedPrefsDataSource;
 import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
 import standin.backend.Accounts;
 import standin.backend.Backend;
@@ -23,21 +25,34 @@ import standin.backend.Backend;
  */
 final class SignedInDriver {
 
+    /** Where the driver menu's web pages are on the backend. */
+    static final String WEB = "/web/";
+
     private SignedInDriver() {
     }
 
     static Accounts.Driver signIn(Backend backend) {
         Accounts.Driver driver = backend.accounts.add("6912345678", "1234");
-        SharedPrefsRepository prefs = new SharedPrefsRepository();
-        prefs.writeToPreferences("rest", backend.url());
-        prefs.writeToPreferences("Token", driver.newToken());
-        prefs.writeToPreferences("USERNAME", driver.phone);
-        prefs.writeToPreferences("PASSWORD", driver.pin);
+        driver.newToken();
+        // The driver's prefs store is a process-wide instance that may still hold an earlier
+        // test's application prefs, so both stores get the values.
+        for (SharedPrefsDataSource prefs : List.of(new SharedPrefsRepository(),
+                co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository.getInstance())) {
+            prefs.writeToPreferences("rest", backend.url());
+            prefs.writeToPreferences("Token", driver.token);
+            prefs.writeToPreferences("USERNAME", driver.phone);
+            prefs.writeToPreferences("PASSWORD", driver.pin);
+        }
         driver.details.add("ratings", new JsonObject());
         JsonObject balance = new JsonObject();
         balance.addProperty("href", backend.url() + "/driver/balance");
         balance.addProperty("name", "balance");
         JsonObject menu = new JsonObject();
+        // Each web page of the menu at WEB + its name, e.g. .../web/driver_change_soat?lang=es
+        for (String page : List.of("registration_url", "contact_url", "helpdesk_url", "driver_bank_account",
+                "driver_change_soat", "driver_change_avatar", "driver_update_criminal", "driver_change_tag")) {
+            menu.addProperty(page, backend.url() + WEB + page + "?lang=es");
+        }
         menu.add("balance_url", balance);
         menu.add("service", new JsonObject());
         driver.details.add("driver_menu", menu);
