@@ -36,8 +36,7 @@ final class SignedInDriver {
         driver.newToken();
         // The driver's prefs store is a process-wide instance that may still hold an earlier
         // test's application prefs, so both stores get the values.
-        for (SharedPrefsDataSource prefs : List.of(new SharedPrefsRepository(),
-                co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository.getInstance())) {
+        for (SharedPrefsDataSource prefs : prefsStores()) {
             prefs.writeToPreferences("rest", backend.url());
             prefs.writeToPreferences("Token", driver.token);
             prefs.writeToPreferences("USERNAME", driver.phone);
@@ -59,6 +58,17 @@ final class SignedInDriver {
         AccountUseCase.clear();
         backend.calls.clear();
         return driver;
+    }
+
+    /** Sets a boolean pref in both prefs stores (see signIn). */
+    static void pref(String key, boolean value) {
+        for (SharedPrefsDataSource prefs : prefsStores()) {
+            prefs.writeToPreferences(key, value);
+        }
+    }
+
+    private static List<SharedPrefsDataSource> prefsStores() {
+        return List.of(new SharedPrefsRepository(), co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository.getInstance());
     }
 
     /** Runs the main looper until done holds (at most about 5 s, while the backend answers). */
