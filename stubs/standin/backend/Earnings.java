@@ -56,17 +56,25 @@ public final class Earnings {
                 entry.addProperty("day", day.getDayOfWeek().getValue());
                 daily.add(entry);
             }
-            // This week first, then each earlier week back to the first one with rides.
+            // This week first, then each earlier week back to the first one with rides, at least
+            // three (the weekly chart shows four weeks); weeks without rides carry no amounts.
             JsonArray weekly = new JsonArray();
+            int pastWeeksActive = 0;
             LocalDate first = RIDES.stream().map(r -> r.date).min(LocalDate::compareTo).orElse(monday);
-            for (LocalDate start = monday; !start.plusDays(6).isBefore(first); start = start.minusWeeks(1)) {
+            for (LocalDate start = monday; weekly.size() < 4 || !start.plusDays(6).isBefore(first); start = start.minusWeeks(1)) {
                 JsonObject entry = summary(start, start.plusDays(6));
+                if (entry.get("rides").getAsInt() == 0) {
+                    entry = new JsonObject();
+                    entry.addProperty("rides", 0);
+                } else if (!start.equals(monday)) {
+                    pastWeeksActive++;
+                }
                 entry.addProperty("week_start", start.toString());
                 entry.addProperty("week_end", start.plusDays(6).toString());
                 weekly.add(entry);
             }
             JsonObject earnings = new JsonObject();
-            earnings.addProperty("past_weeks_active", weekly.size() - 1);
+            earnings.addProperty("past_weeks_active", pastWeeksActive);
             earnings.add("daily", daily);
             earnings.add("weekly", weekly);
             JsonObject stats = new JsonObject();
