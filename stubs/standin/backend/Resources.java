@@ -8,7 +8,6 @@ package standin.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -80,9 +79,5 @@ public final class Resources {
             object.addProperty(pairs[i], pairs[i + 1]);
         }
         return object;
-    }
-
-    static List<String> split(String csv) {
-        return csv == null || csv.isEmpty() ? List.of() : Arrays.asList(csv.split(","));
     }
 }
