@@ -141,6 +141,7 @@ public class ActSettings extends TBActivity implements SettingsScreen, View.OnCl
     public void onDestroy() {
 
         super.onDestroy();
+        presenter.destroy();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -480,7 +481,7 @@ public class ActSettings extends TBActivity implements SettingsScreen, View.OnCl
     @Override
     public void cancelAndFinish() {
 
-        // The presenter is released before finishing. onDestroy does not do this for this screen.
+        // The presenter is released before finishing; onDestroy releases it again, which is harmless.
         presenter.destroy();
 
         this.finish();

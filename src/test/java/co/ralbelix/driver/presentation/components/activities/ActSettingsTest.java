@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -47,7 +48,8 @@ public class ActSettingsTest {
 
         Activity host = Robolectric.setupActivity(Activity.class);
         Navigator.getInstance().navigateToSettings(host);
-        ActSettings screen = Robolectric.buildActivity(ActSettings.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<ActSettings> controller = Robolectric.buildActivity(ActSettings.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActSettings screen = controller.get();
         LinearLayout services = screen.findViewById(R.id.servicesPanel);
         idleUntil(() -> services.getChildCount() == 3);
         assertEquals("driver_languages,vehicle_services", backend.last("GET", "/resource").query.get("embed"));
@@ -69,5 +71,7 @@ public class ActSettingsTest {
 
         assertEquals("ac,pets", backend.last("PUT", "/driver/account").form.get("services"));
         assertEquals("en,gr", backend.last("PUT", "/driver/account").form.get("languages"));
+        // Once closed, the screen no longer takes the account answers other screens ask for.
+        controller.destroy();
     }
 }
