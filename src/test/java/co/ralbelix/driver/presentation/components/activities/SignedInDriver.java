@@ -32,7 +32,11 @@ final class SignedInDriver {
     }
 
     static Accounts.Driver signIn(Backend backend) {
-        Accounts.Driver driver = backend.accounts.add("6912345678", "1234");
+        return signIn(backend, "6912345678");
+    }
+
+    static Accounts.Driver signIn(Backend backend, String phone) {
+        Accounts.Driver driver = backend.accounts.add(phone, "1234");
         driver.newToken();
         // The driver's prefs store is a process-wide instance that may still hold an earlier
         // test's application prefs, so both stores get the values.
