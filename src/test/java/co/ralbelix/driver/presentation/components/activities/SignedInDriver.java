@@ -2,13 +2,22 @@ package co.ralbelix.driver.presentation.components.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +71,40 @@ final class SignedInDriver {
         AccountUseCase.clear();
         backend.calls.clear();
         return driver;
+    }
+
+    /**
+     * The driver of the map, request and ride screens: as signIn, plus a name and a saved
+     * registration position on the account, the push address, availability and last position in
+     * the prefs, the location permission granted and the GPS and network providers on.
+     */
+    static Accounts.Driver signIn(Backend backend, boolean available) {
+        Accounts.Driver driver = signIn(backend);
+        driver.account().add("profile", new Gson().fromJson("{\"personal\":{\"name\":{\"formatted\":\"Nikos P.\"}},"
+                + "\"properties\":{\"tc_accepted_at\":\"2026-01-01T10:00:00Z\",\"is_registration_position_saved\":true}}", JsonObject.class));
+        for (SharedPrefsDataSource prefs : prefsStores()) {
+            prefs.writeToPreferences("push", backend.push.url());
+            prefs.writeToPreferences("available", available);
+            prefs.writeToPreferences("latitude", 37.98);
+            prefs.writeToPreferences("longtitude", 23.72);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // Animation frames come only as the test moves the clock (waitFor), not with every idle:
+        // the request screens' countdowns would otherwise run out while their animations play.
+        ShadowChoreographer.setPaused(true);
+        return driver;
+    }
+
+    /** Runs the main looper, with the clock moving on (animations), until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** Sets a boolean pref in both prefs stores (see signIn). */
