@@ -1,5 +1,6 @@
 package co.ralbelix.driver.domain.interactors;
 
+import co.ralbelix.common.domain.interactors.SharedPrefsUseCase;
 import co.ralbelix.driver.domain.models.State.States;
 import co.ralbelix.driver.domain.models.errors.StateError;
 import co.ralbelix.driver.domain.repository.RedirectDataSource;
@@ -23,7 +24,9 @@ public class FollowRedirectUseCase extends BaseUseCase {
             @Subscribe
             public void getStateResponse(States response) {
                 // Any States event on the bus is taken as this call's answer, then the subscriber
-                // is removed.
+                // is removed. The active state is picked first, as for polled states, since the
+                // ride screen opens on it.
+                response.setCurrentStates(new SharedPrefsUseCase().getStringList("acknowledged_failed_states"));
                 post(response);
                 unregister();
             }

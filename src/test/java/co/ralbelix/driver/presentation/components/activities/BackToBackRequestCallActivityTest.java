@@ -55,7 +55,7 @@ public class BackToBackRequestCallActivityTest {
         Intent ride = shadowApp.getNextStartedActivity();
         assertEquals(ActRide.class.getName(), ride.getComponent().getClassName());
         States states = (States) ride.getSerializableExtra("key_states");
-        assertEquals("r2", states.getStates().get(0).getId());
-        assertEquals("towards", states.getStates().get(0).getType());
+        assertEquals("r2", states.getNextActiveState().getId());
+        assertTrue(states.getNextActiveState().isTowards());
     }
 }
