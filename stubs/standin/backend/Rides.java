@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend): the driver's status and position, the rides it
- * offers to the driver, their states (request, towards, notify, enroute, fare) and the actions
+ * offers to the driver, their states (request, towards, notify, ride, fare) and the actions
  * that move a ride from one state to the next.
  */
 package standin.backend;
@@ -20,7 +20,7 @@ public final class Rides {
         public final String pickup;
         public final String dropoff;
         public final double fare;
-        /** The state type: "request" until accepted, then towards, notify, enroute, fare. */
+        /** The state type: "request" until accepted, then towards, notify, ride (en route), fare. */
         public volatile String type = "request";
         /** What the driver sent when ending the ride ("fare", "toll_fare"...). */
         public final Map<String, String> ended = new ConcurrentHashMap<>();
@@ -105,7 +105,7 @@ public final class Rides {
         return answer;
     }
 
-    /** Moves the ride to the next state and answers it; an unknown ride is 404. */
+    /** Moves the ride to the next state and answers it ("state", as the ride actions read it); an unknown ride is 404. */
     private Backend.Reply move(Backend.Call call, String from, String to) {
         Ride ride = rides.get(call.params.get(0));
         if (ride == null) {
@@ -115,7 +115,9 @@ public final class Rides {
             return Backend.Reply.error(409, "_WRONG_STATE_", "The ride is " + ride.type);
         }
         ride.type = to;
-        return Backend.Reply.ok(states(ride));
+        JsonObject answer = new JsonObject();
+        answer.add("state", state(ride));
+        return Backend.Reply.ok(answer);
     }
 
     static Rides register(Backend backend) {
@@ -172,7 +174,7 @@ public final class Rides {
                     : Backend.Reply.ok(rides.states(ride));
         });
         backend.route("POST", "/service/([^/]+)/driver/notify", call -> rides.move(call, "towards", "notify"));
-        backend.route("POST", "/service/([^/]+)/driver/start", call -> rides.move(call, "notify", "enroute"));
+        backend.route("POST", "/service/([^/]+)/driver/start", call -> rides.move(call, "notify", "ride"));
         // The ongoing fare: the ride's fare plus the distance from the pickup to where the driver is.
         backend.route("GET", "/service/fare/booking/([^/]+)/@([-0-9.]+),([-0-9.]+)", call -> {
             Ride ride = rides.rides.get(call.params.get(0));
@@ -189,7 +191,7 @@ public final class Rides {
             return Backend.Reply.ok(answer);
         });
         backend.route("POST", "/service/([^/]+)/driver/end", call -> {
-            Backend.Reply reply = rides.move(call, "enroute", "fare");
+            Backend.Reply reply = rides.move(call, "ride", "fare");
             if (reply.status == 200) {
                 rides.rides.get(call.params.get(0)).ended.putAll(call.form);
             }
