@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend): the driver's status and position, the rides it
- * offers to the driver, their states (request, towards, notify, ride, fare) and the actions
+ * offers to the driver, their states (request, towards, notify, ride, then ended) and the actions
  * that move a ride from one state to the next.
  */
 package standin.backend;
@@ -18,11 +18,14 @@ public final class Rides {
         public final String id;
         public final String passenger;
         public final String pickup;
+        /** Where the passenger goes, or null for a ride without a drop-off. */
         public final String dropoff;
         public final double fare;
-        /** The state type: "request" until accepted, then towards, notify, ride (en route), fare. */
+        /** The state type: "request" until accepted, then towards, notify, ride (en route), "ended". */
         public volatile String type = "request";
-        /** What the driver sent when ending the ride ("fare", "toll_fare"...). */
+        /** The token of the last fare quoted for the ride's end, which ending it must send back. */
+        public volatile String searchToken;
+        /** What the driver sent when ending the ride ("search_token", "fare", "lat"...). */
         public final Map<String, String> ended = new ConcurrentHashMap<>();
 
         Ride(String id, String passenger, String pickup, String dropoff, double fare) {
@@ -68,7 +71,9 @@ public final class Rides {
         booking.addProperty("eta", 4);
         booking.addProperty("distance", 1.5);
         booking.add("origin", place(ride.pickup, 37.98, 23.72));
-        booking.add("destination", place(ride.dropoff, 37.95, 23.70));
+        if (ride.dropoff != null) {
+            booking.add("destination", place(ride.dropoff, 37.95, 23.70));
+        }
         JsonObject customer = new JsonObject();
         customer.addProperty("name", ride.passenger);
         JsonObject properties = new JsonObject();
@@ -175,25 +180,41 @@ public final class Rides {
         });
         backend.route("POST", "/service/([^/]+)/driver/notify", call -> rides.move(call, "towards", "notify"));
         backend.route("POST", "/service/([^/]+)/driver/start", call -> rides.move(call, "notify", "ride"));
-        // The ongoing fare: the ride's fare plus the distance from the pickup to where the driver is.
+        // The ongoing fare: the ride's fare plus the distance from the pickup to where the driver
+        // is; its search token is what ending the ride must send.
         backend.route("GET", "/service/fare/booking/([^/]+)/@([-0-9.]+),([-0-9.]+)", call -> {
             Ride ride = rides.rides.get(call.params.get(0));
             if (ride == null) {
                 return Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0));
             }
             double km = 111 * Math.hypot(Double.parseDouble(call.params.get(1)) - 37.98, Double.parseDouble(call.params.get(2)) - 23.72);
+            double fare = Math.round((ride.fare + km * rides.farePerKm) * 100) / 100.0;
+            ride.searchToken = ride.id + "@" + fare;
             JsonObject amount = new JsonObject();
-            amount.addProperty("amount", Math.round((ride.fare + km * rides.farePerKm) * 100) / 100.0);
-            JsonObject fare = new JsonObject();
-            fare.add("total", amount);
+            amount.addProperty("amount", fare);
+            amount.addProperty("formatted", String.format(java.util.Locale.ROOT, "%.2f", fare));
+            JsonObject route = new JsonObject();
+            route.add("ridefare", amount);
+            route.add("payable", amount);
+            route.add("total", amount);
+            JsonObject details = new JsonObject();
+            details.add("route", route);
+            JsonObject serviceFare = new JsonObject();
+            serviceFare.addProperty("search_token", ride.searchToken);
+            serviceFare.add("details", details);
             JsonObject answer = new JsonObject();
-            answer.add("service_fare", fare);
+            answer.add("service_fare", serviceFare);
             return Backend.Reply.ok(answer);
         });
+        // Ending needs the last quoted fare's token when the ride was quoted.
         backend.route("POST", "/service/([^/]+)/driver/end", call -> {
-            Backend.Reply reply = rides.move(call, "ride", "fare");
+            Ride ride = rides.rides.get(call.params.get(0));
+            if (ride != null && ride.searchToken != null && !ride.searchToken.equals(call.form.get("search_token"))) {
+                return Backend.Reply.error(400, "_SEARCH_TOKEN_EXPIRED_", "The fare has changed");
+            }
+            Backend.Reply reply = rides.move(call, "ride", "ended");
             if (reply.status == 200) {
-                rides.rides.get(call.params.get(0)).ended.putAll(call.form);
+                ride.ended.putAll(call.form);
             }
             return reply;
         });

@@ -51,10 +51,7 @@ public class ActRideTest {
         assertEquals("23.72", notify.form.get("lng"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.actionSlideButton).getVisibility());
 
-        View knob = activity.findViewById(R.id.actionSlideButton).findViewById(R.id.button);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            knob.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 0 : 500, 10, 0));
-        }
+        slide(activity);
         // En route the screen leads to the drop-off.
         TextView address = activity.findViewById(R.id.navigationAddress);
         SignedInDriver.waitFor(() -> "Stadiou 5".contentEquals(address.getText()));
@@ -62,6 +59,34 @@ public class ActRideTest {
         assertEquals("37.98", start.form.get("lat"));
         assertEquals("ride", ride.type);
         assertEquals("Stadiou 5", address.getText().toString());
+    }
+
+    @Test
+    public void endingARideWithoutDropOffShowsTheQuotedFareAndSendsItsToken() throws Exception {
+        SignedInDriver.signIn(backend, false);
+        Rides.Ride ride = backend.rides.add("r4", "Maria", "Ermou 10", null, 7.5);
+        ride.type = "ride";
+        ActRide activity = open(ride).get();
+
+        assertTrue(activity.findViewById(R.id.actionButton).performClick());
+        SignedInDriver.waitFor(() -> activity.findViewById(R.id.rideFareDetails).getVisibility() == View.VISIBLE);
+        assertEquals("/service/fare/booking/r4/@37.98,23.72", backend.last("GET", "/service/fare/booking/").path);
+        assertEquals("7.50", ((TextView) activity.findViewById(R.id.rfd_totalFare)).getText().toString());
+
+        slide(activity);
+        SignedInDriver.waitFor(() -> "ended".equals(ride.type));
+        Backend.Call end = backend.last("POST", "/service/r4/driver/end");
+        assertEquals("r4@7.5", end.form.get("search_token"));
+        assertEquals("37.98", end.form.get("lat"));
+        assertEquals("ended", ride.type);
+    }
+
+    /** Drags the slide button's knob to the end and lets go. */
+    private static void slide(ActRide activity) {
+        View knob = activity.findViewById(R.id.actionSlideButton).findViewById(R.id.button);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            knob.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 0 : 500, 10, 0));
+        }
     }
 
     /** Opens the ride screen with the ride's state as the backend answers it. */
