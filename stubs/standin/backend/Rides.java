@@ -21,7 +21,10 @@ public final class Rides {
         /** Where the passenger goes, or null for a ride without a drop-off. */
         public final String dropoff;
         public final double fare;
-        /** The state type: "request" until accepted, then towards, notify, ride (en route), "ended". */
+        /**
+         * The state type: "request" until accepted, then towards, notify, ride (en route), "ended";
+         * "claimed" for a request the driver accepted that is not yet won, "withdrawn" after.
+         */
         public volatile String type = "request";
         /** The token of the last fare quoted for the ride's end, which ending it must send back. */
         public volatile String searchToken;
@@ -147,7 +150,7 @@ public final class Rides {
         backend.route("GET", "/service/requests/accepted", call -> {
             JsonArray items = new JsonArray();
             for (Ride ride : rides.rides.values()) {
-                if (ride.type.equals("accepted")) {
+                if (ride.type.equals("claimed")) {
                     items.add(rides.state(ride));
                 }
             }
@@ -156,7 +159,11 @@ public final class Rides {
             return Backend.Reply.ok(answer);
         });
         backend.route("DELETE", "/service/requests/accepted", call -> {
-            rides.rides.values().removeIf(ride -> ride.type.equals("accepted"));
+            for (Ride ride : rides.rides.values()) {
+                if (ride.type.equals("claimed")) {
+                    ride.type = "withdrawn";
+                }
+            }
             return Backend.Reply.ok(new JsonObject());
         });
         backend.route("POST", "/service/request/([^/]+)/acknowledge_request", call ->

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.Map;
 
@@ -83,6 +84,29 @@ public class ActDefaultTest {
         // The request dialog is on the map screen; it fills in once the map is ready.
         ViewGroup root = controller.get().findViewById(R.id.rootLayout);
         assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof RequestDialog);
+    }
+
+    @Test
+    public void claimedRequestsShowTheirCountAndWithdrawingClearsThem() throws Exception {
+        backend.rides.add("c1", "Maria", "Ermou 10", "Stadiou 5", 7.5).type = "claimed";
+        backend.rides.add("c2", "Eleni", "Athinas 2", null, 5.0).type = "claimed";
+        ActivityController<ActDefault> controller = openSignedIn(true);
+        // The online driver's position service fetches the claimed requests on its first round.
+        Intent intent = shadowApp.getNextStartedService();
+        assertEquals(DriverService.class.getName(), intent.getComponent().getClassName());
+        ServiceController<DriverService> service = Robolectric.buildService(DriverService.class, intent).create().startCommand(0, 1);
+        TextView count = controller.get().findViewById(R.id.acceptedRequestsNum);
+        SignedInDriver.waitFor(() -> "02".contentEquals(count.getText()));
+        assertEquals("02", count.getText().toString());
+        View claimed = controller.get().findViewById(R.id.statusAcceptedRequestsScreen);
+        assertEquals(View.VISIBLE, claimed.getVisibility());
+
+        assertTrue(controller.get().findViewById(R.id.withdrawAllAcceptedRequestsBtn).performClick());
+        SignedInDriver.waitFor(() -> claimed.getVisibility() == View.GONE);
+        service.destroy();
+        assertEquals("/service/requests/accepted", backend.last("DELETE", "/service/requests/").path);
+        assertEquals("withdrawn", backend.rides.rides.get("c1").type);
+        assertEquals(View.GONE, claimed.getVisibility());
     }
 
     /** Opens the map screen as sign-in leaves it. */

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ final class SignedInDriver {
     /**
      * The driver of the map, request and ride screens: as signIn, plus a name and a saved
      * registration position on the account, the push address, availability and last position in
-     * the prefs, the location permission granted and the GPS and network providers on.
+     * the prefs, the location permission granted, the GPS and network providers on, high accuracy mode.
      */
     static Accounts.Driver signIn(Backend backend, boolean available) {
         Accounts.Driver driver = signIn(backend);
@@ -93,6 +94,7 @@ final class SignedInDriver {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         // Animation frames come only as the test moves the clock (waitFor), not with every idle:
         // the request screens' countdowns would otherwise run out while their animations play.
         ShadowChoreographer.setPaused(true);
