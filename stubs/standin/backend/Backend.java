@@ -115,6 +115,8 @@ public final class Backend {
     public Rides rides;
     /** The push (socket.io) server that offers rides to the driver. */
     public Push push;
+    /** Status, accepted requests, positions, flags and in-app actions (Service). */
+    public Service service;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -146,6 +148,7 @@ public final class Backend {
             Earnings.register(running);
             Privacy.register(running);
             Chat.register(running);
+            running.service = Service.register(running);
         }
         return running;
     }

@@ -1,0 +1,30 @@
+/*
+ * Part of the backend stand-in (see Backend): what a driver does around rides and while online:
+ * status, accepted requests, reported positions and background flags, passenger flags, in-app
+ * campaign actions. State is kept per request path ids and read back by tests.
+ */
+package standin.backend;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Service {
+
+    /** Campaign ids the driver opted into through an in-app action, with the form it sent. */
+    public final Map<String, Map<String, String>> optIns = new ConcurrentHashMap<>();
+
+    private Service() {
+    }
+
+    static Service register(Backend backend) {
+        Service service = new Service();
+        // In-app action "web": the app posts its params to the action's own URL.
+        backend.route("POST", "/campaigns/([^/]+)/optin/?", call -> {
+            service.optIns.put(call.params.get(0), call.form);
+            return Backend.Reply.ok(Map.of("id_campaign", call.params.get(0), "opted_in", true));
+        });
+        return service;
+    }
+}
