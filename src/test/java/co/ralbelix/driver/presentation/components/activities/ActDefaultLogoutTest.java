@@ -1,0 +1,96 @@
+package co.ralbelix.driver.presentation.components.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
+import co.ralbelix.driver.R;
+import co.ralbelix.driver.presentation.presenters.DefaultPresenter;
+import standin.backend.Accounts;
+import standin.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActDefaultLogoutTest {
+
+    @Test
+    public void logOutFromTheMenuClearsThePushTokenAndTheSessionAndOpensTheStartScreen() throws Exception {
+        Backend backend = Backend.start();
+        Accounts.Driver driver = backend.accounts.add("6912345679", "1234");
+        driver.account().addProperty("push_token", "fcm-token-1");
+        driver.account().add("profile", new Gson().fromJson("{\"personal\":{\"name\":{\"first\":\"Nikos\",\"last\":\"P\",\"formatted\":\"Nikos P.\"}}}", JsonObject.class));
+        driver.details.add("driver_menu", new Gson().fromJson("{\"registration_url\":\"\",\"contact_url\":\"\",\"helpdesk_url\":\"\","
+                + "\"balance_url\":{\"href\":\"http://127.0.0.1/balance\",\"name\":\"balance\"},\"driver_bank_account\":\"\",\"driver_change_soat\":\"\","
+                + "\"driver_change_avatar\":\"\",\"driver_update_criminal\":\"\",\"driver_change_tag\":\"\",\"service\":{}}", JsonObject.class));
+        SharedPrefsRepository prefs = new SharedPrefsRepository();
+        prefs.writeToPreferences("rest", backend.url());
+        prefs.writeToPreferences("Token", driver.newToken());
+        prefs.writeToPreferences("USERNAME", driver.phone);
+        prefs.writeToPreferences("PASSWORD", "1234");
+        Application app = RuntimeEnvironment.getApplication();
+        ActDefault screen = Robolectric.buildActivity(ActDefault.class,
+                ActDefault.getCallingIntent(app, DefaultPresenter.Input.createForStatus())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The drawer slides in and out: its animation advances only as frames are drawn.
+        View window = screen.getWindow().getDecorView();
+        assertTrue(screen.findViewById(R.id.drawerBtn).performClick());
+        frames(window);
+        assertTrue(screen.findViewById(R.id.menuLogOutButton).performClick());
+        frames(window);
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.yes)).performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (int i = 0; i < 500 && backend.last("PUT", "/driver/account") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("", driver.account().get("push_token").getAsString());
+        assertEquals("", prefs.getStringFromPreferences("Token"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActStart.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    private static void frames(View window) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(canvas);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
