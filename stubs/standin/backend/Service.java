@@ -12,6 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Service {
 
+    /** Each driver's last reported app state ("background", "lat", "lng"), by phone. */
+    public final Map<String, Map<String, String>> background = new ConcurrentHashMap<>();
     /** Campaign ids the driver opted into through an in-app action, with the form it sent. */
     public final Map<String, Map<String, String>> optIns = new ConcurrentHashMap<>();
 
@@ -24,6 +26,14 @@ public final class Service {
         backend.route("POST", "/campaigns/([^/]+)/optin/?", call -> {
             service.optIns.put(call.params.get(0), call.form);
             return Backend.Reply.ok(Map.of("id_campaign", call.params.get(0), "opted_in", true));
+        });
+        backend.route("POST", "/analytics/driver/track_background", call -> {
+            Accounts.Driver driver = backend.accounts.signedIn(call);
+            if (driver == null) {
+                return SignIn.unauthorized();
+            }
+            service.background.put(driver.phone, call.form);
+            return Backend.Reply.ok(new com.google.gson.JsonObject());
         });
         return service;
     }
