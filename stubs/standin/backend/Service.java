@@ -14,6 +14,8 @@ public final class Service {
 
     /** Each driver's last reported app state ("background", "lat", "lng"), by phone. */
     public final Map<String, Map<String, String>> background = new ConcurrentHashMap<>();
+    /** The rides whose passenger the driver flagged, with the driver's position sent ("lat", "lng"). */
+    public final Map<String, Map<String, String>> flagged = new ConcurrentHashMap<>();
     /** Campaign ids the driver opted into through an in-app action, with the form it sent. */
     public final Map<String, Map<String, String>> optIns = new ConcurrentHashMap<>();
 
@@ -33,6 +35,17 @@ public final class Service {
                 return SignIn.unauthorized();
             }
             service.background.put(driver.phone, call.form);
+            return Backend.Reply.ok(new com.google.gson.JsonObject());
+        });
+        // Flagging a passenger: only a ride the backend knows (Rides) can be flagged.
+        backend.route("POST", "/service/([^/]+)/driver/flag", call -> {
+            if (backend.accounts.signedIn(call) == null) {
+                return SignIn.unauthorized();
+            }
+            if (!backend.rides.rides.containsKey(call.params.get(0))) {
+                return Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0));
+            }
+            service.flagged.put(call.params.get(0), call.form);
             return Backend.Reply.ok(new com.google.gson.JsonObject());
         });
         return service;
