@@ -17,15 +17,18 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
+import co.ralbelix.common.domain.repository.SharedPrefsDataSource;
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.presenters.DefaultPresenter;
 import standin.backend.Accounts;
@@ -43,14 +46,19 @@ public class ActDefaultLogoutTest {
         driver.details.add("driver_menu", new Gson().fromJson("{\"registration_url\":\"\",\"contact_url\":\"\",\"helpdesk_url\":\"\","
                 + "\"balance_url\":{\"href\":\"http://127.0.0.1/balance\",\"name\":\"balance\"},\"driver_bank_account\":\"\",\"driver_change_soat\":\"\","
                 + "\"driver_change_avatar\":\"\",\"driver_update_criminal\":\"\",\"driver_change_tag\":\"\",\"service\":{}}", JsonObject.class));
-        SharedPrefsRepository prefs = new SharedPrefsRepository();
-        prefs.writeToPreferences("rest", backend.url());
-        prefs.writeToPreferences("Token", driver.newToken());
-        prefs.writeToPreferences("USERNAME", driver.phone);
-        prefs.writeToPreferences("PASSWORD", "1234");
+        // The app reads both the common prefs and the driver's prefs store (a singleton kept across tests).
+        String token = driver.newToken();
+        SharedPrefsDataSource prefs = co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository.getInstance();
+        for (SharedPrefsDataSource store : List.of(new SharedPrefsRepository(), prefs)) {
+            store.writeToPreferences("rest", backend.url());
+            store.writeToPreferences("Token", token);
+            store.writeToPreferences("USERNAME", driver.phone);
+            store.writeToPreferences("PASSWORD", "1234");
+        }
         Application app = RuntimeEnvironment.getApplication();
-        ActDefault screen = Robolectric.buildActivity(ActDefault.class,
-                ActDefault.getCallingIntent(app, DefaultPresenter.Input.createForStatus())).setup().get();
+        ActivityController<ActDefault> controller = Robolectric.buildActivity(ActDefault.class,
+                ActDefault.getCallingIntent(app, DefaultPresenter.Input.createForStatus())).setup();
+        ActDefault screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         // The drawer slides in and out: its animation advances only as frames are drawn.
@@ -61,7 +69,7 @@ public class ActDefaultLogoutTest {
         frames(window);
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.yes)).performClick());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        for (int i = 0; i < 500 && backend.last("PUT", "/driver/account") == null; i++) {
+        for (int i = 0; i < 500 && !"".equals(driver.account().get("push_token").getAsString()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -71,6 +79,7 @@ public class ActDefaultLogoutTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ActStart.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        controller.destroy();
     }
 
     private static void frames(View window) {

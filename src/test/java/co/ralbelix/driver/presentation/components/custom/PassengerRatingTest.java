@@ -12,13 +12,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
+import co.ralbelix.common.domain.repository.SharedPrefsDataSource;
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.data.entities.mappers.StateMapper;
 import co.ralbelix.driver.data.entities.responses.DriverResponse;
@@ -40,13 +43,17 @@ public class PassengerRatingTest {
         driver.details.add("driver_menu", new Gson().fromJson("{\"registration_url\":\"\",\"contact_url\":\"\",\"helpdesk_url\":\"\","
                 + "\"balance_url\":{\"href\":\"http://127.0.0.1/balance\",\"name\":\"balance\"},\"driver_bank_account\":\"\",\"driver_change_soat\":\"\","
                 + "\"driver_change_avatar\":\"\",\"driver_update_criminal\":\"\",\"driver_change_tag\":\"\",\"service\":{}}", JsonObject.class));
-        SharedPrefsRepository prefs = new SharedPrefsRepository();
-        prefs.writeToPreferences("rest", backend.url());
-        prefs.writeToPreferences("Token", driver.newToken());
-        prefs.writeToPreferences("USERNAME", driver.phone);
-        prefs.writeToPreferences("PASSWORD", "1234");
-        prefs.writeToPreferences("latitude", 37.97);
-        prefs.writeToPreferences("longtitude", 23.71);
+        // The app reads both the common prefs and the driver's prefs store (a singleton kept across tests).
+        String token = driver.newToken();
+        for (SharedPrefsDataSource prefs : List.of(new SharedPrefsRepository(),
+                co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository.getInstance())) {
+            prefs.writeToPreferences("rest", backend.url());
+            prefs.writeToPreferences("Token", token);
+            prefs.writeToPreferences("USERNAME", driver.phone);
+            prefs.writeToPreferences("PASSWORD", "1234");
+            prefs.writeToPreferences("latitude", 37.98);
+            prefs.writeToPreferences("longtitude", 23.72);
+        }
         Rides.Ride ride = backend.rides.add("b77", "Maria", "Syntagma", "Kifisia", 9.5);
         ride.type = "fare";
         JsonObject states = new JsonObject();
@@ -57,7 +64,8 @@ public class PassengerRatingTest {
 
         Activity host = Robolectric.setupActivity(Activity.class);
         Navigator.getInstance().navigateToStatusAfterRideWithState(host, fare);
-        ActDefault screen = Robolectric.buildActivity(ActDefault.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<ActDefault> controller = Robolectric.buildActivity(ActDefault.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActDefault screen = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 
         assertEquals(screen.getString(R.string.ratePassengerTitlePersonalizedKey, "Maria"),
@@ -68,7 +76,8 @@ public class PassengerRatingTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals("37.97", backend.service.flagged.get("b77").get("lat"));
-        assertEquals("23.71", backend.service.flagged.get("b77").get("lng"));
+        assertEquals("37.98", backend.service.flagged.get("b77").get("lat"));
+        assertEquals("23.72", backend.service.flagged.get("b77").get("lng"));
+        controller.pause().stop().destroy();
     }
 }

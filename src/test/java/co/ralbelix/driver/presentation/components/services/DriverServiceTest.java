@@ -10,14 +10,17 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
+import co.ralbelix.common.domain.repository.SharedPrefsDataSource;
 import standin.backend.Accounts;
 import standin.backend.Backend;
 
@@ -28,12 +31,17 @@ public class DriverServiceTest {
     public void anOnlineDriverInTheBackgroundReportsItsPositionAndThatTheAppIsInTheBackground() throws Exception {
         Backend backend = Backend.start();
         Accounts.Driver driver = backend.accounts.add("6912345680", "1234");
-        SharedPrefsRepository prefs = new SharedPrefsRepository();
-        prefs.writeToPreferences("rest", backend.url());
-        prefs.writeToPreferences("Token", driver.newToken());
-        prefs.writeToPreferences("latitude", 37.98);
-        prefs.writeToPreferences("longtitude", 23.72);
-        prefs.writeToPreferences("bearing", 90);
+        // The app reads both the common prefs and the driver's prefs store (a singleton kept across tests).
+        String token = driver.newToken();
+        SharedPrefsDataSource prefs = new SharedPrefsRepository();
+        for (SharedPrefsDataSource store : List.of(prefs, co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository.getInstance())) {
+            store.writeToPreferences("rest", backend.url());
+            store.writeToPreferences("Token", token);
+            store.writeToPreferences("latitude", 37.98);
+            store.writeToPreferences("longtitude", 23.72);
+            store.writeToPreferences("bearing", 90);
+            store.writeToPreferences("entered_background", false);
+        }
         Application app = RuntimeEnvironment.getApplication();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -41,7 +49,7 @@ public class DriverServiceTest {
         shadowOf(locations).setLocationEnabled(true);
 
         DriverService.startUpdatingPosition(app, 6000);
-        Robolectric.buildService(DriverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<DriverService> service = Robolectric.buildService(DriverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         // The first tick runs half a second after the start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         for (int i = 0; i < 500 && !backend.service.background.containsKey(driver.phone); i++) {
@@ -59,5 +67,6 @@ public class DriverServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(prefs.getBooleanFromPreferences("entered_background"));
+        service.destroy();
     }
 }
