@@ -115,7 +115,7 @@ public final class Backend {
     public Rides rides;
     /** The push (socket.io) server that offers rides to the driver. */
     public Push push;
-    /** Status, accepted requests, positions, flags and in-app actions (Service). */
+    /** Background reports, passenger flags and in-app actions (Service). */
     public Service service;
 
     private Backend() throws IOException {

@@ -1,14 +1,12 @@
 /*
- * Part of the backend stand-in (see Backend): what a driver does around rides and while online:
- * status, accepted requests, reported positions and background flags, passenger flags, in-app
- * campaign actions. State is kept per request path ids and read back by tests.
+ * Part of the backend stand-in (see Backend): what the driver reports besides rides (Rides): the
+ * app going to the background, flagged passengers, in-app campaign actions. Each request's form
+ * is kept by driver, ride or campaign, for tests to read back.
  */
 package standin.backend;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Service {
 
