@@ -1,13 +1,19 @@
 package co.ralbelix.driver.presentation.components;
 
-import java.lang.reflect.Field;
+import com.squareup.otto.Bus;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import co.ralbelix.common.domain.executors.BusProvider;
 import co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository;
+import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
 
 /**
  * Robolectric runs each test as a new run of the app (it picks this class in place of the
  * manifest's DriverApplication), but the JVM keeps the app's process-wide objects: the driver
- * preferences store would stay bound to an earlier run's application, so it is dropped first.
+ * preferences store would stay bound to an earlier run's application, the event buses would still
+ * hold an earlier run's subscribers and the account cache its account, so they start empty.
  */
 public class TestDriverApplication extends DriverApplication {
 
@@ -17,9 +23,17 @@ public class TestDriverApplication extends DriverApplication {
             Field store = SharedPrefsRepository.class.getDeclaredField("INSTANCE");
             store.setAccessible(true);
             store.set(null, null);
+            for (Bus bus : new Bus[]{BusProvider.getRestBusInstance(), BusProvider.getUIBusInstance()}) {
+                for (String subscribers : new String[]{"handlersByType", "producersByType"}) {
+                    Field field = Bus.class.getDeclaredField(subscribers);
+                    field.setAccessible(true);
+                    ((Map<?, ?>) field.get(bus)).clear();
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        AccountUseCase.clear();
         super.onCreate();
     }
 }
