@@ -42,6 +42,8 @@ public final class Rides {
 
     /** Each driver's status as last set ("av" or "un"), by phone. */
     public final Map<String, String> status = new ConcurrentHashMap<>();
+    /** Each driver's last reported position ("lat,lng"), by phone. */
+    public final Map<String, String> positions = new ConcurrentHashMap<>();
     /** The minimum fare the status answer tells the driver. */
     public volatile double minFare = 3.5;
     /** The rides by id. */
@@ -62,7 +64,7 @@ public final class Rides {
         return ride;
     }
 
-    /** The ride as a driver state (the "states" item of DriverResponse). */
+    /** The ride as a driver state (the "states" item of DriverResponse); pickups are at 37.98,23.72. */
     public JsonObject state(Ride ride) {
         JsonObject amount = new JsonObject();
         amount.addProperty("amount", ride.fare);
@@ -128,6 +130,11 @@ public final class Rides {
         return Backend.Reply.ok(answer);
     }
 
+    /** Answers a signed-in driver's request with the route, any other with 401. */
+    private static Backend.Route signedIn(Accounts accounts, Backend.Route route) {
+        return call -> accounts.signedIn(call) == null ? SignIn.unauthorized() : route.answer(call);
+    }
+
     static Rides register(Backend backend) {
         Rides rides = new Rides(backend);
         Accounts accounts = backend.accounts;
@@ -145,9 +152,16 @@ public final class Rides {
             answer.add("properties", properties);
             return Backend.Reply.ok(answer);
         });
-        backend.route("POST", "/geo/position/@([-0-9.]+),([-0-9.]+)", call -> Backend.Reply.ok(new JsonObject()));
+        backend.route("POST", "/geo/position/@([-0-9.]+),([-0-9.]+)", call -> {
+            Accounts.Driver driver = accounts.signedIn(call);
+            if (driver == null) {
+                return SignIn.unauthorized();
+            }
+            rides.positions.put(driver.phone, call.params.get(0) + "," + call.params.get(1));
+            return Backend.Reply.ok(new JsonObject());
+        });
         // The requests the driver accepted that are not yet won.
-        backend.route("GET", "/service/requests/accepted", call -> {
+        backend.route("GET", "/service/requests/accepted", signedIn(accounts, call -> {
             JsonArray items = new JsonArray();
             for (Ride ride : rides.rides.values()) {
                 if (ride.type.equals("claimed")) {
@@ -157,20 +171,20 @@ public final class Rides {
             JsonObject answer = new JsonObject();
             answer.add("items", items);
             return Backend.Reply.ok(answer);
-        });
-        backend.route("DELETE", "/service/requests/accepted", call -> {
+        }));
+        backend.route("DELETE", "/service/requests/accepted", signedIn(accounts, call -> {
             for (Ride ride : rides.rides.values()) {
                 if (ride.type.equals("claimed")) {
                     ride.type = "withdrawn";
                 }
             }
             return Backend.Reply.ok(new JsonObject());
-        });
-        backend.route("POST", "/service/request/([^/]+)/acknowledge_request", call ->
+        }));
+        backend.route("POST", "/service/request/([^/]+)/acknowledge_request", signedIn(accounts, call ->
                 rides.rides.containsKey(call.params.get(0)) ? Backend.Reply.ok(new JsonObject())
-                        : Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0)));
+                        : Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0))));
         // Accepting answers 303 to the ride's state, which the app then follows.
-        backend.route("POST", "/service/request/([^/]+)/acc", call -> {
+        backend.route("POST", "/service/request/([^/]+)/acc", signedIn(accounts, call -> {
             Backend.Reply reply = rides.move(call, "request", "towards");
             if (reply.status != 200) {
                 return reply;
@@ -178,18 +192,18 @@ public final class Rides {
             Backend.Reply redirect = new Backend.Reply(303, new JsonObject());
             redirect.headers.put("Location", backend.url() + "/service/state/" + call.params.get(0) + "/@");
             return redirect;
-        });
-        backend.route("POST", "/service/request/([^/]+)/(rej|not)", call -> rides.move(call, "request", call.params.get(1)));
-        backend.route("GET", "/service/state/([^/]+)/@.*", call -> {
+        }));
+        backend.route("POST", "/service/request/([^/]+)/(rej|not)", signedIn(accounts, call -> rides.move(call, "request", call.params.get(1))));
+        backend.route("GET", "/service/state/([^/]+)/@.*", signedIn(accounts, call -> {
             Ride ride = rides.rides.get(call.params.get(0));
             return ride == null ? Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0))
                     : Backend.Reply.ok(rides.states(ride));
-        });
-        backend.route("POST", "/service/([^/]+)/driver/notify", call -> rides.move(call, "towards", "notify"));
-        backend.route("POST", "/service/([^/]+)/driver/start", call -> rides.move(call, "notify", "ride"));
+        }));
+        backend.route("POST", "/service/([^/]+)/driver/notify", signedIn(accounts, call -> rides.move(call, "towards", "notify")));
+        backend.route("POST", "/service/([^/]+)/driver/start", signedIn(accounts, call -> rides.move(call, "notify", "ride")));
         // The ongoing fare: the ride's fare plus the distance from the pickup to where the driver
         // is; its search token is what ending the ride must send.
-        backend.route("GET", "/service/fare/booking/([^/]+)/@([-0-9.]+),([-0-9.]+)", call -> {
+        backend.route("GET", "/service/fare/booking/([^/]+)/@([-0-9.]+),([-0-9.]+)", signedIn(accounts, call -> {
             Ride ride = rides.rides.get(call.params.get(0));
             if (ride == null) {
                 return Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0));
@@ -212,9 +226,9 @@ public final class Rides {
             JsonObject answer = new JsonObject();
             answer.add("service_fare", serviceFare);
             return Backend.Reply.ok(answer);
-        });
+        }));
         // Ending needs the last quoted fare's token when the ride was quoted.
-        backend.route("POST", "/service/([^/]+)/driver/end", call -> {
+        backend.route("POST", "/service/([^/]+)/driver/end", signedIn(accounts, call -> {
             Ride ride = rides.rides.get(call.params.get(0));
             if (ride != null && ride.searchToken != null && !ride.searchToken.equals(call.form.get("search_token"))) {
                 return Backend.Reply.error(400, "_SEARCH_TOKEN_EXPIRED_", "The fare has changed");
@@ -224,7 +238,7 @@ public final class Rides {
                 ride.ended.putAll(call.form);
             }
             return reply;
-        });
+        }));
         return rides;
     }
 }
