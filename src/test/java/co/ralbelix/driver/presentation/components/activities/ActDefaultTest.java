@@ -68,7 +68,7 @@ public class ActDefaultTest {
         assertEquals(SocketService.class.getName(), intent.getComponent().getClassName());
         ServiceController<SocketService> service = Robolectric.buildService(SocketService.class, intent).create().startCommand(0, 1);
         SignedInDriver.waitFor(() -> backend.push.connected(driver));
-        Map<String, String> handshake = backend.push.connects.get(backend.push.connects.size() - 2);
+        Map<String, String> handshake = backend.push.handshakes.get(backend.push.handshakes.size() - 1);
         assertEquals("driver", handshake.get("type"));
         assertEquals(driver.token, handshake.get("token"));
 
