@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,7 +20,6 @@ import standin.backend.Backend;
  * Settings: -Dlauncher.seconds (how long the app runs, 20), -Dlauncher.picture (target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFusedLocationProviderClient.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 

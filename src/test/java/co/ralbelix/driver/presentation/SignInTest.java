@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
@@ -22,11 +21,9 @@ import co.ralbelix.driver.presentation.components.activities.ConnectStepPinActiv
 import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.host.Host;
-import standin.host.ShadowFusedLocationProviderClient;
 
 /** Job 1-3: from the launcher, a driver signs in with phone and PIN, and is signed in again on the next start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFusedLocationProviderClient.class)
 public class SignInTest {
 
     @Test
@@ -37,7 +34,7 @@ public class SignInTest {
 
         pin(host, "6912345678").setText("2468");
         Activity main = host.runUntil(ActDefault.class, 30000);
-        assertTrue(main + " " + Host.backend().calls + org.robolectric.shadows.ShadowDialog.getLatestDialog(), main instanceof ActDefault);
+        assertTrue(String.valueOf(main), main instanceof ActDefault);
         SharedPrefsRepository prefs = new SharedPrefsRepository();
         assertEquals("6912345678", prefs.getStringFromPreferences("USERNAME"));
         assertEquals("2468", prefs.getStringFromPreferences("PASSWORD"));
@@ -80,12 +77,12 @@ public class SignInTest {
     /** From the number screen with this phone to the PIN screen; returns its PIN field. */
     private static TextView pin(Host host, String phone) throws Exception {
         Activity number = host.runUntil(ConnectStepNumberActivity.class, 30000);
-        assertTrue(String.valueOf(number) + Host.backend().calls + org.robolectric.shadows.ShadowDialog.getLatestDialog(), number instanceof ConnectStepNumberActivity);
+        assertTrue(String.valueOf(number), number instanceof ConnectStepNumberActivity);
         host.run(500);
         ((TextView) number.findViewById(R.id.phoneNumber)).setText(phone);
         number.findViewById(R.id.validateNumberBtn).performClick();
         Activity pin = host.runUntil(ConnectStepPinActivity.class, 30000);
-        assertTrue(String.valueOf(pin) + Host.backend().calls + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + org.robolectric.shadows.ShadowDialog.getLatestDialog(), pin instanceof ConnectStepPinActivity);
+        assertTrue(String.valueOf(pin), pin instanceof ConnectStepPinActivity);
         return pin.findViewById(R.id.invisible_pin_tet);
     }
 }

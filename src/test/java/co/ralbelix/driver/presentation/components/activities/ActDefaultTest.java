@@ -84,6 +84,10 @@ public class ActDefaultTest {
         // The request dialog is on the map screen; it fills in once the map is ready.
         ViewGroup root = controller.get().findViewById(R.id.rootLayout);
         assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof RequestDialog);
+        SignedInDriver.waitFor(() -> SignedInDriver.withText(root, "Ermou 10") != null);
+        for (String shown : new String[]{"Ermou 10", "Stadiou 5", "7.50"}) {
+            assertTrue(shown, SignedInDriver.withText(root, shown).isShown());
+        }
     }
 
     @Test
