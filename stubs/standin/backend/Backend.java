@@ -117,6 +117,8 @@ public final class Backend {
     public Push push;
     /** Background reports, passenger flags and in-app actions (Service). */
     public Service service;
+    /** While set, every request is answered 502, as a gateway does while the service behind it is down. */
+    public volatile boolean unavailable;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -148,6 +150,7 @@ public final class Backend {
             Earnings.register(running);
             Privacy.register(running);
             Chat.register(running);
+            Notifications.register(running);
             running.service = Service.register(running);
         }
         return running;
@@ -187,11 +190,11 @@ public final class Backend {
                 exchange.getRequestURI().getRawQuery(), body);
         exchange.getRequestHeaders().forEach((name, values) -> call.headers.put(name.toLowerCase(), values.get(0)));
         calls.add(call);
-        Reply reply = null;
+        Reply reply = unavailable ? Reply.error(502, "_BAD_GATEWAY_", "The service is unavailable") : null;
         try {
             for (Object[] route : routes) {
                 Matcher matcher = ((Pattern) route[1]).matcher(call.path);
-                if (route[0].equals(call.method) && matcher.matches()) {
+                if (reply == null && route[0].equals(call.method) && matcher.matches()) {
                     for (int i = 1; i <= matcher.groupCount(); i++) {
                         call.params.add(matcher.group(i));
                     }

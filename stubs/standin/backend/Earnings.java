@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the driver's earnings. Tests add finished rides
  * (date, time, pickup, fare); the earnings summary (today, this week, past weeks) and the weekly
- * ride lists are computed from them, relative to TODAY.
+ * ride lists are computed from them, relative to TODAY. The balance summary is computed from
+ * the driver's balance.
  */
 package standin.backend;
 
@@ -34,6 +35,9 @@ public final class Earnings {
     public static final List<Ride> RIDES = new CopyOnWriteArrayList<>();
     /** The backend's "today"; the current week is the Monday-to-Sunday week holding it. */
     public static volatile LocalDate today = LocalDate.now();
+
+    /** What the backend owes the driver, or (below zero) what the driver owes, in euros. */
+    public static volatile double balance;
 
     private Earnings() {
     }
@@ -94,6 +98,40 @@ public final class Earnings {
             body.add("ride_earnings", rideEarnings(LocalDate.parse(call.params.get(0))));
             return Backend.Reply.ok(body);
         });
+        // The balance, with the weekly transactions and the last week's history (none recorded).
+        backend.route("GET", "/driver/account/balance/summary", call -> {
+            if (backend.accounts.signedIn(call) == null) {
+                return SignIn.unauthorized();
+            }
+            JsonObject history = new JsonObject();
+            history.addProperty("rides", 0);
+            history.add("days", new JsonArray());
+            JsonObject body = new JsonObject();
+            body.add("balance_summary", balanceSummary(backend));
+            body.add("weekly_transactions", new JsonArray());
+            body.add("transaction_history", history);
+            return Backend.Reply.ok(body);
+        });
+    }
+
+    /** BalanceSummaryRaw: "beat_owes" for a balance of zero or more, else "driver_owes"; no payouts are offered. */
+    private static JsonObject balanceSummary(Backend backend) {
+        JsonObject owes = new JsonObject();
+        owes.addProperty("amount", Math.abs(balance));
+        owes.addProperty("amount_formatted", format(Math.abs(balance)));
+        owes.addProperty("explanation", balance < 0 ? "You owe this amount" : "Your earnings to be paid");
+        JsonObject summary = new JsonObject();
+        if (balance < 0) {
+            owes.addProperty("how_do_i_pay", backend.url() + "/web/how_do_i_pay");
+            summary.add("driver_owes", owes);
+        } else {
+            owes.addProperty("enabled", false);
+            owes.addProperty("period", "This week");
+            owes.addProperty("description", "Paid every Monday");
+            owes.addProperty("has_error", false);
+            summary.add("beat_owes", owes);
+        }
+        return summary;
     }
 
     /** Rides count and total of the rides from first to last (inclusive). */

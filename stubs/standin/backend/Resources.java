@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the resource lists (/resource/*) that settings,
- * vehicle and payout screens pick from: vehicle colours, banks, driver languages and vehicle
- * services. Tests fill the lists; each answer is built from them.
+ * vehicle and payout screens pick from: vehicle colours, banks, driver languages, vehicle
+ * services and the messages a driver can send a passenger. Tests fill the lists; each answer is
+ * built from them.
  */
 package standin.backend;
 
@@ -21,6 +22,8 @@ public final class Resources {
     public static final List<JsonObject> LANGUAGES = new CopyOnWriteArrayList<>();
     /** Vehicle service names. */
     public static final List<String> SERVICES = new CopyOnWriteArrayList<>();
+    /** Messages to the passenger: {"id","text","icon","abort"} (abort: the one sent when cancelling). */
+    public static final List<JsonObject> DRIVER_MESSAGES = new CopyOnWriteArrayList<>();
 
     private Resources() {
     }
@@ -35,6 +38,12 @@ public final class Resources {
 
     public static void addLanguage(String iso, String name) {
         LANGUAGES.add(object("iso", iso, "name", name));
+    }
+
+    public static void addDriverMessage(String id, String text, String icon, boolean abort) {
+        JsonObject message = object("id", id, "text", text, "icon", icon);
+        message.addProperty("abort", abort);
+        DRIVER_MESSAGES.add(message);
     }
 
     /** The colour with this id, or null. */
@@ -66,9 +75,11 @@ public final class Resources {
                 case "banks": BANKS.forEach(list::add); break;
                 case "driver_languages": LANGUAGES.forEach(list::add); break;
                 case "vehicle_services": SERVICES.forEach(list::add); break;
+                case "driver_messages": DRIVER_MESSAGES.forEach(list::add); break;
                 default: continue;
             }
-            body.add(name, list);
+            // The app reads the driver messages under "list".
+            body.add(name.equals("driver_messages") ? "list" : name, list);
         }
         return body;
     }

@@ -143,6 +143,11 @@ public final class Rides {
             if (driver == null) {
                 return SignIn.unauthorized();
             }
+            // A blocked driver cannot go online: the error is named by the block's type.
+            JsonObject block = driver.properties().getAsJsonObject("block_status");
+            if (block != null && call.params.get(0).equals("av")) {
+                return Backend.Reply.error(403, block.get("type").getAsString(), block.get("reason").getAsString());
+            }
             rides.status.put(driver.phone, call.params.get(0));
             JsonObject ride = new JsonObject();
             ride.addProperty("min_fare", rides.minFare);

@@ -7,45 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.squareup.otto.Subscribe;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.common.domain.executors.BusProvider;
 import co.ralbelix.driver.domain.models.errors.ChangeStatusError;
+import standin.backend.Accounts;
+import standin.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusRepositoryTest {
 
-    private static final AtomicReference<String> path = new AtomicReference<>();
-    private static final AtomicReference<Object[]> reply = new AtomicReference<>();
-    private static HttpServer server;
+    private final Backend backend = Backend.start();
+    private final Accounts.Driver driver = backend.accounts.add("6912345676", "1234");
     private final AtomicReference<ChangeStatusError> posted = new AtomicReference<>();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            path.set(exchange.getRequestURI().getPath());
-            byte[] bytes = ((String) reply.get()[1]).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders((Integer) reply.get()[0], bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-    }
 
     @Subscribe
     public void on(ChangeStatusError error) {
@@ -54,14 +38,20 @@ public class StatusRepositoryTest {
 
     @After
     public void stop() {
+        backend.unavailable = false;
         BusProvider.getRestBusInstance().unregister(this);
     }
 
     @Test
     public void aRefusedGoOnlineBecomesTheBlockedErrorItsCallersCheck() throws Exception {
-        ChangeStatusError error = goOnlineAgainst(403, "{\"errors\":[{\"name\":\"_DRIVER_BLOCKED_ERROR_\",\"message\":\"Blocked\"}]}");
+        JsonObject block = new JsonObject();
+        block.addProperty("type", "_DRIVER_BLOCKED_ERROR_");
+        block.addProperty("reason", "Blocked");
+        driver.properties().add("block_status", block);
 
-        assertEquals("/driver/status/av", path.get());
+        ChangeStatusError error = goOnline();
+
+        assertEquals("/driver/status/av", backend.last("POST", "/driver/status").path);
         assertTrue(error.isBlocked());
         assertFalse(error.isNetworkTypeError());
         assertFalse(error.isAvailable());
@@ -70,15 +60,18 @@ public class StatusRepositoryTest {
 
     @Test
     public void aServerFailureCountsAsANetworkError() throws Exception {
-        ChangeStatusError error = goOnlineAgainst(502, "bad gateway");
+        backend.unavailable = true;
+
+        ChangeStatusError error = goOnline();
 
         assertTrue(error.isNetworkTypeError());
         assertFalse(error.isBlocked());
     }
 
-    private ChangeStatusError goOnlineAgainst(int status, String body) throws Exception {
-        reply.set(new Object[]{status, body});
-        new SharedPrefsRepository().writeToPreferences("rest", "http://127.0.0.1:" + server.getAddress().getPort());
+    private ChangeStatusError goOnline() throws Exception {
+        SharedPrefsRepository prefs = new SharedPrefsRepository();
+        prefs.writeToPreferences("rest", backend.url());
+        prefs.writeToPreferences("Token", driver.newToken());
         BusProvider.getRestBusInstance().register(this);
 
         StatusRepository.getInstance().changeStatus(true, new HashMap<>());

@@ -10,55 +10,39 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
-
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.data.repository.Resources.ResourcesRepository;
 import co.ralbelix.driver.data.repository_cached.resources.CitiesDataStatic;
 import co.ralbelix.driver.presentation.navigation.Navigator;
+import standin.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectStepNumberActivityTest {
 
-    private static final AtomicReference<String> cities = new AtomicReference<>();
-    private static HttpServer server;
+    private final Backend backend = Backend.start();
+    /** The backend's cities before the test, given back after it. */
+    private final JsonArray kept = backend.cities.deepCopy();
     private ActivityController<ConnectStepNumberActivity> screen;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/resource/cities", exchange -> {
-            byte[] bytes = cities.get().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-    }
 
     @After
     public void close() {
         screen.destroy();
+        setCities(kept);
     }
 
     @Test
     public void theFetchedCitiesFillThePickerAndAShortPhoneIsRefused() throws Exception {
-        ConnectStepNumberActivity activity = open("[{\"id\":\"1\",\"name\":\"Athens\"},{\"id\":\"2\",\"name\":\"Patras\"}]");
+        ConnectStepNumberActivity activity = open("Athens", "Patras");
         Spinner spinner = activity.findViewById(R.id.countriesSpinner);
         for (int i = 0; i < 500 && spinner.getAdapter() == null; i++) {
             Thread.sleep(10);
@@ -80,7 +64,7 @@ public class ConnectStepNumberActivityTest {
 
     @Test
     public void aSingleCityIsChosenWithoutAPicker() throws Exception {
-        ConnectStepNumberActivity activity = open("[{\"id\":\"1\",\"name\":\"Athens\"}]");
+        ConnectStepNumberActivity activity = open("Athens");
         for (int i = 0; i < 500 && !"Athens".equals(text(activity, R.id.countryName)); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -90,13 +74,18 @@ public class ConnectStepNumberActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.downArrow).getVisibility());
     }
 
-    private ConnectStepNumberActivity open(String cityList) throws Exception {
-        cities.set("{\"cities\":" + cityList + "}");
-        new SharedPrefsRepository().writeToPreferences("rest", "http://127.0.0.1:" + server.getAddress().getPort());
+    /** Opens the screen as the app does, with these cities on the backend. */
+    private ConnectStepNumberActivity open(String... names) {
+        JsonArray cities = new JsonArray();
+        for (String name : names) {
+            JsonObject city = new JsonObject();
+            city.addProperty("id", String.valueOf(cities.size() + 1));
+            city.addProperty("name", name);
+            cities.add(city);
+        }
+        setCities(cities);
+        new SharedPrefsRepository().writeToPreferences("rest", backend.url());
         new SharedPrefsRepository().writeToPreferences("countryLogin", "sandbox");
-        Field repository = ResourcesRepository.class.getDeclaredField("INSTANCE");
-        repository.setAccessible(true);
-        repository.set(null, null);
         CitiesDataStatic.getInstance().clear();
 
         Activity host = Robolectric.setupActivity(Activity.class);
@@ -104,6 +93,13 @@ public class ConnectStepNumberActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         screen = Robolectric.buildActivity(ConnectStepNumberActivity.class, intent).setup();
         return screen.get();
+    }
+
+    private void setCities(JsonArray cities) {
+        while (backend.cities.size() > 0) {
+            backend.cities.remove(0);
+        }
+        backend.cities.addAll(cities);
     }
 
     private static String text(Activity activity, int id) {

@@ -1,14 +1,11 @@
 package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,46 +13,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
-
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
+import standin.backend.Accounts;
+import standin.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectStepPinActivityTest {
 
     @Test
     public void aNewUsersCodeIsSentForVerificationAndARefusalShowsInline() throws Exception {
-        AtomicReference<String> request = new AtomicReference<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            request.set(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] bytes = "{\"errors\":[{\"name\":\"_INVALID_CODE_\",\"message\":\"Wrong code\"}]}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(400, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        new SharedPrefsRepository().writeToPreferences("rest", "http://127.0.0.1:" + server.getAddress().getPort());
+        Backend backend = Backend.start();
+        // A new account waits for the code from its SMS.
+        Accounts.Driver driver = backend.accounts.add("6912345677", null);
+        driver.code = "1234";
+        new SharedPrefsRepository().writeToPreferences("rest", backend.url());
 
         ConnectStepPinActivity activity = Robolectric.buildActivity(ConnectStepPinActivity.class,
-                ConnectStepPinActivity.getCallingIntent(RuntimeEnvironment.getApplication(), "6912345678", true, false)).setup().get();
-        assertTrue(((TextView) activity.findViewById(R.id.pinInfo)).getText().toString().endsWith("6912345678"));
+                ConnectStepPinActivity.getCallingIntent(RuntimeEnvironment.getApplication(), driver.phone, true, false)).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.pinInfo)).getText().toString().endsWith(driver.phone));
 
         ((TextView) activity.findViewById(R.id.invisible_pin_tet)).setText("4321");
         TextView pinError = activity.findViewById(R.id.pinError);
-        for (int i = 0; i < 500 && !"Wrong code".contentEquals(pinError.getText()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        server.stop(0);
+        SignedInDriver.idleUntil(() -> pinError.getText().length() > 0);
 
-        assertTrue(request.get(), request.get().startsWith("PUT /driver/account/phone/verify ") && request.get().contains("code=4321"));
-        assertEquals("Wrong code", pinError.getText().toString());
+        Backend.Call verify = backend.last("PUT", "/driver/account/phone/verify");
+        assertEquals(driver.phone, verify.form.get("phone_no"));
+        assertEquals("4321", verify.form.get("code"));
+        assertEquals("The code is wrong", pinError.getText().toString());
         assertEquals(View.VISIBLE, pinError.getVisibility());
+        assertNull(driver.pin);
     }
 }
