@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +45,11 @@ public class ActDefaultLogoutTest {
         driver.details.add("driver_menu", new Gson().fromJson("{\"registration_url\":\"\",\"contact_url\":\"\",\"helpdesk_url\":\"\","
                 + "\"balance_url\":{\"href\":\"http://127.0.0.1/balance\",\"name\":\"balance\"},\"driver_bank_account\":\"\",\"driver_change_soat\":\"\","
                 + "\"driver_change_avatar\":\"\",\"driver_update_criminal\":\"\",\"driver_change_tag\":\"\",\"service\":{}}", JsonObject.class));
-        // The app reads both the common prefs and the driver's prefs store (a singleton kept across tests).
-        String token = driver.newToken();
-        SharedPrefsDataSource prefs = co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository.getInstance();
-        for (SharedPrefsDataSource store : List.of(new SharedPrefsRepository(), prefs)) {
-            store.writeToPreferences("rest", backend.url());
-            store.writeToPreferences("Token", token);
-            store.writeToPreferences("USERNAME", driver.phone);
-            store.writeToPreferences("PASSWORD", "1234");
-        }
+        SharedPrefsDataSource prefs = new SharedPrefsRepository();
+        prefs.writeToPreferences("rest", backend.url());
+        prefs.writeToPreferences("Token", driver.newToken());
+        prefs.writeToPreferences("USERNAME", driver.phone);
+        prefs.writeToPreferences("PASSWORD", "1234");
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<ActDefault> controller = Robolectric.buildActivity(ActDefault.class,
                 ActDefault.getCallingIntent(app, DefaultPresenter.Input.createForStatus())).setup();

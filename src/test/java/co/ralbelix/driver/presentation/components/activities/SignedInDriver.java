@@ -48,14 +48,11 @@ final class SignedInDriver {
     static Accounts.Driver signIn(Backend backend, String phone) {
         Accounts.Driver driver = backend.accounts.add(phone, "1234");
         driver.newToken();
-        // The driver's prefs store is a process-wide instance that may still hold an earlier
-        // test's application prefs, so both stores get the values.
-        for (SharedPrefsDataSource prefs : prefsStores()) {
-            prefs.writeToPreferences("rest", backend.url());
-            prefs.writeToPreferences("Token", driver.token);
-            prefs.writeToPreferences("USERNAME", driver.phone);
-            prefs.writeToPreferences("PASSWORD", driver.pin);
-        }
+        SharedPrefsDataSource prefs = new SharedPrefsRepository();
+        prefs.writeToPreferences("rest", backend.url());
+        prefs.writeToPreferences("Token", driver.token);
+        prefs.writeToPreferences("USERNAME", driver.phone);
+        prefs.writeToPreferences("PASSWORD", driver.pin);
         driver.details.add("ratings", new JsonObject());
         JsonObject balance = new JsonObject();
         balance.addProperty("href", backend.url() + "/driver/balance");
@@ -83,12 +80,11 @@ final class SignedInDriver {
         Accounts.Driver driver = signIn(backend);
         driver.account().add("profile", new Gson().fromJson("{\"personal\":{\"name\":{\"formatted\":\"Nikos P.\"}},"
                 + "\"properties\":{\"tc_accepted_at\":\"2026-01-01T10:00:00Z\",\"is_registration_position_saved\":true}}", JsonObject.class));
-        for (SharedPrefsDataSource prefs : prefsStores()) {
-            prefs.writeToPreferences("push", backend.push.url());
-            prefs.writeToPreferences("available", available);
-            prefs.writeToPreferences("latitude", 37.98);
-            prefs.writeToPreferences("longtitude", 23.72);
-        }
+        SharedPrefsDataSource prefs = new SharedPrefsRepository();
+        prefs.writeToPreferences("push", backend.push.url());
+        prefs.writeToPreferences("available", available);
+        prefs.writeToPreferences("latitude", 37.98);
+        prefs.writeToPreferences("longtitude", 23.72);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -109,15 +105,9 @@ final class SignedInDriver {
         }
     }
 
-    /** Sets a boolean pref in both prefs stores (see signIn). */
+    /** Sets a boolean pref. */
     static void pref(String key, boolean value) {
-        for (SharedPrefsDataSource prefs : prefsStores()) {
-            prefs.writeToPreferences(key, value);
-        }
-    }
-
-    private static List<SharedPrefsDataSource> prefsStores() {
-        return List.of(new SharedPrefsRepository(), co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository.getInstance());
+        new SharedPrefsRepository().writeToPreferences(key, value);
     }
 
     /** Runs the main looper until done holds (at most about 5 s, while the backend answers). */

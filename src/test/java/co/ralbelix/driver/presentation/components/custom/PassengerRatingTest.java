@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +42,13 @@ public class PassengerRatingTest {
         driver.details.add("driver_menu", new Gson().fromJson("{\"registration_url\":\"\",\"contact_url\":\"\",\"helpdesk_url\":\"\","
                 + "\"balance_url\":{\"href\":\"http://127.0.0.1/balance\",\"name\":\"balance\"},\"driver_bank_account\":\"\",\"driver_change_soat\":\"\","
                 + "\"driver_change_avatar\":\"\",\"driver_update_criminal\":\"\",\"driver_change_tag\":\"\",\"service\":{}}", JsonObject.class));
-        // The app reads both the common prefs and the driver's prefs store (a singleton kept across tests).
-        String token = driver.newToken();
-        for (SharedPrefsDataSource prefs : List.of(new SharedPrefsRepository(),
-                co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository.getInstance())) {
-            prefs.writeToPreferences("rest", backend.url());
-            prefs.writeToPreferences("Token", token);
-            prefs.writeToPreferences("USERNAME", driver.phone);
-            prefs.writeToPreferences("PASSWORD", "1234");
-            prefs.writeToPreferences("latitude", 37.98);
-            prefs.writeToPreferences("longtitude", 23.72);
-        }
+        SharedPrefsDataSource prefs = new SharedPrefsRepository();
+        prefs.writeToPreferences("rest", backend.url());
+        prefs.writeToPreferences("Token", driver.newToken());
+        prefs.writeToPreferences("USERNAME", driver.phone);
+        prefs.writeToPreferences("PASSWORD", "1234");
+        prefs.writeToPreferences("latitude", 37.98);
+        prefs.writeToPreferences("longtitude", 23.72);
         Rides.Ride ride = backend.rides.add("b77", "Maria", "Syntagma", "Kifisia", 9.5);
         ride.type = "fare";
         JsonObject states = new JsonObject();

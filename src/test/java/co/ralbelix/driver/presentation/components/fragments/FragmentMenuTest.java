@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.common.presentation.components.activities.webviews.SimpleWebViewActivity;
@@ -46,11 +45,6 @@ public class FragmentMenuTest {
         menu.add("balance_url", balance);
         menu.add("service", new JsonObject());
         driver.details.add("driver_menu", menu);
-        // The presenters read prefs through the driver's one-per-process repository: drop the one
-        // that holds an earlier test's application.
-        Field kept = co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository.class.getDeclaredField("INSTANCE");
-        kept.setAccessible(true);
-        kept.set(null, null);
         SharedPrefsRepository prefs = new SharedPrefsRepository();
         prefs.writeToPreferences("rest", backend.url());
         prefs.writeToPreferences("Token", driver.newToken());

@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +30,13 @@ public class DriverServiceTest {
     public void anOnlineDriverInTheBackgroundReportsItsPositionAndThatTheAppIsInTheBackground() throws Exception {
         Backend backend = Backend.start();
         Accounts.Driver driver = backend.accounts.add("6912345680", "1234");
-        // The app reads both the common prefs and the driver's prefs store (a singleton kept across tests).
-        String token = driver.newToken();
         SharedPrefsDataSource prefs = new SharedPrefsRepository();
-        for (SharedPrefsDataSource store : List.of(prefs, co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository.getInstance())) {
-            store.writeToPreferences("rest", backend.url());
-            store.writeToPreferences("Token", token);
-            store.writeToPreferences("latitude", 37.98);
-            store.writeToPreferences("longtitude", 23.72);
-            store.writeToPreferences("bearing", 90);
-            store.writeToPreferences("entered_background", false);
-        }
+        prefs.writeToPreferences("rest", backend.url());
+        prefs.writeToPreferences("Token", driver.newToken());
+        prefs.writeToPreferences("latitude", 37.98);
+        prefs.writeToPreferences("longtitude", 23.72);
+        prefs.writeToPreferences("bearing", 90);
+        prefs.writeToPreferences("entered_background", false);
         Application app = RuntimeEnvironment.getApplication();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
