@@ -224,7 +224,7 @@ public class RoundedImageFont extends FrameLayout {
             LayoutParams iconFontLayoutParams = (LayoutParams) icon_font.getLayoutParams();
             iconFontLayoutParams.gravity = gravity;
             iconFontLayoutParams.gravity |= Gravity.CENTER_VERTICAL;
-            icon_image.setLayoutParams(iconFontLayoutParams);
+            icon_font.setLayoutParams(iconFontLayoutParams);
         }
     }
 }
