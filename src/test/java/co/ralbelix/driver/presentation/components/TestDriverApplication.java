@@ -8,12 +8,14 @@ import java.util.Map;
 import co.ralbelix.common.domain.executors.BusProvider;
 import co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
+import standin.host.Host;
 
 /**
  * Robolectric runs each test as a new run of the app (it picks this class in place of the
  * manifest's DriverApplication), but the JVM keeps the app's process-wide objects: the driver
  * preferences store would stay bound to an earlier run's application, the event buses would still
- * hold an earlier run's subscribers and the account cache its account, so they start empty.
+ * hold an earlier run's subscribers and the account cache its account, so they start empty. Every
+ * run talks to the backend stand-in.
  */
 public class TestDriverApplication extends DriverApplication {
 
@@ -34,6 +36,9 @@ public class TestDriverApplication extends DriverApplication {
             throw new IllegalStateException(e);
         }
         AccountUseCase.clear();
+        // The login host is the backend stand-in from the first run on: login clients are kept
+        // for the process once made.
+        Host.backend();
         super.onCreate();
     }
 }

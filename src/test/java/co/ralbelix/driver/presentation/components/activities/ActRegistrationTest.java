@@ -34,7 +34,7 @@ public class ActRegistrationTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(backend.url() + "/web/registration_url?lang=en&urlToken=" + driver.token, shadowOf(web).getLastLoadedUrl());
+        assertEquals(backend.url() + "/web/registration_url?lang=es&urlToken=" + driver.token, shadowOf(web).getLastLoadedUrl());
 
         ((ActRegistration.TaxibeatJSInterfaceRegistration) shadowOf(web).getJavascriptInterface("TaxibeatJSInterface")).finishRegistration();
         shadowOf(Looper.getMainLooper()).idle();
