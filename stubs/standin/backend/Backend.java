@@ -119,6 +119,8 @@ public final class Backend {
     public Service service;
     /** While set, every request is answered 502, as a gateway does while the service behind it is down. */
     public volatile boolean unavailable;
+    /** Emergency calls reported from rides (Safety). */
+    public Safety safety;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -152,6 +154,7 @@ public final class Backend {
             Chat.register(running);
             Notifications.register(running);
             running.service = Service.register(running);
+            running.safety = Safety.register(running);
         }
         return running;
     }

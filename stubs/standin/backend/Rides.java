@@ -28,6 +28,8 @@ public final class Rides {
         public volatile String type = "request";
         /** The token of the last fare quoted for the ride's end, which ending it must send back. */
         public volatile String searchToken;
+        /** The number of the safety kit's emergency call that the ride's states enable, or null for none. */
+        public volatile String emergencyNumber;
         /** What the driver sent when ending the ride ("search_token", "fare", "lat"...). */
         public final Map<String, String> ended = new ConcurrentHashMap<>();
 
@@ -88,6 +90,14 @@ public final class Rides {
         payload.add("booking", booking);
         payload.add("customer", customer);
         payload.add("properties", properties);
+        if (ride.emergencyNumber != null) {
+            JsonObject emergencyCall = new JsonObject();
+            emergencyCall.addProperty("enabled", true);
+            emergencyCall.addProperty("phone_number", ride.emergencyNumber);
+            JsonObject safetyKit = new JsonObject();
+            safetyKit.add("emergency_call", emergencyCall);
+            payload.add("safety_kit", safetyKit);
+        }
         JsonObject state = new JsonObject();
         state.addProperty("id", ride.id);
         state.addProperty("type", ride.type);
