@@ -121,6 +121,8 @@ public final class Backend {
     public volatile boolean unavailable;
     /** Emergency calls reported from rides (Safety). */
     public Safety safety;
+    /** The hotspot queues and the drivers waiting in them (Queues). */
+    public Queues queues;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -155,6 +157,7 @@ public final class Backend {
             Notifications.register(running);
             running.service = Service.register(running);
             running.safety = Safety.register(running);
+            running.queues = Queues.register(running);
         }
         return running;
     }

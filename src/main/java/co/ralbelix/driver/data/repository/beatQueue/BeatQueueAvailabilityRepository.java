@@ -22,6 +22,7 @@ import co.ralbelix.driver.domain.repository.beatQueue.BeatQueueDataSource;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import retrofit.mime.TypedString;
 
 /**
  * Every request reports its result only by posting to the REST bus, never by return value; callers
@@ -84,7 +85,7 @@ public class BeatQueueAvailabilityRepository implements BeatQueueDataSource {
     @Override
     public void joinBeatQueueRequest(@NonNull String queueID) {
         // The argument is a queue ID, not a user ID, unlike the status and leave requests.
-        client.joinBeatQueue(queueID, new Callback<JoinBeatQueueResponse>() {
+        client.joinBeatQueue(queueID, new TypedString(""), new Callback<JoinBeatQueueResponse>() {
             @Override
             public void success(JoinBeatQueueResponse response, Response response2) {
                 BusProvider.getRestBusInstance().post(new BeatQueueMapper().transform(response));
@@ -116,7 +117,7 @@ public class BeatQueueAvailabilityRepository implements BeatQueueDataSource {
 
     @Override
     public void startQueueRide(@NonNull String queueId) {
-        client.startQueueRide(queueId,  new Callback<StartQueueRideResponse>(){
+        client.startQueueRide(queueId, new TypedString(""), new Callback<StartQueueRideResponse>(){
             @Override
             public void success(StartQueueRideResponse startQueueRideResponse, Response response) {
                 // As with leaving, the server body is discarded and an empty domain
