@@ -30,6 +30,11 @@ public final class Rides {
         public volatile String searchToken;
         /** The number of the safety kit's emergency call that the ride's states enable, or null for none. */
         public volatile String emergencyNumber;
+        /** The passenger's phone number and, when their app takes in-app calls, their call id (sinch_uid), or null. */
+        public volatile String passengerPhone;
+        public volatile String passengerCallId;
+        /** What the driver sent with each call to the passenger ("lat", "lng", "phone_no"), oldest first. */
+        public final java.util.List<Map<String, String>> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** What the driver sent when ending the ride ("search_token", "fare", "lat"...). */
         public final Map<String, String> ended = new ConcurrentHashMap<>();
 
@@ -83,6 +88,13 @@ public final class Rides {
         }
         JsonObject customer = new JsonObject();
         customer.addProperty("name", ride.passenger);
+        customer.addProperty("phone", ride.passengerPhone);
+        if (ride.passengerCallId != null) {
+            customer.addProperty("sinch_uid", ride.passengerCallId);
+            JsonObject permissions = new JsonObject();
+            permissions.addProperty("microphone", true);
+            customer.add("permissions", permissions);
+        }
         JsonObject properties = new JsonObject();
         properties.addProperty("countdown", 20);
         JsonObject payload = new JsonObject();
@@ -213,6 +225,18 @@ public final class Rides {
             Ride ride = rides.rides.get(call.params.get(0));
             return ride == null ? Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0))
                     : Backend.Reply.ok(rides.states(ride));
+        }));
+        // The driver calls the passenger: the call is kept on the ride, to its passenger's number only.
+        backend.route("POST", "/service/([^/]+)/driver/call", signedIn(accounts, call -> {
+            Ride ride = rides.rides.get(call.params.get(0));
+            if (ride == null) {
+                return Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0));
+            }
+            if (ride.passengerPhone == null || !ride.passengerPhone.equals(call.form.get("phone_no"))) {
+                return Backend.Reply.error(400, "_WRONG_PHONE_", "Not the ride's passenger");
+            }
+            ride.calls.add(call.form);
+            return Backend.Reply.ok(new JsonObject());
         }));
         backend.route("POST", "/service/([^/]+)/driver/notify", signedIn(accounts, call -> rides.move(call, "towards", "notify")));
         backend.route("POST", "/service/([^/]+)/driver/start", signedIn(accounts, call -> rides.move(call, "notify", "ride")));

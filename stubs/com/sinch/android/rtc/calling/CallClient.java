@@ -4,7 +4,13 @@ package com.sinch.android.rtc.calling;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class CallClient {
+    /** The calls placed through any client, newest last: the other side (a test) answers or hangs them up. */
+    public static final List<Call> PLACED = new CopyOnWriteArrayList<>();
+
     final Handler handler = new Handler(Looper.getMainLooper());
 
     public void setRespectNativeCalls(boolean respect) {
@@ -16,6 +22,7 @@ public class CallClient {
 
     public Call callUser(String userId) {
         Call call = new Call(this, userId);
+        PLACED.add(call);
         handler.post(call::progress);
         return call;
     }
