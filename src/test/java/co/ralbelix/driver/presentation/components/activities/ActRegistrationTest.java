@@ -34,7 +34,8 @@ public class ActRegistrationTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(backend.url() + "/web/registration_url?lang=es&urlToken=" + driver.token, shadowOf(web).getLastLoadedUrl());
+        String page = driver.details.getAsJsonObject("driver_menu").get("registration_url").getAsString();
+        assertEquals(page + "&urlToken=" + driver.token, shadowOf(web).getLastLoadedUrl());
 
         ((ActRegistration.TaxibeatJSInterfaceRegistration) shadowOf(web).getJavascriptInterface("TaxibeatJSInterface")).finishRegistration();
         shadowOf(Looper.getMainLooper()).idle();
