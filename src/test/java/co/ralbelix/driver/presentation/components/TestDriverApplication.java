@@ -7,6 +7,14 @@ import java.util.Map;
 
 import co.ralbelix.common.domain.executors.BusProvider;
 import co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository;
+import co.ralbelix.driver.data.repository_cached.BadgesDataStatic;
+import co.ralbelix.driver.data.repository_cached.resources.BanksDataStatic;
+import co.ralbelix.driver.data.repository_cached.resources.CancelMessageDriverDataStatic;
+import co.ralbelix.driver.data.repository_cached.resources.CitiesDataStatic;
+import co.ralbelix.driver.data.repository_cached.resources.LanguagesDataStatic;
+import co.ralbelix.driver.data.repository_cached.resources.MessagesDriverDataStatic;
+import co.ralbelix.driver.data.repository_cached.resources.ServicesDataStatic;
+import co.ralbelix.driver.data.repository_cached.resources.extra_charges.ExtraChargesDataStatic;
 import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
 import standin.host.Host;
 
@@ -14,7 +22,8 @@ import standin.host.Host;
  * Robolectric runs each test as a new run of the app (it picks this class in place of the
  * manifest's DriverApplication), but the JVM keeps the app's process-wide objects: the driver
  * preferences store would stay bound to an earlier run's application, the event buses would still
- * hold an earlier run's subscribers and the account cache its account, so they start empty. Every
+ * hold an earlier run's subscribers, the account and resource caches their data, so they start
+ * empty. Every
  * run talks to the backend stand-in.
  */
 public class TestDriverApplication extends DriverApplication {
@@ -36,6 +45,14 @@ public class TestDriverApplication extends DriverApplication {
             throw new IllegalStateException(e);
         }
         AccountUseCase.clear();
+        BadgesDataStatic.getInstance().clear();
+        MessagesDriverDataStatic.getInstance().clear();
+        CancelMessageDriverDataStatic.getInstance().clear();
+        BanksDataStatic.getInstance().clear();
+        LanguagesDataStatic.getInstance().clear();
+        ServicesDataStatic.getInstance().clear();
+        CitiesDataStatic.getInstance().clear();
+        ExtraChargesDataStatic.getInstance().clear();
         // The login host is the backend stand-in from the first run on: login clients are kept
         // for the process once made.
         Host.backend();
