@@ -123,6 +123,8 @@ public final class Backend {
     public Safety safety;
     /** The hotspot queues and the drivers waiting in them (Queues). */
     public Queues queues;
+    /** Surge percentages by heat-map zone and the zones' version (Surges). */
+    public Surges surges;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -158,6 +160,7 @@ public final class Backend {
             running.service = Service.register(running);
             running.safety = Safety.register(running);
             running.queues = Queues.register(running);
+            running.surges = Surges.register(running);
         }
         return running;
     }
