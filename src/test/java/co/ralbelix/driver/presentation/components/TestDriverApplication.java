@@ -1,5 +1,7 @@
 package co.ralbelix.driver.presentation.components;
 
+import android.preference.PreferenceManager;
+
 import com.squareup.otto.Bus;
 
 import java.lang.reflect.Field;
@@ -53,9 +55,9 @@ public class TestDriverApplication extends DriverApplication {
         ServicesDataStatic.getInstance().clear();
         CitiesDataStatic.getInstance().clear();
         ExtraChargesDataStatic.getInstance().clear();
-        // The login host is the backend stand-in from the first run on: login clients are kept
-        // for the process once made.
-        Host.backend();
+        // The login host and the API are the backend stand-in from the first run on: clients are
+        // kept for the process once made.
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("rest", Host.backend().url()).commit();
         super.onCreate();
     }
 }
