@@ -8,6 +8,7 @@ import co.ralbelix.common.domain.models.errors.ReadPushMessageError
 import co.ralbelix.common.domain.models.successes.ReadPushNotificationSuccess
 import co.ralbelix.common.domain.repository.NotificationDataSource
 import retrofit.Callback
+import retrofit.mime.TypedString
 import retrofit.RetrofitError
 import retrofit.client.Response
 
@@ -23,7 +24,7 @@ class NotificationRepository : NotificationDataSource {
 
         // The id is captured so the success event names which notification was read; failure posts
         // an error that carries no id.
-        client.readPushNotification(id, object : Callback<ReadPushNotificationResponse> {
+        client.readPushNotification(id, TypedString(""), object : Callback<ReadPushNotificationResponse> {
             override fun success(readPushNotificationResponse: ReadPushNotificationResponse?, response: Response?) {
                 BusProvider.getRestBusInstance().post(ReadPushNotificationSuccess(id))
             }

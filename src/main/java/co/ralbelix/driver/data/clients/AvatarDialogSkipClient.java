@@ -3,6 +3,8 @@ package co.ralbelix.driver.data.clients;
 import co.ralbelix.driver.domain.models.successes.AddAvatarDialogSkipResponse;
 
 import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.mime.TypedString;
 import retrofit.http.POST;
 
 /**
@@ -10,5 +12,5 @@ import retrofit.http.POST;
  */
 public interface AvatarDialogSkipClient {
     @POST("/driver/account/picture/avatar/skip")
-    void addAvatarDialogSkip(Callback<AddAvatarDialogSkipResponse> callback);
+    void addAvatarDialogSkip(@Body TypedString empty, Callback<AddAvatarDialogSkipResponse> callback);
 }

@@ -7,6 +7,8 @@ import co.ralbelix.driver.data.entities.responses.DriverWeeklyRidesRaw
 import co.ralbelix.driver.data.entities.responses.GetBalanceSummaryRaw
 import co.ralbelix.driver.data.entities.responses.driver_earnings.TransactionHistoryRaw
 import retrofit.Callback
+import retrofit.http.Body
+import retrofit.mime.TypedString
 import retrofit.http.GET
 import retrofit.http.POST
 import retrofit.http.Path
@@ -43,7 +45,7 @@ interface DriverEarningsClient {
      * This endpoint takes no parameters besides the callback.
      */
     @POST("/driver/account/balance/payout/confirm")
-    fun postBalancePayoutConfirm(callback: Callback<BalancePayoutConfirmRaw>)
+    fun postBalancePayoutConfirm(@Body empty: TypedString, callback: Callback<BalancePayoutConfirmRaw>)
 
     @GET("/driver/account/balance/transactions/{week_start}")
     fun getBalanceWeeklyTransactions(

@@ -3,6 +3,8 @@ package co.ralbelix.driver.data.clients;
 import co.ralbelix.driver.domain.models.successes.ReadBlogResponse;
 
 import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.mime.TypedString;
 import retrofit.http.POST;
 
 /**
@@ -10,5 +12,5 @@ import retrofit.http.POST;
  */
 public interface ReadBlogClient {
     @POST("/analytics/driver/track_read_blog")
-    void readBlog(Callback<ReadBlogResponse> callback);
+    void readBlog(@Body TypedString empty, Callback<ReadBlogResponse> callback);
 }

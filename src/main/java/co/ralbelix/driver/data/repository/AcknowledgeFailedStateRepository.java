@@ -11,6 +11,7 @@ import co.ralbelix.driver.domain.models.errors.AcknowledgeFailedStateError;
 import co.ralbelix.driver.domain.repository.AcknowledgeFailedStateDataSource;
 
 import retrofit.Callback;
+import retrofit.mime.TypedString;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -43,7 +44,7 @@ public class AcknowledgeFailedStateRepository implements AcknowledgeFailedStateD
     public void acknowledgeFailedState(String failedState) {
         // Success posts a mapped success model built from the raw response; the parsed body is
         // ignored.
-        client.acknowledgeFailedState(failedState, new Callback<AcknowledgeFailedStateResponse>() {
+        client.acknowledgeFailedState(failedState, new TypedString(""), new Callback<AcknowledgeFailedStateResponse>() {
             @Override
             public void success(AcknowledgeFailedStateResponse acknowledgeFailedStateResponse, Response response) {
                 BusProvider.getRestBusInstance().post(new SuccessMapper().transform(new AcknowledgeFailedStateSuccess(), response));

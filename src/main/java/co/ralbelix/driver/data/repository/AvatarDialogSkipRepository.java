@@ -9,6 +9,7 @@ import co.ralbelix.driver.domain.models.successes.AddAvatarDialogSkipResponse;
 import co.ralbelix.driver.domain.repository.AvatarDialogSkipDataSource;
 
 import retrofit.Callback;
+import retrofit.mime.TypedString;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -38,7 +39,7 @@ public class AvatarDialogSkipRepository implements AvatarDialogSkipDataSource {
     public void addAvatarDialogSkip() {
         // Unlike other repositories, success posts the parsed response body itself, not a mapped
         // model.
-        avatarDialogSkipApiCall.addAvatarDialogSkip(new Callback<AddAvatarDialogSkipResponse>() {
+        avatarDialogSkipApiCall.addAvatarDialogSkip(new TypedString(""), new Callback<AddAvatarDialogSkipResponse>() {
             @Override
             public void success(AddAvatarDialogSkipResponse addAvatarDialogSkipResponse, Response response) {
                 BusProvider.getRestBusInstance().post(addAvatarDialogSkipResponse);

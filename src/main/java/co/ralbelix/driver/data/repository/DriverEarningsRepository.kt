@@ -22,6 +22,7 @@ import co.ralbelix.driver.domain.models.errors.InstantPaymentExecutionUnexpected
 import co.ralbelix.driver.domain.models.errors.InstantPaymentUnexpectedError
 import co.ralbelix.driver.domain.repository.DriverEarningsDataSource
 import retrofit.Callback
+import retrofit.mime.TypedString
 import retrofit.RetrofitError
 import retrofit.client.Response
 
@@ -125,7 +126,7 @@ class DriverEarningsRepository private constructor() : DriverEarningsDataSource 
     }
 
     override fun postBalancePayoutConfirm() {
-        client.postBalancePayoutConfirm(object : Callback<BalancePayoutConfirmRaw> {
+        client.postBalancePayoutConfirm(TypedString(""), object : Callback<BalancePayoutConfirmRaw> {
             override fun success(balancePayoutConfirm: BalancePayoutConfirmRaw, response: Response?) {
                 BusProvider.getRestBusInstance().post(
                         balancePayoutConfirm.toInstantPaymentExecution()

@@ -10,6 +10,7 @@ import co.ralbelix.driver.domain.models.successes.ReadBlogResponse;
 import co.ralbelix.driver.domain.repository.ReadBlogDataSource;
 
 import retrofit.Callback;
+import retrofit.mime.TypedString;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -40,7 +41,7 @@ public class ReadBlogRepository implements ReadBlogDataSource {
 
     @Override
     public void readBlog() {
-        readBlogCall.readBlog(new Callback<ReadBlogResponse>() {
+        readBlogCall.readBlog(new TypedString(""), new Callback<ReadBlogResponse>() {
             @Override
             public void success(ReadBlogResponse blogResponse, Response response) {
                 // Posts a freshly built ReadBlogResponse mapped from the raw response, so the
