@@ -50,9 +50,9 @@ final class SignIn {
             }
             if (embed.contains("resource/heatmap_zones")) {
                 JsonObject zones = new JsonObject();
-                zones.addProperty("force_purge", false);
+                zones.addProperty("force_purge", !backend.surges.zonesVersion.equals(call.param("last_heatmap_version_datetime")));
                 zones.add("zones", backend.zones);
-                zones.addProperty("last_version", String.valueOf(System.currentTimeMillis() / 1000));
+                zones.addProperty("last_version", backend.surges.zonesVersion);
                 answer.add("heatmap_zones", zones);
             }
             return Backend.Reply.ok(answer);

@@ -10,6 +10,12 @@ import java.util.Map;
 import co.ralbelix.common.domain.executors.BusProvider;
 import co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.data.repository_cached.BadgesDataStatic;
+import co.ralbelix.driver.data.repository_cached.account.AccountDataStatic;
+import co.ralbelix.driver.data.repository_cached.account.DriverMenuDataStatic;
+import co.ralbelix.driver.data.repository_cached.account.DriverReferralsDataStatic;
+import co.ralbelix.driver.data.repository_cached.account.OptServicesDataStatic;
+import co.ralbelix.driver.data.repository_cached.account.PicturesDataStatic;
+import co.ralbelix.driver.data.repository_cached.account.VehicleDataStatic;
 import co.ralbelix.driver.data.repository_cached.resources.BanksDataStatic;
 import co.ralbelix.driver.data.repository_cached.resources.CancelMessageDriverDataStatic;
 import co.ralbelix.driver.data.repository_cached.resources.CitiesDataStatic;
@@ -17,25 +23,31 @@ import co.ralbelix.driver.data.repository_cached.resources.LanguagesDataStatic;
 import co.ralbelix.driver.data.repository_cached.resources.MessagesDriverDataStatic;
 import co.ralbelix.driver.data.repository_cached.resources.ServicesDataStatic;
 import co.ralbelix.driver.data.repository_cached.resources.extra_charges.ExtraChargesDataStatic;
-import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
 import standin.host.Host;
 
 /**
  * Robolectric runs each test as a new run of the app (it picks this class in place of the
  * manifest's DriverApplication), but the JVM keeps the app's process-wide objects: the driver
  * preferences store would stay bound to an earlier run's application, the event buses would still
- * hold an earlier run's subscribers, the account and resource caches their data, so they start
- * empty. Every
- * run talks to the backend stand-in.
+ * hold an earlier run's subscribers, the account and resource caches their data. They start anew
+ * here, as in a new process. Every run talks to the backend stand-in.
  */
 public class TestDriverApplication extends DriverApplication {
+
+    private static final Class<?>[] PROCESS_WIDE = {SharedPrefsRepository.class, BadgesDataStatic.class,
+            AccountDataStatic.class, DriverMenuDataStatic.class, DriverReferralsDataStatic.class,
+            OptServicesDataStatic.class, PicturesDataStatic.class, VehicleDataStatic.class, BanksDataStatic.class,
+            CancelMessageDriverDataStatic.class, CitiesDataStatic.class, LanguagesDataStatic.class,
+            MessagesDriverDataStatic.class, ServicesDataStatic.class};
 
     @Override
     public void onCreate() {
         try {
-            Field store = SharedPrefsRepository.class.getDeclaredField("INSTANCE");
-            store.setAccessible(true);
-            store.set(null, null);
+            for (Class<?> single : PROCESS_WIDE) {
+                Field instance = single.getDeclaredField("INSTANCE");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
             for (Bus bus : new Bus[]{BusProvider.getRestBusInstance(), BusProvider.getUIBusInstance()}) {
                 for (String subscribers : new String[]{"handlersByType", "producersByType"}) {
                     Field field = Bus.class.getDeclaredField(subscribers);
@@ -46,14 +58,6 @@ public class TestDriverApplication extends DriverApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        AccountUseCase.clear();
-        BadgesDataStatic.getInstance().clear();
-        MessagesDriverDataStatic.getInstance().clear();
-        CancelMessageDriverDataStatic.getInstance().clear();
-        BanksDataStatic.getInstance().clear();
-        LanguagesDataStatic.getInstance().clear();
-        ServicesDataStatic.getInstance().clear();
-        CitiesDataStatic.getInstance().clear();
         ExtraChargesDataStatic.getInstance().clear();
         // The login host and the API are the backend stand-in from the first run on: clients are
         // kept for the process once made.
