@@ -42,9 +42,6 @@ public class ActDefaultLogoutTest {
         Accounts.Driver driver = backend.accounts.add("6912345679", "1234");
         driver.account().addProperty("push_token", "fcm-token-1");
         driver.account().add("profile", new Gson().fromJson("{\"personal\":{\"name\":{\"first\":\"Nikos\",\"last\":\"P\",\"formatted\":\"Nikos P.\"}}}", JsonObject.class));
-        driver.details.add("driver_menu", new Gson().fromJson("{\"registration_url\":\"\",\"contact_url\":\"\",\"helpdesk_url\":\"\","
-                + "\"balance_url\":{\"href\":\"http://127.0.0.1/balance\",\"name\":\"balance\"},\"driver_bank_account\":\"\",\"driver_change_soat\":\"\","
-                + "\"driver_change_avatar\":\"\",\"driver_update_criminal\":\"\",\"driver_change_tag\":\"\",\"service\":{}}", JsonObject.class));
         SharedPrefsDataSource prefs = new SharedPrefsRepository();
         prefs.writeToPreferences("rest", backend.url());
         prefs.writeToPreferences("Token", driver.newToken());

@@ -30,8 +30,7 @@ public class ActDefaultSurgeTest {
     public void outdatedZonesAreFetchedAgainBeforeTheSurgesAndTheSurgeButtonOpensThePricingPage() throws Exception {
         Backend backend = Backend.start();
         Accounts.Driver driver = SignedInDriver.signIn(backend, false);
-        String pricing = backend.url() + SignedInDriver.WEB + "driver_dynamic_pricing";
-        driver.details.getAsJsonObject("driver_menu").addProperty("driver_dynamic_pricing", pricing);
+        String pricing = driver.details.getAsJsonObject("driver_menu").get("driver_dynamic_pricing").getAsString();
         SignedInDriver.pref("heatmaps_enabled", true);
         // The driver's zones are older than the backend's, which surge in Syntagma.
         new SharedPrefsRepository().writeToPreferences("last_heatmap_zones_version_datetime", "2026-01-01");

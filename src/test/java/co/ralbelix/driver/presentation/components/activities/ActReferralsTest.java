@@ -46,17 +46,6 @@ public class ActReferralsTest {
         apps.add("sms");
         referrals.add("share_apps", apps);
         driver.details.add("driver_referrals", referrals);
-        JsonObject menu = new JsonObject();
-        for (String page : new String[]{"registration_url", "contact_url", "helpdesk_url", "driver_bank_account",
-                "driver_change_soat", "driver_change_avatar", "driver_update_criminal", "driver_change_tag"}) {
-            menu.addProperty(page, backend.url() + "/" + page);
-        }
-        JsonObject balance = new JsonObject();
-        balance.addProperty("href", backend.url() + "/balance");
-        balance.addProperty("name", "balance");
-        menu.add("balance_url", balance);
-        menu.add("service", new JsonObject());
-        driver.details.add("driver_menu", menu);
         SharedPrefsRepository prefs = new SharedPrefsRepository();
         prefs.writeToPreferences("rest", backend.url());
         prefs.writeToPreferences("Token", driver.newToken());

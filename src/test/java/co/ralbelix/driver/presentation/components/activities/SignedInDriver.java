@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
@@ -34,9 +33,6 @@ import standin.backend.Backend;
  * the driver menu). The account cache and the recorded requests of earlier tests are cleared.
  */
 final class SignedInDriver {
-
-    /** Where the driver menu's web pages are on the backend. */
-    static final String WEB = "/web/";
 
     private SignedInDriver() {
     }
@@ -53,19 +49,6 @@ final class SignedInDriver {
         prefs.writeToPreferences("Token", driver.token);
         prefs.writeToPreferences("USERNAME", driver.phone);
         prefs.writeToPreferences("PASSWORD", driver.pin);
-        driver.details.add("ratings", new JsonObject());
-        JsonObject balance = new JsonObject();
-        balance.addProperty("href", backend.url() + "/driver/balance");
-        balance.addProperty("name", "balance");
-        JsonObject menu = new JsonObject();
-        // Each web page of the menu at WEB + its name, e.g. .../web/driver_change_soat?lang=es
-        for (String page : List.of("registration_url", "contact_url", "helpdesk_url", "driver_bank_account",
-                "driver_change_soat", "driver_change_avatar", "driver_update_criminal", "driver_change_tag")) {
-            menu.addProperty(page, backend.url() + WEB + page + "?lang=es");
-        }
-        menu.add("balance_url", balance);
-        menu.add("service", new JsonObject());
-        driver.details.add("driver_menu", menu);
         AccountUseCase.clear();
         backend.calls.clear();
         return driver;

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +35,16 @@ public class WebviewActivityDocumentsTest {
     public void eachDocumentFlowLoadsItsMenuPageWithTheTokenAndThePageOpensTheUploadScreen() throws Exception {
         Backend backend = Backend.start();
         Accounts.Driver driver = SignedInDriver.signIn(backend);
-        String web = backend.url() + SignedInDriver.WEB;
-        String query = "?lang=es&token=" + driver.token;
+        JsonObject menu = driver.details.getAsJsonObject("driver_menu");
+        String token = "&token=" + driver.token;
         Activity host = Robolectric.setupActivity(Activity.class);
 
-        assertEquals(web + "driver_update_criminal" + query, open(host, h -> Navigator.getInstance().navigateToUploadCriminalRecordsSkippable(h)));
-        assertEquals(web + "driver_change_tag" + query, open(host, h -> Navigator.getInstance().navigateToUploadTag(h, true)));
+        assertEquals(menu.get("driver_update_criminal").getAsString() + token, open(host, h -> Navigator.getInstance().navigateToUploadCriminalRecordsSkippable(h)));
+        assertEquals(menu.get("driver_change_tag").getAsString() + token, open(host, h -> Navigator.getInstance().navigateToUploadTag(h, true)));
         // The avatar page's link is handed over by the profile.
-        assertEquals(web + "avatar?x=1", open(host, h -> Navigator.getInstance().navigateToChangeAvatar(h, false, web + "avatar?x=1")));
-        assertEquals(web + "driver_change_soat" + query, open(host, h -> Navigator.getInstance().navigateToChangeSoat(h)));
+        String avatar = backend.url() + "/web/avatar?x=1";
+        assertEquals(avatar, open(host, h -> Navigator.getInstance().navigateToChangeAvatar(h, false, avatar)));
+        assertEquals(menu.get("driver_change_soat").getAsString() + token, open(host, h -> Navigator.getInstance().navigateToChangeSoat(h)));
 
         // The SOAT page asks, through the bridge, for the front side to be photographed.
         Object bridge = shadowOf(inner(current)).getJavascriptInterface("jsInterface");

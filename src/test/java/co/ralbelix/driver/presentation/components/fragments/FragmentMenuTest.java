@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +32,6 @@ public class FragmentMenuTest {
     public void helpOpensTheAccountsHelpDeskPageWithTheTokenInTheInAppWebView() throws Exception {
         Backend backend = Backend.start();
         Accounts.Driver driver = backend.accounts.add("6912345678", "1234");
-        JsonObject menu = new JsonObject();
-        for (String page : new String[]{"registration_url", "contact_url", "driver_bank_account", "driver_change_soat",
-                "driver_change_avatar", "driver_update_criminal", "driver_change_tag"}) {
-            menu.addProperty(page, backend.url() + "/" + page);
-        }
-        menu.addProperty("helpdesk_url", backend.url() + "/help?lang=el");
-        JsonObject balance = new JsonObject();
-        balance.addProperty("href", backend.url() + "/balance");
-        balance.addProperty("name", "balance");
-        menu.add("balance_url", balance);
-        menu.add("service", new JsonObject());
-        driver.details.add("driver_menu", menu);
         SharedPrefsRepository prefs = new SharedPrefsRepository();
         prefs.writeToPreferences("rest", backend.url());
         prefs.writeToPreferences("Token", driver.newToken());
@@ -66,7 +53,7 @@ public class FragmentMenuTest {
 
         SimpleWebViewActivity page = Robolectric.buildActivity(SimpleWebViewActivity.class,
                 shadowOf(host.get()).getNextStartedActivity()).setup().get();
-        assertEquals(backend.url() + "/help?lang=el&token=" + driver.token,
+        assertEquals(driver.details.getAsJsonObject("driver_menu").get("helpdesk_url").getAsString() + "&token=" + driver.token,
                 shadowOf((WebView) page.findViewById(R.id.innerWebView)).getLastLoadedUrl());
         assertEquals(page.getString(R.string.helpKey), ((TextView) page.findViewById(R.id.toolbarTitle)).getText().toString());
     }
