@@ -103,7 +103,7 @@ public final class Backend {
 
     private final HttpServer server;
     private final List<Object[]> routes = new ArrayList<>();
-    /** Every request received, oldest first. */
+    /** Every request answered, oldest first. */
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     /** The drivers and what they hold. */
     public final Accounts accounts;
@@ -198,7 +198,6 @@ public final class Backend {
         Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                 exchange.getRequestURI().getRawQuery(), body);
         exchange.getRequestHeaders().forEach((name, values) -> call.headers.put(name.toLowerCase(), values.get(0)));
-        calls.add(call);
         Reply reply = unavailable ? Reply.error(502, "_BAD_GATEWAY_", "The service is unavailable") : null;
         try {
             for (Object[] route : routes) {
@@ -217,6 +216,8 @@ public final class Backend {
         } catch (RuntimeException e) {
             reply = Reply.error(500, "_SERVER_ERROR_", String.valueOf(e));
         }
+        // Logged once answered: whoever sees the call also sees what it changed.
+        calls.add(call);
         byte[] bytes = reply.json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         reply.headers.forEach((name, value) -> exchange.getResponseHeaders().add(name, value));

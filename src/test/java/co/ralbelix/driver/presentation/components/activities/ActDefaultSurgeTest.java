@@ -50,6 +50,7 @@ public class ActDefaultSurgeTest {
         assertEquals("2026-03-01", backend.last("GET", "/service/surge/heatmaps").query.get("last_heatmap_version_datetime"));
 
         View surgeButton = activity.findViewById(R.id.surgeIndicator);
+        SignedInDriver.waitFor(() -> surgeButton.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, surgeButton.getVisibility());
         assertTrue(surgeButton.performClick());
         Intent page = shadowOf(activity).getNextStartedActivity();
