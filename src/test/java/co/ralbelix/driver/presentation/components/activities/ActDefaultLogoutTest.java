@@ -24,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.common.domain.repository.SharedPrefsDataSource;
 import co.ralbelix.driver.R;
+import co.ralbelix.driver.presentation.components.services.DriverService;
 import co.ralbelix.driver.presentation.presenters.DefaultPresenter;
 import standin.backend.Accounts;
 import standin.backend.Backend;
@@ -70,6 +72,40 @@ public class ActDefaultLogoutTest {
         assertEquals("", prefs.getStringFromPreferences("Token"));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ActStart.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void exitByAnOnlineDriverWithClaimedRequestsWithdrawsThemGoesOfflineAndClosesTheMap() throws Exception {
+        Backend backend = Backend.start();
+        Accounts.Driver driver = SignedInDriver.signIn(backend, true);
+        backend.rides.add("c7", "Maria", "Ermou 10", "Stadiou 5", 7.5).type = "claimed";
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ActDefault> controller = Robolectric.buildActivity(ActDefault.class,
+                ActDefault.getCallingIntent(app, DefaultPresenter.Input.createForStatus())).setup();
+        ActDefault screen = controller.get();
+        // The online driver's position service fetches the claimed requests.
+        Intent positions = shadowOf(app).getNextStartedService();
+        ServiceController<DriverService> service = Robolectric.buildService(DriverService.class, positions).create().startCommand(0, 1);
+        SignedInDriver.waitFor(() -> screen.findViewById(R.id.statusAcceptedRequestsScreen).getVisibility() == View.VISIBLE);
+
+        View window = screen.getWindow().getDecorView();
+        assertTrue(screen.findViewById(R.id.drawerBtn).performClick());
+        frames(window);
+        assertTrue(screen.findViewById(R.id.menuExitLayout).performClick());
+        frames(window);
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.yes)).performClick());
+        SignedInDriver.waitFor(screen::isFinishing);
+        service.destroy();
+
+        // First the claimed requests are withdrawn, then the driver goes offline; the session stays.
+        assertEquals("withdrawn", backend.rides.rides.get("c7").type);
+        assertEquals("/driver/status/un", backend.last("POST", "/driver/status/").path);
+        assertTrue(backend.calls.indexOf(backend.last("DELETE", "/service/requests/accepted"))
+                < backend.calls.indexOf(backend.last("POST", "/driver/status/")));
+        assertEquals("un", backend.rides.status.get(driver.phone));
+        assertEquals(driver.token, new SharedPrefsRepository().getStringFromPreferences("Token"));
         assertTrue(screen.isFinishing());
         controller.destroy();
     }

@@ -68,7 +68,7 @@ public class ActRideEmergencyTest {
         assertEquals("tel:112", dial.getDataString());
 
         List<String> reported = backend.safety.emergencyCalls;
-        SignedInDriver.waitFor(() -> reported.contains("r17"));
+        SignedInDriver.waitFor(() -> backend.last("POST", "/service/emergency") != null);
         assertEquals("r17", backend.last("POST", "/service/emergency").form.get("id_booking"));
         assertTrue(reported.contains("r17"));
         controller.pause().stop().destroy();

@@ -74,7 +74,7 @@ public class ActRideTest {
         assertEquals("7.50", ((TextView) activity.findViewById(R.id.rfd_totalFare)).getText().toString());
 
         slide(activity);
-        SignedInDriver.waitFor(() -> "ended".equals(ride.type));
+        SignedInDriver.waitFor(() -> backend.last("POST", "/service/r4/driver/end") != null);
         Backend.Call end = backend.last("POST", "/service/r4/driver/end");
         assertEquals("r4@7.5", end.form.get("search_token"));
         assertEquals("37.98", end.form.get("lat"));

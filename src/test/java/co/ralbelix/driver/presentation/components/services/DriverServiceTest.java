@@ -47,7 +47,7 @@ public class DriverServiceTest {
         ServiceController<DriverService> service = Robolectric.buildService(DriverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         // The first tick runs half a second after the start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        for (int i = 0; i < 500 && !backend.service.background.containsKey(driver.phone); i++) {
+        for (int i = 0; i < 500 && (backend.last("POST", "/analytics/driver/track_background") == null || backend.last("POST", "/geo/position/") == null); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
