@@ -220,6 +220,9 @@ public final class Backend {
         calls.add(call);
         byte[] bytes = reply.json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        // One connection per call: this server drops idle connections after 30 s, sooner than
+        // the app's client forgets them, and a call sent on a dropped one fails as offline.
+        exchange.getResponseHeaders().add("Connection", "close");
         reply.headers.forEach((name, value) -> exchange.getResponseHeaders().add(name, value));
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

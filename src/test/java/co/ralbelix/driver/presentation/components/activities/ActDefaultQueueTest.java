@@ -42,6 +42,7 @@ import co.ralbelix.driver.presentation.presenters.DefaultPresenter;
 import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Queues;
+import standin.host.Host;
 import standin.host.ShadowFusedLocationProviderClient;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,7 @@ public class ActDefaultQueueTest {
     @Test
     public void anOnlineDriverNearAQueueJoinsItSeesTheirPlaceAndLeaves() throws Exception {
         Backend backend = Backend.start();
+        Host.prepareDevice(37.98, 23.72);
         Accounts.Driver driver = SignedInDriver.signIn(backend, true);
         SignedInDriver.pref("queues_enabled", true);
         driver.details.add("optins", JsonParser.parseString("[{\"service\":\"busi_ride\",\"opted_in_at\":\"2026-01-01T10:00:00Z\"}]"));

@@ -114,7 +114,7 @@ public class ActDefaultTest {
     }
 
     /** Opens the map screen as sign-in leaves it. */
-    private ActivityController<ActDefault> openSignedIn(boolean available) throws Exception {
+    private ActivityController<ActDefault> openSignedIn(boolean available) {
         driver = SignedInDriver.signIn(backend, available);
         Intent intent = ActDefault.getCallingIntent(app, DefaultPresenter.Input.createForStatus());
         ActivityController<ActDefault> controller = Robolectric.buildActivity(ActDefault.class, intent).setup();

@@ -2,7 +2,12 @@ package co.ralbelix.driver.presentation.components.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -20,7 +26,6 @@ import co.ralbelix.common.domain.repository.SharedPrefsDataSource;
 import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
 import standin.backend.Accounts;
 import standin.backend.Backend;
-import standin.host.Host;
 
 /**
  * The driver that screen tests sign in: the backend knows them, the prefs hold what sign-in
@@ -52,9 +57,9 @@ final class SignedInDriver {
     /**
      * The driver of the map, request and ride screens: as signIn, plus a name and a saved
      * registration position on the account, the push address, availability and last position in
-     * the prefs, and the device the launcher prepares (permissions, location on, a fix).
+     * the prefs, the location permission granted, the GPS and network providers on, high accuracy mode.
      */
-    static Accounts.Driver signIn(Backend backend, boolean available) throws Exception {
+    static Accounts.Driver signIn(Backend backend, boolean available) {
         Accounts.Driver driver = signIn(backend);
         driver.account().add("profile", new Gson().fromJson("{\"personal\":{\"name\":{\"formatted\":\"Nikos P.\"}},"
                 + "\"properties\":{\"tc_accepted_at\":\"2026-01-01T10:00:00Z\",\"is_registration_position_saved\":true}}", JsonObject.class));
@@ -63,7 +68,12 @@ final class SignedInDriver {
         prefs.writeToPreferences("available", available);
         prefs.writeToPreferences("latitude", 37.98);
         prefs.writeToPreferences("longtitude", 23.72);
-        Host.prepareDevice(37.98, 23.72);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         // Animation frames come only as the test moves the clock (waitFor), not with every idle:
         // the request screens' countdowns would otherwise run out while their animations play.
         ShadowChoreographer.setPaused(true);
