@@ -50,7 +50,7 @@ public class InAppActionTest {
         View root = dialog.getWindow().getDecorView();
         assertTrue(find(root, "Opt in for +10%") != null);
         assertTrue(find(root, "Join").performClick());
-        for (int i = 0; i < 500 && !backend.service.optIns.containsKey("wk7"); i++) {
+        for (int i = 0; i < 500 && backend.last("POST", "/campaigns/wk7") == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
