@@ -199,30 +199,31 @@ public final class Backend {
                 exchange.getRequestURI().getRawQuery(), body);
         exchange.getRequestHeaders().forEach((name, values) -> call.headers.put(name.toLowerCase(), values.get(0)));
         Reply reply = unavailable ? Reply.error(502, "_BAD_GATEWAY_", "The service is unavailable") : null;
-        try {
-            for (Object[] route : routes) {
-                Matcher matcher = ((Pattern) route[1]).matcher(call.path);
-                if (reply == null && route[0].equals(call.method) && matcher.matches()) {
-                    for (int i = 1; i <= matcher.groupCount(); i++) {
-                        call.params.add(matcher.group(i));
+        // One call at a time: the app sends some calls at once (sign-in's account and competitor
+        // apps), and an answer must not read the state while another call changes it.
+        synchronized (this) {
+            try {
+                for (Object[] route : routes) {
+                    Matcher matcher = ((Pattern) route[1]).matcher(call.path);
+                    if (reply == null && route[0].equals(call.method) && matcher.matches()) {
+                        for (int i = 1; i <= matcher.groupCount(); i++) {
+                            call.params.add(matcher.group(i));
+                        }
+                        reply = ((Route) route[2]).answer(call);
+                        break;
                     }
-                    reply = ((Route) route[2]).answer(call);
-                    break;
                 }
+                if (reply == null) {
+                    reply = Reply.error(404, "_NOT_FOUND_", call.method + " " + call.path);
+                }
+            } catch (RuntimeException e) {
+                reply = Reply.error(500, "_SERVER_ERROR_", String.valueOf(e));
             }
-            if (reply == null) {
-                reply = Reply.error(404, "_NOT_FOUND_", call.method + " " + call.path);
-            }
-        } catch (RuntimeException e) {
-            reply = Reply.error(500, "_SERVER_ERROR_", String.valueOf(e));
         }
         // Logged once answered: whoever sees the call also sees what it changed.
         calls.add(call);
         byte[] bytes = reply.json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        // One connection per call: this server drops idle connections after 30 s, sooner than
-        // the app's client forgets them, and a call sent on a dropped one fails as offline.
-        exchange.getResponseHeaders().add("Connection", "close");
         reply.headers.forEach((name, value) -> exchange.getResponseHeaders().add(name, value));
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
