@@ -8,8 +8,10 @@ package standin.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Rides {
 
@@ -34,7 +36,7 @@ public final class Rides {
         public volatile String passengerPhone;
         public volatile String passengerCallId;
         /** What the driver sent with each call to the passenger ("lat", "lng", "phone_no"), oldest first. */
-        public final java.util.List<Map<String, String>> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        public final List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
         /** What the driver sent when ending the ride ("search_token", "fare", "lat"...). */
         public final Map<String, String> ended = new ConcurrentHashMap<>();
 

@@ -53,13 +53,7 @@ public class ActDefaultLogoutTest {
         ActDefault screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The drawer slides in and out: its animation advances only as frames are drawn.
-        View window = screen.getWindow().getDecorView();
-        assertTrue(screen.findViewById(R.id.drawerBtn).performClick());
-        frames(window);
-        assertTrue(screen.findViewById(R.id.menuLogOutButton).performClick());
-        frames(window);
-        assertTrue(SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.yes)).performClick());
+        confirmFromMenu(screen, R.id.menuLogOutButton);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         for (int i = 0; i < 500 && !"".equals(driver.account().get("push_token").getAsString()); i++) {
             Thread.sleep(10);
@@ -88,12 +82,7 @@ public class ActDefaultLogoutTest {
         ServiceController<DriverService> service = Robolectric.buildService(DriverService.class, positions).create().startCommand(0, 1);
         SignedInDriver.waitFor(() -> screen.findViewById(R.id.statusAcceptedRequestsScreen).getVisibility() == View.VISIBLE);
 
-        View window = screen.getWindow().getDecorView();
-        assertTrue(screen.findViewById(R.id.drawerBtn).performClick());
-        frames(window);
-        assertTrue(screen.findViewById(R.id.menuExitLayout).performClick());
-        frames(window);
-        assertTrue(SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.yes)).performClick());
+        confirmFromMenu(screen, R.id.menuExitLayout);
         SignedInDriver.waitFor(screen::isFinishing);
         service.destroy();
 
@@ -106,6 +95,17 @@ public class ActDefaultLogoutTest {
         assertEquals(driver.token, new SharedPrefsRepository().getStringFromPreferences("Token"));
         assertTrue(screen.isFinishing());
         controller.destroy();
+    }
+
+    /** Opens the drawer, taps the menu item and answers yes to its question. */
+    private static void confirmFromMenu(ActDefault screen, int item) {
+        // The drawer slides in and out: its animation advances only as frames are drawn.
+        View window = screen.getWindow().getDecorView();
+        assertTrue(screen.findViewById(R.id.drawerBtn).performClick());
+        frames(window);
+        assertTrue(screen.findViewById(item).performClick());
+        frames(window);
+        assertTrue(SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.yes)).performClick());
     }
 
     private static void frames(View window) {

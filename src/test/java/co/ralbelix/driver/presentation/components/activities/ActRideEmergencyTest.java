@@ -13,23 +13,16 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import com.google.gson.Gson;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.data.entities.mappers.StateMapper;
-import co.ralbelix.driver.data.entities.responses.DriverResponse;
-import co.ralbelix.driver.domain.models.State.States;
 import standin.backend.Backend;
 import standin.backend.Rides;
 
@@ -48,13 +41,8 @@ public class ActRideEmergencyTest {
         ride.type = "ride";
         ride.emergencyNumber = "112";
 
-        // The ride screen as the app opens it with the ride's states.
-        States states = new StateMapper().transform(new Gson().fromJson(
-                "{\"states\":[" + backend.rides.state(ride) + "]}", DriverResponse.class));
-        states.setCurrentStates(new ArrayList<>());
-        ActivityController<ActRide> controller = Robolectric.buildActivity(ActRide.class, ActRide.getCallingIntent(app, states)).setup();
+        ActivityController<ActRide> controller = SignedInDriver.openRide(backend, ride);
         ActRide activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
         View safety = activity.findViewById(R.id.safetyButton);
         assertEquals(View.VISIBLE, safety.getVisibility());
 

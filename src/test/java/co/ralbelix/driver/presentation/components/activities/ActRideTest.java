@@ -2,38 +2,22 @@ package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.data.entities.mappers.StateMapper;
-import co.ralbelix.driver.data.entities.responses.DriverResponse;
-import co.ralbelix.driver.domain.models.State.States;
-import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Rides;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActRideTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private final Backend backend = Backend.start();
 
     @Test
@@ -41,7 +25,7 @@ public class ActRideTest {
         SignedInDriver.signIn(backend, false);
         Rides.Ride ride = backend.rides.add("r3", "Maria", "Ermou 10", "Stadiou 5", 7.5);
         ride.type = "towards";
-        ActRide activity = open(ride).get();
+        ActRide activity = SignedInDriver.openRide(backend, ride).get();
         assertEquals("Ermou 10", ((TextView) activity.findViewById(R.id.navigationAddress)).getText().toString());
 
         assertTrue(activity.findViewById(R.id.actionButton).performClick());
@@ -66,7 +50,7 @@ public class ActRideTest {
         SignedInDriver.signIn(backend, false);
         Rides.Ride ride = backend.rides.add("r4", "Maria", "Ermou 10", null, 7.5);
         ride.type = "ride";
-        ActRide activity = open(ride).get();
+        ActRide activity = SignedInDriver.openRide(backend, ride).get();
 
         assertTrue(activity.findViewById(R.id.actionButton).performClick());
         SignedInDriver.waitFor(() -> activity.findViewById(R.id.rideFareDetails).getVisibility() == View.VISIBLE);
@@ -87,16 +71,5 @@ public class ActRideTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             knob.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 0 : 500, 10, 0));
         }
-    }
-
-    /** Opens the ride screen with the ride's state as the backend answers it. */
-    private ActivityController<ActRide> open(Rides.Ride ride) {
-        DriverResponse response = new Gson().fromJson("{\"states\":[" + backend.rides.state(ride) + "]}", DriverResponse.class);
-        States states = new StateMapper().transform(response);
-        // As the app does with each states answer it receives (redirect, polling).
-        states.setCurrentStates(new ArrayList<>());
-        ActivityController<ActRide> controller = Robolectric.buildActivity(ActRide.class, ActRide.getCallingIntent(app, states)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
     }
 }

@@ -4,31 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.sinch.android.rtc.calling.Call;
 import com.sinch.android.rtc.calling.CallClient;
 import com.sinch.android.rtc.calling.CallEndCause;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.data.entities.mappers.StateMapper;
-import co.ralbelix.driver.data.entities.responses.DriverResponse;
-import co.ralbelix.driver.domain.models.State.States;
 import standin.backend.Backend;
 import standin.backend.Rides;
 
@@ -37,7 +28,6 @@ public class ActVoiceCallTest {
 
     @Test
     public void anInAppCallToThePassengerRingsIsAnsweredAndHangingUpEndsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Backend backend = Backend.start();
         SignedInDriver.signIn(backend, false);
         SharedPrefsRepository prefs = new SharedPrefsRepository();
@@ -49,12 +39,8 @@ public class ActVoiceCallTest {
         ride.passengerPhone = "6911111116";
         ride.passengerCallId = "passenger-16";
 
-        // The ride screen as the app opens it with the ride's states; the passenger card calls.
-        States states = new StateMapper().transform(new Gson().fromJson(
-                "{\"states\":[" + backend.rides.state(ride) + "]}", DriverResponse.class));
-        states.setCurrentStates(new ArrayList<>());
-        ActivityController<ActRide> rideScreen = Robolectric.buildActivity(ActRide.class, ActRide.getCallingIntent(app, states)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The passenger card of the ride screen calls.
+        ActivityController<ActRide> rideScreen = SignedInDriver.openRide(backend, ride);
         assertTrue(rideScreen.get().findViewById(R.id.ridePassengerDetails).performClick());
         Intent intent = shadowOf(rideScreen.get()).getNextStartedActivity();
         assertEquals(ActVoiceCall.class.getName(), intent.getComponent().getClassName());

@@ -15,17 +15,24 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.common.domain.repository.SharedPrefsDataSource;
+import co.ralbelix.driver.data.entities.mappers.StateMapper;
+import co.ralbelix.driver.data.entities.responses.DriverResponse;
 import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
+import co.ralbelix.driver.domain.models.State.States;
 import standin.backend.Accounts;
 import standin.backend.Backend;
+import standin.backend.Rides;
 
 /**
  * The driver that screen tests sign in: the backend knows them, the prefs hold what sign-in
@@ -78,6 +85,18 @@ final class SignedInDriver {
         // the request screens' countdowns would otherwise run out while their animations play.
         ShadowChoreographer.setPaused(true);
         return driver;
+    }
+
+    /** Opens the ride screen as the app does with the ride's state as the backend answers it. */
+    static ActivityController<ActRide> openRide(Backend backend, Rides.Ride ride) {
+        States states = new StateMapper().transform(new Gson().fromJson(
+                "{\"states\":[" + backend.rides.state(ride) + "]}", DriverResponse.class));
+        // As the app does with each states answer it receives (redirect, polling).
+        states.setCurrentStates(new ArrayList<>());
+        ActivityController<ActRide> controller = Robolectric.buildActivity(ActRide.class,
+                ActRide.getCallingIntent(RuntimeEnvironment.getApplication(), states)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /** Runs the main looper, with the clock moving on (animations), until the condition holds. */
