@@ -138,13 +138,21 @@ final class SignIn {
         });
     }
 
-    /** The settings a token carries: this backend is the API, and the push (socket) server. */
+    /**
+     * The settings a token carries: this backend is the API, and the push (socket) server; it
+     * serves the earnings pages (Earnings), so the app's earnings page is on.
+     */
     private static JsonObject settings(Backend backend) {
         JsonObject endpoints = new JsonObject();
         endpoints.addProperty("api", backend.url());
         endpoints.addProperty("push", backend.pushUrl());
         JsonObject settings = new JsonObject();
         settings.add("endpoints", endpoints);
+        JsonObject stats = new JsonObject();
+        stats.addProperty("driver_stats_page_enabled", true);
+        JsonObject views = new JsonObject();
+        views.add("stats_screen", stats);
+        settings.add("views", views);
         return settings;
     }
 

@@ -3,26 +3,39 @@ package standin.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,19 +43,56 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
-import co.ralbelix.driver.presentation.components.activities.ActStart;
 import standin.backend.Backend;
 
 /**
  * The host's part for the app under Robolectric, as a device and its launcher do it: a device with
  * the app's permissions granted, Play services installed, GPS and network location on with a fix,
- * and a device id; the launcher intent to ActStart; an activity manager that creates each activity
- * the app starts; a picture of the screen shown.
+ * and a device id; the launcher intent to ActStart, links as VIEW intents; an activity manager that
+ * keeps the app's one task (launch modes, back stack, results), runs its services and moves the
+ * clock with the time that passes; a picture of the screen shown.
  */
 public final class Host {
 
-    private ActivityController<? extends Activity> current;
+    /** The most the main looper's clock moves in one round. */
+    private static final long STEP_MILLIS = 100;
+
+    /** One activity of the task, with what started it. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Entry caller;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Entry caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
+
+    /** The app's one task, its root first. */
+    private final List<Entry> task = new ArrayList<>();
+    /** The services running. */
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+    /** The activity last started: Robolectric's record of the app's activity starts is read through its shadow. */
+    private Activity last;
+    /** The wall time up to which the main looper's clock has moved. */
+    private long clock = System.currentTimeMillis();
+
+    public Host() {
+        // A device draws a frame as its clock moves on, not one whenever the looper idles.
+        ShadowChoreographer.setPaused(true);
+    }
 
     /** Starts the backend stand-in and points the app's fixed login host at it. */
     public static Backend backend() {
@@ -91,61 +141,223 @@ public final class Host {
         return (byte[]) bytes.invoke(((Object[]) known.get(null))[0]);
     }
 
-    /** Opens the app from the launcher: ActStart with ACTION_MAIN / CATEGORY_LAUNCHER. */
+    /** Opens the app from the launcher: its launch activity (ActStart) with ACTION_MAIN / CATEGORY_LAUNCHER. */
     public Activity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), ActStart.class.getName())
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return open(intent);
+        Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+    }
+
+    /** Opens a link as a device does: a VIEW intent to the activity whose intent filter takes it. */
+    public Activity open(Uri link) {
+        return start(new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
     }
 
     /**
-     * Runs the main looper (and the app's background threads) until the app starts another
-     * activity, which is then created in place of the current one, or until the time is up.
-     * Returns the activity in front.
+     * Runs the app in rounds, as a device does: the main looper's clock moves with the time that
+     * passes (at most STEP_MILLIS a round: a device's frames do not jump while the host is slow),
+     * the services the app starts or stops are created, started and destroyed, and the activities
+     * it starts or finishes are created or destroyed on its task. Returns the activity in front
+     * once it changes, or when the time is up.
      */
     public Activity run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return open(next);
-            }
-            Thread.sleep(20);
-        }
-        return current.get();
+        Activity shown = front();
+        do {
+            round();
+            Thread.sleep(10);
+        } while (front() == shown && System.currentTimeMillis() < end);
+        return front();
     }
 
     /** Runs until an activity of this class is in front, or the time is up. */
     public Activity runUntil(Class<? extends Activity> screen, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        Activity shown = current.get();
-        while (!screen.isInstance(shown) && System.currentTimeMillis() < end) {
-            shown = run(end - System.currentTimeMillis());
-        }
-        return shown;
+        runUntil(() -> screen.isInstance(front()), millis);
+        return front();
     }
 
-    @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) {
-        if (current != null) {
-            current.pause().stop();
+    /** Runs until the condition holds, or the time is up; tells whether it holds. */
+    public boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(Math.min(100, end - System.currentTimeMillis()));
         }
+        return condition.getAsBoolean();
+    }
+
+    /** The activity in front, or null while the task is empty. */
+    public Activity front() {
+        return task.isEmpty() ? null : top().controller.get();
+    }
+
+    private Entry top() {
+        return task.get(task.size() - 1);
+    }
+
+    /**
+     * One round. The services' starts and stops are taken after each step that can make them
+     * (the test's taps, the looper, each activity's start or finish), so that their order holds.
+     */
+    private void round() {
+        services();
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - clock, STEP_MILLIS)));
+        clock = now;
+        services();
+        for (ShadowActivity.IntentForResult next; last != null && (next = shadowOf(last).getNextStartedActivityForResult()) != null; ) {
+            start(next.intent, next.requestCode);
+            services();
+        }
+        for (int i = task.size() - 1; i >= 0; i--) {
+            if (task.get(i).controller.get().isFinishing()) {
+                finish(i);
+                services();
+            }
+        }
+        boolean below = false;
+        for (Entry entry : task) {
+            shadowOf(entry.controller.get()).setIsTaskRoot(!below);
+            below |= !entry.controller.get().isFinishing();
+        }
+    }
+
+    /**
+     * Creates and starts each service the app started (one running gets onStartCommand again),
+     * destroys each one stopped or stopped by itself, and tells the running ones to the app.
+     */
+    private void services() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                continue; // another app's service (Play services): not on this device
+            }
+            if (!services.containsKey(intent.getComponent())) {
+                services.put(intent.getComponent(), Robolectric.buildService(component(intent.getComponent().getClassName(), Service.class), intent).create());
+            }
+            services.get(intent.getComponent()).withIntent(intent).startCommand(0, ++startId);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> stopped = services.remove(intent.getComponent());
+            if (stopped != null) {
+                stopped.destroy();
+            }
+        }
+        services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ComponentName name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = name;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /**
+     * Starts an activity as the activity manager does for the app's one task (NEW_TASK joins it):
+     * a start that reaches a running instance of a singleTop activity (or of any with
+     * SINGLE_TOP) on top, or with CLEAR_TOP below after finishing those above it, delivers the
+     * intent to it; CLEAR_TOP without singleTop finishes the instance too; otherwise a new
+     * instance goes on top. Another app's activity (dialer, browser) is not on this device.
+     */
+    private Activity start(Intent intent, int requestCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
+        if (info == null || !info.packageName.equals(app.getPackageName())) {
+            return front();
+        }
+        intent.setComponent(new ComponentName(info.packageName, info.name));
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int at = task.size() - 1;
+        while (at >= 0 && (!info.name.equals(task.get(at).controller.get().getClass().getName()) || !clearTop && at < task.size() - 1)) {
+            at--;
+        }
+        if (at >= 0 && (clearTop || singleTop)) {
+            boolean inFront = at == task.size() - 1;
+            while (task.size() > at + 1) {
+                task.remove(task.size() - 1).controller.close();
+            }
+            if (singleTop) {
+                ActivityController<? extends Activity> running = top().controller;
+                if (inFront) {
+                    running.pause().newIntent(intent).resume();
+                } else {
+                    running.newIntent(intent).restart().resume();
+                }
+                return front();
+            }
+            task.remove(at).controller.close();
+        }
+        Entry previous = task.isEmpty() ? null : top();
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(component(info.name, Activity.class), intent);
+        shadowOf(next.get()).setIsTaskRoot(task.stream().allMatch(entry -> entry.controller.get().isFinishing()));
+        if (previous != null) {
+            previous.controller.pause();
+        }
+        next.create();
+        if (next.get().isFinishing()) {
+            next.destroy();
+            if (previous != null) {
+                previous.controller.resume();
+            }
+            return front();
+        }
+        next.start().postCreate(null).resume().visible().topActivityResumed(true);
+        if (previous != null) {
+            previous.controller.stop();
+        }
+        task.add(new Entry(next, intent, requestCode, previous));
+        last = next.get();
+        return front();
+    }
+
+    /** An activity that finished is destroyed; when it was in front, the one below resumes with its result. */
+    private void finish(int index) {
+        Entry finished = task.remove(index);
+        if (index == task.size() && !task.isEmpty()) {
+            finished.controller.pause();
+            Entry below = top();
+            below.controller.restart();
+            if (finished.requestCode >= 0 && finished.caller == below) {
+                ShadowActivity result = shadowOf(finished.controller.get());
+                shadowOf(below.controller.get()).receiveResult(finished.intent, result.getResultCode(), result.getResultIntent());
+            }
+            below.controller.resume().topActivityResumed(true);
+        }
+        finished.controller.close();
+    }
+
+    private static <T> Class<? extends T> component(String name, Class<T> type) {
         try {
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            current = Robolectric.buildActivity(screen, intent).setup();
+            return Class.forName(name).asSubclass(type);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        return current.get();
     }
 
     /** Writes the screen shown as a PNG. */
     public static void picture(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // The windows shown over it (dialogs), in their order, at their places.
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (View window : windows.subList(windows.indexOf(root) + 1, windows.size())) {
+            if (window.getVisibility() == View.VISIBLE) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb(Math.round(255 * params.dimAmount), 0, 0, 0));
+                }
+                // Placed as the window manager places it: by its gravity and offsets on the screen.
+                Rect at = new Rect();
+                Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()), params.x, params.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -7,10 +7,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import co.ralbelix.driver.presentation.components.DriverApplication;
 import standin.backend.Backend;
 
 /**
@@ -21,6 +23,7 @@ import standin.backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = DriverApplication.class)
 public class Launcher {
 
     @Test
@@ -36,7 +39,8 @@ public class Launcher {
         Activity shown = host.launch();
         long end = System.currentTimeMillis() + Long.getLong("launcher.seconds", 20) * 1000;
         while (System.currentTimeMillis() < end) {
-            shown = host.run(end - System.currentTimeMillis());
+            Activity front = host.run(end - System.currentTimeMillis());
+            shown = front != null ? front : shown;
         }
         File picture = new File(System.getProperty("launcher.picture", "target/screen.png"));
         Host.picture(shown, picture);

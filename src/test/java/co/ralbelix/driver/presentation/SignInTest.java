@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
+import co.ralbelix.common.presentation.utils.DeepLinkHandler;
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.components.activities.ActDefault;
 import co.ralbelix.driver.presentation.components.activities.ConnectStepNumberActivity;
@@ -22,7 +26,10 @@ import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.host.Host;
 
-/** Job 1-3: from the launcher, a driver signs in with phone and PIN, and is signed in again on the next start. */
+/**
+ * Job 1-3: from the launcher, a driver signs in with phone and PIN, and is signed in again on the
+ * next start; job 38: a link of the app's scheme opens its screen after sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -62,7 +69,21 @@ public class SignInTest {
         assertEquals("", new SharedPrefsRepository().getStringFromPreferences("PASSWORD"));
     }
 
-    private static Backend start() throws Exception {
+    @Test
+    public void aLinkOfTheAppsSchemeOpensTheEarningsAfterSignIn() throws Exception {
+        start().accounts.add("6912345670", "2468");
+        Field scheme = DeepLinkHandler.class.getDeclaredField("LEANPLUM_SCHEME_PREFIX");
+        scheme.setAccessible(true);
+        Host host = new Host();
+        host.open(Uri.parse(scheme.get(null) + "://open?view=earnings"));
+
+        pin(host, "6912345670").setText("2468");
+        ActDefault main = (ActDefault) host.runUntil(ActDefault.class, 30000);
+        assertTrue(host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("Earnings_Tag") != null
+                && main.getSupportFragmentManager().findFragmentByTag("Earnings_Tag").isVisible(), 10000));
+    }
+
+    static Backend start() throws Exception {
         Backend backend = Host.backend();
         if (backend.cities.size() == 0) {
             JsonObject city = new JsonObject();
@@ -75,7 +96,7 @@ public class SignInTest {
     }
 
     /** From the number screen with this phone to the PIN screen; returns its PIN field. */
-    private static TextView pin(Host host, String phone) throws Exception {
+    static TextView pin(Host host, String phone) throws Exception {
         Activity number = host.runUntil(ConnectStepNumberActivity.class, 30000);
         assertTrue(String.valueOf(number), number instanceof ConnectStepNumberActivity);
         host.run(500);
