@@ -14,15 +14,14 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Accounts {
 
     public static final class Driver {
-        public final String phone;
+        /** The phone number, which the driver may change (Accounts.changePhone). */
+        public volatile String phone;
         public volatile String pin;
         public volatile String token;
         /** The verification code last sent by SMS, until the phone is verified. */
         public volatile String code;
         /** What GET /driver/account answers (GetDriverAccountDetailsResponse): "account", "vehicles", "driver_menu", ... */
         public final JsonObject details = new JsonObject();
-        /** What GET /driver/statistics answers (DriverStatisticsResponse). */
-        public final JsonObject statistics = new JsonObject();
 
         Driver(String phone, String pin, int id, String web) {
             this.phone = phone;
@@ -38,7 +37,10 @@ public final class Accounts {
             name.addProperty("formatted", "Driver " + id);
             JsonObject personal = new JsonObject();
             personal.add("name", name);
+            personal.add("phone", Resources.object("prefix", "30", "no", phone));
             account.getAsJsonObject("profile").add("personal", personal);
+            // The driver's id for in-app calls (the call SDK's user).
+            account.getAsJsonObject("profile").addProperty("sinch_uid", "driver-" + id);
             // An approved driver drives a registered taxi.
             JsonObject product = new JsonObject();
             product.addProperty("id", "1");
@@ -47,6 +49,7 @@ public final class Accounts {
             JsonObject vehicle = new JsonObject();
             vehicle.addProperty("id_vehicle", String.valueOf(id));
             vehicle.add("product", product);
+            vehicle.add("color", Resources.object("id", "1", "name", "Yellow", "hex", "#f2c200", "hex_text", "#000000"));
             vehicle.addProperty("is_selected", true);
             JsonArray vehicles = new JsonArray();
             vehicles.add(vehicle);
@@ -86,6 +89,16 @@ public final class Accounts {
             return profile.getAsJsonObject("properties");
         }
 
+        /** The account's "profile"."personal" (name, phone, e-mail). */
+        public JsonObject personal() {
+            properties();
+            JsonObject profile = account().getAsJsonObject("profile");
+            if (!profile.has("personal")) {
+                profile.add("personal", new JsonObject());
+            }
+            return profile.getAsJsonObject("personal");
+        }
+
         /** Gives the driver a new token and returns it. */
         public String newToken() {
             token = UUID.randomUUID().toString();
@@ -109,6 +122,15 @@ public final class Accounts {
 
     public Driver get(String phone) {
         return byPhone.get(phone);
+    }
+
+    /** The driver's phone number becomes newPhone, on the account too. */
+    public void changePhone(Driver driver, String newPhone) {
+        byPhone.remove(driver.phone, driver);
+        driver.phone = newPhone;
+        driver.account().addProperty("phone_no", newPhone);
+        driver.personal().add("phone", Resources.object("prefix", "30", "no", newPhone));
+        byPhone.put(newPhone, driver);
     }
 
     /** The driver whose token the request carries ("Authorization: Bearer ..."), or null. */

@@ -44,6 +44,8 @@ public final class Backend {
         public final Map<String, String> headers = new LinkedHashMap<>();
         /** The groups that the route's path pattern captured. */
         public final List<String> params = new ArrayList<>();
+        /** The body's bytes as received (uploads). */
+        public byte[] raw = new byte[0];
 
         Call(String method, String path, String rawQuery, String body) {
             this.method = method;
@@ -70,11 +72,13 @@ public final class Backend {
         }
     }
 
-    /** A status and a JSON body. */
+    /** A status and a JSON body (or, with its own Content-Type header, another body). */
     public static final class Reply {
         public final int status;
         public final String json;
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** A body of bytes (a file) sent in place of json, or null. */
+        public byte[] bytes;
 
         public Reply(int status, Object body) {
             this.status = status;
@@ -83,6 +87,22 @@ public final class Backend {
 
         public static Reply ok(Object body) {
             return new Reply(200, body);
+        }
+
+        /** A web page: the title as heading, then each paragraph. */
+        public static Reply page(String title, String... paragraphs) {
+            StringBuilder page = new StringBuilder("<html><head><title>").append(escape(title))
+                    .append("</title></head><body><h1>").append(escape(title)).append("</h1>");
+            for (String paragraph : paragraphs) {
+                page.append("<p>").append(escape(paragraph)).append("</p>");
+            }
+            Reply reply = new Reply(200, page.append("</body></html>").toString());
+            reply.headers.put("Content-Type", "text/html; charset=utf-8");
+            return reply;
+        }
+
+        private static String escape(String text) {
+            return text.replace("&", "&amp;").replace("<", "&lt;");
         }
 
         /** The error shape the app's ErrorMapper reads: {"errors":[{"name","message"}]}. */
@@ -125,6 +145,11 @@ public final class Backend {
     public Queues queues;
     /** Surge percentages by heat-map zone and the zones' version (Surges). */
     public Surges surges;
+    /**
+     * The settings every token carries (the "settings" of /oauth2/token, SignIn.settings): they
+     * switch the app's screens on; a test may change one, e.g. switch a screen off.
+     */
+    public JsonObject settings;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -161,6 +186,10 @@ public final class Backend {
             running.safety = Safety.register(running);
             running.queues = Queues.register(running);
             running.surges = Surges.register(running);
+            Documents.register(running);
+            Pages.register(running);
+            Places.register(running);
+            running.settings = SignIn.settings(running);
         }
         return running;
     }
@@ -194,9 +223,10 @@ public final class Backend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
         Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                exchange.getRequestURI().getRawQuery(), body);
+                exchange.getRequestURI().getRawQuery(), new String(raw, StandardCharsets.UTF_8));
+        call.raw = raw;
         exchange.getRequestHeaders().forEach((name, values) -> call.headers.put(name.toLowerCase(), values.get(0)));
         Reply reply = unavailable ? Reply.error(502, "_BAD_GATEWAY_", "The service is unavailable") : null;
         // One call at a time: the app sends some calls at once (sign-in's account and competitor
@@ -222,9 +252,9 @@ public final class Backend {
         }
         // Logged once answered: whoever sees the call also sees what it changed.
         calls.add(call);
-        byte[] bytes = reply.json.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        reply.headers.forEach((name, value) -> exchange.getResponseHeaders().add(name, value));
+        reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

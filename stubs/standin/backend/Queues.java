@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the hotspot queues (e.g. at hotels) that drivers
  * nearby may join. Each queue keeps the plates of the drivers waiting in it, first in line first;
- * a driver's place and the plates of the driver ahead are computed from that line.
+ * a driver's place and the plates of the driver ahead are computed from that line. A driver in
+ * line who takes a passenger there starts the ride and leaves the line.
  */
 package standin.backend;
 
@@ -26,6 +27,8 @@ public final class Queues {
         public final int maxSlots;
         /** The plates of the drivers waiting, first in line first. */
         public final List<String> waiting = new CopyOnWriteArrayList<>();
+        /** The plates of the drivers who started a ride from the queue, oldest first. */
+        public final List<String> rides = new CopyOnWriteArrayList<>();
 
         Queue(String id, String name, double lat, double lng, int radius, int maxSlots) {
             this.id = id;
@@ -129,6 +132,13 @@ public final class Queues {
         backend.route("DELETE", "/hotspot/queue/([^/]+)/leave", queues.forDriver(backend, (queue, plates) ->
                 queue.waiting.remove(plates) ? Backend.Reply.ok(new JsonObject())
                         : Backend.Reply.error(400, "_DRIVER_NOT_IN_QUEUE_", "Not in the queue")));
+        backend.route("POST", "/hotspot/queue/([^/]+)/start_ride", queues.forDriver(backend, (queue, plates) -> {
+            if (!queue.waiting.remove(plates)) {
+                return Backend.Reply.error(400, "_DRIVER_NOT_IN_QUEUE_", "Not in the queue");
+            }
+            queue.rides.add(plates);
+            return Backend.Reply.ok(new JsonObject());
+        }));
         return queues;
     }
 }

@@ -18,8 +18,10 @@ public final class Resources {
     public static final List<JsonObject> COLORS = new CopyOnWriteArrayList<>();
     /** Banks: {"id","name"}. */
     public static final List<JsonObject> BANKS = new CopyOnWriteArrayList<>();
-    /** Driver languages: {"iso","name"}. */
-    public static final List<JsonObject> LANGUAGES = new CopyOnWriteArrayList<>();
+    /** Driver languages: {"iso","name"}; at first a few whose codes the app has flags for. */
+    public static final List<JsonObject> LANGUAGES = new CopyOnWriteArrayList<>(List.of(
+            object("iso", "gr", "name", "Greek"), object("iso", "en", "name", "English"),
+            object("iso", "de", "name", "German"), object("iso", "fr", "name", "French")));
     /** Vehicle service names. */
     public static final List<String> SERVICES = new CopyOnWriteArrayList<>();
     /** Messages to the passenger: {"id","text","icon","abort"} (abort: the one sent when cancelling). */

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the driver's status and position, the rides it
- * offers to the driver, their states (request, towards, notify, ride, then ended) and the actions
- * that move a ride from one state to the next.
+ * offers to the driver, their states (request, towards, notify, ride, then ended or cancelled) and
+ * the actions that move a ride from one state to the next; the driver's messages to the passenger.
  */
 package standin.backend;
 
@@ -39,6 +39,10 @@ public final class Rides {
         public final List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
         /** What the driver sent when ending the ride ("search_token", "fare", "lat"...). */
         public final Map<String, String> ended = new ConcurrentHashMap<>();
+        /** The messages the passenger got from the driver, oldest first. */
+        public final List<String> messages = new CopyOnWriteArrayList<>();
+        /** Why the driver cancelled the ride: what they sent ("report", "lat", "lng") or the cancelling message ("reason"). */
+        public final Map<String, String> cancelled = new ConcurrentHashMap<>();
 
         Ride(String id, String passenger, String pickup, String dropoff, double fare) {
             this.id = id;
@@ -277,6 +281,35 @@ public final class Rides {
             Backend.Reply reply = rides.move(call, "ride", "ended");
             if (reply.status == 200) {
                 ride.ended.putAll(call.form);
+            }
+            return reply;
+        }));
+        // A message from the backend's list (Resources.DRIVER_MESSAGES) goes to the passenger of a
+        // ride under way; the one meant for cancelling ("abort") cancels the ride with it as reason.
+        backend.route("POST", "/service/([^/]+)/driver/message", signedIn(accounts, call -> {
+            Ride ride = rides.rides.get(call.params.get(0));
+            if (ride == null || !List.of("towards", "notify", "ride").contains(ride.type)) {
+                return Backend.Reply.error(404, "_NOT_FOUND_", "No ride under way " + call.params.get(0));
+            }
+            for (JsonObject message : Resources.DRIVER_MESSAGES) {
+                if (message.get("id").getAsString().equals(call.form.get("id_message"))) {
+                    ride.messages.add(message.get("text").getAsString());
+                    if (message.get("abort").getAsBoolean()) {
+                        ride.type = "cancelled";
+                        ride.cancelled.put("reason", message.get("text").getAsString());
+                    }
+                    return Backend.Reply.ok(new JsonObject());
+                }
+            }
+            return Backend.Reply.error(400, "_INVALID_MESSAGE_", "No message " + call.form.get("id_message"));
+        }));
+        // The driver cancels a ride before it starts, reporting the passenger or not ("report").
+        backend.route("POST", "/service/([^/]+)/driver/cancel", signedIn(accounts, call -> {
+            Ride ride = rides.rides.get(call.params.get(0));
+            Backend.Reply reply = ride != null && ride.type.equals("towards") ? rides.move(call, "towards", "cancelled")
+                    : rides.move(call, "notify", "cancelled");
+            if (reply.status == 200) {
+                ride.cancelled.putAll(call.form);
             }
             return reply;
         }));

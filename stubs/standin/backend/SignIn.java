@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see Backend): signing in, the OAuth token and the driver's
- * account, statistics and cities.
+ * Part of the backend stand-in (see Backend): signing in, the OAuth token and the settings it
+ * carries, the driver's account, statistics and cities.
  */
 package standin.backend;
 
@@ -43,7 +43,7 @@ final class SignIn {
             answer.addProperty("access_token", token);
             answer.addProperty("token_type", "bearer");
             answer.addProperty("expires_in", 3600);
-            answer.add("settings", settings(backend));
+            answer.add("settings", backend.settings);
             String embed = String.valueOf(call.query.get("embed"));
             if (embed.contains("resource/cities")) {
                 answer.add("cities", backend.cities);
@@ -113,6 +113,10 @@ final class SignIn {
             for (Map.Entry<String, String> field : call.form.entrySet()) {
                 driver.account().addProperty(field.getKey(), field.getValue());
             }
+            // The profile reads the e-mail from the account's personal details.
+            if (call.form.containsKey("email")) {
+                driver.personal().addProperty("email", call.form.get("email"));
+            }
             if ("true".equals(call.form.get("tc_accepted"))) {
                 driver.properties().addProperty("tc_accepted_at", java.time.Instant.now().toString());
             }
@@ -125,7 +129,7 @@ final class SignIn {
         });
         backend.route("GET", "/driver/statistics", call -> {
             Accounts.Driver driver = accounts.signedIn(call);
-            return driver == null ? unauthorized() : Backend.Reply.ok(driver.statistics);
+            return driver == null ? unauthorized() : Backend.Reply.ok(Earnings.statistics());
         });
         // The installed competitor apps the driver's phone reports are kept on the account.
         backend.route("POST", "/analytics/driver/track_competitors", call -> {
@@ -138,14 +142,94 @@ final class SignIn {
         });
     }
 
-    /** The settings a token carries: this backend is the API, and the push (socket) server. */
-    private static JsonObject settings(Backend backend) {
-        JsonObject endpoints = new JsonObject();
-        endpoints.addProperty("api", backend.url());
-        endpoints.addProperty("push", backend.pushUrl());
+    /**
+     * The settings a token carries (Settings, as SettingsDataPref stores them): this backend is
+     * the API and its web pages, the push (socket) server, and each screen the app has switched
+     * on: earnings tab and native balance, hotspot queues, in-app calls, the PIN help screen, the
+     * privacy menu, the account's colour, document, tax-id and avatar rows, the driver's languages.
+     * Night mode stays off: its automatic mode follows the wall clock.
+     */
+    static JsonObject settings(Backend backend) {
+        String web = backend.url() + "/web/";
+        JsonObject endpoints = Resources.object("api", backend.url(), "push", backend.pushUrl(), "www", web + "blog",
+                "tips", web + "tips", "blog", web + "blog");
+        JsonObject account = new JsonObject();
+        account.addProperty("enabled", true);
+        account.add("required_details", flags("ownership", false, "taxi_color", true));
+        account.add("documents", flags("soat_update_enabled", true, "criminal_update_enabled", true,
+                "avatar_update_enabled", true, "tag_update_enabled", true));
+        account.add("tax_id", flags("enabled", true));
+        JsonObject phoneVerification = new JsonObject();
+        phoneVerification.add("sms", flags("enabled", true));
+        phoneVerification.add("voice", flags("enabled", true));
+        JsonObject viewsSettings = flags("no_concurrent_requests", false);
+        viewsSettings.add("languages", flags("enabled", true));
+        JsonObject notifyRideEnd = flags("ride_end_enabled", false, "notify_enabled", false);
+        notifyRideEnd.addProperty("distance", 0);
+        notifyRideEnd.addProperty("eta", 0);
+        JsonObject notify = flags("auto_notify_enabled", false);
+        notify.addProperty("max_waiting", "5");
+        JsonObject tc = flags("enabled", true);
+        tc.addProperty("url", web + "terms");
+        JsonObject views = new JsonObject();
+        views.add("promotions", flags("enabled", true));
+        views.add("registration", flags("enabled", true, "fleet_building", false, "allow_referral_code", true));
+        views.add("account", account);
+        views.add("tc", tc);
+        views.add("settings", viewsSettings);
+        views.add("notify_ride_end", notifyRideEnd);
+        views.add("phone_verification", phoneVerification);
+        views.add("status_screen", Resources.object("enabled", "true", "headline", "Drive with us",
+                "description", "Go online to get ride requests"));
+        views.add("stats_screen", flags("driver_stats_page_enabled", true, "show_native_balance_section", true));
+        views.add("price_for_booking", Resources.object("enabled", "always"));
+        views.add("notify", notify);
+        views.add("night_mode", flags("enabled", false));
+        views.add("upload_avatar", flags("gallery_enabled", true));
+        views.add("fare_screen", flags("show_fare_breakdown", true));
+        JsonObject currency = Resources.object("symbol", "€", "position", "left", "delimeter", ",", "iso", "EUR");
+        currency.addProperty("precision", 2);
+        JsonObject billing = new JsonObject();
+        billing.add("percent_revenue", flags("enabled", true));
+        billing.add("fixed_zone_pricing", flags("enabled", false));
+        JsonObject addresses = new JsonObject();
+        addresses.add("geocoding", Resources.object("service", "google", "key", "", "secret", ""));
+        JsonObject gps = new JsonObject();
+        gps.addProperty("accuracy", 50);
+        JsonObject device = new JsonObject();
+        device.add("gps", gps);
+        // The call SDK's client runs in the app (stubs/com/sinch); its host is this server.
+        JsonObject voip = new JsonObject();
+        voip.add("sinch", Resources.object("environment", backend.url().substring("http://".length()),
+                "key", "standin", "secret", "standin"));
+        voip.getAsJsonObject("sinch").addProperty("enabled", true);
+        JsonObject privacy = flags("menu_enabled", true);
+        privacy.addProperty("url", web + "privacy");
         JsonObject settings = new JsonObject();
         settings.add("endpoints", endpoints);
+        settings.addProperty("communication_way", "voip");
+        settings.add("currency", currency);
+        settings.add("billing", billing);
+        settings.add("addresses", addresses);
+        settings.add("support", Resources.object("phone", "+302100000000"));
+        settings.add("registrations", flags("fleet_building", false, "blocked", false));
+        settings.add("device", device);
+        settings.add("views", views);
+        settings.add("voip", voip);
+        settings.add("send_call_driver_message_when_no_mic_permission", flags("enabled", false));
+        settings.add("privacy", privacy);
+        settings.add("hotspot_queues", flags("enabled", true));
+        settings.addProperty("enable_auto_block_after_soat_update", false);
         return settings;
+    }
+
+    /** {"name": value, ...} of booleans. */
+    private static JsonObject flags(Object... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            object.addProperty((String) pairs[i], (Boolean) pairs[i + 1]);
+        }
+        return object;
     }
 
     static Backend.Reply unauthorized() {

@@ -49,6 +49,8 @@ public final class Host {
         Backend backend = Backend.start();
         System.setProperty("hub", backend.url());
         System.setProperty("hub.sandbox", backend.url());
+        System.setProperty("geocoding", backend.url());
+        System.setProperty("foursquare", backend.url());
         return backend;
     }
 

@@ -23,7 +23,7 @@ class BeatGoogleGeocodeRepository : BeatGoogleGeocodeDataSource {
     override lateinit var geocodeListener: GeocodeListener
 
     private val googleGoogleGeocodingPath = "/maps/api/geocode/json?"
-    private val baseGoogleGeocodingURL = "https://maps.googleapis.com"
+    private val baseGoogleGeocodingURL = System.getProperty("geocoding", "https://maps.googleapis.com")
     private val clientID = "CLIENT_ID_PLACEHOLDER"
     private val keySigner = "URL_SIGNING_KEY_PLACEHOLDER"
     private lateinit var googleGeocodingClient: BeatGoogleGeocodingClient
@@ -31,10 +31,10 @@ class BeatGoogleGeocodeRepository : BeatGoogleGeocodeDataSource {
     // Builds a client whose endpoint is the host plus the signed path and query of the given url
     @Throws(UnsupportedEncodingException::class)
     fun setCustomClient(url: String): BeatGoogleGeocodingClient {
-        // The url is parsed three times; only protocol, host and the signed path-plus-query are
-        // kept, so any port in the url is dropped.
+        // The url is parsed three times; only protocol, host and port and the signed path-plus-query
+        // are kept.
         this.googleGeocodingClient = RestClient.getCustom(getUrl(url).protocol + "://" +
-                getUrl(url).host + signUrl(getUrl(url)), "").create(BeatGoogleGeocodingClient::class.java)
+                getUrl(url).authority + signUrl(getUrl(url)), "").create(BeatGoogleGeocodingClient::class.java)
 
         return this.googleGeocodingClient
     }

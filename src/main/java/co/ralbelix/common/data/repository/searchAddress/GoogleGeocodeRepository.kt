@@ -19,13 +19,15 @@ import retrofit.client.Response
 class GoogleGeocodeRepository : BeatGoogleGeocodeDataSource {
     override lateinit var geocodeListener: GeocodeListener
 
-    private val baseGoogleGeocodingURL = "https://maps.googleapis.com"
+    // The system property "geocoding" points the host elsewhere (e.g. a stand-in), as "hub" does
+    // for the login host in RestClient.
+    private val baseGoogleGeocodingURL = System.getProperty("geocoding", "https://maps.googleapis.com")
     private lateinit var googleGeocodingClient: GoogleGeocodingClient
 
     fun setCustomClient(): GoogleGeocodingClient {
-        // Rebuilds the client on every lookup; only protocol and host of the base url are used.
+        // Rebuilds the client on every lookup; only protocol, host and port of the base url are used.
         this.googleGeocodingClient = RestClient.getCustom(getUrl(baseGoogleGeocodingURL).protocol + "://" +
-                getUrl(baseGoogleGeocodingURL).host, "").create(GoogleGeocodingClient::class.java)
+                getUrl(baseGoogleGeocodingURL).authority, "").create(GoogleGeocodingClient::class.java)
 
         return this.googleGeocodingClient
     }

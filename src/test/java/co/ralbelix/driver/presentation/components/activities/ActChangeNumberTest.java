@@ -1,6 +1,9 @@
 package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.navigation.Navigator;
+import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Profile;
 
@@ -23,9 +28,9 @@ import standin.backend.Profile;
 public class ActChangeNumberTest {
 
     @Test
-    public void aNewNumberGetsACodeAndThePinScreenAsksForIt() throws Exception {
+    public void aNewNumberGetsACodeThatChangesTheDriversNumber() throws Exception {
         Backend backend = Backend.start();
-        SignedInDriver.signIn(backend, "6900000028");
+        Accounts.Driver driver = SignedInDriver.signIn(backend, "6900000028");
 
         Activity host = Robolectric.setupActivity(Activity.class);
         Navigator.getInstance().navigateToChangeNumber(host);
@@ -45,5 +50,15 @@ public class ActChangeNumberTest {
         ConnectStepPinActivity pinScreen = Robolectric.buildActivity(ConnectStepPinActivity.class, pin).setup().get();
         assertEquals(screen.getString(R.string.numberVerificationExplanationLabelKey) + " 6911111128",
                 ((TextView) pinScreen.findViewById(R.id.pinInfo)).getText().toString());
+
+        // The code the new number received changes the number, and the profile opens.
+        ((TextView) pinScreen.findViewById(R.id.invisible_pin_tet)).setText(Profile.received.get("6911111128"));
+        Intent[] profile = new Intent[1];
+        SignedInDriver.idleUntil(() -> (profile[0] = shadowOf(pinScreen).getNextStartedActivity()) != null);
+        assertEquals("6911111128", driver.phone);
+        assertSame(driver, backend.accounts.get("6911111128"));
+        assertNull(backend.accounts.get("6900000028"));
+        assertTrue(profile[0].getComponent().getClassName().contains("DriverProfileActivity"));
+        assertEquals("6911111128", new SharedPrefsRepository().getStringFromPreferences("USERNAME"));
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +21,15 @@ import co.ralbelix.common.presentation.components.custom.InApp.TaxibeatDialog;
 import co.ralbelix.driver.R;
 import standin.backend.Backend;
 import standin.backend.Profile;
+import standin.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectHelpActivityTest {
 
     @Test
-    public void aForgottenPinIsResetBySmsThroughTheHelpScreen() throws Exception {
-        Backend backend = Backend.start();
+    public void aForgottenPinIsResetBySmsThroughTheHelpScreenAndTheNewPinSignsIn() throws Exception {
+        Backend backend = Host.backend();
+        Host.prepareDevice(37.98, 23.72);
         backend.accounts.add("6912345678", "1234");
         SharedPrefsRepository prefs = new SharedPrefsRepository();
         prefs.writeToPreferences("rest", backend.url());
@@ -51,5 +55,14 @@ public class ConnectHelpActivityTest {
         assertEquals("sms 6912345678", Profile.codesSent.get(Profile.codesSent.size() - 1));
         assertEquals(pinScreen.getString(R.string.resetPasswordActionKey),
                 ((TaxibeatDialog) ShadowDialog.getLatestDialog()).getTitle().getText().toString());
+
+        // The PIN the SMS brought signs the driver in.
+        String newPin = Profile.received.get("6912345678");
+        shadowOf(pinScreen).clearNextStartedActivities();
+        ((TextView) pinScreen.findViewById(R.id.invisible_pin_tet)).setText(newPin);
+        Intent[] next = new Intent[1];
+        SignedInDriver.idleUntil(() -> (next[0] = shadowOf(pinScreen).getNextStartedActivity()) != null);
+        assertEquals(ActDefault.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(newPin, prefs.getStringFromPreferences("PASSWORD"));
     }
 }

@@ -18,6 +18,7 @@ import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.navigation.Navigator;
 import standin.backend.Accounts;
 import standin.backend.Backend;
+import standin.backend.Earnings;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverProfileActivityTest {
@@ -28,17 +29,20 @@ public class DriverProfileActivityTest {
         Accounts.Driver driver = SignedInDriver.signIn(backend, "6900000027");
         driver.account().add("profile", JsonParser.parseString("{\"personal\":{\"email\":\"nikos@example.com\","
                 + "\"phone\":{\"prefix\":\"30\",\"no\":\"6900000027\"},\"name\":{\"first\":\"Nikos\",\"last\":\"P\",\"formatted\":\"Nikos P.\"}}}"));
-        driver.statistics.add("ratings", JsonParser.parseString("{\"average\":{\"current\":{\"value\":4.8},"
-                + "\"recent\":{\"value\":4.9,\"method\":\"rides\",\"limit\":50}},\"votes\":100,"
-                + "\"breakdowns\":[{\"stars\":5,\"count\":80},{\"stars\":4,\"count\":15},{\"stars\":3,\"count\":5},"
-                + "{\"stars\":2,\"count\":0},{\"stars\":1,\"count\":0}]}"));
-        driver.statistics.add("stats", JsonParser.parseString("{\"rides\":{\"total\":120,\"last_month\":12},\"favorite\":{\"count\":7}}"));
+        // The statistics come from the driver's rides: five completed, four of them rated, one cancelled.
+        Earnings.RIDES.clear();
+        String day = Earnings.today.toString();
+        for (int stars : new int[]{5, 5, 4, 5, 0}) {
+            Earnings.addRide(day, "10:00", "Omonia", 10).stars = stars;
+        }
+        Earnings.RIDES.get(0).favorite = true;
+        Earnings.addRide(day, "11:00", "Syntagma Sq.", 0).status = "cancelled";
 
         Activity host = Robolectric.setupActivity(Activity.class);
         Navigator.getInstance().navigateToProfile(host, false);
         Activity profile = Robolectric.buildActivity(DriverProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         TextView totalRides = profile.findViewById(R.id.tv_total_rides_count);
-        for (int i = 0; i < 500 && !"120".contentEquals(totalRides.getText()); i++) {
+        for (int i = 0; i < 500 && !"5".contentEquals(totalRides.getText()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -46,11 +50,11 @@ public class DriverProfileActivityTest {
         assertEquals("ratings", backend.last("GET", "/driver/statistics").query.get("embed"));
         assertEquals("Nikos P.", text(profile, R.id.tv_name));
         assertEquals("6900000027", text(profile, R.id.tv_users_phone_number));
-        assertEquals("4.9", text(profile, R.id.tv_recent_average_rating));
-        assertEquals("100", text(profile, R.id.tv_total_ratings_count));
-        assertEquals("80", text(profile, R.id.tv_five_star_count));
-        assertEquals("120", totalRides.getText().toString());
-        assertEquals("7", text(profile, R.id.tv_favorite_count));
+        assertEquals("4.8", text(profile, R.id.tv_recent_average_rating));
+        assertEquals("4", text(profile, R.id.tv_total_ratings_count));
+        assertEquals("3", text(profile, R.id.tv_five_star_count));
+        assertEquals("5", totalRides.getText().toString());
+        assertEquals("1", text(profile, R.id.tv_favorite_count));
     }
 
     private static String text(Activity activity, int id) {

@@ -21,7 +21,8 @@ import retrofit.client.Response
  */
 class FoursquareRepository : FoursquareDataSource {
     private var foursquareClient: FoursquareClient? = null
-    private val foursquareSearchURL: String = "https://api.foursquare.com"
+    // The system property "foursquare" points the host elsewhere (e.g. a stand-in).
+    private val foursquareSearchURL: String = System.getProperty("foursquare", "https://api.foursquare.com")
     private lateinit var nearbyPlacesListener: FoursquareNearbyListener
     private lateinit var searchPlacesListener: FoursquareSearchListener
 
@@ -49,7 +50,7 @@ class FoursquareRepository : FoursquareDataSource {
 
     fun setCustomClient(): FoursquareClient {
         foursquareClient = RestClient.getCustom(
-                "${getUrl(createURL()).protocol}://${getUrl(createURL()).host}",
+                "${getUrl(createURL()).protocol}://${getUrl(createURL()).authority}",
                 "").create(FoursquareClient::class.java)
         return foursquareClient!!
     }
