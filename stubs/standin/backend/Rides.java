@@ -28,6 +28,8 @@ public final class Rides {
          * "claimed" for a request the driver accepted that is not yet won, "withdrawn" after.
          */
         public volatile String type = "request";
+        /** Why the ride failed ("cancelled": its passenger cancelled), or null. */
+        public volatile String reason;
         /** The token of the last fare quoted for the ride's end, which ending it must send back. */
         public volatile String searchToken;
         /** The number of the safety kit's emergency call that the ride's states enable, or null for none. */
@@ -77,6 +79,12 @@ public final class Rides {
         return ride;
     }
 
+    /** The passenger cancels the ride: it fails, and the next poll of its state answers so. */
+    public void passengerCancels(Ride ride) {
+        ride.reason = "cancelled";
+        ride.type = "failed";
+    }
+
     /** The ride as a driver state (the "states" item of DriverResponse); pickups are at 37.98,23.72. */
     public JsonObject state(Ride ride) {
         JsonObject amount = new JsonObject();
@@ -108,6 +116,7 @@ public final class Rides {
         payload.add("booking", booking);
         payload.add("customer", customer);
         payload.add("properties", properties);
+        payload.addProperty("reason", ride.reason);
         if (ride.emergencyNumber != null) {
             JsonObject emergencyCall = new JsonObject();
             emergencyCall.addProperty("enabled", true);

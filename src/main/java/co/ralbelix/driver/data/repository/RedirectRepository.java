@@ -6,6 +6,8 @@ import co.ralbelix.common.domain.executors.BusProvider;
 import co.ralbelix.driver.data.clients.DynamicClient;
 import co.ralbelix.driver.data.entities.mappers.StateMapper;
 import co.ralbelix.driver.data.entities.responses.State.StateDetailsResponse;
+import co.ralbelix.driver.domain.models.State.State;
+import co.ralbelix.driver.domain.models.State.States;
 import co.ralbelix.driver.domain.models.errors.StateError;
 import co.ralbelix.driver.domain.repository.RedirectDataSource;
 
@@ -21,8 +23,10 @@ public class RedirectRepository implements RedirectDataSource {
 
     public static RedirectDataSource INSTANCE;
     private final DynamicClient dynamicApicall;
+    private final String url;
 
     private RedirectRepository(String url) {
+        this.url = url;
         dynamicApicall = RestClient.getCustomHeaderRedirect(url).create(DynamicClient.class);
     }
 
@@ -43,8 +47,13 @@ public class RedirectRepository implements RedirectDataSource {
             public void success(StateDetailsResponse stateDetailsResponse, Response response) {
 
                 // The body goes to StateMapper as is; unlike the state repositories, this path
-                // posts no network error for a null body.
-                BusProvider.getRestBusInstance().post(new StateMapper().transform(stateDetailsResponse));
+                // posts no network error for a null body. Each state keeps the URL it came from,
+                // which the ride screen then polls.
+                States states = new StateMapper().transform(stateDetailsResponse);
+                for (State state : states.getStates()) {
+                    state.setStateUrl(url);
+                }
+                BusProvider.getRestBusInstance().post(states);
             }
 
             @Override
