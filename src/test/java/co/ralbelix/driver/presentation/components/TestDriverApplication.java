@@ -9,6 +9,7 @@ import java.util.Map;
 
 import co.ralbelix.common.domain.executors.BusProvider;
 import co.ralbelix.driver.data.repository.SharedPreferences.SharedPrefsRepository;
+import co.ralbelix.driver.data.repository.Socket.SocketRepository;
 import co.ralbelix.driver.data.repository_cached.BadgesDataStatic;
 import co.ralbelix.driver.data.repository_cached.account.AccountDataStatic;
 import co.ralbelix.driver.data.repository_cached.account.DriverMenuDataStatic;
@@ -23,13 +24,15 @@ import co.ralbelix.driver.data.repository_cached.resources.LanguagesDataStatic;
 import co.ralbelix.driver.data.repository_cached.resources.MessagesDriverDataStatic;
 import co.ralbelix.driver.data.repository_cached.resources.ServicesDataStatic;
 import co.ralbelix.driver.data.repository_cached.resources.extra_charges.ExtraChargesDataStatic;
+import co.ralbelix.driver.domain.interactors.Socket.SocketUseCase;
 import standin.host.Host;
 
 /**
  * Robolectric runs each test as a new run of the app (it picks this class in place of the
  * manifest's DriverApplication), but the JVM keeps the app's process-wide objects: the driver
  * preferences store would stay bound to an earlier run's application, the event buses would still
- * hold an earlier run's subscribers, the account and resource caches their data. They start anew
+ * hold an earlier run's subscribers, the account and resource caches their data, the socket its
+ * connection as an earlier run's driver. They start anew
  * here, as in a new process. Every run talks to the backend stand-in.
  */
 public class TestDriverApplication extends DriverApplication {
@@ -38,7 +41,7 @@ public class TestDriverApplication extends DriverApplication {
             AccountDataStatic.class, DriverMenuDataStatic.class, DriverReferralsDataStatic.class,
             OptServicesDataStatic.class, PicturesDataStatic.class, VehicleDataStatic.class, BanksDataStatic.class,
             CancelMessageDriverDataStatic.class, CitiesDataStatic.class, LanguagesDataStatic.class,
-            MessagesDriverDataStatic.class, ServicesDataStatic.class};
+            MessagesDriverDataStatic.class, ServicesDataStatic.class, SocketUseCase.class, SocketRepository.class};
 
     @Override
     public void onCreate() {
