@@ -86,6 +86,8 @@ public final class Host {
     private int startId;
     /** The activity last started: Robolectric's record of the app's activity starts is read through its shadow. */
     private Activity last;
+    /** What the renderer draws the windows on. */
+    private Bitmap screen;
     /** The wall time up to which the main looper's clock has moved. */
     private long clock = System.currentTimeMillis();
 
@@ -205,6 +207,7 @@ public final class Host {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - clock, STEP_MILLIS)));
         clock = now;
+        frame();
         services();
         for (ShadowActivity.IntentForResult next; last != null && (next = shadowOf(last).getNextStartedActivityForResult()) != null; ) {
             start(next.intent, next.requestCode);
@@ -220,6 +223,26 @@ public final class Host {
         for (Entry entry : task) {
             shadowOf(entry.controller.get()).setIsTaskRoot(!below);
             below |= !entry.controller.get().isFinishing();
+        }
+    }
+
+    /**
+     * Draws the windows shown, as a device's renderer does each frame: what moves as it is drawn
+     * (a drawer sliding, a scroller settling) moves on.
+     */
+    private void frame() {
+        if (task.isEmpty()) {
+            return;
+        }
+        View root = front().getWindow().getDecorView();
+        if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
+            screen = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        }
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (View window : windows.subList(Math.max(0, windows.indexOf(root)), windows.size())) {
+            if (window.getVisibility() == View.VISIBLE) {
+                window.draw(new Canvas(screen));
+            }
         }
     }
 

@@ -2,15 +2,21 @@ package co.ralbelix.driver.presentation.components.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -26,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.common.domain.repository.SharedPrefsDataSource;
+import co.ralbelix.driver.R;
 import co.ralbelix.driver.data.entities.mappers.StateMapper;
 import co.ralbelix.driver.data.entities.responses.DriverResponse;
 import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
@@ -33,15 +40,46 @@ import co.ralbelix.driver.domain.models.State.States;
 import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Rides;
+import standin.host.Host;
 
 /**
  * The driver that screen tests sign in: the backend knows them, the prefs hold what sign-in
  * stores, and their account details carry the sections the account mapper requires (ratings and
  * the driver menu). The account cache and the recorded requests of earlier tests are cleared.
  */
-final class SignedInDriver {
+public final class SignedInDriver {
 
     private SignedInDriver() {
+    }
+
+    /**
+     * A returning driver opens the app from the launcher: the backend knows them, the phone holds
+     * the credentials the PIN screen stored, and the start signs them in by itself. Returns the
+     * driver, with the map screen in front.
+     */
+    public static Accounts.Driver launch(Host host, String phone) throws Exception {
+        Backend backend = Host.backend();
+        Accounts.Driver driver = backend.accounts.add(phone, "2468");
+        driver.properties().addProperty("is_registration_position_saved", true);
+        SharedPrefsDataSource prefs = new SharedPrefsRepository();
+        prefs.writeToPreferences("USERNAME", phone);
+        prefs.writeToPreferences("PASSWORD", driver.pin);
+        Host.prepareDevice(37.9838, 23.7275);
+        host.launch();
+        Activity main = host.runUntil(ActDefault.class, 30000);
+        assertTrue(String.valueOf(main), main instanceof ActDefault);
+        backend.calls.clear();
+        return driver;
+    }
+
+    /** Opens the map screen's drawer menu and taps this entry. */
+    public static void fromMenu(Host host, int entry) throws InterruptedException {
+        Activity main = host.front();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        assertTrue(host.runUntil(drawer::isLaidOut, 5000));
+        assertTrue(main.findViewById(R.id.drawerBtn).performClick());
+        assertTrue(host.runUntil(() -> drawer.isDrawerOpen(Gravity.LEFT), 5000));
+        assertTrue(main.findViewById(entry).performClick());
     }
 
     static Accounts.Driver signIn(Backend backend) {
@@ -121,7 +159,7 @@ final class SignedInDriver {
     }
 
     /** The view under root that shows exactly this text, or null. */
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
