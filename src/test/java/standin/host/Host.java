@@ -86,6 +86,10 @@ public final class Host {
     private int startId;
     /** The activity last started: Robolectric's record of the app's activity starts is read through its shadow. */
     private Activity last;
+    /** The activity whose window has the focus. */
+    private Activity focused;
+    /** Whether the user left the app for the launcher (home). */
+    private boolean away;
     /** What the renderer draws the windows on. */
     private Bitmap screen;
     /** The wall time up to which the main looper's clock has moved. */
@@ -158,6 +162,20 @@ public final class Host {
     }
 
     /**
+     * The user presses Home: the launcher comes in front, the app's activity in front loses the
+     * focus and stops; its services go on.
+     */
+    public void home() {
+        if (focused != null && focused == front()) {
+            top().controller.windowFocusChanged(false);
+        }
+        if (!task.isEmpty()) {
+            top().controller.pause().stop();
+        }
+        away = true;
+    }
+
+    /**
      * Runs the app in rounds, as a device does: the main looper's clock moves with the time that
      * passes (at most STEP_MILLIS a round: a device's frames do not jump while the host is slow),
      * the services the app starts or stops are created, started and destroyed, and the activities
@@ -208,6 +226,7 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - clock, STEP_MILLIS)));
         clock = now;
         frame();
+        focus();
         services();
         for (ShadowActivity.IntentForResult next; last != null && (next = shadowOf(last).getNextStartedActivityForResult()) != null; ) {
             start(next.intent, next.requestCode);
@@ -244,6 +263,24 @@ public final class Host {
                 window.draw(new Canvas(screen));
             }
         }
+    }
+
+    /**
+     * The window manager gives the focus to the window of the activity in front once it is laid
+     * out, and takes it from the one that had it.
+     */
+    private void focus() {
+        Activity shown = front();
+        if (away || shown == null || shown == focused || shown.getWindow().getDecorView().getViewRootImpl() == null) {
+            return;
+        }
+        for (Entry entry : task) {
+            if (entry.controller.get() == focused) {
+                entry.controller.windowFocusChanged(false);
+            }
+        }
+        top().controller.windowFocusChanged(true);
+        focused = shown;
     }
 
     /**
