@@ -83,7 +83,7 @@ public class SignInTest {
                 && main.getSupportFragmentManager().findFragmentByTag("Earnings_Tag").isVisible(), 10000));
     }
 
-    static Backend start() throws Exception {
+    public static Backend start() throws Exception {
         Backend backend = Host.backend();
         if (backend.cities.size() == 0) {
             JsonObject city = new JsonObject();
@@ -96,7 +96,7 @@ public class SignInTest {
     }
 
     /** From the number screen with this phone to the PIN screen; returns its PIN field. */
-    static TextView pin(Host host, String phone) throws Exception {
+    public static TextView pin(Host host, String phone) throws Exception {
         Activity number = host.runUntil(ConnectStepNumberActivity.class, 30000);
         assertTrue(String.valueOf(number), number instanceof ConnectStepNumberActivity);
         host.run(500);

@@ -1,74 +1,61 @@
 package co.ralbelix.driver.presentation.presenters;
 
+import static co.ralbelix.driver.presentation.components.activities.SignedInDriver.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import co.ralbelix.common.data.entities.responses.InApp.InAppNotification;
-import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
-import co.ralbelix.driver.data.repository.Socket.SocketRepository;
-import co.ralbelix.driver.presentation.components.activities.ActNotifications;
-import co.ralbelix.driver.presentation.navigation.Navigator;
+import co.ralbelix.driver.presentation.components.activities.SignedInDriver;
+import co.ralbelix.driver.presentation.components.services.DriverServiceTest;
+import standin.backend.Accounts;
 import standin.backend.Backend;
+import standin.host.Host;
 
+/**
+ * Job 38 from the launcher: an in-app message over an online driver's socket shows on the screen
+ * in front with its buttons, and the tapped one's web action posts to its URL.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InAppActionTest {
 
     @Test
     public void aSocketInAppShowsOnTheForegroundScreenAndItsWebActionPostsToTheActionUrl() throws Exception {
-        Backend backend = Backend.start();
-        new SharedPrefsRepository().writeToPreferences("rest", backend.url());
-        Activity host = Robolectric.setupActivity(Activity.class);
-        Navigator.getInstance().navigateToNotifications(host);
-        Robolectric.buildActivity(ActNotifications.class, shadowOf(host).getNextStartedActivity()).setup();
+        Host host = new Host();
+        Accounts.Driver driver = SignedInDriver.launch(host, "6944000021");
+        Backend backend = Host.backend();
+        DriverServiceTest.goOnline(host, driver);
 
-        String inApp = "{\"content\":{\"title\":\"Weekend bonus\",\"message\":\"Opt in for +10%\"},\"actions\":[{\"id\":\"1\","
-                + "\"label\":\"Join\",\"attributes\":{\"color\":\"00AA00|FFFFFF\"},\"action\":{\"type\":\"web\",\"rel\":\""
-                + backend.url() + "/campaigns/wk7/optin\",\"method\":\"POST\",\"async\":true,\"params\":{\"source\":\"inapp\"},"
-                + "\"headers\":{\"Accept\":\"application/json\",\"Authorization\":\"\"}}}]}";
-        ((SocketRepository) SocketRepository.getInstance()).onInAppReceived(new Gson().fromJson(inApp, InAppNotification.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        JsonObject inApp = JsonParser.parseString("{\"content\":{\"title\":\"Weekend bonus\",\"message\":\"Opt in for +10%\"},\"actions\":["
+                + action("1", "Join", "wk7") + "," + action("2", "Weekdays instead", "wk8") + "]}").getAsJsonObject();
+        assertTrue(backend.push.sendInApp(driver, inApp));
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(withText(root, "Weekend bonus") != null && withText(root, "Opt in for +10%") != null);
+        assertTrue(withText(root, "Weekdays instead") != null);
+        assertTrue(withText(root, "Join").performClick());
+        assertTrue(host.runUntil(() -> backend.last("POST", "/campaigns/wk7") != null, 5000));
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
-        assertTrue(find(root, "Opt in for +10%") != null);
-        assertTrue(find(root, "Join").performClick());
-        for (int i = 0; i < 500 && backend.last("POST", "/campaigns/wk7") == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
+        assertNull(backend.service.optIns.get("wk8"));
         assertEquals(Map.of("source", "inapp"), backend.service.optIns.get("wk7"));
         assertEquals("application/json", backend.last("POST", "/campaigns/wk7").headers.get("accept"));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** An in-app button whose web action posts to a campaign's opt-in. */
+    private static String action(String id, String label, String campaign) {
+        return "{\"id\":\"" + id + "\",\"label\":\"" + label + "\",\"attributes\":{\"color\":\"00AA00|FFFFFF\"},\"action\":{\"type\":\"web\",\"rel\":\""
+                + Host.backend().url() + "/campaigns/" + campaign + "/optin\",\"method\":\"POST\",\"async\":true,\"params\":{\"source\":\"inapp\"},"
+                + "\"headers\":{\"Accept\":\"application/json\",\"Authorization\":\"\"}}}";
     }
 }

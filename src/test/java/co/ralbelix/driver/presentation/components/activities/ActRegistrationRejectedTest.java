@@ -3,74 +3,49 @@ package co.ralbelix.driver.presentation.components.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
-
-import com.google.gson.JsonObject;
-import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
-import co.ralbelix.common.domain.executors.BusProvider;
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.data.repository.Account.AccountRepository;
-import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
-import co.ralbelix.driver.domain.models.Account.AccountResponse;
-import co.ralbelix.driver.domain.models.Account.RejectStatus;
-import co.ralbelix.driver.presentation.navigation.Navigator;
-import standin.backend.Accounts;
-import standin.backend.Backend;
+import standin.host.Host;
 
+/** Job 6 from the launcher: a driver whose registration was rejected opens the app on its outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class ActRegistrationRejectedTest {
 
-    public RejectStatus rejectStatus;
+    @Test
+    public void aRejectedDriverSeesTheReason() throws Exception {
+        ActRegistrationTest.returning("6944000006").properties().addProperty("reject_status", "dni_expired");
+        Host host = new Host();
+        host.launch();
+        Activity rejected = host.runUntil(ActRegistrationRejected.class, 30000);
+        assertTrue(String.valueOf(rejected), rejected instanceof ActRegistrationRejected);
+        assertEquals(rejected.getString(R.string.expiredLicenceKey), text(rejected, R.id.blocked_reason));
+        assertEquals(rejected.getString(R.string.notVerifiedDriverKey), text(rejected, R.id.blocked_description));
+    }
 
     @Test
-    public void showsTheRejectReasonOfTheAccount() throws Exception {
-        Activity host = Robolectric.setupActivity(Activity.class);
-
-        Navigator.getInstance().navigateToRegistrationRejected(host, rejectedAccount("dni_expired"));
-        Activity rejected = Robolectric.buildActivity(ActRegistrationRejected.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        assertEquals(host.getString(R.string.expiredLicenceKey), ((TextView) rejected.findViewById(R.id.blocked_reason)).getText().toString());
-        assertEquals(host.getString(R.string.notVerifiedDriverKey), ((TextView) rejected.findViewById(R.id.blocked_description)).getText().toString());
-
-        new SharedPrefsRepository().writeToPreferences("available", true);
-        Navigator.getInstance().navigateToFinalRegistrationScreenRejected(host, rejectedAccount("car_inspection"));
-        Activity finalStep = Robolectric.buildActivity(FinalRegistrationStepActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        assertEquals(host.getString(R.string.carInspectionTitleKey), ((TextView) finalStep.findViewById(R.id.rejectTitle)).getText().toString());
-        assertTrue(((TextView) finalStep.findViewById(R.id.rejectDescription)).getText().toString().contains(host.getString(R.string.carInspectionDescriptionKey)));
-        assertFalse(new SharedPrefsRepository().getBooleanFromPreferences("available"));
+    public void aCarInspectionRejectionShowsTheFinalStepWithItsReasonAndTheDriverOffline() throws Exception {
+        ActRegistrationTest.returning("6944000007").properties().addProperty("reject_status", "car_inspection");
+        SharedPrefsRepository prefs = new SharedPrefsRepository();
+        prefs.writeToPreferences("available", true);
+        Host host = new Host();
+        host.launch();
+        Activity finalStep = host.runUntil(FinalRegistrationStepActivity.class, 30000);
+        assertTrue(String.valueOf(finalStep), finalStep instanceof FinalRegistrationStepActivity);
+        assertEquals(finalStep.getString(R.string.carInspectionTitleKey), text(finalStep, R.id.rejectTitle));
+        assertTrue(text(finalStep, R.id.rejectDescription).contains(finalStep.getString(R.string.carInspectionDescriptionKey)));
+        assertTrue(finalStep.findViewById(R.id.rejectContainer).isShown());
+        assertFalse(prefs.getBooleanFromPreferences("available"));
     }
 
-    /** The reject status of the account the backend answers for a driver rejected for this type. */
-    private RejectStatus rejectedAccount(String type) throws Exception {
-        Accounts.Driver driver = SignedInDriver.signIn(Backend.start(), "6900000006");
-        JsonObject properties = new JsonObject();
-        properties.addProperty("reject_status", type);
-        JsonObject profile = new JsonObject();
-        profile.add("properties", properties);
-        driver.account().add("profile", profile);
-        rejectStatus = null;
-        BusProvider.getUIBusInstance().register(this);
-        new AccountUseCase(AccountRepository.INSTANCE).getAccount();
-        for (int i = 0; i < 500 && rejectStatus == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        BusProvider.getUIBusInstance().unregister(this);
-        return rejectStatus;
-    }
-
-    @Subscribe
-    public void onAccount(AccountResponse response) {
-        rejectStatus = response.getAccount().getPropertyRejectStatus();
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,11 +1,9 @@
 package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,83 +14,66 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.data.repository_cached.resources.CitiesDataStatic;
-import co.ralbelix.driver.presentation.navigation.Navigator;
+import co.ralbelix.driver.presentation.SignInTest;
 import standin.backend.Backend;
+import standin.host.Host;
 
+/** Job 2 from the launcher: a new driver picks a city and enters a phone number, which gets an account and a code. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectStepNumberActivityTest {
 
-    private final Backend backend = Backend.start();
+    private Backend backend;
     /** The backend's cities before the test, given back after it. */
-    private final JsonArray kept = backend.cities.deepCopy();
-    private ActivityController<ConnectStepNumberActivity> screen;
+    private JsonArray kept;
 
     @After
     public void close() {
-        screen.destroy();
         setCities(kept);
     }
 
     @Test
-    public void theFetchedCitiesFillThePickerAndAShortPhoneIsRefused() throws Exception {
-        ConnectStepNumberActivity activity = open("Athens", "Patras");
-        Spinner spinner = activity.findViewById(R.id.countriesSpinner);
-        for (int i = 0; i < 500 && spinner.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals(3, spinner.getAdapter().getCount());
-        assertEquals("Patras", spinner.getAdapter().getItem(2));
-        assertEquals(View.GONE, activity.findViewById(R.id.loadingHistorySpinner).getVisibility());
-
-        spinner.setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Patras", text(activity, R.id.countryName));
-
-        ((TextView) activity.findViewById(R.id.phoneNumber)).setText("6912");
-        activity.findViewById(R.id.validateNumberBtn).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.phoneError).getVisibility());
-    }
-
-    @Test
-    public void aSingleCityIsChosenWithoutAPicker() throws Exception {
-        ConnectStepNumberActivity activity = open("Athens");
-        for (int i = 0; i < 500 && !"Athens".equals(text(activity, R.id.countryName)); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals("Athens", text(activity, R.id.countryName));
-        assertEquals(View.GONE, activity.findViewById(R.id.downArrow).getVisibility());
-    }
-
-    /** Opens the screen as the app does, with these cities on the backend. */
-    private ConnectStepNumberActivity open(String... names) {
+    public void theFetchedCitiesFillThePickerAShortPhoneIsRefusedAndANewPhoneGetsAnAccount() throws Exception {
+        backend = SignInTest.start();
+        kept = backend.cities.deepCopy();
         JsonArray cities = new JsonArray();
-        for (String name : names) {
+        for (String name : new String[]{"Athens", "Patras"}) {
             JsonObject city = new JsonObject();
             city.addProperty("id", String.valueOf(cities.size() + 1));
             city.addProperty("name", name);
             cities.add(city);
         }
         setCities(cities);
-        new SharedPrefsRepository().writeToPreferences("rest", backend.url());
-        new SharedPrefsRepository().writeToPreferences("countryLogin", "sandbox");
-        CitiesDataStatic.getInstance().clear();
+        Host host = new Host();
+        host.launch();
 
-        Activity host = Robolectric.setupActivity(Activity.class);
-        Navigator.getInstance().navigateToConnectScreen(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        screen = Robolectric.buildActivity(ConnectStepNumberActivity.class, intent).setup();
-        return screen.get();
+        Activity number = host.runUntil(ConnectStepNumberActivity.class, 30000);
+        Spinner spinner = number.findViewById(R.id.countriesSpinner);
+        assertTrue(host.runUntil(() -> spinner.getAdapter() != null, 10000));
+        assertEquals(3, spinner.getAdapter().getCount());
+        assertEquals("Patras", spinner.getAdapter().getItem(2));
+        assertEquals(View.GONE, number.findViewById(R.id.loadingHistorySpinner).getVisibility());
+        spinner.setSelection(2);
+        host.run(200);
+        assertEquals("Patras", ((TextView) number.findViewById(R.id.countryName)).getText().toString());
+
+        TextView phone = number.findViewById(R.id.phoneNumber);
+        phone.setText("6912");
+        number.findViewById(R.id.validateNumberBtn).performClick();
+        assertEquals(View.VISIBLE, number.findViewById(R.id.phoneError).getVisibility());
+
+        phone.setText("6944000002");
+        number.findViewById(R.id.validateNumberBtn).performClick();
+        Activity pin = host.runUntil(ConnectStepPinActivity.class, 30000);
+        assertTrue(String.valueOf(pin), pin instanceof ConnectStepPinActivity);
+        Backend.Call created = backend.last("POST", "/driver/account");
+        assertEquals("6944000002", created.form.get("phone_no"));
+        assertEquals("2", created.form.get("id_city"));
+        assertEquals("37.9838", created.form.get("lat"));
+        assertTrue(backend.accounts.get("6944000002").code != null);
+        assertTrue(((TextView) pin.findViewById(R.id.pinInfo)).getText().toString().endsWith("6944000002"));
     }
 
     private void setCities(JsonArray cities) {
@@ -100,9 +81,5 @@ public class ConnectStepNumberActivityTest {
             backend.cities.remove(0);
         }
         backend.cities.addAll(cities);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

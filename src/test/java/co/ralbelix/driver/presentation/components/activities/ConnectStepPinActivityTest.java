@@ -4,44 +4,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
+import co.ralbelix.driver.presentation.SignInTest;
 import standin.backend.Accounts;
 import standin.backend.Backend;
+import standin.host.Host;
 
+/** Job 3 for a new driver, from the launcher: the code from the SMS verifies the phone, and registration follows. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectStepPinActivityTest {
 
     @Test
-    public void aNewUsersCodeIsSentForVerificationAndARefusalShowsInline() throws Exception {
-        Backend backend = Backend.start();
-        // A new account waits for the code from its SMS.
-        Accounts.Driver driver = backend.accounts.add("6912345677", null);
-        driver.code = "1234";
-        new SharedPrefsRepository().writeToPreferences("rest", backend.url());
+    public void aNewDriversCodeFromTheSmsVerifiesThePhoneAWrongOneIsRefusedInline() throws Exception {
+        Backend backend = SignInTest.start();
+        Host host = new Host();
+        host.launch();
+        TextView pin = SignInTest.pin(host, "6944000001");
+        Activity pinScreen = host.front();
+        Accounts.Driver driver = backend.accounts.get("6944000001");
+        assertTrue(((TextView) pinScreen.findViewById(R.id.pinInfo)).getText().toString().endsWith(driver.phone));
 
-        ConnectStepPinActivity activity = Robolectric.buildActivity(ConnectStepPinActivity.class,
-                ConnectStepPinActivity.getCallingIntent(RuntimeEnvironment.getApplication(), driver.phone, true, false)).setup().get();
-        assertTrue(((TextView) activity.findViewById(R.id.pinInfo)).getText().toString().endsWith(driver.phone));
-
-        ((TextView) activity.findViewById(R.id.invisible_pin_tet)).setText("4321");
-        TextView pinError = activity.findViewById(R.id.pinError);
-        SignedInDriver.idleUntil(() -> pinError.getText().length() > 0);
-
+        pin.setText("0000".equals(driver.code) ? "1111" : "0000");
+        TextView pinError = pinScreen.findViewById(R.id.pinError);
+        assertTrue(host.runUntil(() -> pinError.getText().length() > 0, 10000));
         Backend.Call verify = backend.last("PUT", "/driver/account/phone/verify");
         assertEquals(driver.phone, verify.form.get("phone_no"));
-        assertEquals("4321", verify.form.get("code"));
         assertEquals("The code is wrong", pinError.getText().toString());
         assertEquals(View.VISIBLE, pinError.getVisibility());
         assertNull(driver.pin);
+
+        String code = driver.code;
+        pin.setText(code);
+        Activity registration = host.runUntil(ActRegistration.class, 30000);
+        assertTrue(String.valueOf(registration), registration instanceof ActRegistration);
+        assertEquals(code, backend.last("PUT", "/driver/account/phone/verify").form.get("code"));
+        SharedPrefsRepository prefs = new SharedPrefsRepository();
+        assertEquals(driver.phone, prefs.getStringFromPreferences("USERNAME"));
+        assertEquals(code, prefs.getStringFromPreferences("PASSWORD"));
+        assertEquals(driver.token, prefs.getStringFromPreferences("Token"));
     }
 }

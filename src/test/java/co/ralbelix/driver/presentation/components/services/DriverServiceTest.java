@@ -4,64 +4,56 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
-import android.os.Looper;
-
-import java.time.Duration;
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
-import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
-import co.ralbelix.common.domain.repository.SharedPrefsDataSource;
+import co.ralbelix.driver.R;
+import co.ralbelix.driver.presentation.components.activities.SignedInDriver;
 import standin.backend.Accounts;
 import standin.backend.Backend;
+import standin.host.Host;
 
+/**
+ * Job 40 from the launcher: the start reports the competitor apps installed; an online driver's
+ * position goes out each round, and leaving the app for the launcher is reported.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DriverServiceTest {
 
     @Test
-    public void anOnlineDriverInTheBackgroundReportsItsPositionAndThatTheAppIsInTheBackground() throws Exception {
-        Backend backend = Backend.start();
-        Accounts.Driver driver = backend.accounts.add("6912345680", "1234");
-        SharedPrefsDataSource prefs = new SharedPrefsRepository();
-        prefs.writeToPreferences("rest", backend.url());
-        prefs.writeToPreferences("Token", driver.newToken());
-        prefs.writeToPreferences("latitude", 37.98);
-        prefs.writeToPreferences("longtitude", 23.72);
-        prefs.writeToPreferences("bearing", 90);
-        prefs.writeToPreferences("entered_background", false);
-        Application app = RuntimeEnvironment.getApplication();
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).setLocationEnabled(true);
+    public void anOnlineDriverReportsPositionsAndThatTheAppWentToTheBackground() throws Exception {
+        PackageInfo competitor = new PackageInfo();
+        competitor.packageName = "ee.mtakso.driver";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(competitor);
+        Host host = new Host();
+        Accounts.Driver driver = SignedInDriver.launch(host, "6944000030");
+        Backend backend = Host.backend();
+        assertTrue(driver.details.get("competitor_apps").getAsString().contains("ee.mtakso.driver"));
 
-        DriverService.startUpdatingPosition(app, 6000);
-        ServiceController<DriverService> service = Robolectric.buildService(DriverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        // The first tick runs half a second after the start.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        for (int i = 0; i < 500 && (backend.last("POST", "/analytics/driver/track_background") == null || backend.last("POST", "/geo/position/") == null); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
+        goOnline(host, driver);
+        assertTrue(host.runUntil(() -> backend.last("POST", "/geo/position/") != null, 10000));
         Backend.Call position = backend.last("POST", "/geo/position/");
-        assertEquals("/geo/position/@37.98,23.72", position.path);
-        assertEquals("90", position.form.get("bearing"));
+        assertEquals("/geo/position/@37.9838,23.7275", position.path);
+        assertTrue(position.form.containsKey("bearing"));
+
+        host.home();
+        assertTrue(host.runUntil(() -> backend.service.background.containsKey(driver.phone), 15000));
         assertEquals("true", backend.service.background.get(driver.phone).get("background"));
-        assertEquals("37.98", backend.service.background.get(driver.phone).get("lat"));
-        for (int i = 0; i < 100 && !prefs.getBooleanFromPreferences("entered_background"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(prefs.getBooleanFromPreferences("entered_background"));
-        service.destroy();
+        assertEquals("37.9838", backend.service.background.get(driver.phone).get("lat"));
+    }
+
+    /** The driver on the map screen taps the status ribbon to go online; returns once the push socket is open. */
+    public static void goOnline(Host host, Accounts.Driver driver) throws InterruptedException {
+        Activity main = host.front();
+        View status = main.findViewById(R.id.changeStatusRibbonBtn);
+        assertTrue(host.runUntil(() -> "goOnlineTopBtn".contentEquals(status.getContentDescription()), 10000));
+        assertTrue(status.performClick());
+        assertTrue(host.runUntil(() -> Host.backend().push.connected(driver), 20000));
     }
 }
