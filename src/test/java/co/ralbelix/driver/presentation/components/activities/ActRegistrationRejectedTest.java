@@ -15,7 +15,7 @@ import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepositor
 import co.ralbelix.driver.R;
 import standin.host.Host;
 
-/** Job 6 from the launcher: a driver whose registration was rejected opens the app on its outcome. */
+/** Job 6 from the launcher: a driver whose registration was rejected opens the app on its outcome; training opens from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActRegistrationRejectedTest {
 
@@ -31,7 +31,7 @@ public class ActRegistrationRejectedTest {
     }
 
     @Test
-    public void aCarInspectionRejectionShowsTheFinalStepWithItsReasonAndTheDriverOffline() throws Exception {
+    public void aCarInspectionRejectionShowsTheFinalStepWithItsReasonOfflineAndTrainingOpensFromIt() throws Exception {
         ActRegistrationTest.returning("6944000007").properties().addProperty("reject_status", "car_inspection");
         SharedPrefsRepository prefs = new SharedPrefsRepository();
         prefs.writeToPreferences("available", true);
@@ -43,6 +43,12 @@ public class ActRegistrationRejectedTest {
         assertTrue(text(finalStep, R.id.rejectDescription).contains(finalStep.getString(R.string.carInspectionDescriptionKey)));
         assertTrue(finalStep.findViewById(R.id.rejectContainer).isShown());
         assertFalse(prefs.getBooleanFromPreferences("available"));
+
+        // Training opens over the final step, which stays.
+        finalStep.findViewById(R.id.startTrainingButton).performClick();
+        Activity training = host.runUntil(ActTraining.class, 10000);
+        assertTrue(String.valueOf(training), training instanceof ActTraining);
+        assertFalse(finalStep.isFinishing());
     }
 
     private static String text(Activity activity, int id) {
