@@ -56,8 +56,8 @@ public class ConnectStepNumberActivityTest {
         assertEquals("Patras", spinner.getAdapter().getItem(2));
         assertEquals(View.GONE, number.findViewById(R.id.loadingHistorySpinner).getVisibility());
         spinner.setSelection(2);
-        host.run(200);
-        assertEquals("Patras", ((TextView) number.findViewById(R.id.countryName)).getText().toString());
+        TextView city = number.findViewById(R.id.countryName);
+        assertTrue(host.runUntil(() -> "Patras".contentEquals(city.getText()), 5000));
 
         TextView phone = number.findViewById(R.id.phoneNumber);
         phone.setText("6912");
