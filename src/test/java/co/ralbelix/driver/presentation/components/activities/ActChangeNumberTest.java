@@ -4,61 +4,51 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.presentation.navigation.Navigator;
 import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Profile;
+import standin.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActChangeNumberTest {
 
     @Test
     public void aNewNumberGetsACodeThatChangesTheDriversNumber() throws Exception {
-        Backend backend = Backend.start();
-        Accounts.Driver driver = SignedInDriver.signIn(backend, "6900000028");
+        Host host = new Host();
+        Backend backend = Host.backend();
+        Accounts.Driver driver = SignedInDriver.launch(host, "6928000028");
 
-        Activity host = Robolectric.setupActivity(Activity.class);
-        Navigator.getInstance().navigateToChangeNumber(host);
-        ActChangeNumber screen = Robolectric.buildActivity(ActChangeNumber.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        DriverProfileActivityTest.tap(host, DriverProfileActivityTest.open(host), R.id.cnt_change_number);
+        Activity screen = host.runUntil(ActChangeNumber.class, 10000);
+        assertTrue(String.valueOf(screen), screen instanceof ActChangeNumber);
         TextView number = screen.findViewById(R.id.new_number_tev);
-        number.setText("6911111128");
+        number.setText("6928000128");
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Intent pin = null;
-        for (int i = 0; i < 500 && pin == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            pin = shadowOf(screen).getNextStartedActivity();
-        }
+        Activity pin = host.runUntil(ConnectStepPinActivity.class, 10000);
+        assertTrue(String.valueOf(pin), pin instanceof ConnectStepPinActivity);
+        assertEquals("6928000128", backend.last("POST", "/driver/account/phone/change/sms").form.get("phone_new_no"));
+        assertEquals(screen.getString(R.string.numberVerificationExplanationLabelKey) + " 6928000128",
+                ((TextView) pin.findViewById(R.id.pinInfo)).getText().toString());
 
-        assertEquals("6911111128", backend.last("POST", "/driver/account/phone/change/sms").form.get("phone_new_no"));
-        assertEquals("6911111128", Profile.newPhones.get("6900000028"));
-        ConnectStepPinActivity pinScreen = Robolectric.buildActivity(ConnectStepPinActivity.class, pin).setup().get();
-        assertEquals(screen.getString(R.string.numberVerificationExplanationLabelKey) + " 6911111128",
-                ((TextView) pinScreen.findViewById(R.id.pinInfo)).getText().toString());
-
-        // The code the new number received changes the number, and the profile opens.
-        ((TextView) pinScreen.findViewById(R.id.invisible_pin_tet)).setText(Profile.received.get("6911111128"));
-        Intent[] profile = new Intent[1];
-        SignedInDriver.idleUntil(() -> (profile[0] = shadowOf(pinScreen).getNextStartedActivity()) != null);
-        assertEquals("6911111128", driver.phone);
-        assertSame(driver, backend.accounts.get("6911111128"));
-        assertNull(backend.accounts.get("6900000028"));
-        assertTrue(profile[0].getComponent().getClassName().contains("DriverProfileActivity"));
-        assertEquals("6911111128", new SharedPrefsRepository().getStringFromPreferences("USERNAME"));
+        // The code the new number received changes the number, and the profile shows it.
+        ((TextView) pin.findViewById(R.id.invisible_pin_tet)).setText(Profile.received.get("6928000128"));
+        Activity profile = host.runUntil(DriverProfileActivity.class, 10000);
+        assertTrue(String.valueOf(profile), profile instanceof DriverProfileActivity);
+        assertEquals("6928000128", driver.phone);
+        assertSame(driver, backend.accounts.get("6928000128"));
+        assertNull(backend.accounts.get("6928000028"));
+        assertEquals("6928000128", new SharedPrefsRepository().getStringFromPreferences("USERNAME"));
+        assertTrue(host.runUntil(() -> "6928000128".equals(DriverProfileActivityTest.text(profile, R.id.tv_users_phone_number)), 10000));
     }
 }

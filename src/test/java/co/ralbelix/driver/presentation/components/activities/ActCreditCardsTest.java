@@ -1,9 +1,8 @@
 package co.ralbelix.driver.presentation.components.activities;
 
-import static co.ralbelix.driver.presentation.components.activities.SignedInDriver.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -14,53 +13,48 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.presentation.navigation.Navigator;
-import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Resources;
+import standin.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActCreditCardsTest {
 
     @Test
     public void aBankPickedFromTheBackendsListAndANewIbanAreSavedOnTheAccount() throws Exception {
-        Backend backend = Backend.start();
-        Accounts.Driver driver = SignedInDriver.signIn(backend);
-        driver.account().add("billing", JsonParser.parseString("{\"payout\":{\"bank\":{\"id\":\"1\",\"name\":\"Alpha\"},"
-                + "\"iban\":\"GR1601101250000000012300695\",\"account_holder\":\"Maria P.\"}}"));
+        Host host = new Host();
+        Backend backend = Host.backend();
         Resources.BANKS.clear();
         Resources.addBank("1", "Alpha");
         Resources.addBank("2", "Piraeus");
+        SignedInDriver.launch(host, "6934000034", driver -> driver.account().add("billing", JsonParser.parseString(
+                "{\"payout\":{\"bank\":{\"id\":\"1\",\"name\":\"Alpha\"},\"iban\":\"GR1601101250000000012300695\",\"account_holder\":\"Maria P.\"}}")));
 
-        Activity host = Robolectric.setupActivity(Activity.class);
-        Navigator.getInstance().navigateToCreditCards(host);
-        ActCreditCards screen = Robolectric.buildActivity(ActCreditCards.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // The app's country is gr: the native bank details screen.
+        SignedInDriver.fromMenu(host, R.id.menuCardsItem);
+        Activity screen = host.runUntil(ActCreditCards.class, 10000);
+        assertTrue(String.valueOf(screen), screen instanceof ActCreditCards);
         TextView bank = screen.findViewById(R.id.bankNameButton);
-        idleUntil(() -> "Alpha".contentEquals(bank.getText()));
+        assertTrue(host.runUntil(() -> "Alpha".contentEquals(bank.getText()), 10000));
         assertEquals("Maria P.", ((TextView) screen.findViewById(R.id.bankOwnerNameEditText)).getText().toString());
 
         bank.performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        ActBanks banks = Robolectric.buildActivity(ActBanks.class, asked.intent).setup().get();
+        Activity banks = host.runUntil(ActBanks.class, 10000);
+        assertTrue(String.valueOf(banks), banks instanceof ActBanks);
         RecyclerView list = banks.findViewById(R.id.list);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        assertTrue(host.runUntil(() -> list.getChildCount() == 2, 10000));
         list.getChildAt(1).performClick();
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        assertTrue(host.runUntil(() -> host.front() == screen, 10000));
         assertEquals("Piraeus", bank.getText().toString());
 
         ((TextView) screen.findViewById(R.id.bankIBANEditText)).setText("GR9608100010000001234567890");
         screen.findViewById(R.id.actionSubmit).performClick();
-        idleUntil(() -> backend.last("PUT", "/driver/account") != null);
-
+        assertTrue(host.runUntil(() -> backend.last("PUT", "/driver/account") != null, 10000));
         Map<String, String> sent = backend.last("PUT", "/driver/account").form;
         assertEquals("2", sent.get("payout_id_bank"));
         assertEquals("GR9608100010000001234567890", sent.get("payout_iban_account"));

@@ -1,50 +1,46 @@
 package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import co.ralbelix.driver.R;
 import standin.backend.Backend;
+import standin.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActEmailTest {
 
     @Test
-    public void aValidEmailIsSavedOnTheAccountAndAnInvalidOneIsNotSent() throws Exception {
-        Backend backend = Backend.start();
-        SignedInDriver.signIn(backend, "6900000030");
+    public void aValidEmailIsSavedOnTheAccountAndShownOnTheProfileAndAnInvalidOneIsNotSent() throws Exception {
+        Host host = new Host();
+        Backend backend = Host.backend();
+        SignedInDriver.launch(host, "6930000030");
 
-        ActEmail screen = Robolectric.buildActivity(ActEmail.class,
-                ActEmail.getCallingIntent(RuntimeEnvironment.getApplication(), "old@example.com")).setup().get();
-        assertEquals(screen.getString(R.string.changeEmailHelpKey, "old@example.com"),
-                ((TextView) screen.findViewById(R.id.help_panel)).getText().toString());
+        Activity profile = DriverProfileActivityTest.open(host);
+        DriverProfileActivityTest.tap(host, profile, R.id.cnt_email);
+        Activity screen = host.runUntil(ActEmail.class, 10000);
+        assertTrue(String.valueOf(screen), screen instanceof ActEmail);
         TextView email = screen.findViewById(R.id.email_ttv);
-        int requests = backend.calls.size();
         email.setText("not-an-email");
         email.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        shadowOf(Looper.getMainLooper()).idle();
+        host.run(200);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.error_panel).getVisibility());
-        assertEquals(requests, backend.calls.size());
+        assertNull(backend.last("PUT", "/driver/account"));
 
         email.setText("new@example.com");
         email.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(host.runUntil(() -> host.front() == profile, 10000));
         assertEquals("new@example.com", backend.last("PUT", "/driver/account").form.get("email"));
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(host.runUntil(() -> "new@example.com".equals(DriverProfileActivityTest.text(profile, R.id.tv_email)), 10000));
     }
 }

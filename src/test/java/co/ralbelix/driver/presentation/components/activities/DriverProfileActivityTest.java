@@ -1,34 +1,31 @@
 package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.presentation.navigation.Navigator;
-import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Earnings;
+import standin.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverProfileActivityTest {
 
     @Test
     public void showsTheDriversNameRatingsAndRides() throws Exception {
-        Backend backend = Backend.start();
-        Accounts.Driver driver = SignedInDriver.signIn(backend, "6900000027");
-        driver.account().add("profile", JsonParser.parseString("{\"personal\":{\"email\":\"nikos@example.com\","
-                + "\"phone\":{\"prefix\":\"30\",\"no\":\"6900000027\"},\"name\":{\"first\":\"Nikos\",\"last\":\"P\",\"formatted\":\"Nikos P.\"}}}"));
+        Host host = new Host();
+        Backend backend = Host.backend();
         // The statistics come from the driver's rides: five completed, four of them rated, one cancelled.
         Earnings.RIDES.clear();
         String day = Earnings.today.toString();
@@ -37,27 +34,38 @@ public class DriverProfileActivityTest {
         }
         Earnings.RIDES.get(0).favorite = true;
         Earnings.addRide(day, "11:00", "Syntagma Sq.", 0).status = "cancelled";
+        JsonObject personal = SignedInDriver.launch(host, "6927000027",
+                driver -> driver.personal().addProperty("email", "nikos@example.com")).personal();
 
-        Activity host = Robolectric.setupActivity(Activity.class);
-        Navigator.getInstance().navigateToProfile(host, false);
-        Activity profile = Robolectric.buildActivity(DriverProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity profile = open(host);
         TextView totalRides = profile.findViewById(R.id.tv_total_rides_count);
-        for (int i = 0; i < 500 && !"5".contentEquals(totalRides.getText()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
+        assertTrue(host.runUntil(() -> "5".contentEquals(totalRides.getText()), 10000));
         assertEquals("ratings", backend.last("GET", "/driver/statistics").query.get("embed"));
-        assertEquals("Nikos P.", text(profile, R.id.tv_name));
-        assertEquals("6900000027", text(profile, R.id.tv_users_phone_number));
+        assertEquals(personal.getAsJsonObject("name").get("formatted").getAsString(), text(profile, R.id.tv_name));
+        assertEquals("6927000027", text(profile, R.id.tv_users_phone_number));
+        assertEquals("nikos@example.com", text(profile, R.id.tv_email));
         assertEquals("4.8", text(profile, R.id.tv_recent_average_rating));
         assertEquals("4", text(profile, R.id.tv_total_ratings_count));
         assertEquals("3", text(profile, R.id.tv_five_star_count));
-        assertEquals("5", totalRides.getText().toString());
         assertEquals("1", text(profile, R.id.tv_favorite_count));
     }
 
-    private static String text(Activity activity, int id) {
+    /** Opens the profile from the map screen's menu, as a driver does. */
+    static Activity open(Host host) throws InterruptedException {
+        SignedInDriver.fromMenu(host, R.id.menuProfileItem);
+        Activity profile = host.runUntil(DriverProfileActivity.class, 10000);
+        assertTrue(String.valueOf(profile), profile instanceof DriverProfileActivity);
+        return profile;
+    }
+
+    /** Taps the profile's row once the driver sees it on the screen. */
+    static void tap(Host host, Activity profile, int row) throws InterruptedException {
+        View view = profile.findViewById(row);
+        assertTrue(host.runUntil(() -> view.isShown() && view.getGlobalVisibleRect(new Rect()), 10000));
+        assertTrue(view.performClick());
+    }
+
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

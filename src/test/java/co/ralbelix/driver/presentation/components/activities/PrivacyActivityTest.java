@@ -1,10 +1,9 @@
 package co.ralbelix.driver.presentation.components.activities;
 
-import static co.ralbelix.driver.presentation.components.activities.SignedInDriver.idleUntil;
 import static co.ralbelix.driver.presentation.components.activities.SignedInDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,51 +11,45 @@ import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.components.activities.privacy.PrivacyActivity;
-import co.ralbelix.driver.presentation.navigation.Navigator;
-import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Privacy;
+import standin.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
 
     @Test
     public void theAccountsTogglesAreShownAndSwitchingOneOnOrOffAfterConfirmingIsSaved() throws Exception {
-        Backend backend = Backend.start();
-        Accounts.Driver driver = SignedInDriver.signIn(backend);
-        driver.account().add("privacy", Privacy.section(backend));
+        Host host = new Host();
+        Backend backend = Host.backend();
         Privacy.TOGGLES.clear();
         Privacy.addToggle("marketing", "Offers by e-mail", true);
         Privacy.addToggle("analytics", "Usage analytics", false);
+        SignedInDriver.launch(host, "6935000035", driver -> driver.account().add("privacy", Privacy.section(backend)));
 
-        Activity host = Robolectric.setupActivity(Activity.class);
-        Navigator.getInstance().navigateToPrivacyScreen(host);
-        PrivacyActivity screen = Robolectric.buildActivity(PrivacyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        SignedInDriver.fromMenu(host, R.id.menuPrivacyItem);
+        Activity screen = host.runUntil(PrivacyActivity.class, 10000);
+        assertTrue(String.valueOf(screen), screen instanceof PrivacyActivity);
         LinearLayout list = screen.findViewById(R.id.privacy_list);
-        idleUntil(() -> list.getChildCount() == 2);
+        assertTrue(host.runUntil(() -> list.getChildCount() == 2, 10000));
         assertNotNull(withText(list.getChildAt(0), "Offers by e-mail"));
         View analytics = list.getChildAt(1);
         assertNotNull(withText(analytics, "Usage analytics"));
 
         // Switching on is saved at once, with the whole list.
         analytics.findViewById(R.id.privacy_toggle_check).performClick();
-        idleUntil(() -> backend.last("POST", Privacy.PATH) != null);
-        assertEquals(true, Privacy.TOGGLES.get(1).get("value").getAsBoolean());
+        assertTrue(host.runUntil(() -> Privacy.TOGGLES.get(1).get("value").getAsBoolean(), 10000));
 
         // Switching off asks first.
-        backend.calls.clear();
         list.getChildAt(0).findViewById(R.id.privacy_toggle_check).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.disableButtonKey)).performClick();
-        idleUntil(() -> backend.last("POST", Privacy.PATH) != null);
-
-        assertEquals(false, Privacy.TOGGLES.get(0).get("value").getAsBoolean());
+        assertTrue(host.runUntil(() -> !Privacy.TOGGLES.get(0).get("value").getAsBoolean(), 10000));
         assertEquals(true, Privacy.TOGGLES.get(1).get("value").getAsBoolean());
     }
 }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.common.domain.repository.SharedPrefsDataSource;
@@ -58,9 +60,15 @@ public final class SignedInDriver {
      * driver, with the map screen in front.
      */
     public static Accounts.Driver launch(Host host, String phone) throws Exception {
+        return launch(host, phone, driver -> { });
+    }
+
+    /** As launch(host, phone), with the driver's account as account sets it up on the backend before the app opens. */
+    public static Accounts.Driver launch(Host host, String phone, Consumer<Accounts.Driver> account) throws Exception {
         Backend backend = Host.backend();
         Accounts.Driver driver = backend.accounts.add(phone, "2468");
         driver.properties().addProperty("is_registration_position_saved", true);
+        account.accept(driver);
         SharedPrefsDataSource prefs = new SharedPrefsRepository();
         prefs.writeToPreferences("USERNAME", phone);
         prefs.writeToPreferences("PASSWORD", driver.pin);
@@ -79,7 +87,11 @@ public final class SignedInDriver {
         assertTrue(host.runUntil(drawer::isLaidOut, 5000));
         assertTrue(main.findViewById(R.id.drawerBtn).performClick());
         assertTrue(host.runUntil(() -> drawer.isDrawerOpen(Gravity.LEFT), 5000));
-        assertTrue(main.findViewById(entry).performClick());
+        // A driver scrolls the menu's options to the entry and taps it where the drawer shows it.
+        View item = main.findViewById(entry);
+        item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
+        assertTrue(item.getGlobalVisibleRect(new Rect()));
+        assertTrue(item.performClick());
     }
 
     static Accounts.Driver signIn(Backend backend) {

@@ -1,76 +1,81 @@
 package co.ralbelix.driver.presentation.components.activities;
 
-import static co.ralbelix.driver.presentation.components.activities.SignedInDriver.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
-import java.util.function.Consumer;
 
 import co.ralbelix.common.presentation.components.custom.WebView.TaxibeatWebView;
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.presentation.navigation.Navigator;
 import co.ralbelix.driver.presentation.utils.DocumentUploadDetails;
 import standin.backend.Accounts;
-import standin.backend.Backend;
+import standin.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityDocumentsTest {
 
-    private WebviewActivity current;
-
     @Test
-    public void eachDocumentFlowLoadsItsMenuPageWithTheTokenAndThePageOpensTheUploadScreen() throws Exception {
-        Backend backend = Backend.start();
-        Accounts.Driver driver = SignedInDriver.signIn(backend);
+    public void eachDocumentRowOfTheProfileLoadsItsPageWithTheTokenAndThePageOpensTheUploadScreen() throws Exception {
+        Host host = new Host();
+        Accounts.Driver driver = SignedInDriver.launch(host, "6931000031");
         JsonObject menu = driver.details.getAsJsonObject("driver_menu");
         String token = "&token=" + driver.token;
-        Activity host = Robolectric.setupActivity(Activity.class);
+        DriverProfileActivityTest.open(host);
 
-        assertEquals(menu.get("driver_update_criminal").getAsString() + token, open(host, h -> Navigator.getInstance().navigateToUploadCriminalRecordsSkippable(h)));
-        assertEquals(menu.get("driver_change_tag").getAsString() + token, open(host, h -> Navigator.getInstance().navigateToUploadTag(h, true)));
-        // The avatar page's link is handed over by the profile.
-        String avatar = backend.url() + "/web/avatar?x=1";
-        assertEquals(avatar, open(host, h -> Navigator.getInstance().navigateToChangeAvatar(h, false, avatar)));
-        assertEquals(menu.get("driver_change_soat").getAsString() + token, open(host, h -> Navigator.getInstance().navigateToChangeSoat(h)));
+        assertEquals(menu.get("driver_update_criminal").getAsString() + token, page(host, R.id.cnt_update_penal_record, true));
+        assertEquals(menu.get("driver_change_tag").getAsString() + token, page(host, R.id.cnt_update_tag, true));
+        assertEquals(menu.get("driver_change_avatar").getAsString() + token, page(host, R.id.cnt_change_avatar, true));
+        // SOAT asks first.
+        Activity profile = host.front();
+        DriverProfileActivityTest.tap(host, profile, R.id.cnt_update_soat);
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.proceedKey)).performClick();
+        assertEquals(menu.get("driver_change_soat").getAsString() + token, page(host, 0, false));
 
-        // The SOAT page asks, through the bridge, for the front side to be photographed.
-        Object bridge = shadowOf(inner(current)).getJavascriptInterface("jsInterface");
+        // The SOAT page asks, through its bridge, for the front side to be photographed.
+        Object bridge = shadowOf(inner(host.front())).getJavascriptInterface("jsInterface");
         Method updateDoc = bridge.getClass().getMethod("updateDoc", String.class, int.class, String.class);
         updateDoc.setAccessible(true);
         updateDoc.invoke(bridge, "soat", 1, "SOAT front");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent upload = shadowOf(current).getNextStartedActivity();
-        assertEquals(ActDocumentsUpload.class.getName(), upload.getComponent().getClassName());
-        DocumentUploadDetails details = (DocumentUploadDetails) upload.getSerializableExtra("document_upload_details");
+        Activity upload = host.runUntil(ActDocumentsUpload.class, 10000);
+        assertTrue(String.valueOf(upload), upload instanceof ActDocumentsUpload);
+        DocumentUploadDetails details = (DocumentUploadDetails) upload.getIntent().getSerializableExtra("document_upload_details");
         assertEquals("soat", details.getDocType());
         assertEquals(1, details.getDocPart());
         assertEquals("SOAT front", details.getDocTitle());
     }
 
-    /** Opens the web view screen that navigate starts from host and returns the URL it loads. */
-    private String open(Activity host, Consumer<Activity> navigate) throws InterruptedException {
-        navigate.accept(host);
-        current = Robolectric.buildActivity(WebviewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        WebView view = inner(current);
-        idleUntil(() -> shadowOf(view).getLastLoadedUrl() != null);
+    /**
+     * Taps the row (if any) of the profile in front, returns the address the web view loads and,
+     * when close holds, closes the page back to a profile.
+     */
+    private static String page(Host host, int row, boolean close) throws InterruptedException {
+        if (row != 0) {
+            DriverProfileActivityTest.tap(host, host.front(), row);
+        }
+        Activity web = host.runUntil(WebviewActivity.class, 10000);
+        assertTrue(String.valueOf(web), web instanceof WebviewActivity);
+        WebView view = inner(web);
+        assertTrue(host.runUntil(() -> shadowOf(view).getLastLoadedUrl() != null, 10000));
+        if (close) {
+            web.findViewById(R.id.toolbarLeftAction).performClick();
+            assertTrue(String.valueOf(host.front()), host.runUntil(DriverProfileActivity.class, 10000) instanceof DriverProfileActivity);
+        }
         return shadowOf(view).getLastLoadedUrl();
     }
 
-    private static WebView inner(WebviewActivity screen) {
+    private static WebView inner(Activity screen) {
         return ((TaxibeatWebView) screen.findViewById(R.id.webview)).getWebView();
     }
 }
