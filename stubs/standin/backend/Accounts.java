@@ -70,6 +70,20 @@ public final class Accounts {
             menu.add("balance_url", balance);
             menu.add("service", new JsonObject());
             details.add("driver_menu", menu);
+            // The bonuses (Incentives) and referral programmes are open to every driver.
+            JsonObject incentives = new JsonObject();
+            incentives.addProperty("bonuses_screen_enabled", true);
+            incentives.addProperty("hide_weekly_calendar", false);
+            details.add("driver_incentives", incentives);
+            String code = "DRV" + id;
+            JsonObject referrals = Resources.object("referral_code", code, "share_link", web + "/web/invite?code=" + code,
+                    "referral_list_url", web + "/web/referrals?id_driver=" + id, "amount", "€10");
+            referrals.addProperty("enabled", true);
+            JsonArray apps = new JsonArray();
+            apps.add("sms");
+            apps.add("email");
+            referrals.add("share_apps", apps);
+            details.add("driver_referrals", referrals);
         }
 
         /** The "account" object of the details. */

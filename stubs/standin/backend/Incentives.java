@@ -1,10 +1,12 @@
 /*
  * Part of the backend stand-in (see Backend): the driver's bonuses (incentives) and the progress
- * made on them, GET /driver/incentives/progress.
+ * made on them, GET /driver/incentives/progress; a bonus may hold for rides that start in some of
+ * the backend's zones.
  */
 package standin.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ public final class Incentives {
         public final int rides;
         public volatile int ridesDone;
         public volatile int cancelledRides;
+        /** The ids of the backend's zones (Backend.zones) the bonus's rides start in; none for the whole city. */
+        public final List<String> zones = new CopyOnWriteArrayList<>();
 
         public Bonus(String type, String starts, String ends, int amount, int rides) {
             this.type = type;
@@ -67,7 +71,7 @@ public final class Incentives {
                 int total = 0;
                 for (Bonus bonus : day.getValue()) {
                     total += bonus.amount;
-                    incentives.add(incentive(bonus, ++id));
+                    incentives.add(incentive(backend, bonus, ++id));
                 }
                 JsonObject daily = new JsonObject();
                 daily.addProperty("day", day.getKey() + "T00:00:00" + now.substring(19));
@@ -85,7 +89,7 @@ public final class Incentives {
         });
     }
 
-    private static JsonObject incentive(Bonus bonus, int id) {
+    private static JsonObject incentive(Backend backend, Bonus bonus, int id) {
         boolean streak = "streak".equals(bonus.type);
         int completed = streak ? bonus.ridesDone / bonus.rides : Math.min(1, bonus.ridesDone / bonus.rides);
         JsonObject progress = new JsonObject();
@@ -106,7 +110,14 @@ public final class Incentives {
         incentive.addProperty("total_rides", bonus.rides);
         // Same format and offset, so the strings order as the times do.
         incentive.addProperty("is_active", bonus.starts.compareTo(now) <= 0 && now.compareTo(bonus.ends) < 0);
-        incentive.add("start_zones", new JsonArray());
+        JsonArray zones = new JsonArray();
+        for (JsonElement zone : backend.zones) {
+            String zoneId = zone.getAsJsonObject().get("id_zone").getAsString();
+            if (bonus.zones.contains(zoneId)) {
+                zones.add(Resources.object("id", zoneId, "type", "zone", "name", zone.getAsJsonObject().get("name").getAsString()));
+            }
+        }
+        incentive.add("start_zones", zones);
         incentive.add("progress", progress);
         return incentive;
     }
