@@ -25,26 +25,25 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.data.repository.Account.AccountRepository;
-import co.ralbelix.driver.data.repository_cached.account.OptServicesDataStatic;
-import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
-import co.ralbelix.driver.presentation.presenters.DefaultPresenter;
 import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Queues;
 import standin.host.Host;
 import standin.host.ShadowFusedLocationProviderClient;
 
+/**
+ * Job 20 from the launcher: a driver opted in to business rides goes online by two hotels' queues,
+ * joins the nearest, follows their place in line and leaves it; offered the other, they join it and
+ * start a ride with a passenger there.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActDefaultQueueTest.ShadowLocationUpdates.class)
 public class ActDefaultQueueTest {
@@ -79,46 +78,63 @@ public class ActDefaultQueueTest {
     }
 
     @Test
-    public void anOnlineDriverNearAQueueJoinsItSeesTheirPlaceAndLeaves() throws Exception {
-        Backend backend = Backend.start();
-        Host.prepareDevice(37.98, 23.72);
-        Accounts.Driver driver = SignedInDriver.signIn(backend, true);
-        SignedInDriver.pref("queues_enabled", true);
+    public void anOnlineDriverNearAQueueJoinsItSeesTheirPlaceLeavesAndStartsARideFromTheNextQueue() throws Exception {
+        Backend backend = Host.backend();
+        // A driver opted in to business rides, by a hotel's queue where one taxi waits.
+        Accounts.Driver driver = backend.accounts.add("6912345620", "2468");
         driver.details.add("optins", JsonParser.parseString("[{\"service\":\"busi_ride\",\"opted_in_at\":\"2026-01-01T10:00:00Z\"}]"));
         driver.details.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("plates_no", "IKA-1234");
-        Queues.Queue queue = backend.queues.add("q1", "Hotel Plaka", 37.9805, 23.7205, 300, 5);
+        Queues.Queue queue = backend.queues.add("q20", "Hotel Plaka", 37.9840, 23.7280, 300, 5);
         queue.waiting.add("ZZA-9876");
-        // As sign-in leaves it: the account, with the driver's opt-ins, is cached.
-        new AccountUseCase(AccountRepository.INSTANCE).getAccount();
-        SignedInDriver.idleUntil(OptServicesDataStatic.getInstance()::hasOptServices);
+        Queues.Queue further = backend.queues.add("q20b", "Hotel Grande", 37.9850, 23.7290, 300, 5);
+        Host host = new Host();
+        SignedInDriver.launch(host, driver);
+        ActDefault activity = (ActDefault) host.front();
 
-        ActivityController<ActDefault> controller = Robolectric.buildActivity(ActDefault.class,
-                ActDefault.getCallingIntent(RuntimeEnvironment.getApplication(), DefaultPresenter.Input.createForStatus())).setup();
-        ActDefault activity = controller.get();
+        View status = activity.findViewById(R.id.changeStatusRibbonBtn);
+        assertTrue(host.runUntil(() -> "goOnlineTopBtn".contentEquals(status.getContentDescription()), 10000));
+        assertTrue(status.performClick());
         // The queues come from the backend; at the next fix the nearby queue is offered.
-        SignedInDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(host.runUntil(() -> inDialog(activity.getString(R.string.enterQueueKey)) != null, 20000));
         assertEquals("/hotspot/queues", backend.last("GET", "/hotspot/").path);
-        clickInDialog(activity.getString(R.string.enterQueueKey));
+        assertTrue(inDialog(activity.getString(R.string.enterQueueKey)).performClick());
 
         // The queue panel shows the driver's place, second in line.
-        SignedInDriver.waitFor(() -> "2".equals(text(activity, R.id.queueNumber)));
+        assertTrue(host.runUntil(() -> "2".equals(text(activity, R.id.queueNumber)), 10000));
         assertEquals("un", backend.rides.status.get(driver.phone));
-        assertEquals("/hotspot/queue/q1/join", backend.last("POST", "/hotspot/").path);
+        assertEquals("/hotspot/queue/q20/join", backend.last("POST", "/hotspot/").path);
         assertEquals("[ZZA-9876, IKA-1234]", queue.waiting.toString());
-        assertEquals("2", text(activity, R.id.queueNumber));
         assertEquals("Hotel Plaka", text(activity, R.id.hotelName));
         assertEquals("ZZA-9876", text(activity, R.id.plates));
         // While in the queue the panel follows the driver's status there.
-        SignedInDriver.waitFor(() -> backend.last("GET", "/hotspot/queue/q1/status") != null);
+        assertTrue(host.runUntil(() -> backend.last("GET", "/hotspot/queue/q20/status") != null, 20000));
         assertEquals("2", text(activity, R.id.queueNumber));
 
-        assertTrue(activity.findViewById(R.id.leaveQueueButton).performClick());
-        clickInDialog(activity.getString(R.string.queueLeaveQueueKey));
-        SignedInDriver.waitFor(() -> "av".equals(backend.rides.status.get(driver.phone)));
-        assertEquals("/hotspot/queue/q1/leave", backend.last("DELETE", "/hotspot/").path);
+        View leave = activity.findViewById(R.id.leaveQueueButton);
+        assertTrue(leave.isShown());
+        assertTrue(leave.performClick());
+        assertTrue(host.runUntil(() -> inDialog(activity.getString(R.string.queueLeaveQueueKey)) != null, 5000));
+        assertTrue(inDialog(activity.getString(R.string.queueLeaveQueueKey)).performClick());
+        assertTrue(host.runUntil(() -> "av".equals(backend.rides.status.get(driver.phone)), 10000));
+        assertEquals("/hotspot/queue/q20/leave", backend.last("DELETE", "/hotspot/").path);
         assertEquals("[ZZA-9876]", queue.waiting.toString());
-        assertEquals("av", backend.rides.status.get(driver.phone));
-        controller.pause().stop().destroy();
+
+        // The queue left is not offered again for a while: the next nearest is. The driver joins
+        // it, first in line, and starts a ride with a passenger there.
+        assertTrue(host.runUntil(() -> inDialog(activity.getString(R.string.enterQueueKey)) != null, 20000));
+        assertTrue(inDialog(activity.getString(R.string.enterQueueKey)).performClick());
+        assertTrue(host.runUntil(() -> "Hotel Grande".equals(text(activity, R.id.hotelName)), 10000));
+        assertEquals("1", text(activity, R.id.queueNumber));
+        View start = activity.findViewById(R.id.startRideButton);
+        assertTrue(host.runUntil(start::isShown, 10000));
+        assertTrue(start.performClick());
+        assertTrue(host.runUntil(() -> inDialog(activity.getString(R.string.queueStartRideKey)) != null, 5000));
+        assertTrue(inDialog(activity.getString(R.string.queueStartRideKey)).performClick());
+        View endRide = activity.findViewById(R.id.queueSlideBtn);
+        assertTrue(host.runUntil(endRide::isShown, 10000));
+        assertEquals("/hotspot/queue/q20b/start_ride", backend.last("POST", "/hotspot/").path);
+        assertEquals("[IKA-1234]", further.rides.toString());
+        assertEquals("[]", further.waiting.toString());
     }
 
     private static String text(ActDefault activity, int id) {
@@ -126,9 +142,9 @@ public class ActDefaultQueueTest {
         return view == null ? null : view.getText().toString();
     }
 
-    private static void clickInDialog(String text) {
+    /** The view with this text in the dialog shown last, while it shows, or null. */
+    private static View inDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = SignedInDriver.withText(dialog.getWindow().getDecorView(), text);
-        assertTrue(button.performClick());
+        return dialog == null || !dialog.isShowing() ? null : SignedInDriver.withText(dialog.getWindow().getDecorView(), text);
     }
 }

@@ -14,66 +14,48 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.presentation.navigation.Navigator;
 import standin.backend.Accounts;
-import standin.backend.Backend;
 import standin.backend.Earnings;
+import standin.host.Host;
 
+/**
+ * Job 23 from the launcher: the menu's history entry opens the driver's balance; a withdrawal,
+ * confirmed, pays the balance less the bank's fee to the driver's bank account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActEarningsBalanceTest {
 
     @Test
-    public void theBalanceSummaryShowsItsAmountInTheHeader() throws Exception {
-        Backend backend = Backend.start();
-        SignedInDriver.signIn(backend);
-        Earnings.balance = 12.5;
-
-        Activity host = Robolectric.setupActivity(Activity.class);
-        Navigator.getInstance().navigateToMyBalance(host);
-        ActivityController<ActEarningsBalance> screen = Robolectric.buildActivity(ActEarningsBalance.class, shadowOf(host).getNextStartedActivity()).setup();
-        RecyclerView list = screen.get().findViewById(R.id.earningsBalance_recycler);
-        SignedInDriver.idleUntil(() -> list.getVisibility() == View.VISIBLE);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        screen.destroy();
-
-        assertEquals("€12.50", ((TextView) list.getChildAt(0).findViewById(R.id.amount)).getText().toString());
-    }
-
-    @Test
-    public void aWithdrawalPaysTheBalanceLessTheBanksFeeToTheDriversBankAccount() throws Exception {
-        Backend backend = Backend.start();
-        Accounts.Driver driver = SignedInDriver.signIn(backend, "6900000023");
+    public void theBalanceShowsItsAmountAndAWithdrawalPaysItLessTheBanksFeeToTheDriversBankAccount() throws Exception {
+        Earnings.balance = 20;
+        Host host = new Host();
+        Accounts.Driver driver = SignedInDriver.launch(host, "6912345623");
         driver.account().add("billing", JsonParser.parseString("{\"payout\":{\"iban\":\"GR9608100010000001234567890\",\"account_holder\":\"Nikos P.\"}}"));
         Earnings.INSTANT_PAYOUTS.add(driver.phone);
-        Earnings.balance = 20;
 
-        Activity host = Robolectric.setupActivity(Activity.class);
-        Navigator.getInstance().navigateToMyBalance(host);
-        ActivityController<ActEarningsBalance> screen = Robolectric.buildActivity(ActEarningsBalance.class, shadowOf(host).getNextStartedActivity()).setup();
-        RecyclerView list = screen.get().findViewById(R.id.earningsBalance_recycler);
-        SignedInDriver.idleUntil(() -> list.getVisibility() == View.VISIBLE);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        shadowOf(screen.get()).clearNextStartedActivities();
-        assertTrue(list.getChildAt(0).findViewById(R.id.withdrawBtn).performClick());
-        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
-        SignedInDriver.idleUntil(() -> (asked[0] = shadowOf(screen.get()).getNextStartedActivityForResult()) != null);
+        SignedInDriver.fromMenu(host, R.id.menuHistoryItem);
+        Activity screen = host.runUntil(ActEarningsBalance.class, 10000);
+        RecyclerView list = screen.findViewById(R.id.earningsBalance_recycler);
+        assertTrue(host.runUntil(() -> list.isShown() && list.getChildCount() > 0 && list.getChildAt(0).isLaidOut(), 10000));
+        assertEquals("€20.00", ((TextView) list.getChildAt(0).findViewById(R.id.amount)).getText().toString());
 
-        ActInstantPaymentConfirmation confirmation = Robolectric.buildActivity(ActInstantPaymentConfirmation.class, asked[0].intent).setup().get();
+        View withdraw = list.getChildAt(0).findViewById(R.id.withdrawBtn);
+        assertTrue(host.runUntil(withdraw::isShown, 5000));
+        assertTrue(withdraw.performClick());
+        Activity confirmation = host.runUntil(ActInstantPaymentConfirmation.class, 10000);
+        assertTrue(String.valueOf(confirmation), confirmation instanceof ActInstantPaymentConfirmation);
         assertEquals("€19.50", ((TextView) confirmation.findViewById(R.id.instantPaymentConfirmation_text_finalAmount)).getText().toString());
         assertEquals("GR9608100010000001234567890", ((TextView) confirmation.findViewById(R.id.instantPaymentConfirmation_text_iban)).getText().toString());
-        confirmation.findViewById(R.id.instantPaymentConfirmation_button_confirm).performClick();
-        SignedInDriver.waitFor(confirmation::isFinishing);
-        screen.destroy();
+        assertTrue(confirmation.findViewById(R.id.instantPaymentConfirmation_button_confirm).performClick());
 
+        // The confirmation hands the new balance back to the balance screen.
+        assertTrue(host.runUntil(ActEarningsBalance.class, 10000) instanceof ActEarningsBalance);
         assertEquals(Activity.RESULT_OK, shadowOf(confirmation).getResultCode());
+        assertTrue(host.runUntil(() -> list.getChildCount() > 0
+                && "€0.00".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.amount)).getText()), 5000));
         assertEquals(0, Earnings.balance, 0);
         assertEquals(19.5, Earnings.PAYOUTS.get(Earnings.PAYOUTS.size() - 1)[1], 0);
     }

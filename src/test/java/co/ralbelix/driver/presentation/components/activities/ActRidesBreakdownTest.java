@@ -1,65 +1,78 @@
 package co.ralbelix.driver.presentation.components.activities;
 
-import static co.ralbelix.driver.presentation.components.activities.SignedInDriver.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+
+import co.ralbelix.common.presentation.components.activities.webviews.SimpleWebViewActivity;
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.domain.models.driver_earnings.rides.RidesBreakdownDay;
-import co.ralbelix.driver.domain.models.driver_earnings.rides.RidesBreakdownWeek;
-import co.ralbelix.driver.presentation.navigation.Navigator;
 import standin.backend.Backend;
 import standin.backend.Earnings;
+import standin.host.Host;
 
+/**
+ * Job 22 from the launcher: the earnings tab's rides open the weekly rides breakdown; a past week
+ * expands into its rides by day, and a ride opens its page with the driver's token.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActRidesBreakdownTest {
 
     @Test
-    public void expandingAPastWeekListsItsRidesByDayFromTheBackend() throws Exception {
-        Backend backend = Backend.start();
-        SignedInDriver.signIn(backend);
+    public void expandingAPastWeekListsItsRidesByDayFromTheBackendAndARideOpensItsPage() throws Exception {
+        Backend backend = Host.backend();
         Earnings.RIDES.clear();
+        Earnings.today = LocalDate.parse("2024-05-08");
         Earnings.addRide("2024-04-29", "09:10", "Syntagma Sq.", 12.5);
         Earnings.addRide("2024-05-01", "18:40", "Airport T1", 31);
-        Earnings.addRide("2024-05-06", "08:00", "Next week St.", 9);
+        Earnings.addRide("2024-05-06", "08:00", "This week St.", 9);
+        Host host = new Host();
+        View today = StatsActivityTest.earningsPages(host, "6912345622").get(0);
 
-        Activity host = Robolectric.setupActivity(Activity.class);
-        Navigator.getInstance().navigateToRidesBreakdown(host,
-                new RidesBreakdownWeek[]{new RidesBreakdownWeek("2024-04-29", "29/4 - 5/5", 2, new RidesBreakdownDay[0])});
-        ActRidesBreakdown screen = Robolectric.buildActivity(ActRidesBreakdown.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(today.findViewById(R.id.statsDetails_ridesContainerLayout).performClick());
+        Activity screen = host.runUntil(ActRidesBreakdown.class, 10000);
         RecyclerView list = screen.findViewById(R.id.ridesBreakdown_breakdownRecycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        assertTrue(host.runUntil(() -> row(list, "Week 29/4 - 5/5") != null, 5000));
+        View week = row(list, "Week 29/4 - 5/5");
         assertEquals("2 " + screen.getString(R.string.statsBalanceRidesKey),
-                ((TextView) list.getChildAt(0).findViewById(R.id.weekView_sumText)).getText().toString());
+                ((TextView) week.findViewById(R.id.weekView_sumText)).getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.weekView_containerLayout).performClick();
-        // week, then per day (latest first) its header and rides, then the footer
-        idleUntil(() -> list.getAdapter().getItemCount() == 6);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-
+        assertTrue(week.findViewById(R.id.weekView_containerLayout).performClick());
+        assertTrue(host.runUntil(() -> row(list, "Airport T1") != null, 5000));
+        // The week's rides go on below the screen: the driver scrolls down to them.
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(host.runUntil(() -> row(list, "Syntagma Sq.") != null && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE, 5000));
         assertEquals("/driver/earnings/rides/2024-04-29", backend.last("GET", "/driver/earnings/rides/").path);
-        assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals("Airport T1", text(list, 2, R.id.rideView_pickupText));
-        assertEquals("€31.00", text(list, 2, R.id.rideView_amountText));
-        assertEquals("Syntagma Sq.", text(list, 4, R.id.rideView_pickupText));
-        assertEquals("09:10", text(list, 4, R.id.rideView_timeText));
+        assertEquals("€31.00", ((TextView) row(list, "Airport T1").findViewById(R.id.rideView_amountText)).getText().toString());
+        assertEquals("09:10", ((TextView) row(list, "Syntagma Sq.").findViewById(R.id.rideView_timeText)).getText().toString());
+        // Latest day first.
+        assertTrue(row(list, "Airport T1").getTop() < row(list, "Syntagma Sq.").getTop());
+
+        assertTrue(row(list, "Airport T1").findViewById(R.id.rideView_containerLayout).performClick());
+        Activity page = host.runUntil(SimpleWebViewActivity.class, 10000);
+        assertTrue(String.valueOf(page), page instanceof SimpleWebViewActivity);
+        assertEquals(backend.url() + "/web/ride?id_event=2024-05-01T18:40&token=" + backend.accounts.get("6912345622").token + "&show_header=false",
+                shadowOf((WebView) page.findViewById(R.id.innerWebView)).getLastLoadedUrl());
     }
 
-    private static String text(RecyclerView list, int position, int id) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** The list's row that shows this text, or null. */
+    private static View row(RecyclerView list, String text) {
+        View view = SignedInDriver.withText(list, text);
+        while (view != null && view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }

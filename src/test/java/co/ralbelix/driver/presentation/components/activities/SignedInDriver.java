@@ -58,8 +58,13 @@ public final class SignedInDriver {
      * driver, with the map screen in front.
      */
     public static Accounts.Driver launch(Host host, String phone) throws Exception {
+        return launch(host, Host.backend().accounts.add(phone, "2468"));
+    }
+
+    /** As launch(host, phone), for a driver whose account the test has set up in the backend first. */
+    public static Accounts.Driver launch(Host host, Accounts.Driver driver) throws Exception {
         Backend backend = Host.backend();
-        Accounts.Driver driver = backend.accounts.add(phone, "2468");
+        String phone = driver.phone;
         driver.properties().addProperty("is_registration_position_saved", true);
         SharedPrefsDataSource prefs = new SharedPrefsRepository();
         prefs.writeToPreferences("USERNAME", phone);

@@ -1,17 +1,19 @@
 package co.ralbelix.driver.presentation.components.activities;
 
-import static co.ralbelix.driver.presentation.components.activities.SignedInDriver.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -19,46 +21,93 @@ import java.util.List;
 
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.components.custom.Charts.VerticalBarsAndTooltipChart;
-import co.ralbelix.driver.presentation.components.fragments.FragmentDriverEarnings;
 import co.ralbelix.driver.presentation.components.fragments.FragmentDriverEarningsDetails;
-import standin.backend.Backend;
 import standin.backend.Earnings;
+import standin.host.Host;
 
+/**
+ * Job 21 from the launcher: the map screen's earnings tab shows today's and this week's rides and
+ * chart; the week's cancellation rate and past weeks open from it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StatsActivityTest {
 
     @Test
-    public void theEarningsTabsShowTodaysAndThisWeeksRidesAndTodaysBarFromTheBackend() throws Exception {
-        Backend backend = Backend.start();
-        SignedInDriver.signIn(backend);
+    public void theEarningsTabShowsTodaysAndThisWeeksRidesAndOpensTheWeeksCancellationRateAndPastWeeks() throws Exception {
         Earnings.RIDES.clear();
         Earnings.today = LocalDate.parse("2024-05-08");
         Earnings.addRide("2024-05-08", "09:10", "Syntagma Sq.", 12.5);
         Earnings.addRide("2024-05-08", "11:00", "Omonia", 20);
+        Earnings.addRide("2024-05-07", "14:00", "Piraeus", 15).status = "cancelled";
         Earnings.addRide("2024-05-06", "18:40", "Airport T1", 31);
         Earnings.addRide("2024-04-30", "08:00", "Last week St.", 9);
+        Host host = new Host();
+        List<View> pages = earningsPages(host, "6912345621");
 
-        StatsActivity screen = Robolectric.buildActivity(StatsActivity.class,
-                StatsActivity.getCallingIntent(RuntimeEnvironment.getApplication())).setup().get();
-        FragmentDriverEarnings earnings = (FragmentDriverEarnings) screen.getSupportFragmentManager().getFragments().get(0);
-        List<Fragment> pages = new ArrayList<>();
-        idleUntil(() -> {
-            pages.clear();
-            for (Fragment page : earnings.getChildFragmentManager().getFragments()) {
-                if (page instanceof FragmentDriverEarningsDetails && page.getView() != null) pages.add(page);
-            }
-            return pages.size() == 2;
-        });
-
-        assertEquals("last_week_rides", backend.last("GET", "/driver/earnings").query.get("embed"));
-        assertEquals("2", rides(pages.get(0)));
-        assertEquals("3", rides(pages.get(1)));
+        assertEquals("last_week_rides", Host.backend().last("GET", "/driver/earnings").query.get("embed"));
+        assertEquals("2", ((TextView) pages.get(0).findViewById(R.id.statsDetails_ridesText)).getText().toString());
+        assertEquals("3", ((TextView) pages.get(1).findViewById(R.id.statsDetails_ridesText)).getText().toString());
         // Wednesday's bar on the daily chart carries today's total.
-        VerticalBarsAndTooltipChart chart = pages.get(0).getView().findViewById(R.id.statsDetails_chartView);
+        VerticalBarsAndTooltipChart chart = pages.get(0).findViewById(R.id.statsDetails_chartView);
         assertEquals("€32.50", chart.getEarningsChartData().getBars()[2].getPrimary().getAmount());
+
+        // On the week's page, its cancellation rate opens on its own tab: 1 of the 4 rides accepted, past the threshold.
+        ArrayList<View> weekTab = new ArrayList<>();
+        host.front().findViewById(R.id.stats_tabsLayout).findViewsWithText(weekTab, "myEarningsThisWeekTab", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue(weekTab.get(0).performClick());
+        ViewPager pager = host.front().findViewById(R.id.stats_pagerLayout);
+        assertTrue(host.runUntil(() -> pager.getCurrentItem() == 1 && pager.getScrollX() == pages.get(1).getLeft(), 5000));
+        assertTrue(pages.get(1).findViewById(R.id.statsDetails_cancellationContainerLayout).performClick());
+        FragmentActivity rate = (FragmentActivity) host.runUntil(ActCancellationRate.class, 10000);
+        View[] shown = new View[1];
+        assertTrue(host.runUntil(() -> {
+            for (Fragment fragment : rate.getSupportFragmentManager().getFragments()) {
+                if (fragment.isMenuVisible() && fragment.getView() != null) shown[0] = fragment.getView();
+            }
+            return shown[0] != null;
+        }, 5000));
+        View page = shown[0];
+        assertEquals("1/4", ((TextView) page.findViewById(R.id.cancellationDetails_ridesValueText)).getText().toString());
+        assertEquals(rate.getString(R.string.statsRatesCancellationThisWeekExplanationNegativeKey),
+                ((TextView) page.findViewById(R.id.cancellationDetails_messageText)).getText().toString());
+        rate.onBackPressed();
+
+        assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault);
+        assertTrue(pages.get(1).findViewById(R.id.statsDetails_pastContainerLayout).performClick());
+        Activity past = host.runUntil(ActPastWeeksEarnings.class, 10000);
+        assertTrue(String.valueOf(past), past instanceof ActPastWeeksEarnings);
+        assertTrue(host.runUntil(() -> past.findViewById(R.id.weekBalanceText) != null, 5000));
+        assertEquals("€9.00", ((TextView) past.findViewById(R.id.weekBalanceText)).getText().toString());
     }
 
-    private static String rides(Fragment page) {
-        return ((TextView) page.getView().findViewById(R.id.statsDetails_ridesText)).getText().toString();
+    /** Taps the map screen's tab with this content description (earningsBtn, incentivesBtn, referralBtn) once shown. */
+    public static ActDefault openTab(Host host, String tab) throws Exception {
+        ActDefault main = (ActDefault) host.front();
+        ArrayList<View> found = new ArrayList<>();
+        assertTrue(tab, host.runUntil(() -> {
+            found.clear();
+            main.findViewById(R.id.tabLayout).findViewsWithText(found, tab, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return found.size() == 1 && found.get(0).isShown() && found.get(0).isLaidOut();
+        }, 10000));
+        assertTrue(found.get(0).performClick());
+        return main;
+    }
+
+    /** The earnings tab, opened from the launcher: its today and this week pages, once shown. */
+    static List<View> earningsPages(Host host, String phone) throws Exception {
+        SignedInDriver.launch(host, phone);
+        ActDefault main = openTab(host, "earningsBtn");
+        List<View> pages = new ArrayList<>();
+        assertTrue(host.runUntil(() -> {
+            pages.clear();
+            Fragment earnings = main.getSupportFragmentManager().findFragmentByTag("Earnings_Tag");
+            for (Fragment page : earnings == null ? new ArrayList<Fragment>() : earnings.getChildFragmentManager().getFragments()) {
+                if (page instanceof FragmentDriverEarningsDetails && page.getView() != null && page.getView().isLaidOut()) {
+                    pages.add(page.getView());
+                }
+            }
+            return pages.size() == 2;
+        }, 10000));
+        return pages;
     }
 }

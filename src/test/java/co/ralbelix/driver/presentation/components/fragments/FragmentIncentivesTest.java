@@ -2,9 +2,8 @@ package co.ralbelix.driver.presentation.components.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -12,92 +11,82 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.presentation.components.activities.ActTraining;
+import co.ralbelix.driver.presentation.components.activities.ActDefault;
+import co.ralbelix.driver.presentation.components.activities.SignedInDriver;
+import co.ralbelix.driver.presentation.components.activities.StatsActivityTest;
 import co.ralbelix.driver.presentation.components.activities.incentives.DetailsActivity;
+import co.ralbelix.driver.presentation.components.activities.incentives.DetailsMapActivity;
 import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Incentives;
+import standin.host.Host;
 
+/**
+ * Job 24 from the launcher: the bonuses tab shows the day's bonuses with their total; a tapped one
+ * opens its details with its progress and its zones on a map; a streak's details mark what breaks it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentIncentivesTest {
 
     @Test
-    public void theDaysBonusesShowWithTheirTotalAndATappedOneOpensItsDetailsWithItsProgress() throws Exception {
-        Backend backend = Backend.start();
-        Accounts.Driver driver = backend.accounts.add("6912345671", "1234");
+    public void theDaysBonusesShowWithTheirTotalAndATappedOneOpensItsDetailsAndZones() throws Exception {
+        Backend backend = Host.backend();
+        backend.zones.add(JsonParser.parseString("{\"id_zone\":\"z24\",\"id_district\":\"d24\",\"id_city\":\"c1\",\"name\":\"Kolonaki\","
+                + "\"center_lat\":\"37.978\",\"center_lng\":\"23.742\",\"geojson\":{\"coordinates\":"
+                + "[[[23.74,37.975],[23.745,37.975],[23.745,37.98],[23.74,37.98]]]}}"));
+        Incentives.now = "2024-05-06T12:00:00+0300";
+        Host host = new Host();
+        Accounts.Driver driver = SignedInDriver.launch(host, "6912345624");
         List<Incentives.Bonus> bonuses = Incentives.of(driver);
         bonuses.add(new Incentives.Bonus("block", "2024-05-06T10:00:00+0300", "2024-05-06T14:00:00+0300", 15, 8));
         bonuses.add(new Incentives.Bonus("streak", "2024-05-06T18:00:00+0300", "2024-05-06T22:00:00+0300", 20, 5));
         bonuses.get(0).ridesDone = 3;
-        Incentives.now = "2024-05-06T12:00:00+0300";
-        SharedPrefsRepository prefs = new SharedPrefsRepository();
-        prefs.writeToPreferences("rest", backend.url());
-        prefs.writeToPreferences("Token", driver.newToken());
+        bonuses.get(0).zones.add("z24");
 
-        ActivityController<ActTraining> host = Robolectric.buildActivity(ActTraining.class).setup();
-        FragmentIncentives tab = FragmentIncentives.newInstance();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        RecyclerView days = tab.requireView().findViewById(R.id.incentivesCalendarRecyclerView);
-        for (int i = 0; i < 500 && days.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        days.measure(0, 0);
-        days.layout(0, 0, 480, 800);
-        View today = days.getChildAt(0);
-        assertEquals("€35", ((TextView) today.findViewById(R.id.overallAmount)).getText().toString());
-        ArrayList<View> cards = new ArrayList<>();
-        today.findViewsWithText(cards, "incentiveBonus1", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        cards.get(0).findViewById(R.id.incentiveContainer).performClick();
-        // Closed, so the tab's presenter leaves the app's event bus before a later test posts on it.
-        host.destroy();
-
-        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup().get();
+        ActDefault main = StatsActivityTest.openTab(host, "incentivesBtn");
+        assertTrue(host.runUntil(() -> bonus(main, 1) != null, 10000));
+        assertEquals("€35", ((TextView) main.findViewById(R.id.overallAmount)).getText().toString());
+        bonus(main, 1).findViewById(R.id.incentiveContainer).performClick();
+        Activity details = host.runUntil(DetailsActivity.class, 10000);
+        assertTrue(String.valueOf(details), details instanceof DetailsActivity);
         assertEquals("€15", ((TextView) details.findViewById(R.id.headerAmount)).getText().toString());
         String progress = ((TextView) details.findViewById(R.id.progressLabel)).getText().toString();
         assertTrue(progress, progress.startsWith("3/8"));
-    }
 
-    @Test
-    public void aStreakBonusOpensItsDetailsWithWhatBreaksTheStreakMarked() throws Exception {
-        Backend backend = Backend.start();
-        Accounts.Driver driver = backend.accounts.add("6912345672", "1234");
-        Incentives.of(driver).add(new Incentives.Bonus("streak", "2024-05-06T10:00:00+0300", "2024-05-06T14:00:00+0300", 20, 5));
-        Incentives.now = "2024-05-06T12:00:00+0300";
-        SharedPrefsRepository prefs = new SharedPrefsRepository();
-        prefs.writeToPreferences("rest", backend.url());
-        prefs.writeToPreferences("Token", driver.newToken());
-
-        ActivityController<ActTraining> host = Robolectric.buildActivity(ActTraining.class).setup();
-        FragmentIncentives tab = FragmentIncentives.newInstance();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        RecyclerView days = tab.requireView().findViewById(R.id.incentivesCalendarRecyclerView);
-        for (int i = 0; i < 500 && days.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        days.measure(0, 0);
-        days.layout(0, 0, 480, 800);
-        ArrayList<View> cards = new ArrayList<>();
-        days.getChildAt(0).findViewsWithText(cards, "incentiveBonus1", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        cards.get(0).findViewById(R.id.incentiveContainer).performClick();
-        host.destroy();
+        // The bonus's zone, from the zones the app stored at sign-in.
+        assertTrue(details.findViewById(R.id.zoneButton).performClick());
+        Activity zones = host.runUntil(DetailsMapActivity.class, 10000);
+        assertTrue(String.valueOf(zones), zones instanceof DetailsMapActivity);
+        assertTrue(host.runUntil(() -> SignedInDriver.withText(zones.findViewById(R.id.toolbar), "Kolonaki") != null, 5000));
 
         // The streak's details mark, inside the sentence on what breaks a streak, the part that names it.
-        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup().get();
-        TextView avoid = details.findViewById(R.id.descriptionAvoid);
+        zones.onBackPressed();
+        host.runUntil(DetailsActivity.class, 5000).onBackPressed();
+        assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault);
+        bonus(main, 2).findViewById(R.id.incentiveContainer).performClick();
+        Activity streak = host.runUntil(DetailsActivity.class, 10000);
+        TextView avoid = streak.findViewById(R.id.descriptionAvoid);
         assertEquals(View.VISIBLE, avoid.getVisibility());
         assertEquals(1, ((Spanned) avoid.getText()).getSpans(0, avoid.length(), ForegroundColorSpan.class).length);
+    }
+
+    /** The card of today's n-th bonus on the tab's calendar, once shown, or null. */
+    private static View bonus(ActDefault main, int n) {
+        RecyclerView days = main.findViewById(R.id.incentivesCalendarRecyclerView);
+        ArrayList<View> cards = new ArrayList<>();
+        if (days != null && days.getChildCount() > 0 && days.getChildAt(0).isShown()) {
+            days.getChildAt(0).findViewsWithText(cards, "incentiveBonus" + n, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        }
+        return cards.isEmpty() ? null : cards.get(0);
     }
 }
