@@ -236,10 +236,11 @@ public final class Rides {
             return redirect;
         }));
         backend.route("POST", "/service/request/([^/]+)/(rej|not)", signedIn(accounts, call -> rides.move(call, "request", call.params.get(1))));
+        // An ended ride leaves the driver with none: no states.
         backend.route("GET", "/service/state/([^/]+)/@.*", signedIn(accounts, call -> {
             Ride ride = rides.rides.get(call.params.get(0));
             return ride == null ? Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0))
-                    : Backend.Reply.ok(rides.states(ride));
+                    : Backend.Reply.ok(ride.type.equals("ended") ? rides.states() : rides.states(ride));
         }));
         // The driver calls the passenger: the call is kept on the ride, to its passenger's number only.
         backend.route("POST", "/service/([^/]+)/driver/call", signedIn(accounts, call -> {

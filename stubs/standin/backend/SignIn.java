@@ -187,7 +187,8 @@ final class SignIn {
         views.add("night_mode", flags("enabled", false));
         views.add("upload_avatar", flags("gallery_enabled", true));
         views.add("fare_screen", flags("show_fare_breakdown", true));
-        JsonObject currency = Resources.object("symbol", "€", "position", "left", "delimeter", ",", "iso", "EUR");
+        // The decimal delimiter by the name the app reads ("dot" or "comma"): a typed fare is read as a decimal number.
+        JsonObject currency = Resources.object("symbol", "€", "position", "left", "delimeter", "dot", "iso", "EUR");
         currency.addProperty("precision", 2);
         JsonObject billing = new JsonObject();
         billing.add("percent_revenue", flags("enabled", true));

@@ -32,7 +32,7 @@ import standin.host.Host;
  * manifest's DriverApplication), but the JVM keeps the app's process-wide objects: the driver
  * preferences store would stay bound to an earlier run's application, the event buses would still
  * hold an earlier run's subscribers, the account and resource caches their data, the socket its
- * connection as an earlier run's driver. They start anew
+ * connection as an earlier run's driver (which is closed). They start anew
  * here, as in a new process. Every run talks to the backend stand-in.
  */
 public class TestDriverApplication extends DriverApplication {
@@ -45,6 +45,9 @@ public class TestDriverApplication extends DriverApplication {
 
     @Override
     public void onCreate() {
+        // An earlier run's socket closes, as its process would have ended: left open, each one holds
+        // one of the few connections the socket client makes to a host at once.
+        SocketRepository.getInstance().disconnect();
         try {
             for (Class<?> single : PROCESS_WIDE) {
                 Field instance = single.getDeclaredField("INSTANCE");
