@@ -48,6 +48,7 @@ public class RideRequestTest {
     @Test
     public void anOnlineDriverAcceptsARequestAndMessagesThePassengerFromTheItinerary() throws Exception {
         Resources.addDriverMessage("7", "I am outside", "i", false);
+        Resources.addDriverMessage("9", "Cancel", "x", true);
         Rides.Ride ride = acceptRide("6912345681", "r1");
         ActRide shown = (ActRide) host.front();
         assertEquals("towards", ride.type);
@@ -61,6 +62,9 @@ public class RideRequestTest {
         // The itinerary's result (send a message) makes the ride screen open the message list.
         ViewGroup messages = host.runUntil(ActDriverMessage.class, 10000).findViewById(R.id.messagesContainer);
         assertTrue(host.runUntil(() -> messages.getChildCount() > 0, 5000));
+        // The list leaves out the message meant for cancelling.
+        assertEquals(1, messages.getChildCount());
+        assertEquals("I am outside", ((TextView) messages.getChildAt(0).findViewById(R.id.driverMessageTitle)).getText().toString());
         messages.getChildAt(0).performClick();
         assertTrue(host.runUntil(() -> backend.last("POST", "/service/r1/driver/message") != null, 5000));
         assertTrue(host.front() instanceof ActRide);

@@ -30,6 +30,7 @@ import co.ralbelix.driver.presentation.components.services.SocketService;
 import co.ralbelix.driver.presentation.presenters.DefaultPresenter;
 import standin.backend.Accounts;
 import standin.backend.Backend;
+import standin.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActDefaultTest {
@@ -94,23 +95,18 @@ public class ActDefaultTest {
     public void claimedRequestsShowTheirCountAndWithdrawingClearsThem() throws Exception {
         backend.rides.add("c1", "Maria", "Ermou 10", "Stadiou 5", 7.5).type = "claimed";
         backend.rides.add("c2", "Eleni", "Athinas 2", null, 5.0).type = "claimed";
-        ActivityController<ActDefault> controller = openSignedIn(true);
+        Host host = new Host();
+        ActRideTest.goOnline(host, SignedInDriver.launch(host, "6912345697"));
         // The online driver's position service fetches the claimed requests on its first round.
-        Intent intent = shadowApp.getNextStartedService();
-        assertEquals(DriverService.class.getName(), intent.getComponent().getClassName());
-        ServiceController<DriverService> service = Robolectric.buildService(DriverService.class, intent).create().startCommand(0, 1);
-        TextView count = controller.get().findViewById(R.id.acceptedRequestsNum);
-        SignedInDriver.waitFor(() -> "02".contentEquals(count.getText()));
-        assertEquals("02", count.getText().toString());
-        View claimed = controller.get().findViewById(R.id.statusAcceptedRequestsScreen);
-        assertEquals(View.VISIBLE, claimed.getVisibility());
+        TextView count = host.front().findViewById(R.id.acceptedRequestsNum);
+        assertTrue(host.runUntil(() -> "02".contentEquals(count.getText()), 10000));
+        View claimed = host.front().findViewById(R.id.statusAcceptedRequestsScreen);
+        assertTrue(claimed.isShown());
 
-        assertTrue(controller.get().findViewById(R.id.withdrawAllAcceptedRequestsBtn).performClick());
-        SignedInDriver.waitFor(() -> claimed.getVisibility() == View.GONE);
-        service.destroy();
+        assertTrue(host.front().findViewById(R.id.withdrawAllAcceptedRequestsBtn).performClick());
+        assertTrue(host.runUntil(() -> claimed.getVisibility() == View.GONE, 10000));
         assertEquals("/service/requests/accepted", backend.last("DELETE", "/service/requests/").path);
         assertEquals("withdrawn", backend.rides.rides.get("c1").type);
-        assertEquals(View.GONE, claimed.getVisibility());
     }
 
     /** Opens the map screen as sign-in leaves it. */

@@ -2,60 +2,33 @@ package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.gson.Gson;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.data.entities.mappers.StateMapper;
-import co.ralbelix.driver.data.entities.responses.DriverResponse;
-import co.ralbelix.driver.domain.models.State.State;
-import co.ralbelix.driver.domain.models.State.States;
 import standin.backend.Backend;
 import standin.backend.Resources;
 import standin.backend.Rides;
+import standin.host.Host;
 
+/**
+ * Job 14 from the launcher: the driver cancels a ride from its itinerary; on the way the passenger
+ * gets the cancelling message, at the pickup (notify) the driver may report them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActItineraryTest {
 
-    @Test
-    public void showsTheRideToThePassengerAndHandsBackTheSendAMessageChoice() {
-        States states = new StateMapper().transform(new Gson().fromJson("{\"states\":[{\"id\":\"s1\",\"type\":\"towards\","
-                + "\"payload\":{\"booking\":{},\"customer\":{\"name\":\"Maria\"}}}]}", DriverResponse.class));
-
-        Intent intent = ActItinerary.getCallingIntent(RuntimeEnvironment.getApplication(), states);
-        ActItinerary activity = Robolectric.buildActivity(ActItinerary.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView list = activity.findViewById(R.id.itineraryList);
-        assertEquals(2, list.getChildCount());
-        assertEquals(activity.getString(R.string.pickUpPassengerNameKey, "Maria"), ((TextView) list.getChildAt(0).findViewById(R.id.textView)).getText().toString());
-        assertTrue(list.getChildAt(0).findViewById(R.id.sendAMessageButton).performClick());
-
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals(ActItinerary.ItineraryResult.SendAMessageClicked, result.getSerializableExtra(ActItinerary.ITINERARY_RESULT_KEY));
-        assertEquals("s1", ((State) result.getSerializableExtra(ActItinerary.STATE_RESULT_KEY)).getId());
-    }
+    private final Host host = new Host();
+    private final Backend backend = Host.backend();
 
     @After
     public void clear() {
@@ -63,26 +36,49 @@ public class ActItineraryTest {
     }
 
     @Test
-    public void cancellingARideOnTheWaySendsThePassengerTheCancellingMessageAndCancelsIt() throws Exception {
-        Backend backend = Backend.start();
-        SignedInDriver.signIn(backend);
+    public void cancellingARideOnTheWaySendsThePassengerTheCancellingMessage() throws Exception {
         Resources.addDriverMessage("9", "Sorry, I cannot make it", "x", true);
-        Rides.Ride ride = backend.rides.add("r14", "Maria", "Ermou 10", null, 8);
-        ride.type = "towards";
-        States states = new StateMapper().transform(new Gson().fromJson("{\"states\":[" + backend.rides.state(ride) + "]}", DriverResponse.class));
-        states.setCurrentStates(new ArrayList<>());
+        Rides.Ride ride = backend.rides.add("j14a", "Maria", "Ermou 10", null, 8);
+        ActRideTest.acceptRide(host, SignedInDriver.launch(host, "6912345693"), ride);
 
-        ActItinerary activity = Robolectric.buildActivity(ActItinerary.class,
-                ActItinerary.getCallingIntent(RuntimeEnvironment.getApplication(), states)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.findViewById(R.id.itineraryList);
-        assertTrue(list.getChildAt(0).findViewById(R.id.cancelRideButton).performClick());
-        assertTrue(SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.yes)).performClick());
-        SignedInDriver.idleUntil(activity::isFinishing);
-
+        cancel(R.string.yes);
         assertEquals("cancelled", ride.type);
         assertEquals("Sorry, I cannot make it", ride.cancelled.get("reason"));
         assertEquals(List.of("Sorry, I cannot make it"), ride.messages);
-        assertEquals(ActItinerary.ItineraryResult.RideCancelled, shadowOf(activity).getResultIntent().getSerializableExtra(ActItinerary.ITINERARY_RESULT_KEY));
+    }
+
+    @Test
+    public void cancellingARideAtThePickupReportsThePassenger() throws Exception {
+        Rides.Ride ride = backend.rides.add("j14b", "Maria", "Ermou 10", null, 8);
+        ActRide screen = ActRideTest.acceptRide(host, SignedInDriver.launch(host, "6912345694"), ride);
+        assertTrue(screen.findViewById(R.id.actionButton).performClick());
+        assertTrue(host.runUntil(() -> "notify".equals(ride.type) && screen.findViewById(R.id.actionSlideButton).isShown(), 10000));
+        // The ride screen's next poll of the ride's state brings the notify state to its itinerary:
+        // it has been handled once the poll after it goes out.
+        for (int poll = 0; poll < 2; poll++) {
+            backend.calls.clear();
+            assertTrue(host.runUntil(() -> backend.last("GET", "/service/state/j14b/") != null, 20000));
+        }
+
+        cancel(R.string.yes, R.string.report);
+        assertEquals("cancelled", ride.type);
+        assertEquals("true", ride.cancelled.get("report"));
+        assertEquals("37.9838", ride.cancelled.get("lat"));
+    }
+
+    /** Opens the ride's itinerary, cancels the ride, answers the dialogs with these words; the map is in front after. */
+    private void cancel(int... answers) throws InterruptedException {
+        host.front().findViewById(R.id.itineraryButton).performClick();
+        Activity itinerary = host.runUntil(ActItinerary.class, 10000);
+        ViewGroup list = itinerary.findViewById(R.id.itineraryList);
+        assertTrue(host.runUntil(() -> list.getChildCount() > 0, 5000));
+        assertTrue(list.getChildAt(0).findViewById(R.id.cancelRideButton).performClick());
+        for (int answer : answers) {
+            assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), itinerary.getString(answer)) != null, 5000));
+            assertTrue(SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), itinerary.getString(answer)).performClick());
+        }
+        Activity shown = host.runUntil(ActDefault.class, 20000);
+        assertTrue(String.valueOf(shown), shown instanceof ActDefault);
     }
 }

@@ -3,48 +3,105 @@ package co.ralbelix.driver.presentation.components.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import co.ralbelix.common.presentation.components.custom.EditTextBox;
 import co.ralbelix.driver.R;
+import co.ralbelix.driver.presentation.presenters.ride.EnroutePresenter;
+import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Rides;
+import standin.host.Host;
 
+/**
+ * Jobs 12, 13 and 18 from the launcher: towards the passenger the driver notifies, then starts the
+ * ride; en route they pick the drop-off, enter the fare and end the ride; back on the map they rate
+ * the passenger.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActRideTest {
 
-    private final Backend backend = Backend.start();
+    private final Host host = new Host();
+    private final Backend backend = Host.backend();
 
     @Test
     public void towardsThePassengerTheDriverNotifiesThenSlidesToStartTheRide() throws Exception {
-        SignedInDriver.signIn(backend, false);
-        Rides.Ride ride = backend.rides.add("r3", "Maria", "Ermou 10", "Stadiou 5", 7.5);
-        ride.type = "towards";
-        ActRide activity = SignedInDriver.openRide(backend, ride).get();
+        Rides.Ride ride = backend.rides.add("j12", "Maria", "Ermou 10", "Stadiou 5", 7.5);
+        ActRide activity = acceptRide(host, SignedInDriver.launch(host, "6912345690"), ride);
         assertEquals("Ermou 10", ((TextView) activity.findViewById(R.id.navigationAddress)).getText().toString());
 
-        assertTrue(activity.findViewById(R.id.actionButton).performClick());
-        SignedInDriver.waitFor(() -> activity.findViewById(R.id.actionSlideButton).getVisibility() == View.VISIBLE);
-        Backend.Call notify = backend.last("POST", "/service/r3/driver/notify");
-        assertEquals("37.98", notify.form.get("lat"));
-        assertEquals("23.72", notify.form.get("lng"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.actionSlideButton).getVisibility());
-
-        slide(activity);
+        startRide(host, ride);
+        Backend.Call notify = backend.last("POST", "/service/j12/driver/notify");
+        assertEquals("37.9838", notify.form.get("lat"));
+        assertEquals("23.7275", notify.form.get("lng"));
+        assertEquals("37.9838", backend.last("POST", "/service/j12/driver/start").form.get("lat"));
         // En route the screen leads to the drop-off.
         TextView address = activity.findViewById(R.id.navigationAddress);
-        SignedInDriver.waitFor(() -> "Stadiou 5".contentEquals(address.getText()));
-        Backend.Call start = backend.last("POST", "/service/r3/driver/start");
-        assertEquals("37.98", start.form.get("lat"));
-        assertEquals("ride", ride.type);
-        assertEquals("Stadiou 5", address.getText().toString());
+        assertTrue(host.runUntil(() -> "Stadiou 5".contentEquals(address.getText()), 10000));
     }
 
+    @Test
+    public void enRouteTheDriverPicksTheDropOffEntersTheFareEndsTheRideAndFlagsThePassenger() throws Exception {
+        Rides.Ride ride = backend.rides.add("j13", "Maria", "Ermou 10", null, 7.5);
+        ActRide activity = acceptRide(host, SignedInDriver.launch(host, "6912345691"), ride);
+        startRide(host, ride);
+
+        // The drop-off: a place found by its name.
+        View searchBar = activity.findViewById(R.id.searchBar);
+        assertTrue(host.runUntil(searchBar::isShown, 10000));
+        assertTrue(searchBar.performClick());
+        PickAddressActivity search = (PickAddressActivity) host.runUntil(PickAddressActivity.class, 10000);
+        TextView query = ((EditTextBox) search.findViewById(R.id.edit_address)).getEditText();
+        query.setText("acropolis museum");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        RecyclerView results = search.findViewById(R.id.searchResults);
+        assertTrue(host.runUntil(() -> SignedInDriver.withText(results, "Acropolis Museum") != null, 10000));
+        View museum = SignedInDriver.withText(results, "Acropolis Museum");
+        while (museum.getParent() != results) {
+            museum = (View) museum.getParent();
+        }
+        assertTrue(museum.performClick());
+        TextView address = activity.findViewById(R.id.navigationAddress);
+        assertTrue(host.runUntil(() -> activity == host.front() && address.getText().toString().contains("Dionysiou Areopagitou 15"), 10000));
+
+        // The fare, typed on the keypad at a driver's pace (it takes a key per 200 ms), then the slide to end.
+        assertTrue(activity.findViewById(R.id.actionButton).performClick());
+        FareActivity fare = (FareActivity) host.runUntil(FareActivity.class, 10000);
+        for (int key : new int[]{R.id.one, R.id.two, R.id.five, R.id.zero}) {
+            host.run(300);
+            tap(fare.findViewById(key));
+        }
+        assertEquals("012.50", fare.getTariffWithDelimiter());
+        assertTrue(fare.findViewById(R.id.readyButton).performClick());
+        assertTrue(host.runUntil(() -> activity == host.front() && activity.findViewById(R.id.actionSlideButton).isShown(), 10000));
+        slide(activity);
+        ActDefault map = (ActDefault) host.runUntil(ActDefault.class, 20000);
+        Backend.Call end = backend.last("POST", "/service/j13/driver/end");
+        assertEquals("12.5", end.form.get("fare"));
+        assertEquals("false", end.form.get("toll_fare"));
+        assertEquals("37.9838", end.form.get("lat"));
+        assertEquals("ended", ride.type);
+
+        // The map asks to rate the passenger; thumbs down flags them at the driver's position.
+        TextView title = map.findViewById(R.id.rateTitle);
+        assertTrue(host.runUntil(() -> map.getString(R.string.ratePassengerTitlePersonalizedKey, "Maria").contentEquals(title.getText()), 10000));
+        assertTrue(map.findViewById(R.id.buttonThumbsDown).performClick());
+        assertTrue(host.runUntil(() -> backend.service.flagged.containsKey("j13"), 10000));
+        assertEquals("37.9838", backend.service.flagged.get("j13").get("lat"));
+        assertEquals("23.7275", backend.service.flagged.get("j13").get("lng"));
+    }
+
+    /** Outside Greece (no fare typed) the end of a ride without a drop-off is quoted, and ending sends the quote's token. */
     @Test
     public void endingARideWithoutDropOffShowsTheQuotedFareAndSendsItsToken() throws Exception {
         SignedInDriver.signIn(backend, false);
@@ -65,11 +122,59 @@ public class ActRideTest {
         assertEquals("ended", ride.type);
     }
 
+    /**
+     * The signed-in driver on the map goes online and accepts the ride the backend pushes over the
+     * socket; returns the ride screen, in front towards its pickup.
+     */
+    static ActRide acceptRide(Host host, Accounts.Driver driver, Rides.Ride ride) throws Exception {
+        goOnline(host, driver);
+        offer(host, driver, ride).findViewById(R.id.acceptSpace).performClick();
+        Activity shown = host.runUntil(ActRide.class, 20000);
+        assertTrue(String.valueOf(shown), shown instanceof ActRide);
+        // The driver sees it once it is laid out.
+        assertTrue(host.runUntil(shown.findViewById(R.id.ridePanel)::isLaidOut, 5000));
+        Host.backend().calls.clear();
+        return (ActRide) shown;
+    }
+
+    /** The driver on the map goes online: their socket opens. */
+    static void goOnline(Host host, Accounts.Driver driver) throws InterruptedException {
+        View status = host.front().findViewById(R.id.changeStatusRibbonBtn);
+        assertTrue(host.runUntil(() -> "goOnlineTopBtn".contentEquals(status.getContentDescription()), 10000));
+        assertTrue(status.performClick());
+        assertTrue(host.runUntil(() -> Host.backend().push.connected(driver), 20000));
+    }
+
+    /** The backend offers the ride to the online driver; returns the map once its request dialog takes taps. */
+    static Activity offer(Host host, Accounts.Driver driver, Rides.Ride ride) throws InterruptedException {
+        assertTrue(Host.backend().push.sendRideRequest(driver, ride));
+        assertTrue(host.runUntil(() -> host.front().findViewById(R.id.acceptSpace) != null
+                && host.front().findViewById(R.id.acceptSpace).hasOnClickListeners(), 10000));
+        return host.front();
+    }
+
+    /** Towards the pickup the driver notifies the passenger, then slides to start the ride. */
+    static void startRide(Host host, Rides.Ride ride) throws InterruptedException {
+        ActRide activity = (ActRide) host.front();
+        assertTrue(activity.findViewById(R.id.actionButton).performClick());
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.actionSlideButton).isShown(), 10000));
+        slide(activity);
+        assertTrue(host.runUntil(() -> activity.getCurrentPresenter() instanceof EnroutePresenter, 10000));
+        assertEquals("ride", ride.type);
+    }
+
     /** Drags the slide button's knob to the end and lets go. */
-    private static void slide(ActRide activity) {
+    static void slide(Activity activity) {
         View knob = activity.findViewById(R.id.actionSlideButton).findViewById(R.id.button);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             knob.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 0 : 500, 10, 0));
+        }
+    }
+
+    /** A finger's tap: down, then up. */
+    private static void tap(View view) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
         }
     }
 }

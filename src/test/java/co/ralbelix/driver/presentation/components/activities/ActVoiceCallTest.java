@@ -2,9 +2,7 @@ package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,61 +12,47 @@ import com.sinch.android.rtc.calling.CallEndCause;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
-import standin.backend.Backend;
 import standin.backend.Rides;
+import standin.host.Host;
 
+/** Job 16 from the launcher: the driver calls the passenger in the app (VoIP), as the backend's settings choose. */
 @RunWith(RobolectricTestRunner.class)
 public class ActVoiceCallTest {
 
     @Test
     public void anInAppCallToThePassengerRingsIsAnsweredAndHangingUpEndsIt() throws Exception {
-        Backend backend = Backend.start();
-        SignedInDriver.signIn(backend, false);
-        SharedPrefsRepository prefs = new SharedPrefsRepository();
-        prefs.writeToPreferences("communication_way", "voip");
-        prefs.writeToPreferences("SINCHUID", "driver-16");
-        prefs.writeToPreferences("sinch_service_enabled", true);
-        Rides.Ride ride = backend.rides.add("r16", "Maria", "Ermou 10", "Stadiou 5", 7.5);
-        ride.type = "ride";
+        Host host = new Host();
+        Rides.Ride ride = Host.backend().rides.add("j16", "Maria", "Ermou 10", "Stadiou 5", 7.5);
         ride.passengerPhone = "6911111116";
         ride.passengerCallId = "passenger-16";
+        ActRide rideScreen = ActRideTest.acceptRide(host, SignedInDriver.launch(host, "6912345695"), ride);
 
-        // The passenger card of the ride screen calls.
-        ActivityController<ActRide> rideScreen = SignedInDriver.openRide(backend, ride);
-        assertTrue(rideScreen.get().findViewById(R.id.ridePassengerDetails).performClick());
-        Intent intent = shadowOf(rideScreen.get()).getNextStartedActivity();
-        assertEquals(ActVoiceCall.class.getName(), intent.getComponent().getClassName());
-
-        ActivityController<ActVoiceCall> controller = Robolectric.buildActivity(ActVoiceCall.class, intent).setup();
-        ActVoiceCall screen = controller.get();
+        // The passenger card opens the ride's actions; one calls the passenger in the app.
+        assertTrue(rideScreen.findViewById(R.id.ridePassengerDetails).performClick());
+        View actions = rideScreen.findViewById(R.id.rideActionsMenu);
+        assertTrue(host.runUntil(() -> actions.isShown() && SignedInDriver.withText(actions, rideScreen.getString(R.string.beatVoiceCallKey)) != null, 10000));
+        assertTrue(SignedInDriver.withText(actions, rideScreen.getString(R.string.beatVoiceCallKey)).performClick());
+        ActVoiceCall screen = (ActVoiceCall) host.runUntil(ActVoiceCall.class, 10000);
         TextView status = screen.findViewById(R.id.callingStatus);
         assertEquals("Maria", ((TextView) screen.findViewById(R.id.beatVoiceCalleeName)).getText().toString());
         assertEquals(screen.getString(R.string.callingKey), status.getText().toString());
-        SignedInDriver.waitFor(() -> !ride.calls.isEmpty() && !CallClient.PLACED.isEmpty());
+        assertTrue(host.runUntil(() -> !ride.calls.isEmpty() && !CallClient.PLACED.isEmpty(), 10000));
         Call call = CallClient.PLACED.get(CallClient.PLACED.size() - 1);
         assertEquals("passenger-16", call.getRemoteUserId());
         assertEquals("6911111116", ride.calls.get(0).get("phone_no"));
-        assertEquals("37.98", ride.calls.get(0).get("lat"));
+        assertEquals("37.9838", ride.calls.get(0).get("lat"));
 
         // The passenger answers: the call's controls and its duration show.
         call.answer();
         View microphone = screen.findViewById(R.id.microphoneButton);
-        SignedInDriver.waitFor(() -> microphone.getVisibility() == View.VISIBLE && status.getText().toString().startsWith("00:"));
+        assertTrue(host.runUntil(() -> microphone.isShown() && status.getText().toString().startsWith("00:"), 10000));
         assertEquals(screen.getString(R.string.endKey), ((TextView) screen.findViewById(R.id.declineLabel)).getText().toString());
-        assertTrue(status.getText().toString().startsWith("00:"));
 
         assertTrue(screen.findViewById(R.id.declineButton).performClick());
-        SignedInDriver.waitFor(screen::isFinishing);
+        assertTrue(host.runUntil(() -> host.front() == rideScreen, 10000));
         assertEquals(CallEndCause.HUNG_UP, call.getDetails().getEndCause());
-        assertEquals(screen.getString(R.string.callEndedKey), status.getText().toString());
-        assertTrue(screen.isFinishing());
-        controller.pause().stop().destroy();
-        rideScreen.pause().stop().destroy();
     }
 }

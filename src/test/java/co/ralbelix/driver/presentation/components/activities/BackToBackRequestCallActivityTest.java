@@ -2,60 +2,48 @@ package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
+import android.app.Activity;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 
 import co.ralbelix.driver.R;
-import co.ralbelix.driver.domain.models.RequestsHandler;
-import co.ralbelix.driver.domain.models.State.States;
-import co.ralbelix.driver.presentation.components.services.SocketService;
 import standin.backend.Accounts;
 import standin.backend.Backend;
+import standin.backend.Rides;
+import standin.host.Host;
 
+/** Job 10 from the launcher: a request rejected on the map, one accepted, and one during that ride (back to back). */
 @RunWith(RobolectricTestRunner.class)
 public class BackToBackRequestCallActivityTest {
 
     @Test
-    public void aRequestDuringARideShowsItsAddressesAndAcceptingItOpensTheRide() throws Exception {
-        Backend backend = Backend.start();
-        Accounts.Driver driver = SignedInDriver.signIn(backend, false);
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowApplication shadowApp = shadowOf(app);
-        RequestsHandler.INSTANCE.clear();
-        SocketService.startSocketService(app);
-        ServiceController<SocketService> service = Robolectric.buildService(SocketService.class, shadowApp.getNextStartedService()).create();
-        SignedInDriver.waitFor(() -> backend.push.connected(driver));
+    public void theDriverRejectsARequestAcceptsTheNextAndDuringThatRideAcceptsOneMore() throws Exception {
+        Host host = new Host();
+        Backend backend = Host.backend();
+        Accounts.Driver driver = SignedInDriver.launch(host, "6912345692");
+        ActRideTest.goOnline(host, driver);
+        Rides.Ride rejected = backend.rides.add("j10r", "Eleni", "Athinas 2", "Stadiou 5", 6.0);
+        Activity map = ActRideTest.offer(host, driver, rejected);
+        map.findViewById(R.id.rejectSpace).performClick();
+        // The request slides off the map.
+        assertTrue(host.runUntil(() -> "rej".equals(rejected.type) && map.findViewById(R.id.rejectSpace) == null, 10000));
+        assertEquals("37.9838", backend.last("POST", "/service/request/j10r/rej").form.get("lat"));
 
-        assertTrue(backend.push.sendRideRequest(driver, backend.rides.add("r2", "Eleni", "Ermou 10", "Stadiou 5", 7.5)));
-        SignedInDriver.waitFor(() -> shadowApp.peekNextStartedActivity() != null);
-        service.destroy();
-        Intent request = shadowApp.getNextStartedActivity();
-        assertEquals(BackToBackRequestCallActivity.class.getName(), request.getComponent().getClassName());
-        BackToBackRequestCallActivity activity = Robolectric.buildActivity(BackToBackRequestCallActivity.class, request).setup().get();
-        assertEquals("Ermou 10", ((TextView) activity.findViewById(R.id.pickup_address)).getText().toString());
-        assertEquals("Stadiou 5", ((TextView) activity.findViewById(R.id.dropoff_address)).getText().toString());
+        ActRideTest.offer(host, driver, backend.rides.add("j10a", "Maria", "Ermou 10", "Stadiou 5", 7.5)).findViewById(R.id.acceptSpace).performClick();
+        assertTrue(host.runUntil(ActRide.class, 20000) instanceof ActRide);
+        assertTrue(backend.push.sendRideRequest(driver, backend.rides.add("j10b", "Eleni", "Ermou 10", "Stadiou 5", 7.5)));
+        Activity request = host.runUntil(BackToBackRequestCallActivity.class, 10000);
+        assertTrue(String.valueOf(request), request instanceof BackToBackRequestCallActivity);
+        assertEquals("Ermou 10", ((TextView) request.findViewById(R.id.pickup_address)).getText().toString());
+        assertEquals("Stadiou 5", ((TextView) request.findViewById(R.id.dropoff_address)).getText().toString());
 
-        assertTrue(activity.findViewById(R.id.accept_space).performClick());
-        SignedInDriver.waitFor(() -> shadowApp.peekNextStartedActivity() != null);
-
-        Backend.Call accept = backend.last("POST", "/service/request/r2/acc");
-        assertEquals("37.98", accept.form.get("lat"));
-        assertEquals("towards", backend.rides.rides.get("r2").type);
-        Intent ride = shadowApp.getNextStartedActivity();
-        assertEquals(ActRide.class.getName(), ride.getComponent().getClassName());
-        States states = (States) ride.getSerializableExtra("key_states");
-        assertEquals("r2", states.getNextActiveState().getId());
-        assertTrue(states.getNextActiveState().isTowards());
+        assertTrue(request.findViewById(R.id.accept_space).performClick());
+        assertTrue(host.runUntil(() -> host.front() instanceof ActRide, 20000));
+        assertEquals("37.9838", backend.last("POST", "/service/request/j10b/acc").form.get("lat"));
+        assertEquals("towards", backend.rides.rides.get("j10b").type);
     }
 }
