@@ -75,6 +75,8 @@ public class ActRideTest {
         assertTrue(host.runUntil(() -> activity == host.front() && address.getText().toString().contains("Dionysiou Areopagitou 15"), 10000));
 
         // The fare, typed on the keypad at a driver's pace (it takes a key per 200 ms), then the slide to end.
+        // The action button, too, ignores a tap within half a second of the last one (notify).
+        host.run(500);
         assertTrue(activity.findViewById(R.id.actionButton).performClick());
         FareActivity fare = (FareActivity) host.runUntil(FareActivity.class, 10000);
         for (int key : new int[]{R.id.one, R.id.two, R.id.five, R.id.zero}) {
