@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+
+import androidx.core.app.JobIntentService;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -98,6 +102,8 @@ public final class Host {
     public Host() {
         // A device draws a frame as its clock moves on, not one whenever the looper idles.
         ShadowChoreographer.setPaused(true);
+        // Work an earlier run of the app enqueued went with its process.
+        ShadowJobSchedulerWork.ENQUEUED.clear();
     }
 
     /** Starts the backend stand-in and points the app's fixed login host at it. */
@@ -303,6 +309,23 @@ public final class Host {
             if (stopped != null) {
                 stopped.destroy();
             }
+        }
+        // The work enqueued for a job service runs as the job scheduler runs it: the service is
+        // created and does the work off the main thread, until it stops itself.
+        for (Object[] job; (job = ShadowJobSchedulerWork.ENQUEUED.poll()) != null; ) {
+            ComponentName name = ((JobInfo) job[0]).getService();
+            Intent work = ((JobWorkItem) job[1]).getIntent();
+            ServiceController<? extends Service> service = services.computeIfAbsent(name,
+                    running -> Robolectric.buildService(component(name.getClassName(), Service.class), work).create());
+            new Thread(() -> {
+                try {
+                    Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                    onHandleWork.setAccessible(true);
+                    onHandleWork.invoke(service.get(), work);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }, "job " + name.getShortClassName()).start();
         }
         services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import co.ralbelix.common.presentation.utils.PhoneUtils;
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.components.activities.SignedInDriver;
 import standin.backend.Accounts;
@@ -20,8 +21,9 @@ import standin.backend.Backend;
 import standin.host.Host;
 
 /**
- * Job 40 from the launcher: the start reports the competitor apps installed; an online driver's
- * position goes out each round, and leaving the app for the launcher is reported.
+ * Job 40 from the launcher: the start reports the competitor apps installed and the install's
+ * attribution; an online driver's position goes out each round, and leaving the app for the
+ * launcher is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriverServiceTest {
@@ -35,6 +37,9 @@ public class DriverServiceTest {
         Accounts.Driver driver = SignedInDriver.launch(host, "6944000030");
         Backend backend = Host.backend();
         assertTrue(driver.details.get("competitor_apps").getAsString().contains("ee.mtakso.driver"));
+        // The sign-in enqueues the install attribution, which the job scheduler runs.
+        assertTrue(host.runUntil(() -> backend.service.attributions.containsKey(driver.phone), 10000));
+        assertEquals(PhoneUtils.getUDIDIMEI(RuntimeEnvironment.getApplication()), backend.service.attributions.get(driver.phone).get("udid"));
 
         goOnline(host, driver);
         assertTrue(host.runUntil(() -> backend.last("POST", "/geo/position/") != null, 10000));
