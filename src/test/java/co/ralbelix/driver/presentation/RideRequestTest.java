@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,15 +18,16 @@ import co.ralbelix.driver.presentation.components.activities.ActDefault;
 import co.ralbelix.driver.presentation.components.activities.ActDriverMessage;
 import co.ralbelix.driver.presentation.components.activities.ActItinerary;
 import co.ralbelix.driver.presentation.components.activities.ActRide;
-import standin.backend.Accounts;
+import co.ralbelix.driver.presentation.components.activities.ActRideTest;
+import co.ralbelix.driver.presentation.components.activities.SignedInDriver;
 import standin.backend.Backend;
 import standin.backend.Resources;
 import standin.backend.Rides;
 import standin.host.Host;
 
 /**
- * Jobs 8-10, 12, 15 and 18 from the launcher: a signed-in driver goes online, takes a request pushed
- * over the socket on the map screen and drives towards the passenger; the itinerary and the message
+ * Jobs 10, 12, 15 and 18 from the launcher: an online driver accepts a request pushed over the
+ * socket and drives towards the passenger; the itinerary and the message
  * list, opened for their results, hand them back to the ride screen; the ride screen polls the state
  * the accept was redirected to, and a passenger's cancel takes the driver back to the map, told so.
  */
@@ -38,7 +35,7 @@ import standin.host.Host;
 public class RideRequestTest {
 
     private final Host host = new Host();
-    private Backend backend;
+    private final Backend backend = Host.backend();
 
     @After
     public void clear() {
@@ -51,6 +48,9 @@ public class RideRequestTest {
         Resources.addDriverMessage("9", "Cancel", "x", true);
         Rides.Ride ride = acceptRide("6912345681", "r1");
         ActRide shown = (ActRide) host.front();
+        // The ride screen brings the app to the front: the launcher start that is not the task root
+        // goes, and signs in no second time.
+        assertTrue(host.run(3000) instanceof ActRide);
         assertEquals("towards", ride.type);
         assertEquals("Ermou 10", ((TextView) shown.findViewById(R.id.navigationAddress)).getText().toString());
         assertNull(backend.last("POST", "/oauth2/token"));
@@ -83,35 +83,10 @@ public class RideRequestTest {
         assertTrue(host.runUntil(((ActDefault) shown)::isCancelMessageShowing, 5000));
     }
 
-    /**
-     * From the launcher: the driver signs in, goes online and accepts the ride the backend pushes
-     * over the socket; returns the ride, with the ride screen in front towards its pickup.
-     */
+    /** From the launcher: the driver goes online and accepts this ride; the ride screen is in front towards its pickup. */
     private Rides.Ride acceptRide(String phone, String id) throws Exception {
-        backend = SignInTest.start();
-        Accounts.Driver driver = backend.accounts.add(phone, "2468");
-        driver.account().add("profile", new Gson().fromJson("{\"personal\":{\"name\":{\"formatted\":\"Nikos P.\"}},"
-                + "\"properties\":{\"tc_accepted_at\":\"2026-01-01T10:00:00Z\",\"is_registration_position_saved\":true}}", JsonObject.class));
-        host.launch();
-        SignInTest.pin(host, phone).setText("2468");
-        Activity main = host.runUntil(ActDefault.class, 30000);
-        assertTrue(String.valueOf(main), main instanceof ActDefault);
-
-        View status = main.findViewById(R.id.changeStatusRibbonBtn);
-        assertTrue(host.runUntil(() -> "goOnlineTopBtn".contentEquals(status.getContentDescription()), 10000));
-        assertTrue(status.performClick());
-        assertTrue(host.runUntil(() -> backend.push.connected(driver), 20000));
-
         Rides.Ride ride = backend.rides.add(id, "Maria", "Ermou 10", "Stadiou 5", 7.5);
-        assertTrue(backend.push.sendRideRequest(driver, ride));
-        // The request dialog comes onto the map screen; it takes taps once it has shown the request.
-        assertTrue(host.runUntil(() -> main.findViewById(R.id.acceptSpace) != null && main.findViewById(R.id.acceptSpace).hasOnClickListeners(), 10000));
-        main.findViewById(R.id.acceptSpace).performClick();
-        Activity shown = host.runUntil(ActRide.class, 20000);
-        assertTrue(String.valueOf(shown), shown instanceof ActRide);
-        backend.calls.clear();
-        // The ride screen brings the app to the front: the launcher start that is not the task root goes.
-        assertTrue(host.run(3000) instanceof ActRide);
+        ActRideTest.acceptRide(host, SignedInDriver.launch(host, phone), ride);
         return ride;
     }
 }

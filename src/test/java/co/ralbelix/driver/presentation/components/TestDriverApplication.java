@@ -32,8 +32,7 @@ import standin.host.Host;
  * manifest's DriverApplication), but the JVM keeps the app's process-wide objects: the driver
  * preferences store would stay bound to an earlier run's application, the event buses would still
  * hold an earlier run's subscribers, the account and resource caches their data, the socket its
- * connection as an earlier run's driver (which is closed). They start anew
- * here, as in a new process. Every run talks to the backend stand-in.
+ * connection as an earlier run's driver (closed here). They start anew here, as in a new process. Every run talks to the backend stand-in.
  */
 public class TestDriverApplication extends DriverApplication {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import co.ralbelix.driver.presentation.components.activities.SignedInDriver;
-import co.ralbelix.driver.presentation.components.services.DriverServiceTest;
+import co.ralbelix.driver.presentation.components.activities.ActRideTest;
 import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.host.Host;
@@ -35,7 +35,7 @@ public class InAppActionTest {
         Host host = new Host();
         Accounts.Driver driver = SignedInDriver.launch(host, "6944000021");
         Backend backend = Host.backend();
-        DriverServiceTest.goOnline(host, driver);
+        ActRideTest.goOnline(host, driver);
 
         JsonObject inApp = JsonParser.parseString("{\"content\":{\"title\":\"Weekend bonus\",\"message\":\"Opt in for +10%\"},\"actions\":["
                 + action("1", "Join", "wk7") + "," + action("2", "Weekdays instead", "wk8") + "]}").getAsJsonObject();

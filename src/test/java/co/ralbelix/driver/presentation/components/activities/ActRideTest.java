@@ -128,7 +128,7 @@ public class ActRideTest {
      * The signed-in driver on the map goes online and accepts the ride the backend pushes over the
      * socket; returns the ride screen, in front towards its pickup.
      */
-    static ActRide acceptRide(Host host, Accounts.Driver driver, Rides.Ride ride) throws Exception {
+    public static ActRide acceptRide(Host host, Accounts.Driver driver, Rides.Ride ride) throws Exception {
         goOnline(host, driver);
         offer(host, driver, ride).findViewById(R.id.acceptSpace).performClick();
         Activity shown = host.runUntil(ActRide.class, 20000);
@@ -140,7 +140,7 @@ public class ActRideTest {
     }
 
     /** The driver on the map goes online: their socket opens. */
-    static void goOnline(Host host, Accounts.Driver driver) throws InterruptedException {
+    public static void goOnline(Host host, Accounts.Driver driver) throws InterruptedException {
         View status = host.front().findViewById(R.id.changeStatusRibbonBtn);
         assertTrue(host.runUntil(() -> "goOnlineTopBtn".contentEquals(status.getContentDescription()), 10000));
         assertTrue(status.performClick());
@@ -148,7 +148,7 @@ public class ActRideTest {
     }
 
     /** The backend offers the ride to the online driver; returns the map once its request dialog takes taps. */
-    static Activity offer(Host host, Accounts.Driver driver, Rides.Ride ride) throws InterruptedException {
+    public static Activity offer(Host host, Accounts.Driver driver, Rides.Ride ride) throws InterruptedException {
         assertTrue(Host.backend().push.sendRideRequest(driver, ride));
         assertTrue(host.runUntil(() -> host.front().findViewById(R.id.acceptSpace) != null
                 && host.front().findViewById(R.id.acceptSpace).hasOnClickListeners(), 10000));

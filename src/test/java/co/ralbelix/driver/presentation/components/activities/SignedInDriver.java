@@ -45,9 +45,10 @@ import standin.backend.Rides;
 import standin.host.Host;
 
 /**
- * The driver that screen tests sign in: the backend knows them, the prefs hold what sign-in
- * stores, and their account details carry the sections the account mapper requires (ratings and
- * the driver menu). The account cache and the recorded requests of earlier tests are cleared.
+ * The driver that screen tests sign in: a returning driver who opens the app from the launcher
+ * (launch), and the menu they open; for the one screen the launcher cannot reach (a ride quoted
+ * outside Greece), a driver whose prefs hold what sign-in stores (signIn) and the ride screen
+ * opened as the app opens it (openRide).
  */
 public final class SignedInDriver {
 
@@ -154,19 +155,6 @@ public final class SignedInDriver {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** Sets a boolean pref. */
-    static void pref(String key, boolean value) {
-        new SharedPrefsRepository().writeToPreferences(key, value);
-    }
-
-    /** Runs the main looper until done holds (at most about 5 s, while the backend answers). */
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.pm.PackageInfo;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import co.ralbelix.common.presentation.utils.PhoneUtils;
-import co.ralbelix.driver.R;
+import co.ralbelix.driver.presentation.components.activities.ActRideTest;
 import co.ralbelix.driver.presentation.components.activities.SignedInDriver;
 import standin.backend.Accounts;
 import standin.backend.Backend;
@@ -41,7 +39,7 @@ public class DriverServiceTest {
         assertTrue(host.runUntil(() -> backend.service.attributions.containsKey(driver.phone), 10000));
         assertEquals(PhoneUtils.getUDIDIMEI(RuntimeEnvironment.getApplication()), backend.service.attributions.get(driver.phone).get("udid"));
 
-        goOnline(host, driver);
+        ActRideTest.goOnline(host, driver);
         assertTrue(host.runUntil(() -> backend.last("POST", "/geo/position/") != null, 10000));
         Backend.Call position = backend.last("POST", "/geo/position/");
         assertEquals("/geo/position/@37.9838,23.7275", position.path);
@@ -51,14 +49,5 @@ public class DriverServiceTest {
         assertTrue(host.runUntil(() -> backend.service.background.containsKey(driver.phone), 15000));
         assertEquals("true", backend.service.background.get(driver.phone).get("background"));
         assertEquals("37.9838", backend.service.background.get(driver.phone).get("lat"));
-    }
-
-    /** The driver on the map screen taps the status ribbon to go online; returns once the push socket is open. */
-    public static void goOnline(Host host, Accounts.Driver driver) throws InterruptedException {
-        Activity main = host.front();
-        View status = main.findViewById(R.id.changeStatusRibbonBtn);
-        assertTrue(host.runUntil(() -> "goOnlineTopBtn".contentEquals(status.getContentDescription()), 10000));
-        assertTrue(status.performClick());
-        assertTrue(host.runUntil(() -> Host.backend().push.connected(driver), 20000));
     }
 }
