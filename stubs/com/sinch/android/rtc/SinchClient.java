@@ -1,4 +1,4 @@
-// Stand-in for the Sinch voice SDK (com.sinch.android.rtc, not served): a local client without a network link; callbacks are posted to the main looper.
+// Stand-in for the Sinch voice SDK (com.sinch.android.rtc, not served): a local client of one user id without a network link; callbacks are posted to the main looper.
 package com.sinch.android.rtc;
 
 import android.os.Handler;
@@ -11,10 +11,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SinchClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<SinchClientListener> listeners = new CopyOnWriteArrayList<>();
-    private final CallClient callClient = new CallClient();
+    private final CallClient callClient = new CallClient(this);
+    private final String userId;
     private boolean started;
 
-    SinchClient() {
+    SinchClient(String userId) {
+        this.userId = userId;
+    }
+
+    public String getLocalUserId() {
+        return userId;
     }
 
     public void setSupportCalling(boolean supportCalling) {

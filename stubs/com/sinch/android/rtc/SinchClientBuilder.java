@@ -1,14 +1,17 @@
-// Stand-in for the Sinch voice SDK (com.sinch.android.rtc, not served): builds a local SinchClient.
+// Stand-in for the Sinch voice SDK (com.sinch.android.rtc, not served): builds a local SinchClient for a user id.
 package com.sinch.android.rtc;
 
 import android.content.Context;
 
 public class SinchClientBuilder {
+    private String userId;
+
     public SinchClientBuilder context(Context context) {
         return this;
     }
 
     public SinchClientBuilder userId(String userId) {
+        this.userId = userId;
         return this;
     }
 
@@ -25,6 +28,6 @@ public class SinchClientBuilder {
     }
 
     public SinchClient build() {
-        return new SinchClient();
+        return new SinchClient(userId);
     }
 }

@@ -1,8 +1,10 @@
 package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,10 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import co.ralbelix.driver.R;
+import standin.backend.Accounts;
+import standin.backend.Backend;
 import standin.backend.Rides;
 import standin.host.Host;
 
-/** Job 16 from the launcher: the driver calls the passenger in the app (VoIP), as the backend's settings choose. */
+/**
+ * Job 16 from the launcher: the driver calls the passenger in the app (VoIP), as the backend's settings choose,
+ * and answers the passenger's in-app call.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActVoiceCallTest {
 
@@ -54,5 +61,38 @@ public class ActVoiceCallTest {
         assertTrue(screen.findViewById(R.id.declineButton).performClick());
         assertTrue(host.runUntil(() -> host.front() == rideScreen, 10000));
         assertEquals(CallEndCause.HUNG_UP, call.getDetails().getEndCause());
+    }
+
+    @Test
+    public void thePassengersInAppCallRingsTheOnlineDriverWhoIsUnavailableUntilHangingUp() throws Exception {
+        Host host = new Host();
+        Backend backend = Host.backend();
+        Accounts.Driver driver = SignedInDriver.launch(host, "6916001616");
+        ActRideTest.goOnline(host, driver);
+        Activity map = host.front();
+
+        // The passenger calls the driver's call id (from the account): the driver goes unavailable (offline), then it rings.
+        Call call = CallClient.callFrom("passenger-1616", driver.account().getAsJsonObject("profile").get("sinch_uid").getAsString());
+        assertNotNull(call);
+        ActVoiceCall screen = (ActVoiceCall) host.runUntil(ActVoiceCall.class, 10000);
+        assertEquals("un", backend.rides.status.get(driver.phone));
+        assertTrue(host.runUntil(() -> !backend.push.connected(driver), 10000));
+        TextView status = screen.findViewById(R.id.callingStatus);
+        assertEquals(screen.getString(R.string.incomingCallKey), status.getText().toString());
+        assertEquals(screen.getString(R.string.beatPassengerKey), ((TextView) screen.findViewById(R.id.beatVoiceCalleeName)).getText().toString());
+        assertEquals(screen.getString(R.string.declineKey), ((TextView) screen.findViewById(R.id.declineLabel)).getText().toString());
+
+        // The driver answers: the call's controls and its duration show.
+        View accept = screen.findViewById(R.id.acceptButton);
+        assertTrue(host.runUntil(accept::isShown, 5000));
+        assertTrue(accept.performClick());
+        View microphone = screen.findViewById(R.id.microphoneButton);
+        assertTrue(host.runUntil(() -> microphone.isShown() && status.getText().toString().startsWith("00:"), 10000));
+
+        // Hanging up ends the call, the map comes back and the driver is available again, online.
+        assertTrue(screen.findViewById(R.id.declineButton).performClick());
+        assertTrue(host.runUntil(() -> host.front() == map && backend.push.connected(driver), 10000));
+        assertEquals(CallEndCause.HUNG_UP, call.getDetails().getEndCause());
+        assertEquals("av", backend.rides.status.get(driver.phone));
     }
 }
