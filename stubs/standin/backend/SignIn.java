@@ -104,14 +104,45 @@ final class SignIn {
             Accounts.Driver driver = accounts.signedIn(call);
             return driver == null ? unauthorized() : Backend.Reply.ok(driver.details);
         });
-        // Each form field sent is stored on the account; the answer is the account as it now is.
+        // Each form field sent is stored on the account, the invoicing and payout details where the
+        // account answer carries them (billing.invoice, billing.payout); an IBAN whose ISO 13616
+        // check digits fail is refused. The registration position (sent as the registration
+        // finishes) completes the registration. The answer is the account as it now is.
         backend.route("PUT", "/driver/account", call -> {
             Accounts.Driver driver = accounts.signedIn(call);
             if (driver == null) {
                 return unauthorized();
             }
+            String iban = call.form.get("payout_iban_account");
+            if (iban != null && !validIban(iban)) {
+                return Backend.Reply.error(400, "_INVALID_IBAN_", "The IBAN is not valid");
+            }
             for (Map.Entry<String, String> field : call.form.entrySet()) {
-                driver.account().addProperty(field.getKey(), field.getValue());
+                if (!BILLING.containsKey(field.getKey())) {
+                    driver.account().addProperty(field.getKey(), field.getValue());
+                } else {
+                    String[] path = BILLING.get(field.getKey());
+                    JsonObject place = driver.account();
+                    for (int i = 0; i < path.length - 1; i++) {
+                        if (!place.has(path[i])) {
+                            place.add(path[i], new JsonObject());
+                        }
+                        place = place.getAsJsonObject(path[i]);
+                    }
+                    place.addProperty(path[path.length - 1], field.getValue());
+                }
+            }
+            if (call.form.containsKey("payout_id_bank")) {
+                for (JsonObject bank : Resources.BANKS) {
+                    if (bank.get("id").getAsString().equals(call.form.get("payout_id_bank"))) {
+                        driver.account().getAsJsonObject("billing").getAsJsonObject("payout").getAsJsonObject("bank")
+                                .add("name", bank.get("name"));
+                    }
+                }
+            }
+            if (call.form.containsKey("reg_lat") && call.form.containsKey("reg_lng")) {
+                driver.properties().addProperty("is_registration_position_saved", true);
+                driver.properties().remove("incomplete_registration");
             }
             // The profile reads the e-mail from the account's personal details.
             if (call.form.containsKey("email")) {
@@ -140,6 +171,29 @@ final class SignIn {
             driver.details.addProperty("competitor_apps", call.body);
             return Backend.Reply.ok(new JsonObject());
         });
+    }
+
+    /** Where the account's "billing" (Billing) carries each invoicing and payout field sent. */
+    private static final Map<String, String[]> BILLING = Map.of(
+            "invoice_vat_id", new String[]{"billing", "invoice", "vat", "id"},
+            "invoice_email", new String[]{"billing", "invoice", "email"},
+            "payout_account_holder", new String[]{"billing", "payout", "account_holder"},
+            "payout_id_bank", new String[]{"billing", "payout", "bank", "id"},
+            "payout_iban_account", new String[]{"billing", "payout", "iban"});
+
+    /** ISO 13616: country, check digits and account; moved to the end and read as a number (A is 10), it leaves 1 divided by 97. */
+    private static boolean validIban(String iban) {
+        String plain = iban.replace(" ", "").toUpperCase(java.util.Locale.ROOT);
+        if (!plain.matches("[A-Z]{2}[0-9]{2}[A-Z0-9]{11,30}")) {
+            return false;
+        }
+        int rest = 0;
+        for (char c : (plain.substring(4) + plain.substring(0, 4)).toCharArray()) {
+            int value = Character.digit(c, 36);
+            rest = (value < 10 ? rest * 10 : rest * 100) + value;
+            rest %= 97;
+        }
+        return rest == 1;
     }
 
     /**

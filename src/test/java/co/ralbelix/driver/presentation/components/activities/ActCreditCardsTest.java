@@ -2,6 +2,7 @@ package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,10 +15,12 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import co.ralbelix.driver.R;
+import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Resources;
 import standin.host.Host;
@@ -59,5 +62,34 @@ public class ActCreditCardsTest {
         assertEquals("2", sent.get("payout_id_bank"));
         assertEquals("GR9608100010000001234567890", sent.get("payout_iban_account"));
         assertFalse(sent.containsKey("payout_account_holder"));
+
+        // Reopened, the screen reads back what was saved.
+        assertTrue(host.runUntil(ActDefault.class, 10000) instanceof ActDefault);
+        SignedInDriver.fromMenu(host, R.id.menuCardsItem);
+        Activity again = host.runUntil(ActCreditCards.class, 10000);
+        assertTrue(String.valueOf(again), again != screen && again instanceof ActCreditCards);
+        TextView savedBank = again.findViewById(R.id.bankNameButton);
+        assertTrue(host.runUntil(() -> "Piraeus".contentEquals(savedBank.getText()), 10000));
+        assertEquals("GR9608100010000001234567890", ((TextView) again.findViewById(R.id.bankIBANEditText)).getText().toString());
+        assertEquals("Maria P.", ((TextView) again.findViewById(R.id.bankOwnerNameEditText)).getText().toString());
+    }
+
+    @Test
+    public void anIbanWhoseCheckDigitsFailIsRefusedWithTheBanksError() throws Exception {
+        Host host = new Host();
+        Accounts.Driver driver = SignedInDriver.launch(host, "6934000035");
+        SignedInDriver.fromMenu(host, R.id.menuCardsItem);
+        Activity screen = host.runUntil(ActCreditCards.class, 10000);
+        assertTrue(String.valueOf(screen), screen instanceof ActCreditCards);
+        TextView iban = screen.findViewById(R.id.bankIBANEditText);
+        assertTrue(host.runUntil(() -> host.front() == screen && iban.isShown(), 10000));
+
+        iban.setText("GR9608100010000001234567891");
+        screen.findViewById(R.id.actionSubmit).performClick();
+        String error = screen.getString(R.string.IBANErrorKey);
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), error) != null, 10000));
+        assertSame(screen, host.front());
+        assertFalse(driver.account().has("billing"));
     }
 }

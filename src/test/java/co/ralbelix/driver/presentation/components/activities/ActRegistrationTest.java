@@ -38,7 +38,7 @@ import standin.host.Host;
 /**
  * Job 5 from the launcher: a driver whose registration is incomplete opens the app on the
  * registration page, uploads the avatar (picked and cropped) and a document the page asks for, and
- * finishes.
+ * finishes; the next start goes on past the registration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActRegistrationTest {
@@ -83,6 +83,12 @@ public class ActRegistrationTest {
         Activity finalStep = host.runUntil(FinalRegistrationStepActivity.class, 10000);
         assertTrue(String.valueOf(finalStep), finalStep instanceof FinalRegistrationStepActivity);
         assertEquals("37.9838", backend.last("PUT", "/driver/account").form.get("reg_lat"));
+
+        // The registration is complete: the next start goes past the registration page, to the map.
+        Host next = new Host();
+        next.launch();
+        Activity shown = next.runUntil(ActDefault.class, 30000);
+        assertTrue(String.valueOf(shown), shown instanceof ActDefault);
     }
 
     /**

@@ -53,5 +53,14 @@ public class InvoicingDetailsActivityTest {
         Backend.Call put = backend.last("PUT", "/driver/account");
         assertEquals("XAXX010101000", put.form.get("invoice_vat_id"));
         assertEquals("facturas@example.com", put.form.get("invoice_email"));
+
+        // Reopened, the screen reads back what was saved.
+        DriverProfileActivityTest.tap(host, profile, R.id.cnt_tax_id);
+        Activity again = host.runUntil(InvoicingDetailsActivity.class, 10000);
+        assertTrue(String.valueOf(again), again != screen && again instanceof InvoicingDetailsActivity);
+        EditTextBox savedNumber = again.findViewById(R.id.etb_invoice_number);
+        assertTrue(host.runUntil(() -> !savedNumber.getText().isEmpty(), 10000));
+        assertEquals("XAXX010101000", savedNumber.getText());
+        assertEquals("facturas@example.com", ((EditTextBox) again.findViewById(R.id.etb_invoice_email)).getText());
     }
 }
