@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the driver's privacy preferences, reached through
- * the links that the account's "privacy" section gives (PATH below). GET answers the toggles;
- * POST takes the whole toggle list ([{"id","value",...}]) and stores each value.
+ * the links that the account's "privacy" section gives (PATH below), with the privacy policy's
+ * address. GET answers the toggles; POST takes the whole toggle list ([{"id","value",...}]) and
+ * stores each value.
  */
 package standin.backend;
 
@@ -28,13 +29,14 @@ public final class Privacy {
         TOGGLES.add(toggle);
     }
 
-    /** The "privacy" section for the account: links to PATH on this backend. */
+    /** The "privacy" section for the account: links to PATH on this backend, and the privacy policy's page (Pages). */
     public static JsonObject section(Backend backend) {
         JsonObject links = new JsonObject();
         links.add("getPreferences", Resources.object("href", backend.url() + PATH, "name", "getPreferences"));
         links.add("setPreferences", Resources.object("href", backend.url() + PATH, "name", "setPreferences"));
         JsonObject privacy = new JsonObject();
         privacy.add("links", links);
+        privacy.addProperty("url", backend.url() + "/web/privacy");
         return privacy;
     }
 

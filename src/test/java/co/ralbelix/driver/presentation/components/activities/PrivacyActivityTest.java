@@ -4,9 +4,11 @@ import static co.ralbelix.driver.presentation.components.activities.SignedInDriv
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import co.ralbelix.common.presentation.components.activities.webviews.SimpleWebViewActivity;
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.components.activities.privacy.PrivacyActivity;
 import standin.backend.Backend;
@@ -51,5 +54,12 @@ public class PrivacyActivityTest {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.disableButtonKey)).performClick();
         assertTrue(host.runUntil(() -> !Privacy.TOGGLES.get(0).get("value").getAsBoolean(), 10000));
         assertEquals(true, Privacy.TOGGLES.get(1).get("value").getAsBoolean());
+
+        // The privacy policy opens the page the account's privacy section gives.
+        assertTrue(screen.findViewById(R.id.privacyButton).performClick());
+        Activity policy = host.runUntil(SimpleWebViewActivity.class, 10000);
+        assertTrue(String.valueOf(policy), policy instanceof SimpleWebViewActivity);
+        String shown = shadowOf((WebView) policy.findViewById(R.id.innerWebView)).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith(backend.url() + "/web/privacy"));
     }
 }
