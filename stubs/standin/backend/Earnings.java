@@ -1,10 +1,11 @@
 /*
  * Part of the backend stand-in (see Backend): the driver's earnings. Tests add the driver's rides
- * (date, time, pickup, fare; completed unless cancelled or declined, with the passenger's rating);
- * the earnings summary (today, this week, past weeks, acceptance and cancellation rates), the
- * weekly ride lists and the profile's statistics are computed from them, relative to TODAY. The
- * balance summary, the instant payout and the balance's transactions are computed from the
- * driver's balance, the payouts made and the rides.
+ * (date, time, pickup, fare and tolls; completed unless cancelled or declined, with the passenger's
+ * rating) and referral rewards; the earnings summary (today, this week, past weeks: fares, tolls,
+ * bonuses completed (Incentives), referral rewards, the comparison with the period before,
+ * acceptance and cancellation rates), the weekly ride lists and the profile's statistics are
+ * computed from them, relative to TODAY. The balance summary, the instant payout and the
+ * balance's transactions are computed from the driver's balance, the payouts made and the rides.
  */
 package standin.backend;
 
@@ -28,6 +29,8 @@ public final class Earnings {
         final String time;
         final String pickup;
         final double fare;
+        /** The tolls the passenger paid on top of the fare, in euros. */
+        public volatile double toll;
         /** "completed", "cancelled" (accepted, then cancelled by the driver) or "declined" (not accepted). */
         public volatile String status = "completed";
         /** The passenger's rating (1 to 5 stars, 0 for none) and whether they made the driver a favourite. */
@@ -53,6 +56,8 @@ public final class Earnings {
     public static volatile double payoutFee = 0.5;
     /** The payouts made: date, amount paid and fee. */
     public static final List<double[]> PAYOUTS = new CopyOnWriteArrayList<>();
+    /** The rewards for drivers the driver referred: date and amount. */
+    public static final List<double[]> REFERRAL_REWARDS = new CopyOnWriteArrayList<>();
     /** Below this acceptance and above this cancellation rate (percent) the rate screens warn the driver. */
     static final int MIN_ACCEPTANCE = 80;
     static final int MAX_CANCELLATION = 10;
@@ -67,16 +72,22 @@ public final class Earnings {
         return ride;
     }
 
+    /** Adds a reward for a referred driver on date (yyyy-MM-dd), in euros. */
+    public static void addReferralReward(String date, double amount) {
+        REFERRAL_REWARDS.add(new double[]{LocalDate.parse(date).toEpochDay(), amount});
+    }
+
     static void register(Backend backend) {
         backend.route("GET", "/driver/earnings", call -> {
-            if (backend.accounts.signedIn(call) == null) {
+            Accounts.Driver driver = backend.accounts.signedIn(call);
+            if (driver == null) {
                 return SignIn.unauthorized();
             }
             LocalDate monday = today.with(DayOfWeek.MONDAY);
             JsonArray daily = new JsonArray();
             // Today first (the app reads the first entry as today), then the week's earlier days.
             for (LocalDate day = today; !day.isBefore(monday); day = day.minusDays(1)) {
-                JsonObject entry = summary(day, day);
+                JsonObject entry = summary(driver, day, day, 1);
                 entry.addProperty("day", day.getDayOfWeek().getValue());
                 rates(entry, day, day);
                 daily.add(entry);
@@ -87,7 +98,7 @@ public final class Earnings {
             int pastWeeksActive = 0;
             LocalDate first = RIDES.stream().map(r -> r.date).min(LocalDate::compareTo).orElse(monday);
             for (LocalDate start = monday; weekly.size() < 4 || !start.plusDays(6).isBefore(first); start = start.minusWeeks(1)) {
-                JsonObject entry = summary(start, start.plusDays(6));
+                JsonObject entry = summary(driver, start, start.plusDays(6), 7);
                 if (entry.get("rides").getAsInt() == 0) {
                     entry = new JsonObject();
                     entry.addProperty("rides", 0);
@@ -171,10 +182,9 @@ public final class Earnings {
         if (driver == null) {
             return SignIn.unauthorized();
         }
-        // The bank account as the account shows it (billing.payout), else as the driver last saved it.
+        // The bank account as the account shows it (billing.payout, where the driver saves it).
         JsonObject bank = driver.account().has("billing") && driver.account().getAsJsonObject("billing").has("payout")
-                ? driver.account().getAsJsonObject("billing").getAsJsonObject("payout")
-                : driver.account().has("payout_iban_account") ? Resources.object("iban", driver.account().get("payout_iban_account").getAsString()) : null;
+                ? driver.account().getAsJsonObject("billing").getAsJsonObject("payout") : null;
         if (!payable(driver) || bank == null || !bank.has("iban")) {
             JsonObject refused = new JsonObject();
             refused.add("balance_summary", balanceSummary(backend, driver));
@@ -221,22 +231,50 @@ public final class Earnings {
         return summary;
     }
 
-    /** Rides count and total of the completed rides from first to last (inclusive). */
-    private static JsonObject summary(LocalDate first, LocalDate last) {
-        int rides = 0;
-        double total = 0;
-        for (Ride ride : RIDES) {
-            if (within(ride, first, last) && ride.status.equals("completed")) {
-                rides++;
-                total += ride.fare;
-            }
-        }
+    /**
+     * The completed rides from first to last (inclusive) and the earnings: their fares and tolls,
+     * the bonuses completed and the referral rewards of those days, and the total compared with
+     * the period of as many days before it (its growth in percent, 100 from nothing).
+     */
+    private static JsonObject summary(Accounts.Driver driver, LocalDate first, LocalDate last, int days) {
+        double[] now = totals(driver, first, last);
+        double[] before = totals(driver, first.minusDays(days), last.minusDays(days));
+        double total = now[1] + now[2] + now[3] + now[4];
+        double change = Math.round((total - (before[1] + before[2] + before[3] + before[4])) * 100) / 100.0;
+        double previous = total - change;
+        JsonObject comparison = new JsonObject();
+        comparison.addProperty("amount", change);
+        comparison.addProperty("percent", String.format(Locale.US, "%+d%%", previous > 0 ? Math.round(100 * change / previous) : change > 0 ? 100 : 0));
         JsonObject entry = new JsonObject();
-        entry.addProperty("rides", rides);
+        entry.addProperty("rides", (int) now[0]);
+        entry.add("comparison", comparison);
         entry.add("total", amount(total));
         entry.add("earnings", amount(total));
-        entry.add("basic_fares", amount(total));
+        entry.add("basic_fares", amount(now[1]));
+        entry.add("tolls", amount(now[2]));
+        entry.add("bonus", amount(now[3]));
+        entry.add("referrals", amount(now[4]));
         return entry;
+    }
+
+    /** From first to last (inclusive): completed rides, their fares, their tolls, bonuses earned, referral rewards. */
+    private static double[] totals(Accounts.Driver driver, LocalDate first, LocalDate last) {
+        double[] totals = new double[5];
+        for (Ride ride : RIDES) {
+            if (within(ride, first, last) && ride.status.equals("completed")) {
+                totals[0]++;
+                totals[1] += ride.fare;
+                totals[2] += ride.toll;
+            }
+        }
+        for (Incentives.Bonus bonus : Incentives.of(driver)) {
+            LocalDate day = LocalDate.parse(bonus.starts.substring(0, 10));
+            totals[3] += day.isBefore(first) || day.isAfter(last) ? 0 : Incentives.earned(bonus);
+        }
+        for (double[] reward : REFERRAL_REWARDS) {
+            totals[4] += reward[0] < first.toEpochDay() || reward[0] > last.toEpochDay() ? 0 : reward[1];
+        }
+        return totals;
     }
 
     private static boolean within(Ride ride, LocalDate first, LocalDate last) {

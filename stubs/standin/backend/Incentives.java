@@ -89,13 +89,21 @@ public final class Incentives {
         });
     }
 
+    /** What the bonus has paid so far: a block once its rides are done, a streak for each run of them. */
+    static int earned(Bonus bonus) {
+        return completed(bonus) * bonus.amount;
+    }
+
+    private static int completed(Bonus bonus) {
+        return "streak".equals(bonus.type) ? bonus.ridesDone / bonus.rides : Math.min(1, bonus.ridesDone / bonus.rides);
+    }
+
     private static JsonObject incentive(Backend backend, Bonus bonus, int id) {
         boolean streak = "streak".equals(bonus.type);
-        int completed = streak ? bonus.ridesDone / bonus.rides : Math.min(1, bonus.ridesDone / bonus.rides);
         JsonObject progress = new JsonObject();
-        progress.addProperty("successfully_completed", completed);
-        progress.addProperty("earned_so_far", completed * bonus.amount);
-        progress.addProperty("earned_so_far_formatted", "€" + completed * bonus.amount);
+        progress.addProperty("successfully_completed", completed(bonus));
+        progress.addProperty("earned_so_far", earned(bonus));
+        progress.addProperty("earned_so_far_formatted", "€" + earned(bonus));
         int taken = bonus.ridesDone + bonus.cancelledRides;
         progress.addProperty("acceptance_rate", taken == 0 ? 100 : 100 * bonus.ridesDone / taken);
         progress.addProperty("cancelled_rides", bonus.cancelledRides);

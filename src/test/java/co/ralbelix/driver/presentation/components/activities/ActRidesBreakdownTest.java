@@ -39,7 +39,7 @@ public class ActRidesBreakdownTest {
         Earnings.addRide("2024-05-01", "18:40", "Airport T1", 31);
         Earnings.addRide("2024-05-06", "08:00", "This week St.", 9);
         Host host = new Host();
-        View today = StatsActivityTest.earningsPages(host, "6912345622").get(0);
+        View today = StatsActivityTest.earningsPages(host, "6912345622", driver -> { }).get(0);
 
         assertTrue(today.findViewById(R.id.statsDetails_ridesContainerLayout).performClick());
         Activity screen = host.runUntil(ActRidesBreakdown.class, 10000);

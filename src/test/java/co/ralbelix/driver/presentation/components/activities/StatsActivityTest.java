@@ -14,15 +14,19 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.components.custom.Charts.VerticalBarsAndTooltipChart;
 import co.ralbelix.driver.presentation.components.fragments.FragmentDriverEarningsDetails;
+import standin.backend.Accounts;
 import standin.backend.Earnings;
+import standin.backend.Incentives;
 import standin.host.Host;
 
 /**
@@ -35,21 +39,44 @@ public class StatsActivityTest {
     @Test
     public void theEarningsTabShowsTodaysAndThisWeeksRidesAndOpensTheWeeksCancellationRateAndPastWeeks() throws Exception {
         Earnings.RIDES.clear();
+        Earnings.REFERRAL_REWARDS.clear();
         Earnings.today = LocalDate.parse("2024-05-08");
         Earnings.addRide("2024-05-08", "09:10", "Syntagma Sq.", 12.5);
-        Earnings.addRide("2024-05-08", "11:00", "Omonia", 20);
+        Earnings.addRide("2024-05-08", "11:00", "Omonia", 20).toll = 2.5;
+        Earnings.addReferralReward("2024-05-07", 10);
         Earnings.addRide("2024-05-07", "14:00", "Piraeus", 15).status = "cancelled";
         Earnings.addRide("2024-05-06", "18:40", "Airport T1", 31);
         Earnings.addRide("2024-04-30", "08:00", "Last week St.", 9);
         Host host = new Host();
-        List<View> pages = earningsPages(host, "6912345621");
+        List<View> pages = earningsPages(host, "6912345621", driver -> {
+            Incentives.Bonus bonus = new Incentives.Bonus("block", "2024-05-08T08:00:00+0300", "2024-05-08T12:00:00+0300", 5, 2);
+            bonus.ridesDone = 2;
+            Incentives.of(driver).add(bonus);
+        });
 
         assertEquals("last_week_rides", Host.backend().last("GET", "/driver/earnings").query.get("embed"));
         assertEquals("2", ((TextView) pages.get(0).findViewById(R.id.statsDetails_ridesText)).getText().toString());
         assertEquals("3", ((TextView) pages.get(1).findViewById(R.id.statsDetails_ridesText)).getText().toString());
-        // Wednesday's bar on the daily chart carries today's total.
+        // Wednesday's bar on the daily chart carries today's total: fares, tolls and the bonus.
         VerticalBarsAndTooltipChart chart = pages.get(0).findViewById(R.id.statsDetails_chartView);
-        assertEquals("€32.50", chart.getEarningsChartData().getBars()[2].getPrimary().getAmount());
+        assertEquals("€40.00", chart.getEarningsChartData().getBars()[2].getPrimary().getAmount());
+        // Its bubble opens the breakdown, compared with yesterday's referral reward.
+        ArrayList<View> bubble = new ArrayList<>();
+        assertTrue(host.runUntil(() -> {
+            pages.get(0).findViewsWithText(bubble, "earningsBubbleDaily", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !bubble.isEmpty() && bubble.get(0).isShown();
+        }, 5000));
+        assertTrue(bubble.get(0).performClick());
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        View breakdown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(host.runUntil(() -> breakdown.findViewById(R.id.earningsBreakdown_totalText) != null, 5000));
+        assertEquals(host.front().getString(R.string.statsTodayEarningsBreakdownPositiveKey, "300%"), text(breakdown, R.id.earningsBreakdown_subtitleText));
+        assertEquals("€32.50", text(breakdown, R.id.earningsBreakdown_ridesText));
+        assertEquals("€2.50", text(breakdown, R.id.earningsBreakdown_tollsText));
+        assertEquals("€5.00", text(breakdown, R.id.earningsBreakdown_incentivesText));
+        assertEquals("€0.00", text(breakdown, R.id.earningsBreakdown_referralsText));
+        assertEquals("€40.00", text(breakdown, R.id.earningsBreakdown_totalText));
+        ShadowDialog.getLatestDialog().dismiss();
 
         // On the week's page, its cancellation rate opens on its own tab: 1 of the 4 rides accepted, past the threshold.
         ArrayList<View> weekTab = new ArrayList<>();
@@ -93,9 +120,13 @@ public class StatsActivityTest {
         return main;
     }
 
-    /** The earnings tab, opened from the launcher: its today and this week pages, once shown. */
-    static List<View> earningsPages(Host host, String phone) throws Exception {
-        SignedInDriver.launch(host, phone);
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The earnings tab, opened from the launcher by the driver whose account is set up so: its today and this week pages, once shown. */
+    static List<View> earningsPages(Host host, String phone, Consumer<Accounts.Driver> account) throws Exception {
+        SignedInDriver.launch(host, phone, account);
         ActDefault main = openTab(host, "earningsBtn");
         List<View> pages = new ArrayList<>();
         assertTrue(host.runUntil(() -> {
