@@ -215,9 +215,9 @@ class BackToBackRequestCallActivity : TBActivity(), View.OnClickListener, BackTo
     override fun setEta(eta: String) {
         etaTitle.text = getString(R.string.pickupInKey)
         if (FormatUtils.getEtaString(eta.toInt()) != SINGULAR_MINUTE) {
-            etaValue.text = FormatUtils.getEtaString(eta.toInt()) + getString(R.string.wholeTextMinutesKey)
+            etaValue.text = FormatUtils.getEtaString(eta.toInt()) + " " + getString(R.string.wholeTextMinutesKey)
         } else {
-            etaValue.text = FormatUtils.getEtaString(eta.toInt()) + getString(R.string.wholeTextMinuteKey)
+            etaValue.text = FormatUtils.getEtaString(eta.toInt()) + " " + getString(R.string.wholeTextMinuteKey)
         }
         etaValue.contentDescription = "pickupETA"
     }

@@ -40,6 +40,8 @@ public class BackToBackRequestCallActivityTest {
         assertTrue(String.valueOf(request), request instanceof BackToBackRequestCallActivity);
         assertEquals("Ermou 10", ((TextView) request.findViewById(R.id.pickup_address)).getText().toString());
         assertEquals("Stadiou 5", ((TextView) request.findViewById(R.id.dropoff_address)).getText().toString());
+        // The pickup time: the number, a space, the unit.
+        assertEquals("1 " + request.getString(R.string.wholeTextMinuteKey), ((TextView) request.findViewById(R.id.eta_value)).getText().toString());
 
         assertTrue(request.findViewById(R.id.accept_space).performClick());
         assertTrue(host.runUntil(() -> host.front() instanceof ActRide, 20000));
