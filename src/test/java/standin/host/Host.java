@@ -23,6 +23,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
@@ -70,7 +71,7 @@ public final class Host {
 
     /** One activity of the task, with what started it. */
     private static final class Entry {
-        final ActivityController<? extends Activity> controller;
+        ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
         final Entry caller;
@@ -104,6 +105,7 @@ public final class Host {
         ShadowChoreographer.setPaused(true);
         // Work an earlier run of the app enqueued went with its process.
         ShadowJobSchedulerWork.ENQUEUED.clear();
+        ShadowActivityRelaunch.RELAUNCH.clear();
     }
 
     /** Starts the backend stand-in and points the app's fixed login host at it. */
@@ -231,6 +233,7 @@ public final class Host {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - clock, STEP_MILLIS)));
         clock = now;
+        relaunch();
         frame();
         focus();
         services();
@@ -249,6 +252,34 @@ public final class Host {
             shadowOf(entry.controller.get()).setIsTaskRoot(!below);
             below |= !entry.controller.get().isFinishing();
         }
+    }
+
+    /**
+     * Relaunches each activity of the task the app recreated, as the activity manager does: its
+     * state is saved, it is destroyed, and a new instance is made from the same intent with that
+     * state, brought back to where the old one was (in front and resumed, or stopped below).
+     */
+    private void relaunch() {
+        for (int i = 0; i < task.size(); i++) {
+            Entry entry = task.get(i);
+            if (!ShadowActivityRelaunch.RELAUNCH.remove(entry.controller.get()) || entry.controller.get().isFinishing()) {
+                continue;
+            }
+            boolean resumed = i == task.size() - 1 && !away;
+            Bundle state = new Bundle();
+            if (resumed) {
+                entry.controller.pause().stop();
+            }
+            entry.controller.saveInstanceState(state).destroy();
+            entry.controller = Robolectric.buildActivity(entry.controller.get().getClass(), entry.intent)
+                    .create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
+            if (resumed) {
+                entry.controller.topActivityResumed(true);
+            } else {
+                entry.controller.pause().stop();
+            }
+        }
+        ShadowActivityRelaunch.RELAUNCH.clear();
     }
 
     /**

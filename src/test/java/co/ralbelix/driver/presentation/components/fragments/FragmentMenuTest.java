@@ -5,16 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import co.ralbelix.common.presentation.components.activities.webviews.SimpleWebViewActivity;
+import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
+import co.ralbelix.driver.presentation.components.activities.ActDefault;
+import co.ralbelix.driver.presentation.components.activities.NightModeToggleActivity;
 import co.ralbelix.driver.presentation.components.activities.SignedInDriver;
 import standin.backend.Accounts;
 import standin.backend.Backend;
@@ -60,5 +68,30 @@ public class FragmentMenuTest {
         assertTrue(String.valueOf(page), page instanceof SimpleWebViewActivity);
         assertEquals(driver.details.getAsJsonObject("driver_menu").get("driver_payment_methods").getAsString() + "&token=" + driver.token,
                 shadowOf((WebView) page.findViewById(R.id.innerWebView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theNightModeEntrySwitchesTheMapToNightMode() throws Exception {
+        Host host = new Host();
+        JsonObject nightMode = Host.backend().settings.getAsJsonObject("views").getAsJsonObject("night_mode");
+        nightMode.addProperty("enabled", true);
+        // The driver had switched night mode off in the settings.
+        new SharedPrefsRepository().writeToPreferences("selected_night_mode", 1);
+        try {
+            SignedInDriver.launch(host, "6938000038");
+            Activity main = host.front();
+
+            SignedInDriver.fromMenu(host, R.id.menuNightLayout);
+            Activity toggle = host.runUntil(NightModeToggleActivity.class, 10000);
+            assertTrue(String.valueOf(toggle), toggle instanceof NightModeToggleActivity);
+            // The map screen under the spinner is made again in night mode, and shows once the spinner finishes.
+            assertTrue(host.runUntil(() -> host.front() instanceof ActDefault && host.front() != main, 10000));
+            Activity night = host.front();
+            assertEquals(Configuration.UI_MODE_NIGHT_YES, night.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+            assertTrue(night.findViewById(R.id.menuNightLayout).isSelected());
+        } finally {
+            nightMode.addProperty("enabled", false);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        }
     }
 }
