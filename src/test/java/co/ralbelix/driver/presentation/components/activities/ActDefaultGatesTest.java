@@ -59,8 +59,8 @@ public class ActDefaultGatesTest {
         WebView page = ((TaxibeatWebView) terms.findViewById(R.id.webview)).getWebView();
         assertTrue(host.runUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 5000));
         assertEquals(backend.url() + "/web/terms", shadowOf(page).getLastLoadedUrl());
-        terms.findViewById(R.id.termsCheckBox).performClick();
-        terms.findViewById(R.id.acceptTermsBtn).performClick();
+        DriverProfileActivityTest.tap(host, terms, R.id.termsCheckBox);
+        DriverProfileActivityTest.tap(host, terms, R.id.acceptTermsBtn);
 
         Activity picker = host.runUntil(ActVehicleColorPicker.class, 20000);
         assertTrue(String.valueOf(picker), picker instanceof ActVehicleColorPicker);

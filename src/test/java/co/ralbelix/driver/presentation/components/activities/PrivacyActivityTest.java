@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -41,8 +42,10 @@ public class PrivacyActivityTest {
         View analytics = list.getChildAt(1);
         assertNotNull(withText(analytics, "Usage analytics"));
 
-        // Switching on is saved at once, with the whole list.
-        analytics.findViewById(R.id.privacy_toggle_check).performClick();
+        // Switching on is saved at once, with the whole list: the driver taps the toggle where the screen shows it.
+        View check = analytics.findViewById(R.id.privacy_toggle_check);
+        assertTrue(host.runUntil(() -> check.isShown() && check.getGlobalVisibleRect(new Rect()), 10000));
+        check.performClick();
         assertTrue(host.runUntil(() -> Privacy.TOGGLES.get(1).get("value").getAsBoolean(), 10000));
 
         // Switching off asks first.
