@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.IntentFilter;
+import android.content.ClipDescription;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,15 +17,21 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.database.Cursor;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
@@ -37,8 +45,10 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -145,6 +155,40 @@ public final class Host {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        mediaAndCamera(app);
+    }
+
+    /**
+     * The device's media provider (its media store and the documents provider the system's
+     * picker reads, a system app), and its cameras: a back one and a front one.
+     */
+    private static void mediaAndCamera(Application app) {
+        ProviderInfo media = new ProviderInfo();
+        media.packageName = "com.android.providers.media";
+        media.name = media.packageName + ".MediaDocumentsProvider";
+        media.authority = MediaStore.AUTHORITY + ";" + MediaProvider.DOCUMENTS;
+        ContentProviderController.of(new MediaProvider()).create(media);
+        ProviderInfo documents = new ProviderInfo();
+        documents.packageName = media.packageName;
+        documents.name = media.name;
+        documents.authority = MediaProvider.DOCUMENTS;
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = media.packageName;
+        shadowOf(app.getPackageManager()).installPackage(provider);
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(documents);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(documents.packageName, documents.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            camera.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
+        for (String feature : new String[]{PackageManager.FEATURE_CAMERA_ANY, PackageManager.FEATURE_CAMERA,
+                PackageManager.FEATURE_CAMERA_FRONT, PackageManager.FEATURE_CAMERA_AUTOFOCUS}) {
+            shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
+        }
     }
 
     private static byte[] playServicesCertificate() throws Exception {
@@ -342,13 +386,13 @@ public final class Host {
      * a start that reaches a running instance of a singleTop activity (or of any with
      * SINGLE_TOP) on top, or with CLEAR_TOP below after finishing those above it, delivers the
      * intent to it; CLEAR_TOP without singleTop finishes the instance too; otherwise a new
-     * instance goes on top. Another app's activity (dialer, browser) is not on this device.
+     * instance goes on top. Another app's activity answers as the device's system apps do (see answer).
      */
     private Activity start(Intent intent, int requestCode) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
         if (info == null || !info.packageName.equals(app.getPackageName())) {
-            return front();
+            return answer(intent, requestCode);
         }
         intent.setComponent(new ComponentName(info.packageName, info.name));
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
@@ -394,6 +438,67 @@ public final class Host {
         task.add(new Entry(next, intent, requestCode, previous));
         last = next.get();
         return front();
+    }
+
+    /**
+     * Another app's activity, as the device's system apps answer the app: in the document picker
+     * (OPEN_DOCUMENT, GET_CONTENT, also through a chooser) the user picks the newest picture of the
+     * type asked for that the media store lists, and the picker answers with its document; the
+     * camera app takes a picture with the device's camera and writes it to the intent's output.
+     * The app's activity in front stops while the other app shows, and has its result as it comes
+     * back in front. Other apps (dialer, browser) are not on this device.
+     */
+    private Activity answer(Intent request, int requestCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = Intent.ACTION_CHOOSER.equals(request.getAction()) ? request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
+        Intent result = null;
+        if (Intent.ACTION_OPEN_DOCUMENT.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+            String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.MIME_TYPE};
+            try (Cursor pictures = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, null)) {
+                while (result == null && pictures != null && pictures.moveToNext()) {
+                    if (intent.getType() == null || ClipDescription.compareMimeTypes(pictures.getString(1), intent.getType())) {
+                        result = new Intent().setData(DocumentsContract.buildDocumentUri(MediaProvider.DOCUMENTS, "image:" + pictures.getLong(0)));
+                    }
+                }
+            }
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null) {
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath()) : app.getContentResolver().openOutputStream(output)) {
+                cameraPicture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+                result = new Intent();
+            } catch (IOException e) {
+                result = null; // the camera app could not write there: it comes back with nothing
+            }
+        } else {
+            return front();
+        }
+        Entry caller = task.stream().filter(entry -> entry.controller.get() == last).findFirst().orElse(null);
+        if (requestCode < 0 || caller == null) {
+            return front();
+        }
+        if (caller == top()) {
+            if (focused == caller.controller.get()) {
+                caller.controller.windowFocusChanged(false);
+                focused = null;
+            }
+            caller.controller.pause().stop().restart();
+        }
+        shadowOf(caller.controller.get()).receiveResult(request, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+        if (caller == top()) {
+            caller.controller.resume().topActivityResumed(true);
+        }
+        return front();
+    }
+
+    /** What the device's back camera takes: a 640x480 picture of a light card on a dark desk. */
+    static Bitmap cameraPicture() {
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.rgb(60, 50, 40));
+        Paint card = new Paint();
+        card.setColor(Color.rgb(235, 235, 225));
+        canvas.drawRect(120, 90, 520, 390, card);
+        return picture;
     }
 
     /** An activity that finished is destroyed; when it was in front, the one below resumes with its result. */

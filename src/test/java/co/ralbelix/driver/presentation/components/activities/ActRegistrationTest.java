@@ -5,79 +5,78 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ProviderInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.provider.DocumentsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.common.presentation.components.custom.WebView.TaxibeatWebView;
 import co.ralbelix.driver.R;
 import standin.backend.Accounts;
 import standin.backend.Backend;
+import standin.backend.Documents;
 import standin.host.Host;
 
 /**
  * Job 5 from the launcher: a driver whose registration is incomplete opens the app on the
- * registration page, uploads the avatar (picked and cropped) and a document the page asks for, and
- * finishes.
+ * registration page, uploads the avatar (picked in the gallery, cropped and reviewed) and a
+ * document the page asks for (taken with the camera app), and finishes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActRegistrationTest {
 
     @Test
-    public void theRegistrationPageUploadsACroppedAvatarAndADocumentAndFinishingLeadsToTheFinalStep() throws Exception {
+    public void theRegistrationPageUploadsAnAvatarFromTheGalleryAndADocumentFromTheCameraAndFinishingLeadsToTheFinalStep() throws Exception {
         Accounts.Driver driver = returning("6944000005");
         Backend backend = Host.backend();
         driver.properties().addProperty("incomplete_registration", true);
-        Uri gallery = Uri.parse("content://com.android.providers.media.documents/document/image:7");
-        photos(gallery, "DCIM/licence.jpg");
+        // The phone's gallery holds a photo of the driver.
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/driver.jpg");
+        photo.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         Host host = new Host();
         host.launch();
 
-        Activity registration = host.runUntil(ActRegistration.class, 30000);
-        assertTrue(String.valueOf(registration), registration instanceof ActRegistration);
-        WebView web = ((TaxibeatWebView) registration.findViewById(R.id.webview)).getWebView();
-        assertTrue(host.runUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 10000));
-        String page = driver.details.getAsJsonObject("driver_menu").get("registration_url").getAsString();
-        assertEquals(page + "&urlToken=" + driver.token, shadowOf(web).getLastLoadedUrl());
+        ActRegistration.TaxibeatJSInterfaceRegistration bridge = page(host, 30000, driver);
 
-        // The page asks for the avatar: the driver picks a photo from the gallery and crops it.
-        ActRegistration.TaxibeatJSInterfaceRegistration bridge =
-                (ActRegistration.TaxibeatJSInterfaceRegistration) shadowOf(web).getJavascriptInterface("TaxibeatJSInterface");
-        bridge.uploadAvatar();
-        pick(host, registration, gallery);
-        Activity crop = host.runUntil(ActCropImage.class, 10000);
-        assertTrue(String.valueOf(crop), crop instanceof ActCropImage);
-        assertTrue(host.runUntil(crop::hasWindowFocus, 5000));
-        crop.findViewById(R.id.btn_save).performClick();
+        // The page asks for the avatar: on the upload screen the driver picks the photo in the
+        // gallery, then sends it from the crop and review screen, which opens the page again.
+        bridge.uploadPhoto();
+        Activity upload = host.runUntil(ActAvatarUpload.class, 10000);
+        assertTrue(String.valueOf(upload), upload instanceof ActAvatarUpload);
+        tap(host, upload, R.id.gallery_select_btn);
+        Activity review = host.runUntil(ActAvatarCropReview.class, 10000);
+        assertTrue(String.valueOf(review), review instanceof ActAvatarCropReview);
+        tap(host, review, R.id.upload_tbtn);
         assertTrue(host.runUntil(() -> driver.details.has("pictures"), 10000));
-        assertTrue(host.front() == registration);
-        assertTrue(backend.last("POST", "/driver/account/picture/avatar") != null);
+        assertTrue(uploaded(driver.details.getAsJsonObject("pictures").get("avatar").getAsString()).getWidth() > 0);
+        bridge = page(host, 10000, driver);
+        Activity registration = host.front();
 
-        // Then for the licence in slot 2: the driver picks its photo on the phone's storage.
+        // Then for the licence in slot 2: the driver photographs it with the camera app.
         bridge.uploadDocument(2, "licence");
-        pick(host, registration, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:DCIM/licence.jpg"));
+        View panel = registration.findViewById(R.id.alertdialog);
+        assertTrue(host.runUntil(panel::isShown, 5000));
+        registration.findViewById(R.id.btn_photo_from_camera).performClick();
         assertTrue(host.runUntil(() -> driver.details.getAsJsonArray("documents").size() > 0, 10000));
-        assertEquals("licence", driver.details.getAsJsonArray("documents").get(0).getAsJsonObject().get("name").getAsString());
+        JsonObject licence = driver.details.getAsJsonArray("documents").get(0).getAsJsonObject();
+        assertEquals("licence", licence.get("name").getAsString());
+        assertTrue(uploaded(licence.get("url").getAsString()).getWidth() > 0);
 
         bridge.finishRegistration();
         Activity finalStep = host.runUntil(FinalRegistrationStepActivity.class, 10000);
@@ -85,40 +84,33 @@ public class ActRegistrationTest {
         assertEquals("37.9838", backend.last("PUT", "/driver/account").form.get("reg_lat"));
     }
 
-    /**
-     * From the pick-image panel the page opened, the driver picks this photo in the system's
-     * document picker (another app: its answer is delivered as the system does).
-     */
-    private static void pick(Host host, Activity registration, Uri photo) throws Exception {
-        View panel = registration.findViewById(R.id.alertdialog);
-        assertTrue(host.runUntil(panel::isShown, 5000));
-        registration.findViewById(R.id.btn_photo_from_library).performClick();
-        shadowOf(registration).receiveResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/jpeg"),
-                Activity.RESULT_OK, new Intent().setData(photo));
+    /** Waits for the registration screen to load the driver's page; answers the page's bridge. */
+    private static ActRegistration.TaxibeatJSInterfaceRegistration page(Host host, long millis, Accounts.Driver driver) throws InterruptedException {
+        Activity registration = host.runUntil(ActRegistration.class, millis);
+        assertTrue(String.valueOf(registration), registration instanceof ActRegistration);
+        WebView web = ((TaxibeatWebView) registration.findViewById(R.id.webview)).getWebView();
+        assertTrue(host.runUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 10000));
+        String page = driver.details.getAsJsonObject("driver_menu").get("registration_url").getAsString();
+        assertEquals(page + "&urlToken=" + driver.token, shadowOf(web).getLastLoadedUrl());
+        return (ActRegistration.TaxibeatJSInterfaceRegistration) shadowOf(web).getJavascriptInterface("TaxibeatJSInterface");
     }
 
-    /**
-     * The phone's photos: one in its gallery (the media provider serves it), one as a file on its
-     * storage, whose documents provider (a system app) the picker's links name.
-     */
-    private static void photos(Uri gallery, String file) throws Exception {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getContentResolver()).registerInputStream(gallery, new ByteArrayInputStream(jpeg.toByteArray()));
-        File stored = new File(Environment.getExternalStorageDirectory(), file);
-        stored.getParentFile().mkdirs();
-        Files.write(stored.toPath(), jpeg.toByteArray());
-        PackageInfo storage = new PackageInfo();
-        storage.packageName = "com.android.externalstorage";
-        ProviderInfo provider = new ProviderInfo();
-        provider.packageName = storage.packageName;
-        provider.name = "com.android.externalstorage.ExternalStorageProvider";
-        provider.authority = "com.android.externalstorage.documents";
-        shadowOf(app.getPackageManager()).installPackage(storage);
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
-        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(storage.packageName, provider.name),
-                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+    /** The driver taps the middle of this button where the screen shows it, once its window has the focus. */
+    private static void tap(Host host, Activity screen, int button) throws InterruptedException {
+        assertTrue(host.runUntil(screen::hasWindowFocus, 5000));
+        View view = screen.findViewById(button);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+    }
+
+    /** The picture the backend stand-in keeps at this address. */
+    private static Bitmap uploaded(String url) {
+        byte[] file = (byte[]) Documents.FILES.get(Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)))[1];
+        return BitmapFactory.decodeByteArray(file, 0, file.length);
     }
 
     /**
