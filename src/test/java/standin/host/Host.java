@@ -8,23 +8,23 @@ import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
-import android.content.IntentFilter;
 import android.content.ClipDescription;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.database.Cursor;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -69,9 +69,10 @@ import standin.backend.Backend;
 /**
  * The host's part for the app under Robolectric, as a device and its launcher do it: a device with
  * the app's permissions granted, Play services installed, GPS and network location on with a fix,
- * and a device id; the launcher intent to ActStart, links as VIEW intents; an activity manager that
- * keeps the app's one task (launch modes, back stack, results), runs its services and moves the
- * clock with the time that passes; a picture of the screen shown.
+ * a device id, cameras and the media provider; the launcher intent to ActStart, links as VIEW
+ * intents; an activity manager that keeps the app's one task (launch modes, back stack, results),
+ * runs its services and moves the clock with the time that passes; the system's document picker
+ * and camera app, which answer the app; a picture of the screen shown.
  */
 public final class Host {
 
