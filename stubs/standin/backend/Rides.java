@@ -1,7 +1,9 @@
 /*
  * Part of the backend stand-in (see Backend): the driver's status and position, the rides it
  * offers to the driver, their states (request, towards, notify, ride, then ended or cancelled) and
- * the actions that move a ride from one state to the next; the driver's messages to the passenger.
+ * the actions that move a ride from one state to the next; a claimed request awarded to the driver;
+ * the driver's rides, a ride accepted during another queued after it; the messages between the
+ * driver and the passenger.
  */
 package standin.backend;
 
@@ -25,9 +27,14 @@ public final class Rides {
         public final double fare;
         /**
          * The state type: "request" until accepted, then towards, notify, ride (en route), "ended";
-         * "claimed" for a request the driver accepted that is not yet won, "withdrawn" after.
+         * "pre_notify" while queued after another ride of its driver; "claimed" for a request the
+         * driver accepted that is not yet won, "won" once awarded until acknowledged, "withdrawn".
          */
         public volatile String type = "request";
+        /** The phone of the driver whose ride it is (accepted or won), or null. */
+        public volatile String driver;
+        /** When it became its driver's ride, which orders the driver's rides. */
+        volatile long taken;
         /** Why the ride failed ("cancelled": its passenger cancelled), or null. */
         public volatile String reason;
         /** The token of the last fare quoted for the ride's end, which ending it must send back. */
@@ -43,6 +50,8 @@ public final class Rides {
         public final Map<String, String> ended = new ConcurrentHashMap<>();
         /** The messages the passenger got from the driver, oldest first. */
         public final List<String> messages = new CopyOnWriteArrayList<>();
+        /** The messages the driver got from the passenger, oldest first. */
+        public final List<String> fromPassenger = new CopyOnWriteArrayList<>();
         /** Why the driver cancelled the ride: what they sent ("report", "lat", "lng") or the cancelling message ("reason"). */
         public final Map<String, String> cancelled = new ConcurrentHashMap<>();
 
@@ -83,6 +92,64 @@ public final class Rides {
     public void passengerCancels(Ride ride) {
         ride.reason = "cancelled";
         ride.type = "failed";
+        goOn(ride);
+    }
+
+    /** The passenger sends the driver a message, which the ride's state then carries. */
+    public void passengerSends(Ride ride, String text) {
+        ride.fromPassenger.add(text);
+    }
+
+    /**
+     * The backend awards a claimed request to the driver: it is won, and the driver's socket gets
+     * "ride.won" with its state; false if it is not claimed or the driver is not connected.
+     */
+    public boolean award(Accounts.Driver driver, Ride ride) {
+        if (!ride.type.equals("claimed")) {
+            return false;
+        }
+        ride.type = "won";
+        ride.driver = driver.phone;
+        return backend.push.send(driver, "ride.won", ride);
+    }
+
+    /** The ride becomes the driver's: towards its pickup, or queued (pre_notify) after a ride the driver has under way. */
+    private void take(Ride ride, String phone) {
+        boolean busy = false;
+        for (Ride other : rides.values()) {
+            busy |= other != ride && phone.equals(other.driver) && UNDER_WAY.contains(other.type);
+        }
+        ride.driver = phone;
+        ride.taken = System.nanoTime();
+        ride.type = busy ? "pre_notify" : "towards";
+    }
+
+    /**
+     * Once a ride ends or is cancelled, the ride its driver has queued first (pre_notify) heads to
+     * its pickup, unless another of their rides is still under way.
+     */
+    private void goOn(Ride over) {
+        List<Ride> queued = List.of(held(over));
+        if (queued.stream().noneMatch(other -> List.of("towards", "notify", "ride").contains(other.type))) {
+            queued.stream().filter(other -> other.type.equals("pre_notify")).findFirst().ifPresent(next -> next.type = "towards");
+        }
+    }
+
+    private static final List<String> UNDER_WAY = List.of("towards", "pre_notify", "notify", "ride");
+
+    /**
+     * The rides a state poll answers: a driver's rides under way, and failed ones until the driver
+     * acknowledges them, in the order they became theirs; a ride of no driver alone until it ends.
+     */
+    private Ride[] held(Ride ride) {
+        if (ride.driver == null) {
+            return ride.type.equals("ended") ? new Ride[0] : new Ride[]{ride};
+        }
+        return rides.values().stream()
+                .filter(other -> ride.driver.equals(other.driver) && (UNDER_WAY.contains(other.type)
+                        || other.type.equals("failed") && !backend.service.acknowledged.contains(other.id)))
+                .sorted(java.util.Comparator.comparingLong(other -> other.taken))
+                .toArray(Ride[]::new);
     }
 
     /** The ride as a driver state (the "states" item of DriverResponse); pickups are at 37.98,23.72. */
@@ -117,6 +184,15 @@ public final class Rides {
         payload.add("customer", customer);
         payload.add("properties", properties);
         payload.addProperty("reason", ride.reason);
+        // The passenger's messages, the latest first (the one the ride screen shows).
+        JsonArray fromPassenger = new JsonArray();
+        for (int i = ride.fromPassenger.size() - 1; i >= 0; i--) {
+            JsonObject message = new JsonObject();
+            message.addProperty("id", ride.id + "-" + (i + 1));
+            message.addProperty("text", ride.fromPassenger.get(i));
+            fromPassenger.add(message);
+        }
+        payload.add("messages", fromPassenger);
         if (ride.emergencyNumber != null) {
             JsonObject emergencyCall = new JsonObject();
             emergencyCall.addProperty("enabled", true);
@@ -127,6 +203,8 @@ public final class Rides {
         }
         JsonObject state = new JsonObject();
         state.addProperty("id", ride.id);
+        // The service (the ride the /service/{id} actions name) that a won, lost or expired request carries.
+        state.addProperty("service", ride.id);
         state.addProperty("type", ride.type);
         state.add("payload", payload);
         return state;
@@ -165,6 +243,28 @@ public final class Rides {
         JsonObject answer = new JsonObject();
         answer.add("state", state(ride));
         return Backend.Reply.ok(answer);
+    }
+
+    /**
+     * The request the signed-in driver accepted, or won and acknowledges, becomes their ride
+     * (take); answers 303 to its state.
+     */
+    private Backend.Reply taken(Backend.Call call, String from) {
+        Accounts.Driver driver = backend.accounts.signedIn(call);
+        if (driver == null) {
+            return SignIn.unauthorized();
+        }
+        Ride ride = rides.get(call.params.get(0));
+        if (ride == null) {
+            return Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0));
+        }
+        if (!ride.type.equals(from) || from.equals("won") && !driver.phone.equals(ride.driver)) {
+            return Backend.Reply.error(409, "_WRONG_STATE_", "The ride is " + ride.type);
+        }
+        take(ride, driver.phone);
+        Backend.Reply redirect = new Backend.Reply(303, new JsonObject());
+        redirect.headers.put("Location", backend.url() + "/service/state/" + ride.id + "/@");
+        return redirect;
     }
 
     /** Answers a signed-in driver's request with the route, any other with 401. */
@@ -226,21 +326,15 @@ public final class Rides {
                 rides.rides.containsKey(call.params.get(0)) ? Backend.Reply.ok(new JsonObject())
                         : Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0))));
         // Accepting answers 303 to the ride's state, which the app then follows.
-        backend.route("POST", "/service/request/([^/]+)/acc", signedIn(accounts, call -> {
-            Backend.Reply reply = rides.move(call, "request", "towards");
-            if (reply.status != 200) {
-                return reply;
-            }
-            Backend.Reply redirect = new Backend.Reply(303, new JsonObject());
-            redirect.headers.put("Location", backend.url() + "/service/state/" + call.params.get(0) + "/@");
-            return redirect;
-        }));
+        backend.route("POST", "/service/request/([^/]+)/acc", call -> rides.taken(call, "request"));
+        // Acknowledging a request won answers as accepting does.
+        backend.route("POST", "/service/request/([^/]+)/acknowledge_won", call -> rides.taken(call, "won"));
         backend.route("POST", "/service/request/([^/]+)/(rej|not)", signedIn(accounts, call -> rides.move(call, "request", call.params.get(1))));
-        // An ended ride leaves the driver with none: no states.
+        // Any of the driver's rides answers all of them: once one ends, the next goes on.
         backend.route("GET", "/service/state/([^/]+)/@.*", signedIn(accounts, call -> {
             Ride ride = rides.rides.get(call.params.get(0));
             return ride == null ? Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0))
-                    : Backend.Reply.ok(ride.type.equals("ended") ? rides.states() : rides.states(ride));
+                    : Backend.Reply.ok(rides.states(rides.held(ride)));
         }));
         // The driver calls the passenger: the call is kept on the ride, to its passenger's number only.
         backend.route("POST", "/service/([^/]+)/driver/call", signedIn(accounts, call -> {
@@ -291,6 +385,7 @@ public final class Rides {
             Backend.Reply reply = rides.move(call, "ride", "ended");
             if (reply.status == 200) {
                 ride.ended.putAll(call.form);
+                rides.goOn(ride);
             }
             return reply;
         }));
@@ -298,7 +393,7 @@ public final class Rides {
         // ride under way; the one meant for cancelling ("abort") cancels the ride with it as reason.
         backend.route("POST", "/service/([^/]+)/driver/message", signedIn(accounts, call -> {
             Ride ride = rides.rides.get(call.params.get(0));
-            if (ride == null || !List.of("towards", "notify", "ride").contains(ride.type)) {
+            if (ride == null || !UNDER_WAY.contains(ride.type)) {
                 return Backend.Reply.error(404, "_NOT_FOUND_", "No ride under way " + call.params.get(0));
             }
             for (JsonObject message : Resources.DRIVER_MESSAGES) {
@@ -307,6 +402,7 @@ public final class Rides {
                     if (message.get("abort").getAsBoolean()) {
                         ride.type = "cancelled";
                         ride.cancelled.put("reason", message.get("text").getAsString());
+                        rides.goOn(ride);
                     }
                     return Backend.Reply.ok(new JsonObject());
                 }
@@ -320,6 +416,7 @@ public final class Rides {
                     : rides.move(call, "notify", "cancelled");
             if (reply.status == 200) {
                 ride.cancelled.putAll(call.form);
+                rides.goOn(ride);
             }
             return reply;
         }));

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.components.activities.ActDefault;
@@ -20,15 +21,17 @@ import co.ralbelix.driver.presentation.components.activities.ActItinerary;
 import co.ralbelix.driver.presentation.components.activities.ActRide;
 import co.ralbelix.driver.presentation.components.activities.ActRideTest;
 import co.ralbelix.driver.presentation.components.activities.SignedInDriver;
+import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Resources;
 import standin.backend.Rides;
 import standin.host.Host;
 
 /**
- * Jobs 10, 12, 15 and 18 from the launcher: an online driver accepts a request pushed over the
+ * Jobs 10, 11, 12, 15 and 18 from the launcher: an online driver accepts a request pushed over the
  * socket and drives towards the passenger; the itinerary and the message
- * list, opened for their results, hand them back to the ride screen; the ride screen polls the state
+ * list, opened for their results, hand them back to the ride screen, where the passenger's message
+ * shows; a claimed request the backend awards becomes the driver's ride; the ride screen polls the state
  * the accept was redirected to, and a passenger's cancel takes the driver back to the map, told so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,29 @@ public class RideRequestTest {
         assertTrue(host.runUntil(() -> backend.last("POST", "/service/r1/driver/message") != null, 5000));
         assertTrue(host.front() instanceof ActRide);
         assertEquals("7", backend.last("POST", "/service/r1/driver/message").form.get("id_message"));
+
+        // The passenger answers: the ride's next state carries it, and the ride screen shows it.
+        backend.rides.passengerSends(ride, "Coming down now");
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Coming down now") != null, 20000));
+    }
+
+    @Test
+    public void aClaimedRequestTheBackendAwardsBecomesTheDriversRide() throws Exception {
+        Rides.Ride ride = backend.rides.add("r3", "Maria", "Ermou 10", "Stadiou 5", 7.5);
+        ride.type = "claimed";
+        Accounts.Driver driver = SignedInDriver.launch(host, "6912345683");
+        ActRideTest.goOnline(host, driver);
+        TextView count = host.front().findViewById(R.id.acceptedRequestsNum);
+        assertTrue(host.runUntil(() -> "01".contentEquals(count.getText()), 10000));
+
+        assertTrue(backend.rides.award(driver, ride));
+        Activity shown = host.runUntil(ActRide.class, 20000);
+        assertTrue(String.valueOf(shown), shown instanceof ActRide);
+        assertEquals("37.9838", backend.last("POST", "/service/request/r3/acknowledge_won").form.get("lat"));
+        assertEquals("towards", ride.type);
+        TextView address = shown.findViewById(R.id.navigationAddress);
+        assertTrue(host.runUntil(() -> "Ermou 10".contentEquals(address.getText()), 5000));
     }
 
     @Test

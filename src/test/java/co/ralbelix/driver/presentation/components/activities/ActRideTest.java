@@ -74,19 +74,7 @@ public class ActRideTest {
         TextView address = activity.findViewById(R.id.navigationAddress);
         assertTrue(host.runUntil(() -> activity == host.front() && address.getText().toString().contains("Dionysiou Areopagitou 15"), 10000));
 
-        // The fare, typed on the keypad at a driver's pace (it takes a key per 200 ms), then the slide to end.
-        // The action button, too, ignores a tap within half a second of the last one (notify).
-        host.run(500);
-        assertTrue(activity.findViewById(R.id.actionButton).performClick());
-        FareActivity fare = (FareActivity) host.runUntil(FareActivity.class, 10000);
-        for (int key : new int[]{R.id.one, R.id.two, R.id.five, R.id.zero}) {
-            host.run(300);
-            tap(fare.findViewById(key));
-        }
-        assertEquals("012.50", fare.getTariffWithDelimiter());
-        assertTrue(fare.findViewById(R.id.readyButton).performClick());
-        assertTrue(host.runUntil(() -> activity == host.front() && activity.findViewById(R.id.actionSlideButton).isShown(), 10000));
-        slide(activity);
+        endRide(host, activity);
         ActDefault map = (ActDefault) host.runUntil(ActDefault.class, 20000);
         Backend.Call end = backend.last("POST", "/service/j13/driver/end");
         assertEquals("12.5", end.form.get("fare"));
@@ -163,6 +151,23 @@ public class ActRideTest {
         slide(activity);
         assertTrue(host.runUntil(() -> activity.getCurrentPresenter() instanceof EnroutePresenter, 10000));
         assertEquals("ride", ride.type);
+    }
+
+    /** En route the driver enters the fare, 12.50, and slides to end the ride. */
+    static void endRide(Host host, ActRide activity) throws InterruptedException {
+        // The fare, typed on the keypad at a driver's pace (it takes a key per 200 ms), then the slide to end.
+        // The action button, too, ignores a tap within half a second of the last one (notify).
+        host.run(500);
+        assertTrue(activity.findViewById(R.id.actionButton).performClick());
+        FareActivity fare = (FareActivity) host.runUntil(FareActivity.class, 10000);
+        for (int key : new int[]{R.id.one, R.id.two, R.id.five, R.id.zero}) {
+            host.run(300);
+            tap(fare.findViewById(key));
+        }
+        assertEquals("012.50", fare.getTariffWithDelimiter());
+        assertTrue(fare.findViewById(R.id.readyButton).performClick());
+        assertTrue(host.runUntil(() -> activity == host.front() && activity.findViewById(R.id.actionSlideButton).isShown(), 10000));
+        slide(activity);
     }
 
     /** Drags the slide button's knob to the end and lets go. */

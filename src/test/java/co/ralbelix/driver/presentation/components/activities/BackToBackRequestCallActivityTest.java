@@ -11,19 +11,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import co.ralbelix.driver.R;
+import co.ralbelix.driver.presentation.presenters.ride.NotifyPresenter;
+import co.ralbelix.driver.presentation.presenters.ride.TowardsPresenter;
 import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Rides;
 import standin.host.Host;
 
-/** Job 10 from the launcher: a request rejected on the map, one accepted, and one during that ride (back to back). */
+/**
+ * Job 10 from the launcher: a request rejected on the map, one accepted, and one during that ride
+ * (back to back), queued until the first ride ends or its passenger cancels, then under way.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackToBackRequestCallActivityTest {
 
+    private final Host host = new Host();
+    private final Backend backend = Host.backend();
+
     @Test
-    public void theDriverRejectsARequestAcceptsTheNextAndDuringThatRideAcceptsOneMore() throws Exception {
-        Host host = new Host();
-        Backend backend = Host.backend();
+    public void theDriverRejectsARequestAcceptsTheNextAndDuringThatRideAcceptsOneMoreThatGoesOnOnceTheFirstEnds() throws Exception {
         Accounts.Driver driver = SignedInDriver.launch(host, "6912345692");
         ActRideTest.goOnline(host, driver);
         Rides.Ride rejected = backend.rides.add("j10r", "Eleni", "Athinas 2", "Stadiou 5", 6.0);
@@ -33,17 +39,55 @@ public class BackToBackRequestCallActivityTest {
         assertTrue(host.runUntil(() -> "rej".equals(rejected.type) && map.findViewById(R.id.rejectSpace) == null, 10000));
         assertEquals("37.9838", backend.last("POST", "/service/request/j10r/rej").form.get("lat"));
 
-        ActRideTest.offer(host, driver, backend.rides.add("j10a", "Maria", "Ermou 10", "Stadiou 5", 7.5)).findViewById(R.id.acceptSpace).performClick();
+        Rides.Ride first = backend.rides.add("j10a", "Maria", "Ermou 10", "Stadiou 5", 7.5);
+        ActRideTest.offer(host, driver, first).findViewById(R.id.acceptSpace).performClick();
         assertTrue(host.runUntil(ActRide.class, 20000) instanceof ActRide);
-        assertTrue(backend.push.sendRideRequest(driver, backend.rides.add("j10b", "Eleni", "Ermou 10", "Stadiou 5", 7.5)));
+        Rides.Ride second = acceptBackToBack(driver, "j10b");
+        // The ride screen still leads to the first ride's pickup.
+        assertEquals("Ermou 10", ((TextView) host.front().findViewById(R.id.navigationAddress)).getText().toString());
+
+        // Once the first ride ends, the second heads to its pickup.
+        ActRideTest.startRide(host, first);
+        ActRideTest.endRide(host, (ActRide) host.front());
+        assertTrue(host.runUntil(() -> "towards".equals(second.type), 10000));
+        TextView address = host.front().findViewById(R.id.navigationAddress);
+        assertTrue(host.runUntil(() -> "Athinas 2".contentEquals(address.getText())
+                && ((ActRide) host.front()).getCurrentPresenter() instanceof TowardsPresenter, 20000));
+        assertEquals("ended", first.type);
+    }
+
+    @Test
+    public void whenThePassengerOfTheFirstRideCancelsTheBackToBackRideGoesOn() throws Exception {
+        Accounts.Driver driver = SignedInDriver.launch(host, "6912345693");
+        ActRideTest.acceptRide(host, driver, backend.rides.add("j10c", "Maria", "Ermou 10", "Stadiou 5", 7.5));
+        Rides.Ride second = acceptBackToBack(driver, "j10d");
+
+        backend.rides.passengerCancels(backend.rides.rides.get("j10c"));
+        // The driver stays on the ride screen, acknowledges the failed ride and notifies the second passenger.
+        assertTrue(host.runUntil(() -> backend.service.acknowledged.contains("j10c"), 20000));
+        ActRide ride = (ActRide) host.front();
+        host.run(500);
+        assertTrue(ride.findViewById(R.id.actionButton).performClick());
+        assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof NotifyPresenter, 10000));
+        assertEquals("notify", second.type);
+        assertEquals("Athinas 2", ((TextView) ride.findViewById(R.id.navigationAddress)).getText().toString());
+    }
+
+    /** During a ride the backend offers this one; the driver accepts it and the ride screen shows it queued (pre_notify). */
+    private Rides.Ride acceptBackToBack(Accounts.Driver driver, String id) throws InterruptedException {
+        Rides.Ride second = backend.rides.add(id, "Eleni", "Athinas 2", "Stadiou 5", 7.5);
+        assertTrue(backend.push.sendRideRequest(driver, second));
         Activity request = host.runUntil(BackToBackRequestCallActivity.class, 10000);
         assertTrue(String.valueOf(request), request instanceof BackToBackRequestCallActivity);
-        assertEquals("Ermou 10", ((TextView) request.findViewById(R.id.pickup_address)).getText().toString());
+        assertEquals("Athinas 2", ((TextView) request.findViewById(R.id.pickup_address)).getText().toString());
         assertEquals("Stadiou 5", ((TextView) request.findViewById(R.id.dropoff_address)).getText().toString());
 
         assertTrue(request.findViewById(R.id.accept_space).performClick());
         assertTrue(host.runUntil(() -> host.front() instanceof ActRide, 20000));
-        assertEquals("37.9838", backend.last("POST", "/service/request/j10b/acc").form.get("lat"));
-        assertEquals("towards", backend.rides.rides.get("j10b").type);
+        assertEquals("37.9838", backend.last("POST", "/service/request/" + id + "/acc").form.get("lat"));
+        assertEquals("pre_notify", second.type);
+        // The ride screen shows the second passenger beside the first.
+        assertTrue(host.runUntil(() -> host.front().findViewById(R.id.secondPassengerIcon).isShown(), 10000));
+        return second;
     }
 }
