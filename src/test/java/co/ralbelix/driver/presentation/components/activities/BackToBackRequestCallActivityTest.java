@@ -58,7 +58,7 @@ public class BackToBackRequestCallActivityTest {
 
     @Test
     public void whenThePassengerOfTheFirstRideCancelsTheBackToBackRideGoesOn() throws Exception {
-        Accounts.Driver driver = SignedInDriver.launch(host, "6912345693");
+        Accounts.Driver driver = SignedInDriver.launch(host, "6912345684");
         ActRideTest.acceptRide(host, driver, backend.rides.add("j10c", "Maria", "Ermou 10", "Stadiou 5", 7.5));
         Rides.Ride second = acceptBackToBack(driver, "j10d");
 
