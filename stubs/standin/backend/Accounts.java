@@ -41,6 +41,9 @@ public final class Accounts {
             account.getAsJsonObject("profile").add("personal", personal);
             // The driver's id for in-app calls (the call SDK's user).
             account.getAsJsonObject("profile").addProperty("sinch_uid", "driver-" + id);
+            // The services and languages the driver has opted for: none yet.
+            account.getAsJsonObject("profile").add("services", new JsonArray());
+            account.getAsJsonObject("profile").add("languages", new JsonArray());
             // An approved driver drives a registered taxi.
             JsonObject product = new JsonObject();
             product.addProperty("id", "1");
