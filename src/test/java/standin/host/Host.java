@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +73,7 @@ public final class Host {
 
     /** One activity of the task, with what started it. */
     private static final class Entry {
-        final ActivityController<? extends Activity> controller;
+        ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
         final Entry caller;
@@ -104,6 +107,7 @@ public final class Host {
         ShadowChoreographer.setPaused(true);
         // Work an earlier run of the app enqueued went with its process.
         ShadowJobSchedulerWork.ENQUEUED.clear();
+        ShadowActivityRecreate.ASKED.clear();
     }
 
     /** Starts the backend stand-in and points the app's fixed login host at it. */
@@ -139,6 +143,17 @@ public final class Host {
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The device moves: its GPS fix is now here, as the fused location service reads it. */
+    public static void moveDevice(double lat, double lng) {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
@@ -244,6 +259,7 @@ public final class Host {
                 services();
             }
         }
+        recreate();
         boolean below = false;
         for (Entry entry : task) {
             shadowOf(entry.controller.get()).setIsTaskRoot(!below);
@@ -394,6 +410,59 @@ public final class Host {
         task.add(new Entry(next, intent, requestCode, previous));
         last = next.get();
         return front();
+    }
+
+    /**
+     * Relaunches each activity of the task that asked to be recreated, as the activity manager
+     * does: the instance stops and is destroyed with its state saved and what it retains across
+     * the change (view models) kept, and a new one takes its place on the task with that state,
+     * brought back to where the old one was (the one in front is resumed and shown, and gets the
+     * focus once laid out).
+     */
+    private void recreate() {
+        for (Activity asked; (asked = ShadowActivityRecreate.ASKED.poll()) != null; ) {
+            for (Entry entry : task) {
+                if (entry.controller.get() != asked || asked.isFinishing()) {
+                    continue;
+                }
+                boolean resumed = asked.isResumed();
+                if (resumed) {
+                    entry.controller.pause();
+                }
+                if (!(boolean) ReflectionHelpers.getField(asked, "mStopped")) {
+                    entry.controller.stop();
+                }
+                Bundle state = new Bundle();
+                entry.controller.saveInstanceState(state);
+                ReflectionHelpers.setField(asked, "mChangingConfigurations", true);
+                Object retained = ReflectionHelpers.callInstanceMethod(asked, "retainNonConfigurationInstances");
+                Configuration configuration = new Configuration(asked.getResources().getConfiguration());
+                entry.controller.destroy();
+                removeWindows(asked);
+                ActivityController<? extends Activity> next = Robolectric.buildActivity(asked.getClass(), asked.getIntent());
+                ReflectionHelpers.callInstanceMethod(next, "attach", ReflectionHelpers.ClassParameter.from(Bundle.class, null),
+                        ReflectionHelpers.ClassParameter.from(Object.class, retained), ReflectionHelpers.ClassParameter.from(Configuration.class, configuration));
+                next.create(state).start().restoreInstanceState(state).postCreate(state);
+                if (resumed) {
+                    next.resume().visible().topActivityResumed(true);
+                } else {
+                    next.stop();
+                }
+                entry.controller = next;
+                focused = focused == asked ? null : focused;
+                last = last == asked ? next.get() : last;
+                services();
+            }
+        }
+    }
+
+    /** A destroyed activity's windows go, its own and those shown over it (dialogs left open), as a device removes them. */
+    private static void removeWindows(Activity destroyed) {
+        View decor = destroyed.getWindow().peekDecorView();
+        if (decor != null && WindowManagerGlobal.getInstance().getWindowViews().contains(decor)) {
+            destroyed.getWindowManager().removeViewImmediate(decor);
+        }
+        WindowManagerGlobal.getInstance().closeAll(destroyed.getActivityToken(), destroyed.getClass().getName(), "Activity");
     }
 
     /** An activity that finished is destroyed; when it was in front, the one below resumes with its result. */

@@ -2,7 +2,11 @@ package co.ralbelix.driver.presentation.components;
 
 import android.preference.PreferenceManager;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.squareup.otto.Bus;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -31,7 +35,7 @@ import standin.host.Host;
  * Robolectric runs each test as a new run of the app (it picks this class in place of the
  * manifest's DriverApplication), but the JVM keeps the app's process-wide objects: the driver
  * preferences store would stay bound to an earlier run's application, the event buses would still
- * hold an earlier run's subscribers, the account and resource caches their data, the socket its
+ * hold an earlier run's subscribers, the account and resource caches their data, the theme its night mode, the socket its
  * connection as an earlier run's driver (closed here). They start anew here, as in a new process. Every run talks to the backend stand-in.
  */
 public class TestDriverApplication extends DriverApplication {
@@ -64,6 +68,8 @@ public class TestDriverApplication extends DriverApplication {
             throw new IllegalStateException(e);
         }
         ExtraChargesDataStatic.getInstance().clear();
+        // The theme's night mode an earlier run applied.
+        ReflectionHelpers.setStaticField(AppCompatDelegate.class, "sDefaultNightMode", AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
         // The login host and the API are the backend stand-in from the first run on: clients are
         // kept for the process once made.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("rest", Host.backend().url()).commit();

@@ -4,32 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.location.LocationManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationCallback;
-import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.gson.JsonParser;
-
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.driver.R;
@@ -37,7 +19,6 @@ import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.backend.Queues;
 import standin.host.Host;
-import standin.host.ShadowFusedLocationProviderClient;
 
 /**
  * Job 20 from the launcher: a driver opted in to business rides goes online by two hotels' queues,
@@ -45,37 +26,7 @@ import standin.host.ShadowFusedLocationProviderClient;
  * start a ride with a passenger there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ActDefaultQueueTest.ShadowLocationUpdates.class)
 public class ActDefaultQueueTest {
-
-    /** Host part: the fused location service sends the device's GPS fix at the interval asked for. */
-    @Implements(FusedLocationProviderClient.class)
-    public static class ShadowLocationUpdates extends ShadowFusedLocationProviderClient {
-        private final Set<LocationCallback> active = Collections.synchronizedSet(new HashSet<>());
-
-        @Implementation
-        protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-            active.add(callback);
-            Handler handler = new Handler(looper);
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (active.contains(callback)) {
-                        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-                        callback.onLocationResult(LocationResult.create(Collections.singletonList(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER))));
-                        handler.postDelayed(this, request.getInterval());
-                    }
-                }
-            });
-            return Tasks.forResult(null);
-        }
-
-        @Implementation
-        protected Task<Void> removeLocationUpdates(LocationCallback callback) {
-            active.remove(callback);
-            return Tasks.forResult(null);
-        }
-    }
 
     @Test
     public void anOnlineDriverNearAQueueJoinsItSeesTheirPlaceLeavesAndStartsARideFromTheNextQueue() throws Exception {

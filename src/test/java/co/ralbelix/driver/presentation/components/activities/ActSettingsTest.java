@@ -1,9 +1,11 @@
 package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
 import standin.backend.Backend;
 import standin.backend.Resources;
@@ -62,5 +65,24 @@ public class ActSettingsTest {
         assertTrue(host.runUntil(() -> backend.last("PUT", "/driver/account") != null, 10000));
         assertEquals("ac,pets", backend.last("PUT", "/driver/account").form.get("services"));
         assertEquals("en,gr", backend.last("PUT", "/driver/account").form.get("languages"));
+    }
+
+    @Test
+    public void nightModeSwitchedOnAtSignInShowsTheMapInNightColours() throws Exception {
+        Host host = new Host();
+        Backend backend = Host.backend();
+        backend.settings.getAsJsonObject("views").add("night_mode", JsonParser.parseString("{\"enabled\":true}"));
+        // The driver chose night mode on this phone (the menu's toggle stores it).
+        new SharedPrefsRepository().writeToPreferences("selected_night_mode", 0);
+        SignedInDriver.launch(host, "6933000034");
+
+        // Sign-in applies night mode: the map screen is recreated in its night colours and stays in front.
+        assertTrue(host.runUntil(() -> host.front() instanceof ActDefault && (host.front().getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES, 10000));
+        ActDefault map = (ActDefault) host.front();
+        host.run(2000);
+        assertSame(map, host.front());
+        assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.mapFragment).getView().isShown());
+        assertTrue(map.findViewById(R.id.changeStatusRibbonBtn).isShown());
     }
 }

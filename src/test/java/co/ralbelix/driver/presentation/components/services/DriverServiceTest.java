@@ -20,7 +20,7 @@ import standin.host.Host;
 
 /**
  * Job 40 from the launcher: the start reports the competitor apps installed and the install's
- * attribution; an online driver's position goes out each round, and leaving the app for the
+ * attribution; an online driver's position, following the device's fix as it moves, goes out each round, and leaving the app for the
  * launcher is reported.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +43,14 @@ public class DriverServiceTest {
         assertTrue(host.runUntil(() -> backend.last("POST", "/geo/position/") != null, 10000));
         Backend.Call position = backend.last("POST", "/geo/position/");
         assertEquals("/geo/position/@37.9838,23.7275", position.path);
-        assertTrue(position.form.containsKey("bearing"));
+        assertEquals("5", position.form.get("haccuracy"));
+        // The posts follow the device's fix as it moves.
+        Host.moveDevice(37.9900, 23.7300);
+        assertTrue(host.runUntil(() -> backend.last("POST", "/geo/position/").path.equals("/geo/position/@37.99,23.73"), 10000));
 
         host.home();
         assertTrue(host.runUntil(() -> backend.service.background.containsKey(driver.phone), 15000));
         assertEquals("true", backend.service.background.get(driver.phone).get("background"));
-        assertEquals("37.9838", backend.service.background.get(driver.phone).get("lat"));
+        assertEquals("37.99", backend.service.background.get(driver.phone).get("lat"));
     }
 }
