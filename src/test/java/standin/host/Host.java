@@ -29,6 +29,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
@@ -376,7 +377,7 @@ public final class Host {
         if (at >= 0 && (clearTop || singleTop)) {
             boolean inFront = at == task.size() - 1;
             while (task.size() > at + 1) {
-                task.remove(task.size() - 1).controller.close();
+                close(task.remove(task.size() - 1));
             }
             if (singleTop) {
                 ActivityController<? extends Activity> running = top().controller;
@@ -387,7 +388,7 @@ public final class Host {
                 }
                 return front();
             }
-            task.remove(at).controller.close();
+            close(task.remove(at));
         }
         Entry previous = task.isEmpty() ? null : top();
         ActivityController<? extends Activity> next = Robolectric.buildActivity(component(info.name, Activity.class), intent);
@@ -398,6 +399,7 @@ public final class Host {
         next.create();
         if (next.get().isFinishing()) {
             next.destroy();
+            removeWindows(next.get());
             if (previous != null) {
                 previous.controller.resume();
             }
@@ -462,7 +464,9 @@ public final class Host {
         if (decor != null && WindowManagerGlobal.getInstance().getWindowViews().contains(decor)) {
             destroyed.getWindowManager().removeViewImmediate(decor);
         }
-        WindowManagerGlobal.getInstance().closeAll(destroyed.getActivityToken(), destroyed.getClass().getName(), "Activity");
+        if (destroyed.getActivityToken() != null) {
+            WindowManagerGlobal.getInstance().closeAll(destroyed.getActivityToken(), destroyed.getClass().getName(), "Activity");
+        }
     }
 
     /** An activity that finished is destroyed; when it was in front, the one below resumes with its result. */
@@ -478,7 +482,13 @@ public final class Host {
             }
             below.controller.resume().topActivityResumed(true);
         }
-        finished.controller.close();
+        close(finished);
+    }
+
+    /** An activity taken off the task is destroyed, and its windows go. */
+    private static void close(Entry entry) {
+        entry.controller.close();
+        removeWindows(entry.controller.get());
     }
 
     private static <T> Class<? extends T> component(String name, Class<T> type) {
@@ -492,11 +502,15 @@ public final class Host {
     /** Writes the screen shown as a PNG. */
     public static void picture(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        drawn(root);
+        for (View window : windows.subList(windows.indexOf(root) + 1, windows.size())) {
+            drawn(window);
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         // The windows shown over it (dialogs), in their order, at their places.
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (View window : windows.subList(windows.indexOf(root) + 1, windows.size())) {
             if (window.getVisibility() == View.VISIBLE) {
                 WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
@@ -515,6 +529,17 @@ public final class Host {
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * A window whose frame is due (one just added, or changed since the last frame) is laid out
+     * and drawn as that frame does, before the screen is taken: a device's screen shows a window
+     * one frame after it is added.
+     */
+    private static void drawn(View window) {
+        if (window.getParent() instanceof ViewRootImpl && (boolean) ReflectionHelpers.getField(window.getParent(), "mTraversalScheduled")) {
+            ReflectionHelpers.callInstanceMethod(window.getParent(), "doTraversal");
         }
     }
 }
