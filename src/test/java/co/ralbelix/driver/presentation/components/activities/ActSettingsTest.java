@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -71,18 +72,23 @@ public class ActSettingsTest {
     public void nightModeSwitchedOnAtSignInShowsTheMapInNightColours() throws Exception {
         Host host = new Host();
         Backend backend = Host.backend();
+        JsonElement off = backend.settings.getAsJsonObject("views").get("night_mode");
         backend.settings.getAsJsonObject("views").add("night_mode", JsonParser.parseString("{\"enabled\":true}"));
-        // The driver chose night mode on this phone (the menu's toggle stores it).
-        new SharedPrefsRepository().writeToPreferences("selected_night_mode", 0);
-        SignedInDriver.launch(host, "6933000034");
+        try {
+            // The driver chose night mode on this phone (the menu's toggle stores it).
+            new SharedPrefsRepository().writeToPreferences("selected_night_mode", 0);
+            SignedInDriver.launch(host, "6933000034");
 
-        // Sign-in applies night mode: the map screen is recreated in its night colours and stays in front.
-        assertTrue(host.runUntil(() -> host.front() instanceof ActDefault && (host.front().getResources().getConfiguration().uiMode
-                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES, 10000));
-        ActDefault map = (ActDefault) host.front();
-        host.run(2000);
-        assertSame(map, host.front());
-        assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.mapFragment).getView().isShown());
-        assertTrue(map.findViewById(R.id.changeStatusRibbonBtn).isShown());
+            // Sign-in applies night mode: the map screen is recreated in its night colours and stays in front.
+            assertTrue(host.runUntil(() -> host.front() instanceof ActDefault && (host.front().getResources().getConfiguration().uiMode
+                    & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES, 10000));
+            ActDefault map = (ActDefault) host.front();
+            host.run(2000);
+            assertSame(map, host.front());
+            assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.mapFragment).getView().isShown());
+            assertTrue(map.findViewById(R.id.changeStatusRibbonBtn).isShown());
+        } finally {
+            backend.settings.getAsJsonObject("views").add("night_mode", off);
+        }
     }
 }
