@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,6 +37,7 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
@@ -51,6 +53,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,7 +119,7 @@ public final class Host {
         ShadowChoreographer.setPaused(true);
         // Work an earlier run of the app enqueued went with its process.
         ShadowJobSchedulerWork.ENQUEUED.clear();
-        ShadowActivityRelaunch.RELAUNCH.clear();
+        ShadowActivityRecreate.ASKED.clear();
     }
 
     /** Starts the backend stand-in and points the app's fixed login host at it. */
@@ -152,6 +155,17 @@ public final class Host {
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The device moves: its GPS fix is now here, as the fused location service reads it. */
+    public static void moveDevice(double lat, double lng) {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
@@ -278,7 +292,6 @@ public final class Host {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - clock, STEP_MILLIS)));
         clock = now;
-        relaunch();
         frame();
         focus();
         services();
@@ -292,39 +305,12 @@ public final class Host {
                 services();
             }
         }
+        recreate();
         boolean below = false;
         for (Entry entry : task) {
             shadowOf(entry.controller.get()).setIsTaskRoot(!below);
             below |= !entry.controller.get().isFinishing();
         }
-    }
-
-    /**
-     * Relaunches each activity of the task the app recreated, as the activity manager does: its
-     * state is saved, it is destroyed, and a new instance is made from the same intent with that
-     * state, brought back to where the old one was (in front and resumed, or stopped below).
-     */
-    private void relaunch() {
-        for (int i = 0; i < task.size(); i++) {
-            Entry entry = task.get(i);
-            if (!ShadowActivityRelaunch.RELAUNCH.remove(entry.controller.get()) || entry.controller.get().isFinishing()) {
-                continue;
-            }
-            boolean resumed = i == task.size() - 1 && !away;
-            Bundle state = new Bundle();
-            if (resumed) {
-                entry.controller.pause().stop();
-            }
-            entry.controller.saveInstanceState(state).destroy();
-            entry.controller = Robolectric.buildActivity(entry.controller.get().getClass(), entry.intent)
-                    .create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
-            if (resumed) {
-                entry.controller.topActivityResumed(true);
-            } else {
-                entry.controller.pause().stop();
-            }
-        }
-        ShadowActivityRelaunch.RELAUNCH.clear();
     }
 
     /**
@@ -436,7 +422,7 @@ public final class Host {
         if (at >= 0 && (clearTop || singleTop)) {
             boolean inFront = at == task.size() - 1;
             while (task.size() > at + 1) {
-                task.remove(task.size() - 1).controller.close();
+                close(task.remove(task.size() - 1));
             }
             if (singleTop) {
                 ActivityController<? extends Activity> running = top().controller;
@@ -447,7 +433,7 @@ public final class Host {
                 }
                 return front();
             }
-            task.remove(at).controller.close();
+            close(task.remove(at));
         }
         Entry previous = task.isEmpty() ? null : top();
         ActivityController<? extends Activity> next = Robolectric.buildActivity(component(info.name, Activity.class), intent);
@@ -458,6 +444,7 @@ public final class Host {
         next.create();
         if (next.get().isFinishing()) {
             next.destroy();
+            removeWindows(next.get());
             if (previous != null) {
                 previous.controller.resume();
             }
@@ -470,6 +457,61 @@ public final class Host {
         task.add(new Entry(next, intent, requestCode, previous));
         last = next.get();
         return front();
+    }
+
+    /**
+     * Relaunches each activity of the task that asked to be recreated, as the activity manager
+     * does: the instance stops and is destroyed with its state saved and what it retains across
+     * the change (view models) kept, and a new one takes its place on the task with that state,
+     * brought back to where the old one was (the one in front is resumed and shown, and gets the
+     * focus once laid out).
+     */
+    private void recreate() {
+        for (Activity asked; (asked = ShadowActivityRecreate.ASKED.poll()) != null; ) {
+            for (Entry entry : task) {
+                if (entry.controller.get() != asked || asked.isFinishing()) {
+                    continue;
+                }
+                boolean resumed = asked.isResumed();
+                if (resumed) {
+                    entry.controller.pause();
+                }
+                if (!(boolean) ReflectionHelpers.getField(asked, "mStopped")) {
+                    entry.controller.stop();
+                }
+                Bundle state = new Bundle();
+                entry.controller.saveInstanceState(state);
+                ReflectionHelpers.setField(asked, "mChangingConfigurations", true);
+                Object retained = ReflectionHelpers.callInstanceMethod(asked, "retainNonConfigurationInstances");
+                Configuration configuration = new Configuration(asked.getResources().getConfiguration());
+                entry.controller.destroy();
+                removeWindows(asked);
+                ActivityController<? extends Activity> next = Robolectric.buildActivity(asked.getClass(), asked.getIntent());
+                ReflectionHelpers.callInstanceMethod(next, "attach", ReflectionHelpers.ClassParameter.from(Bundle.class, null),
+                        ReflectionHelpers.ClassParameter.from(Object.class, retained), ReflectionHelpers.ClassParameter.from(Configuration.class, configuration));
+                next.create(state).start().restoreInstanceState(state).postCreate(state);
+                if (resumed) {
+                    next.resume().visible().topActivityResumed(true);
+                } else {
+                    next.stop();
+                }
+                entry.controller = next;
+                focused = focused == asked ? null : focused;
+                last = last == asked ? next.get() : last;
+                services();
+            }
+        }
+    }
+
+    /** A destroyed activity's windows go, its own and those shown over it (dialogs left open), as a device removes them. */
+    private static void removeWindows(Activity destroyed) {
+        View decor = destroyed.getWindow().peekDecorView();
+        if (decor != null && WindowManagerGlobal.getInstance().getWindowViews().contains(decor)) {
+            destroyed.getWindowManager().removeViewImmediate(decor);
+        }
+        if (destroyed.getActivityToken() != null) {
+            WindowManagerGlobal.getInstance().closeAll(destroyed.getActivityToken(), destroyed.getClass().getName(), "Activity");
+        }
     }
 
     /**
@@ -546,7 +588,13 @@ public final class Host {
             }
             below.controller.resume().topActivityResumed(true);
         }
-        finished.controller.close();
+        close(finished);
+    }
+
+    /** An activity taken off the task is destroyed, and its windows go. */
+    private static void close(Entry entry) {
+        entry.controller.close();
+        removeWindows(entry.controller.get());
     }
 
     private static <T> Class<? extends T> component(String name, Class<T> type) {
@@ -560,11 +608,15 @@ public final class Host {
     /** Writes the screen shown as a PNG. */
     public static void picture(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        drawn(root);
+        for (View window : windows.subList(windows.indexOf(root) + 1, windows.size())) {
+            drawn(window);
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         // The windows shown over it (dialogs), in their order, at their places.
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (View window : windows.subList(windows.indexOf(root) + 1, windows.size())) {
             if (window.getVisibility() == View.VISIBLE) {
                 WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
@@ -583,6 +635,17 @@ public final class Host {
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * A window whose frame is due (one just added, or changed since the last frame) is laid out
+     * and drawn as that frame does, before the screen is taken: a device's screen shows a window
+     * one frame after it is added.
+     */
+    private static void drawn(View window) {
+        if (window.getParent() instanceof ViewRootImpl && (boolean) ReflectionHelpers.getField(window.getParent(), "mTraversalScheduled")) {
+            ReflectionHelpers.callInstanceMethod(window.getParent(), "doTraversal");
         }
     }
 }
