@@ -161,6 +161,7 @@ public final class Host {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        mediaAndCamera(app);
     }
 
     /** The device moves: its GPS fix is now here, as the fused location service reads it. */
@@ -172,7 +173,6 @@ public final class Host {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        mediaAndCamera(app);
     }
 
     /**
