@@ -32,6 +32,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -328,6 +329,7 @@ public final class Host {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (View window : windows.subList(Math.max(0, windows.indexOf(root)), windows.size())) {
             if (window.getVisibility() == View.VISIBLE) {
+                frameTime(window);
                 window.draw(new Canvas(screen));
             }
         }
@@ -644,8 +646,17 @@ public final class Host {
      * one frame after it is added.
      */
     private static void drawn(View window) {
+        frameTime(window);
         if (window.getParent() instanceof ViewRootImpl && (boolean) ReflectionHelpers.getField(window.getParent(), "mTraversalScheduled")) {
             ReflectionHelpers.callInstanceMethod(window.getParent(), "doTraversal");
+        }
+    }
+
+    /** The frame's time, which the window's animations read as it is drawn: a device's renderer sets it each frame. */
+    private static void frameTime(View window) {
+        Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
         }
     }
 }
