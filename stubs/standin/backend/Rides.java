@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see Backend): the driver's status and position, the rides it
  * offers to the driver, their states (request, towards, notify, ride, then ended or cancelled) and
  * the actions that move a ride from one state to the next; a claimed request awarded to the driver;
- * the driver's rides, a ride accepted during another queued after it; the messages between the
+ * the driver's rides, a ride accepted during another queued after it; the passenger notified as the
+ * driver nears the pickup when their settings notify automatically; the messages between the
  * driver and the passenger.
  */
 package standin.backend;
@@ -27,8 +28,9 @@ public final class Rides {
         public final double fare;
         /**
          * The state type: "request" until accepted, then towards, notify, ride (en route), "ended";
-         * "pre_notify" while queued after another ride of its driver; "claimed" for a request the
-         * driver accepted that is not yet won, "won" once awarded until acknowledged, "withdrawn".
+         * "pre_notify" while queued after another ride of its driver, or while its passenger knows the
+         * driver is close (approach); "claimed" for a request the driver accepted that is not yet
+         * won, "won" once awarded until acknowledged, "withdrawn".
          */
         public volatile String type = "request";
         /** The phone of the driver whose ride it is (accepted or won), or null. */
@@ -136,6 +138,36 @@ public final class Rides {
     }
 
     private static final List<String> UNDER_WAY = List.of("towards", "pre_notify", "notify", "ride");
+
+    /** How far (km) from the pickup the passenger is told the driver is close, and that they are there. */
+    private static final double CLOSE_KM = 0.5, THERE_KM = 0.05;
+
+    /**
+     * The position a driver's state poll sends. While their settings notify the passenger
+     * automatically (auto_notify_enabled), the ride they head to becomes pre_notify (the passenger
+     * knows they are close) once they are near its pickup, and notify once they are there, a step
+     * a poll, each seen at the next poll.
+     */
+    private void approach(String phone, String lat, String lng) {
+        positions.put(phone, lat + "," + lng);
+        if (!backend.settings.getAsJsonObject("views").getAsJsonObject("notify").get("auto_notify_enabled").getAsBoolean()) {
+            return;
+        }
+        double km = km(lat, lng);
+        rides.values().stream().filter(ride -> phone.equals(ride.driver) && UNDER_WAY.contains(ride.type))
+                .min(java.util.Comparator.comparingLong(ride -> ride.taken)).ifPresent(ride -> {
+                    if (ride.type.equals("towards") && km <= CLOSE_KM) {
+                        ride.type = "pre_notify";
+                    } else if (ride.type.equals("pre_notify") && km <= THERE_KM) {
+                        ride.type = "notify";
+                    }
+                });
+    }
+
+    /** The distance (km) from a position to the pickups, at 37.98,23.72. */
+    private static double km(String lat, String lng) {
+        return 111 * Math.hypot(Double.parseDouble(lat) - 37.98, Double.parseDouble(lng) - 23.72);
+    }
 
     /**
      * The rides a state poll answers: a driver's rides under way, and failed ones until the driver
@@ -330,11 +362,18 @@ public final class Rides {
         // Acknowledging a request won answers as accepting does.
         backend.route("POST", "/service/request/([^/]+)/acknowledge_won", call -> rides.taken(call, "won"));
         backend.route("POST", "/service/request/([^/]+)/(rej|not)", signedIn(accounts, call -> rides.move(call, "request", call.params.get(1))));
-        // Any of the driver's rides answers all of them: once one ends, the next goes on.
-        backend.route("GET", "/service/state/([^/]+)/@.*", signedIn(accounts, call -> {
+        // Any of the driver's rides answers all of them: once one ends, the next goes on. The
+        // driver's position, when the poll sends it, moves their ride after the answer (approach).
+        backend.route("GET", "/service/state/([^/]+)/@(?:([-0-9.]+),([-0-9.]+))?.*", signedIn(accounts, call -> {
             Ride ride = rides.rides.get(call.params.get(0));
-            return ride == null ? Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0))
-                    : Backend.Reply.ok(rides.states(rides.held(ride)));
+            if (ride == null) {
+                return Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0));
+            }
+            Backend.Reply reply = Backend.Reply.ok(rides.states(rides.held(ride)));
+            if (ride.driver != null && call.params.get(1) != null) {
+                rides.approach(ride.driver, call.params.get(1), call.params.get(2));
+            }
+            return reply;
         }));
         // The driver calls the passenger: the call is kept on the ride, to its passenger's number only.
         backend.route("POST", "/service/([^/]+)/driver/call", signedIn(accounts, call -> {
@@ -357,8 +396,7 @@ public final class Rides {
             if (ride == null) {
                 return Backend.Reply.error(404, "_NOT_FOUND_", "No ride " + call.params.get(0));
             }
-            double km = 111 * Math.hypot(Double.parseDouble(call.params.get(1)) - 37.98, Double.parseDouble(call.params.get(2)) - 23.72);
-            double fare = Math.round((ride.fare + km * rides.farePerKm) * 100) / 100.0;
+            double fare = Math.round((ride.fare + km(call.params.get(1), call.params.get(2)) * rides.farePerKm) * 100) / 100.0;
             ride.searchToken = ride.id + "@" + fare;
             JsonObject amount = new JsonObject();
             amount.addProperty("amount", fare);

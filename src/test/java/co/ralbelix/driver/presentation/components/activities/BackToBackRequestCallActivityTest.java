@@ -2,16 +2,26 @@ package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import co.ralbelix.driver.R;
+import co.ralbelix.driver.presentation.presenters.ride.EnroutePresenter;
 import co.ralbelix.driver.presentation.presenters.ride.NotifyPresenter;
+import co.ralbelix.driver.presentation.presenters.ride.PreNotifyPresenter;
 import co.ralbelix.driver.presentation.presenters.ride.TowardsPresenter;
 import standin.backend.Accounts;
 import standin.backend.Backend;
@@ -20,7 +30,8 @@ import standin.host.Host;
 
 /**
  * Job 10 from the launcher: a request rejected on the map, one accepted, and one during that ride
- * (back to back), queued until the first ride ends or its passenger cancels, then under way.
+ * (back to back), queued until the first ride ends or its passenger cancels, then under way: with
+ * the passenger notified automatically, through pre-notify as the driver nears its pickup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackToBackRequestCallActivityTest {
@@ -29,31 +40,62 @@ public class BackToBackRequestCallActivityTest {
     private final Backend backend = Host.backend();
 
     @Test
+    @Config(shadows = ActDefaultQueueTest.ShadowLocationUpdates.class)
     public void theDriverRejectsARequestAcceptsTheNextAndDuringThatRideAcceptsOneMoreThatGoesOnOnceTheFirstEnds() throws Exception {
-        Accounts.Driver driver = SignedInDriver.launch(host, "6912345692");
-        ActRideTest.goOnline(host, driver);
-        Rides.Ride rejected = backend.rides.add("j10r", "Eleni", "Athinas 2", "Stadiou 5", 6.0);
-        Activity map = ActRideTest.offer(host, driver, rejected);
-        map.findViewById(R.id.rejectSpace).performClick();
-        // The request slides off the map.
-        assertTrue(host.runUntil(() -> "rej".equals(rejected.type) && map.findViewById(R.id.rejectSpace) == null, 10000));
-        assertEquals("37.9838", backend.last("POST", "/service/request/j10r/rej").form.get("lat"));
+        // The driver's settings notify the passenger automatically as the driver nears the pickup.
+        JsonObject notify = backend.settings.getAsJsonObject("views").getAsJsonObject("notify");
+        notify.addProperty("auto_notify_enabled", true);
+        try {
+            Accounts.Driver driver = SignedInDriver.launch(host, "6912345692");
+            ActRideTest.goOnline(host, driver);
+            Rides.Ride rejected = backend.rides.add("j10r", "Eleni", "Athinas 2", "Stadiou 5", 6.0);
+            Activity map = ActRideTest.offer(host, driver, rejected);
+            map.findViewById(R.id.rejectSpace).performClick();
+            // The request slides off the map.
+            assertTrue(host.runUntil(() -> "rej".equals(rejected.type) && map.findViewById(R.id.rejectSpace) == null, 10000));
+            assertEquals("37.9838", backend.last("POST", "/service/request/j10r/rej").form.get("lat"));
 
-        Rides.Ride first = backend.rides.add("j10a", "Maria", "Ermou 10", "Stadiou 5", 7.5);
-        ActRideTest.offer(host, driver, first).findViewById(R.id.acceptSpace).performClick();
-        assertTrue(host.runUntil(ActRide.class, 20000) instanceof ActRide);
-        Rides.Ride second = acceptBackToBack(driver, "j10b");
-        // The ride screen still leads to the first ride's pickup.
-        assertEquals("Ermou 10", ((TextView) host.front().findViewById(R.id.navigationAddress)).getText().toString());
+            Rides.Ride first = backend.rides.add("j10a", "Maria", "Ermou 10", "Stadiou 5", 7.5);
+            ActRideTest.offer(host, driver, first).findViewById(R.id.acceptSpace).performClick();
+            assertTrue(host.runUntil(ActRide.class, 20000) instanceof ActRide);
+            Rides.Ride second = acceptBackToBack(driver, "j10b");
+            ActRide ride = (ActRide) host.front();
+            // The ride screen still leads to the first ride's pickup.
+            assertEquals("Ermou 10", ((TextView) ride.findViewById(R.id.navigationAddress)).getText().toString());
 
-        // Once the first ride ends, the second heads to its pickup.
-        ActRideTest.startRide(host, first);
-        ActRideTest.endRide(host, (ActRide) host.front());
-        assertTrue(host.runUntil(() -> "towards".equals(second.type), 10000));
-        TextView address = host.front().findViewById(R.id.navigationAddress);
-        assertTrue(host.runUntil(() -> "Athinas 2".contentEquals(address.getText())
-                && ((ActRide) host.front()).getCurrentPresenter() instanceof TowardsPresenter, 20000));
-        assertEquals("ended", first.type);
+            // At the pickups the first passenger is notified; the driver starts and ends the ride.
+            moveTo(37.98, 23.72);
+            assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof NotifyPresenter, 30000));
+            assertEquals("notify", first.type);
+            ActRideTest.slide(ride);
+            assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof EnroutePresenter, 10000));
+            // The ride ends some 300 m from the second pickup.
+            moveTo(37.983, 23.72);
+            ActRideTest.endRide(host, ride);
+
+            // The second ride heads to its pickup; the driver, near it, rates the first passenger
+            // and sees that the second knows they are close (pre-notify).
+            TextView address = ride.findViewById(R.id.navigationAddress);
+            assertTrue(host.runUntil(() -> "Athinas 2".contentEquals(address.getText())
+                    && ride.getCurrentPresenter() instanceof TowardsPresenter, 20000));
+            assertEquals("ended", first.type);
+            assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof PreNotifyPresenter, 10000));
+            assertEquals("pre_notify", second.type);
+            assertTrue(host.runUntil(ride.findViewById(R.id.buttonThumbsUp)::isShown, 5000));
+            assertTrue(ride.findViewById(R.id.buttonThumbsUp).performClick());
+            TextView preNotify = ride.findViewById(R.id.notifyLabelTitle);
+            assertTrue(host.runUntil(() -> !ride.findViewById(R.id.passengersRatingView).isShown() && preNotify.isShown(), 5000));
+            assertEquals(ride.getString(R.string.passengerNotifiedCloseKey), preNotify.getText().toString());
+            assertEquals("preNotifyLabelText", preNotify.getContentDescription());
+            // At the pickup the passenger is notified, and the ride goes on.
+            moveTo(37.98, 23.72);
+            assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof NotifyPresenter, 20000));
+            ActRideTest.slide(ride);
+            assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof EnroutePresenter, 10000));
+            assertEquals("ride", second.type);
+        } finally {
+            notify.addProperty("auto_notify_enabled", false);
+        }
     }
 
     @Test
@@ -71,6 +113,17 @@ public class BackToBackRequestCallActivityTest {
         assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof NotifyPresenter, 10000));
         assertEquals("notify", second.type);
         assertEquals("Athinas 2", ((TextView) ride.findViewById(R.id.navigationAddress)).getText().toString());
+    }
+
+    /** The device's GPS fix moves there. */
+    private static void moveTo(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** During a ride the backend offers this one; the driver accepts it and the ride screen shows it queued (pre_notify). */
