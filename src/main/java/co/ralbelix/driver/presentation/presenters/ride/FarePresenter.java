@@ -392,7 +392,11 @@ public class FarePresenter extends RidePresenter {
     }
 
     private void savePreviousStateInCaseOfBackToBackRideExists() {
-        setPreviousRideState(states.getNextActiveState());
+        // A copy: the next active state is the presenters' current state, which the back-to-back
+        // ride's state overwrites.
+        State previous = new State();
+        previous.copy(states.getNextActiveState());
+        setPreviousRideState(previous);
     }
 
     @Subscribe

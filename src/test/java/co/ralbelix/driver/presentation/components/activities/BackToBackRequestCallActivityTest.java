@@ -2,12 +2,8 @@ package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,8 +11,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.presenters.ride.EnroutePresenter;
@@ -40,7 +34,6 @@ public class BackToBackRequestCallActivityTest {
     private final Backend backend = Host.backend();
 
     @Test
-    @Config(shadows = ActDefaultQueueTest.ShadowLocationUpdates.class)
     public void theDriverRejectsARequestAcceptsTheNextAndDuringThatRideAcceptsOneMoreThatGoesOnOnceTheFirstEnds() throws Exception {
         // The driver's settings notify the passenger automatically as the driver nears the pickup.
         JsonObject notify = backend.settings.getAsJsonObject("views").getAsJsonObject("notify");
@@ -64,13 +57,13 @@ public class BackToBackRequestCallActivityTest {
             assertEquals("Ermou 10", ((TextView) ride.findViewById(R.id.navigationAddress)).getText().toString());
 
             // At the pickups the first passenger is notified; the driver starts and ends the ride.
-            moveTo(37.98, 23.72);
+            Host.moveDevice(37.98, 23.72);
             assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof NotifyPresenter, 30000));
             assertEquals("notify", first.type);
             ActRideTest.slide(ride);
             assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof EnroutePresenter, 10000));
             // The ride ends some 300 m from the second pickup.
-            moveTo(37.983, 23.72);
+            Host.moveDevice(37.983, 23.72);
             ActRideTest.endRide(host, ride);
 
             // The second ride heads to its pickup; the driver, near it, rates the first passenger
@@ -82,13 +75,15 @@ public class BackToBackRequestCallActivityTest {
             assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof PreNotifyPresenter, 10000));
             assertEquals("pre_notify", second.type);
             assertTrue(host.runUntil(ride.findViewById(R.id.buttonThumbsUp)::isShown, 5000));
+            assertEquals(ride.getString(R.string.ratePassengerTitlePersonalizedKey, "Maria"),
+                    ((TextView) ride.findViewById(R.id.rateTitle)).getText().toString());
             assertTrue(ride.findViewById(R.id.buttonThumbsUp).performClick());
             TextView preNotify = ride.findViewById(R.id.notifyLabelTitle);
             assertTrue(host.runUntil(() -> !ride.findViewById(R.id.passengersRatingView).isShown() && preNotify.isShown(), 5000));
             assertEquals(ride.getString(R.string.passengerNotifiedCloseKey), preNotify.getText().toString());
             assertEquals("preNotifyLabelText", preNotify.getContentDescription());
             // At the pickup the passenger is notified, and the ride goes on.
-            moveTo(37.98, 23.72);
+            Host.moveDevice(37.98, 23.72);
             assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof NotifyPresenter, 20000));
             ActRideTest.slide(ride);
             assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof EnroutePresenter, 10000));
@@ -113,17 +108,6 @@ public class BackToBackRequestCallActivityTest {
         assertTrue(host.runUntil(() -> ride.getCurrentPresenter() instanceof NotifyPresenter, 10000));
         assertEquals("notify", second.type);
         assertEquals("Athinas 2", ((TextView) ride.findViewById(R.id.navigationAddress)).getText().toString());
-    }
-
-    /** The device's GPS fix moves there. */
-    private static void moveTo(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** During a ride the backend offers this one; the driver accepts it and the ride screen shows it queued (pre_notify). */
