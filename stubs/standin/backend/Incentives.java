@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -59,8 +60,12 @@ public final class Incentives {
             if (driver == null) {
                 return SignIn.unauthorized();
             }
-            // One entry per day that holds a bonus, earliest first, with the day's total.
+            // One entry per day of the week from the server's day on, and per other day that holds
+            // a bonus, earliest first, with the day's total.
             Map<String, List<Bonus>> byDay = new TreeMap<>();
+            for (int i = 0; i < 7; i++) {
+                byDay.put(LocalDate.parse(now.substring(0, 10)).plusDays(i).toString(), new ArrayList<>());
+            }
             for (Bonus bonus : of(driver)) {
                 byDay.computeIfAbsent(bonus.starts.substring(0, 10), day -> new ArrayList<>()).add(bonus);
             }
