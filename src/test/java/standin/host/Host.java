@@ -37,6 +37,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
 import android.view.WindowManager;
@@ -268,6 +269,28 @@ public final class Host {
             run(Math.min(100, end - System.currentTimeMillis()));
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The user's finger touches the screen at the middle of the view as it is drawn and lifts: its
+     * window takes the touch there as a device's does, so whatever is drawn over that point takes
+     * it, and a view off the screen, or with no size, gets none. Then a round runs.
+     */
+    public void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (view.isShown() && x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight()) {
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, x, y, 0);
+                window.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+        round();
     }
 
     /** The activity in front, or null while the task is empty. */
