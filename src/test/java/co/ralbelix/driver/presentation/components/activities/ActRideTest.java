@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public class ActRideTest {
         endRide(host, activity);
         ActDefault map = (ActDefault) host.runUntil(ActDefault.class, 20000);
         Backend.Call end = backend.last("POST", "/service/j13/driver/end");
-        assertEquals("12.5", end.form.get("fare"));
+        assertEquals("14.5", end.form.get("fare"));
         assertEquals("false", end.form.get("toll_fare"));
         assertEquals("37.9838", end.form.get("lat"));
         assertEquals("ended", ride.type);
@@ -153,18 +154,25 @@ public class ActRideTest {
         assertEquals("ride", ride.type);
     }
 
-    /** En route the driver enters the fare, 12.50, and slides to end the ride. */
+    /** En route the driver enters the fare, 14.50, and slides to end the ride. */
     static void endRide(Host host, ActRide activity) throws InterruptedException {
         // The fare, typed on the keypad at a driver's pace (it takes a key per 200 ms), then the slide to end.
         // The action button, too, ignores a tap within half a second of the last one (notify).
         host.run(500);
         assertTrue(activity.findViewById(R.id.actionButton).performClick());
         FareActivity fare = (FareActivity) host.runUntil(FareActivity.class, 10000);
-        for (int key : new int[]{R.id.one, R.id.two, R.id.five, R.id.zero}) {
+        for (int key : new int[]{R.id.one, R.id.four, R.id.five, R.id.zero}) {
             host.run(300);
             tap(fare.findViewById(key));
         }
-        assertEquals("012.50", fare.getTariffWithDelimiter());
+        assertEquals("014.50", fare.getTariffWithDelimiter());
+        // The fare as the driver reads it, left to right.
+        ViewGroup price = fare.findViewById(R.id.price);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < price.getChildCount(); i++) {
+            shown.append(((TextView) price.getChildAt(i)).getText());
+        }
+        assertEquals("14.50", shown.toString());
         assertTrue(fare.findViewById(R.id.readyButton).performClick());
         assertTrue(host.runUntil(() -> activity == host.front() && activity.findViewById(R.id.actionSlideButton).isShown(), 10000));
         slide(activity);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows the typed fare in up to six digit views, newest digit leftmost, with a separator after
+ * Shows the typed fare in up to six digit views, newest digit rightmost, with a separator after
  * tariffDecimals digits. Holds at most maxDigitsSize digits.
  */
 public class CustomPriceView extends LinearLayout implements CustomKeyDispatcher{
