@@ -84,8 +84,8 @@ public class ActVoiceCallTest {
 
         // The driver answers: the call's controls and its duration show.
         View accept = screen.findViewById(R.id.acceptButton);
-        assertTrue(host.runUntil(accept::isShown, 5000));
-        assertTrue(accept.performClick());
+        assertTrue(host.runUntil(() -> accept.isShown() && accept.isLaidOut(), 5000));
+        host.tap(accept);
         View microphone = screen.findViewById(R.id.microphoneButton);
         assertTrue(host.runUntil(() -> microphone.isShown() && status.getText().toString().startsWith("00:"), 10000));
 
