@@ -49,7 +49,10 @@ public class ActEarningsBalanceTest {
         assertTrue(String.valueOf(confirmation), confirmation instanceof ActInstantPaymentConfirmation);
         assertEquals("€19.50", ((TextView) confirmation.findViewById(R.id.instantPaymentConfirmation_text_finalAmount)).getText().toString());
         assertEquals("GR9608100010000001234567890", ((TextView) confirmation.findViewById(R.id.instantPaymentConfirmation_text_iban)).getText().toString());
-        assertTrue(confirmation.findViewById(R.id.instantPaymentConfirmation_button_confirm).performClick());
+        // The driver taps Confirm's word.
+        View confirm = confirmation.findViewById(R.id.instantPaymentConfirmation_button_confirmText);
+        assertTrue(host.runUntil(confirm::isLaidOut, 5000));
+        host.tap(confirm);
 
         // The confirmation hands the new balance back to the balance screen.
         assertTrue(host.runUntil(ActEarningsBalance.class, 10000) instanceof ActEarningsBalance);
