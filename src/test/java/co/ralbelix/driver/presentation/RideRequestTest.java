@@ -48,6 +48,7 @@ public class RideRequestTest {
     @Test
     public void anOnlineDriverAcceptsARequestAndMessagesThePassengerFromTheItinerary() throws Exception {
         Resources.addDriverMessage("7", "I am outside", "i", false);
+        Resources.addDriverMessage("8", "Stuck in traffic", "t", false);
         Resources.addDriverMessage("9", "Cancel", "x", true);
         Rides.Ride ride = acceptRide("6912345681", "r1");
         ActRide shown = (ActRide) host.front();
@@ -66,12 +67,14 @@ public class RideRequestTest {
         ViewGroup messages = host.runUntil(ActDriverMessage.class, 10000).findViewById(R.id.messagesContainer);
         assertTrue(host.runUntil(() -> messages.getChildCount() > 0, 5000));
         // The list leaves out the message meant for cancelling.
-        assertEquals(1, messages.getChildCount());
-        assertEquals("I am outside", ((TextView) messages.getChildAt(0).findViewById(R.id.driverMessageTitle)).getText().toString());
-        messages.getChildAt(0).performClick();
+        assertEquals(2, messages.getChildCount());
+        assertEquals("Stuck in traffic", ((TextView) messages.getChildAt(1).findViewById(R.id.driverMessageTitle)).getText().toString());
+        // The driver taps the second message, below the first.
+        assertTrue(host.runUntil(messages::isLaidOut, 5000));
+        host.tap(messages.getChildAt(1));
         assertTrue(host.runUntil(() -> backend.last("POST", "/service/r1/driver/message") != null, 5000));
         assertTrue(host.front() instanceof ActRide);
-        assertEquals("7", backend.last("POST", "/service/r1/driver/message").form.get("id_message"));
+        assertEquals("8", backend.last("POST", "/service/r1/driver/message").form.get("id_message"));
 
         // The passenger answers: the ride's next state carries it, and the ride screen shows it.
         backend.rides.passengerSends(ride, "Coming down now");
