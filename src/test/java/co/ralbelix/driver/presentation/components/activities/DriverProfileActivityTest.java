@@ -48,6 +48,11 @@ public class DriverProfileActivityTest {
         assertEquals("4", text(profile, R.id.tv_total_ratings_count));
         assertEquals("3", text(profile, R.id.tv_five_star_count));
         assertEquals("1", text(profile, R.id.tv_favorite_count));
+        // The star bars read from five stars down to one.
+        int[] bars = {R.id.pb_five_star_progress, R.id.pb_four_stars_progress, R.id.pb_three_star_progress, R.id.pb_two_star_progress, R.id.pb_one_star_progress};
+        for (int i = 1; i < bars.length; i++) {
+            assertTrue(profile.findViewById(bars[i - 1]).getTop() < profile.findViewById(bars[i]).getTop());
+        }
     }
 
     /** Opens the profile from the map screen's menu, as a driver does. */
@@ -58,10 +63,12 @@ public class DriverProfileActivityTest {
         return profile;
     }
 
-    /** Taps the profile's row once the driver sees it on the screen. */
+    /** Taps the profile's row once the driver, scrolling to it, sees it on the screen. */
     static void tap(Host host, Activity profile, int row) throws InterruptedException {
         View view = profile.findViewById(row);
-        assertTrue(host.runUntil(() -> view.isShown() && view.getGlobalVisibleRect(new Rect()), 10000));
+        assertTrue(host.runUntil(() -> view.isShown() && view.isLaidOut(), 10000));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        assertTrue(host.runUntil(() -> view.getGlobalVisibleRect(new Rect()), 10000));
         assertTrue(view.performClick());
     }
 
