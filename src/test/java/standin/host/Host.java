@@ -199,6 +199,7 @@ public final class Host {
             camera.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
             ShadowCamera.addCameraInfo(facing, camera);
         }
+        ShadowDeviceCamera2.addCameras();
         for (String feature : new String[]{PackageManager.FEATURE_CAMERA_ANY, PackageManager.FEATURE_CAMERA,
                 PackageManager.FEATURE_CAMERA_FRONT, PackageManager.FEATURE_CAMERA_AUTOFOCUS}) {
             shadowOf(app.getPackageManager()).setSystemFeature(feature, true);

@@ -164,9 +164,9 @@ public class DocumentsUploadReviewPresenter extends BasePresenter implements Pre
 
     private void setRIVvalues() {
         if (isAvatarPic())
-            screen.setRatioImageViewValuesForAvatar(croppedImage.getHeight()/croppedImage.getWidth());
+            screen.setRatioImageViewValuesForAvatar(croppedImage.getWidth()/croppedImage.getHeight());
         else
-            screen.setRatioImageViewValuesForDocs(croppedImage.getHeight()/croppedImage.getWidth());
+            screen.setRatioImageViewValuesForDocs(croppedImage.getWidth()/croppedImage.getHeight());
         screen.setImageFromBitmap(croppedImage);
     }
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,9 +36,10 @@ import standin.host.Host;
 
 /**
  * Job 5 from the launcher: a driver whose registration is incomplete opens the app on the
- * registration page, uploads the avatar (picked in the gallery, cropped and reviewed) and a
- * document the page asks for (taken with the camera app), and finishes; the next start goes on past
- * the registration.
+ * registration page, uploads the avatar (picked in the gallery, cropped and reviewed, then taken
+ * with the upload screen's capture button and reviewed) and the documents the page asks for (taken
+ * with the camera app, and with the document screen's capture button), and finishes; the next start
+ * goes on past the registration.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +54,9 @@ public class ActRegistrationTest {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/driver.jpg");
         photo.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap picture = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(40, 120, 200));
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Host host = new Host();
         host.launch();
@@ -58,16 +64,28 @@ public class ActRegistrationTest {
         ActRegistration.TaxibeatJSInterfaceRegistration bridge = page(host, 30000, driver);
 
         // The page asks for the avatar: on the upload screen the driver picks the photo in the
-        // gallery, then sends it from the crop and review screen, which opens the page again.
+        // gallery, then sends it from the crop and review screen, which shows it and opens the page again.
         bridge.uploadPhoto();
         Activity upload = host.runUntil(ActAvatarUpload.class, 10000);
         assertTrue(String.valueOf(upload), upload instanceof ActAvatarUpload);
         tap(host, upload, R.id.gallery_select_btn);
         Activity review = host.runUntil(ActAvatarCropReview.class, 10000);
         assertTrue(String.valueOf(review), review instanceof ActAvatarCropReview);
+        assertTrue(host.runUntil(review::hasWindowFocus, 5000));
+        assertTrue(photo(shown(review.findViewById(R.id.crop_view))));
         tap(host, review, R.id.upload_tbtn);
         assertTrue(host.runUntil(() -> driver.details.has("pictures"), 10000));
-        assertTrue(uploaded(driver.details.getAsJsonObject("pictures").get("avatar").getAsString()).getWidth() > 0);
+        Bitmap avatar = uploaded(driver.details.getAsJsonObject("pictures").get("avatar").getAsString());
+        assertTrue(photo(avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2)));
+        bridge = page(host, 10000, driver);
+
+        // Again, with the camera: the upload screen's capture button takes the avatar, the review
+        // screen shows the picture and sends it.
+        bridge.uploadPhoto();
+        String gallery = driver.details.getAsJsonObject("pictures").get("avatar").getAsString();
+        capture(host, ActAvatarUpload.class);
+        assertTrue(host.runUntil(() -> !gallery.equals(driver.details.getAsJsonObject("pictures").get("avatar").getAsString()), 10000));
+        assertTrue(taken(driver.details.getAsJsonObject("pictures").get("avatar").getAsString()));
         bridge = page(host, 10000, driver);
         Activity registration = host.front();
 
@@ -80,6 +98,16 @@ public class ActRegistrationTest {
         JsonObject licence = driver.details.getAsJsonArray("documents").get(0).getAsJsonObject();
         assertEquals("licence", licence.get("name").getAsString());
         assertTrue(uploaded(licence.get("url").getAsString()).getWidth() > 0);
+        bridge = page(host, 10000, driver);
+
+        // The page asks for the registration certificate: the document screen's capture button takes it.
+        bridge.uploadDoc("registration");
+        capture(host, ActDocumentsUpload.class);
+        assertTrue(host.runUntil(() -> driver.details.getAsJsonArray("documents").size() > 1, 10000));
+        JsonObject certificate = driver.details.getAsJsonArray("documents").get(1).getAsJsonObject();
+        assertEquals("registration", certificate.get("name").getAsString());
+        assertTrue(taken(certificate.get("url").getAsString()));
+        bridge = page(host, 10000, driver);
 
         bridge.finishRegistration();
         Activity finalStep = host.runUntil(FinalRegistrationStepActivity.class, 10000);
@@ -102,6 +130,51 @@ public class ActRegistrationTest {
         String page = driver.details.getAsJsonObject("driver_menu").get("registration_url").getAsString();
         assertEquals(page + "&urlToken=" + driver.token, shadowOf(web).getLastLoadedUrl());
         return (ActRegistration.TaxibeatJSInterfaceRegistration) shadowOf(web).getJavascriptInterface("TaxibeatJSInterface");
+    }
+
+    /**
+     * On the capture screen in front, after a moment framing the picture, the driver taps the
+     * capture button; the review screen shows the picture taken and its upload button sends it.
+     */
+    private static void capture(Host host, Class<? extends Activity> screen) throws InterruptedException {
+        Activity camera = host.runUntil(screen, 10000);
+        assertTrue(String.valueOf(camera), screen.isInstance(camera));
+        assertTrue(host.runUntil(camera::hasWindowFocus, 5000));
+        host.runUntil(() -> false, 1000); // the driver frames the picture
+        host.tap(camera.findViewById(R.id.capture_btn));
+        Activity review = host.runUntil(ActDocumentsUploadReview.class, 10000);
+        assertTrue(String.valueOf(review), review instanceof ActDocumentsUploadReview);
+        assertTrue(host.runUntil(review::hasWindowFocus, 5000));
+        assertTrue(card(shown(review.findViewById(R.id.img_preview))));
+        host.tap(review.findViewById(R.id.upload_tbtn));
+    }
+
+    /** The colour the screen shows in the middle of the part of the view on it. */
+    private static int shown(View view) {
+        View screen = view.getRootView();
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
+        Rect visible = new Rect();
+        assertTrue(view.getGlobalVisibleRect(visible));
+        return shown.getPixel(visible.centerX(), visible.centerY());
+    }
+
+    /** Whether the colour is the gallery photo's. */
+    private static boolean photo(int colour) {
+        return Math.abs(Color.red(colour) - 40) < 12 && Math.abs(Color.green(colour) - 120) < 12 && Math.abs(Color.blue(colour) - 200) < 12;
+    }
+
+    /** Whether the backend keeps a JPEG of what the camera sees there: a light card in the middle, a dark desk at the corner. */
+    private static boolean taken(String url) {
+        byte[] file = (byte[]) Documents.FILES.get(Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)))[1];
+        Bitmap picture = uploaded(url);
+        return (file[0] & 0xff) == 0xff && (file[1] & 0xff) == 0xd8 && card(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2))
+                && Color.red(picture.getPixel(2, 2)) < 80;
+    }
+
+    /** Whether the colour is the light card's the camera sees. */
+    private static boolean card(int colour) {
+        return Color.red(colour) > 215 && Color.blue(colour) > 205;
     }
 
     /** The driver taps the middle of this button where the screen shows it, once its window has the focus. */
