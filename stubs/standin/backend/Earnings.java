@@ -391,7 +391,7 @@ public final class Earnings {
         }
         JsonObject current = new JsonObject();
         current.addProperty("value", average(stars));
-        JsonObject recent = Resources.object("method", "rides");
+        JsonObject recent = Resources.object("method", "method_past_n_rides");
         recent.addProperty("value", average(stars.subList(Math.max(0, stars.size() - 50), stars.size())));
         recent.addProperty("limit", 50);
         JsonObject average = new JsonObject();

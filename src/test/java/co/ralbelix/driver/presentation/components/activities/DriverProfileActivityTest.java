@@ -45,6 +45,7 @@ public class DriverProfileActivityTest {
         assertEquals("6927000027", text(profile, R.id.tv_users_phone_number));
         assertEquals("nikos@example.com", text(profile, R.id.tv_email));
         assertEquals("4.8", text(profile, R.id.tv_recent_average_rating));
+        assertEquals("Average of your last 50 rides", text(profile, R.id.tv_recent_ratings_count));
         assertEquals("4", text(profile, R.id.tv_total_ratings_count));
         assertEquals("3", text(profile, R.id.tv_five_star_count));
         assertEquals("1", text(profile, R.id.tv_favorite_count));
