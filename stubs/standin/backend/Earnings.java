@@ -474,6 +474,6 @@ public final class Earnings {
     }
 
     static String format(double value) {
-        return String.format(Locale.US, "€%.2f", value);
+        return String.format(Locale.US, "%s€%.2f", value < 0 ? "-" : "", Math.abs(value));
     }
 }

@@ -31,6 +31,7 @@ public class ActEarningsBalanceTest {
     @Test
     public void theBalanceShowsItsAmountAndAWithdrawalPaysItLessTheBanksFeeToTheDriversBankAccount() throws Exception {
         Earnings.balance = 20;
+        Earnings.RIDES.clear();
         Host host = new Host();
         Accounts.Driver driver = SignedInDriver.launch(host, "6912345623");
         driver.account().add("billing", JsonParser.parseString("{\"payout\":{\"iban\":\"GR9608100010000001234567890\",\"account_holder\":\"Nikos P.\"}}"));
@@ -58,5 +59,18 @@ public class ActEarningsBalanceTest {
                 && "€0.00".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.amount)).getText()), 5000));
         assertEquals(0, Earnings.balance, 0);
         assertEquals(19.5, Earnings.PAYOUTS.get(Earnings.PAYOUTS.size() - 1)[1], 0);
+
+        // Opened again, the week's transactions show the payout taken off the balance.
+        screen.onBackPressed();
+        assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault);
+        SignedInDriver.fromMenu(host, R.id.menuHistoryItem);
+        RecyclerView again = host.runUntil(ActEarningsBalance.class, 10000).findViewById(R.id.earningsBalance_recycler);
+        View[] payout = new View[1];
+        // The driver scrolls down to the week's last transactions.
+        assertTrue(host.runUntil(() -> {
+            again.scrollToPosition(again.getAdapter().getItemCount() - 1);
+            return (payout[0] = SignedInDriver.withText(again, "Payout to your bank account")) != null;
+        }, 10000));
+        assertEquals("-€19.50", ((TextView) ((View) payout[0].getParent()).findViewById(R.id.viewholder_balancedetailstransaction_primary)).getText().toString());
     }
 }
