@@ -1,11 +1,12 @@
 /*
  * Part of the backend stand-in (see Backend): the driver's earnings. Tests add the driver's rides
  * (date, time, pickup, fare and tolls; completed unless cancelled or declined, with the passenger's
- * rating) and referral rewards; the earnings summary (today, this week, past weeks: fares, tolls,
- * bonuses completed (Incentives), referral rewards, the comparison with the period before,
- * acceptance and cancellation rates), the weekly ride lists and the profile's statistics are
- * computed from them, relative to TODAY. The balance summary, the instant payout and the
- * balance's transactions are computed from the driver's balance, the payouts made and the rides.
+ * rating) and referral rewards; the earnings summary (today, this week, past weeks: fares less
+ * the commission on them, tolls, bonuses completed (Incentives), referral rewards, the comparison
+ * with the period before, acceptance and cancellation rates), the weekly ride lists and the
+ * profile's statistics are computed from them, relative to TODAY. The balance summary, the
+ * instant payout and the balance's transactions are computed from the driver's balance, the
+ * payouts made and the rides.
  */
 package standin.backend;
 
@@ -56,6 +57,8 @@ public final class Earnings {
     public static volatile double payoutFee = 0.5;
     /** The payouts made: date, amount paid and fee. */
     public static final List<double[]> PAYOUTS = new CopyOnWriteArrayList<>();
+    /** The backend's commission: this share of each period's fares is taken from the driver's earnings. */
+    public static volatile double commissionRate = 0.2;
     /** The rewards for drivers the driver referred: date and amount. */
     public static final List<double[]> REFERRAL_REWARDS = new CopyOnWriteArrayList<>();
     /** Below this acceptance and above this cancellation rate (percent) the rate screens warn the driver. */
@@ -232,15 +235,16 @@ public final class Earnings {
     }
 
     /**
-     * The completed rides from first to last (inclusive) and the earnings: their fares and tolls,
-     * the bonuses completed and the referral rewards of those days, and the total compared with
-     * the period of as many days before it (its growth in percent, 100 from nothing).
+     * The completed rides from first to last (inclusive) and the earnings: their fares less the
+     * commission (a negative amount), their tolls, the bonuses completed and the referral rewards
+     * of those days, and the total compared with the period of as many days before it (its
+     * growth in percent, 100 from nothing).
      */
     private static JsonObject summary(Accounts.Driver driver, LocalDate first, LocalDate last, int days) {
         double[] now = totals(driver, first, last);
         double[] before = totals(driver, first.minusDays(days), last.minusDays(days));
-        double total = now[1] + now[2] + now[3] + now[4];
-        double change = Math.round((total - (before[1] + before[2] + before[3] + before[4])) * 100) / 100.0;
+        double total = now[1] - now[5] + now[2] + now[3] + now[4];
+        double change = Math.round((total - (before[1] - before[5] + before[2] + before[3] + before[4])) * 100) / 100.0;
         double previous = total - change;
         JsonObject comparison = new JsonObject();
         comparison.addProperty("amount", change);
@@ -251,15 +255,16 @@ public final class Earnings {
         entry.add("total", amount(total));
         entry.add("earnings", amount(total));
         entry.add("basic_fares", amount(now[1]));
+        entry.add("commission", amount(-now[5]));
         entry.add("tolls", amount(now[2]));
         entry.add("bonus", amount(now[3]));
         entry.add("referrals", amount(now[4]));
         return entry;
     }
 
-    /** From first to last (inclusive): completed rides, their fares, their tolls, bonuses earned, referral rewards. */
+    /** From first to last (inclusive): completed rides, their fares, their tolls, bonuses earned, referral rewards, the commission. */
     private static double[] totals(Accounts.Driver driver, LocalDate first, LocalDate last) {
-        double[] totals = new double[5];
+        double[] totals = new double[6];
         for (Ride ride : RIDES) {
             if (within(ride, first, last) && ride.status.equals("completed")) {
                 totals[0]++;
@@ -274,6 +279,7 @@ public final class Earnings {
         for (double[] reward : REFERRAL_REWARDS) {
             totals[4] += reward[0] < first.toEpochDay() || reward[0] > last.toEpochDay() ? 0 : reward[1];
         }
+        totals[5] = Math.round(totals[1] * commissionRate * 100) / 100.0;
         return totals;
     }
 

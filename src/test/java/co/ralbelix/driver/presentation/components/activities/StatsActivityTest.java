@@ -57,9 +57,9 @@ public class StatsActivityTest {
         assertEquals("last_week_rides", Host.backend().last("GET", "/driver/earnings").query.get("embed"));
         assertEquals("2", ((TextView) pages.get(0).findViewById(R.id.statsDetails_ridesText)).getText().toString());
         assertEquals("3", ((TextView) pages.get(1).findViewById(R.id.statsDetails_ridesText)).getText().toString());
-        // Wednesday's bar on the daily chart carries today's total: fares, tolls and the bonus.
+        // Wednesday's bar on the daily chart carries today's total: fares less the commission, tolls and the bonus.
         VerticalBarsAndTooltipChart chart = pages.get(0).findViewById(R.id.statsDetails_chartView);
-        assertEquals("€40.00", chart.getEarningsChartData().getBars()[2].getPrimary().getAmount());
+        assertEquals("€33.50", chart.getEarningsChartData().getBars()[2].getPrimary().getAmount());
         // Its bubble opens the breakdown, compared with yesterday's referral reward.
         ArrayList<View> bubble = new ArrayList<>();
         assertTrue(host.runUntil(() -> {
@@ -70,12 +70,13 @@ public class StatsActivityTest {
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         View breakdown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(host.runUntil(() -> breakdown.findViewById(R.id.earningsBreakdown_totalText) != null, 5000));
-        assertEquals(host.front().getString(R.string.statsTodayEarningsBreakdownPositiveKey, "300%"), text(breakdown, R.id.earningsBreakdown_subtitleText));
+        assertEquals(host.front().getString(R.string.statsTodayEarningsBreakdownPositiveKey, "235%"), text(breakdown, R.id.earningsBreakdown_subtitleText));
         assertEquals("€32.50", text(breakdown, R.id.earningsBreakdown_ridesText));
+        assertEquals("-€6.50", text(breakdown, R.id.earningsBreakdown_commissionText));
         assertEquals("€2.50", text(breakdown, R.id.earningsBreakdown_tollsText));
         assertEquals("€5.00", text(breakdown, R.id.earningsBreakdown_incentivesText));
         assertEquals("€0.00", text(breakdown, R.id.earningsBreakdown_referralsText));
-        assertEquals("€40.00", text(breakdown, R.id.earningsBreakdown_totalText));
+        assertEquals("€33.50", text(breakdown, R.id.earningsBreakdown_totalText));
         ShadowDialog.getLatestDialog().dismiss();
 
         // On the week's page, its cancellation rate opens on its own tab: 1 of the 4 rides accepted, past the threshold.
@@ -104,7 +105,7 @@ public class StatsActivityTest {
         Activity past = host.runUntil(ActPastWeeksEarnings.class, 10000);
         assertTrue(String.valueOf(past), past instanceof ActPastWeeksEarnings);
         assertTrue(host.runUntil(() -> past.findViewById(R.id.weekBalanceText) != null, 5000));
-        assertEquals("€9.00", ((TextView) past.findViewById(R.id.weekBalanceText)).getText().toString());
+        assertEquals("€7.20", ((TextView) past.findViewById(R.id.weekBalanceText)).getText().toString());
     }
 
     /** Taps the map screen's tab with this content description (earningsBtn, incentivesBtn, referralBtn) once shown. */
