@@ -44,7 +44,7 @@ public final class Accounts {
             // The services and languages the driver has opted for: none yet.
             account.getAsJsonObject("profile").add("services", new JsonArray());
             account.getAsJsonObject("profile").add("languages", new JsonArray());
-            // An approved driver drives a registered taxi.
+            // An approved driver drives a registered taxi: its make and model, year and plates.
             JsonObject product = new JsonObject();
             product.addProperty("id", "1");
             product.addProperty("type", "taxi");
@@ -52,6 +52,10 @@ public final class Accounts {
             JsonObject vehicle = new JsonObject();
             vehicle.addProperty("id_vehicle", String.valueOf(id));
             vehicle.add("product", product);
+            JsonObject model = Resources.object("id", "1", "name", "Toyota Prius");
+            model.addProperty("year", 2018);
+            vehicle.add("model", model);
+            vehicle.addProperty("plates_no", String.format("IKA-%04d", id));
             vehicle.add("color", Resources.object("id", "1", "name", "Yellow", "hex", "#f2c200", "hex_text", "#000000"));
             vehicle.addProperty("is_selected", true);
             JsonArray vehicles = new JsonArray();

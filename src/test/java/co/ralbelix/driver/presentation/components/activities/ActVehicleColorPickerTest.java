@@ -48,6 +48,7 @@ public class ActVehicleColorPickerTest {
         host.launch();
         Activity screen = host.runUntil(ActVehicleColorPicker.class, 30000);
         assertTrue(String.valueOf(screen), screen instanceof ActVehicleColorPicker);
+        assertEquals("Toyota Prius 2018, " + car.get("plates_no").getAsString(), ((TextView) screen.findViewById(R.id.car_type_ttv)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.colors_list_rv);
         assertTrue(host.runUntil(() -> list.getChildCount() == 2, 10000));
         TextView red = list.getChildAt(1).findViewById(R.id.vehicle_color_view);
