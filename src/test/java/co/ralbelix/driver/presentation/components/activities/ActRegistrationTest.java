@@ -86,6 +86,9 @@ public class ActRegistrationTest {
         capture(host, ActAvatarUpload.class);
         assertTrue(host.runUntil(() -> !gallery.equals(driver.details.getAsJsonObject("pictures").get("avatar").getAsString()), 10000));
         assertTrue(taken(driver.details.getAsJsonObject("pictures").get("avatar").getAsString()));
+        // Cut to the screen's square frame: about as tall as it is wide, not a strip across the picture.
+        Bitmap avatarTaken = uploaded(driver.details.getAsJsonObject("pictures").get("avatar").getAsString());
+        assertTrue(avatarTaken.getWidth() + "x" + avatarTaken.getHeight(), avatarTaken.getWidth() * 4 < avatarTaken.getHeight() * 5 && avatarTaken.getHeight() * 4 < avatarTaken.getWidth() * 5);
         bridge = page(host, 10000, driver);
         Activity registration = host.front();
 
