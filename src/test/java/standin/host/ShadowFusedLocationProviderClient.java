@@ -19,16 +19,20 @@ import org.robolectric.annotation.Implements;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Random;
 import java.util.Set;
 
 /**
  * Host part: the fused location service lives in the Play services app of a device, which the
- * host does not have. Its last location is the device's last GPS fix (see Host.prepareDevice);
- * each callback that asks for updates gets the device's fix, as it is then, at the interval it
- * asked for, on its looper, until it is removed.
+ * host does not have. Its last location is a fix of the device's place (its last GPS fix, see
+ * Host.prepareDevice); each callback that asks for updates gets a fix of the place, as it is then,
+ * at the interval it asked for, on its looper, until it is removed. Each fix is read as a
+ * receiver reads one: somewhere within the accuracy it reports around the place.
  */
 @Implements(FusedLocationProviderClient.class)
 public class ShadowFusedLocationProviderClient {
+
+    private static final Random RECEIVER = new Random();
 
     /** The callbacks that asked for updates and were not removed. */
     private final Set<LocationCallback> active = Collections.synchronizedSet(new HashSet<>());
@@ -65,6 +69,18 @@ public class ShadowFusedLocationProviderClient {
 
     private static Location fix() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        return manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        Location place = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (place == null) {
+            return null;
+        }
+        // A reading off the place by up to its accuracy (metres), in any direction.
+        Location fix = new Location(place);
+        double off = place.getAccuracy() * Math.sqrt(RECEIVER.nextDouble());
+        double bearing = 2 * Math.PI * RECEIVER.nextDouble();
+        double metresPerDegree = 111320;
+        fix.setLatitude(place.getLatitude() + off * Math.cos(bearing) / metresPerDegree);
+        fix.setLongitude(place.getLongitude() + off * Math.sin(bearing) / (metresPerDegree * Math.cos(Math.toRadians(place.getLatitude()))));
+        fix.setTime(System.currentTimeMillis());
+        return fix;
     }
 }

@@ -1,7 +1,12 @@
 package standin.host;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -27,14 +32,23 @@ import java.lang.reflect.Proxy;
 /**
  * Host part: the map renderer lives in the Play services app of a device, which the host does not
  * have, so a map never became ready. Here it is ready at once (while its fragment is added) and
- * draws nothing: the camera goes where the app moves it, the visible region is around its target,
- * and every other renderer call is taken and answers a neutral value (no-op objects, zero).
+ * draws nothing: its view is an empty one that takes touches (the maps library's own view told
+ * that Play services were in trouble, as it has no renderer), the camera goes where the app moves
+ * it, the visible region is around its target, and every other renderer call is taken and answers
+ * a neutral value (no-op objects, zero).
  */
 @Implements(SupportMapFragment.class)
 public class ShadowSupportMapFragment {
 
     @RealObject
     private SupportMapFragment fragment;
+
+    @Implementation
+    protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View map = new FrameLayout(inflater.getContext());
+        map.setClickable(true);
+        return map;
+    }
 
     @Implementation
     protected void getMapAsync(OnMapReadyCallback callback) {

@@ -91,7 +91,7 @@ public class RideRequestTest {
         assertTrue(backend.rides.award(driver, ride));
         Activity shown = host.runUntil(ActRide.class, 20000);
         assertTrue(String.valueOf(shown), shown instanceof ActRide);
-        assertEquals("37.9838", backend.last("POST", "/service/request/r3/acknowledge_won").form.get("lat"));
+        assertTrue(SignedInDriver.near(37.9838, backend.last("POST", "/service/request/r3/acknowledge_won").form.get("lat")));
         assertEquals("towards", ride.type);
         TextView address = shown.findViewById(R.id.navigationAddress);
         assertTrue(host.runUntil(() -> "Ermou 10".contentEquals(address.getText()), 5000));

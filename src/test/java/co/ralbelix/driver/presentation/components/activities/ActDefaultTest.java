@@ -38,8 +38,8 @@ public class ActDefaultTest {
         assertTrue(host.runUntil(() -> "goOfflineTopBtn".contentEquals(toggle.getContentDescription()), 10000));
         Backend.Call call = backend.last("POST", "/driver/status/");
         assertEquals("/driver/status/av", call.path);
-        assertEquals("37.9838", call.form.get("lat"));
-        assertEquals("23.7275", call.form.get("lng"));
+        assertTrue(SignedInDriver.near(37.9838, call.form.get("lat")));
+        assertTrue(SignedInDriver.near(23.7275, call.form.get("lng")));
         assertEquals("av", backend.rides.status.get(driver.phone));
         Map<String, String> handshake = backend.push.handshakes.get(backend.push.handshakes.size() - 1);
         assertEquals("driver", handshake.get("type"));

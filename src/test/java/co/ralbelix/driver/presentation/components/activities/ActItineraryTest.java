@@ -63,7 +63,7 @@ public class ActItineraryTest {
         cancel(R.string.yes, R.string.report);
         assertEquals("cancelled", ride.type);
         assertEquals("true", ride.cancelled.get("report"));
-        assertEquals("37.9838", ride.cancelled.get("lat"));
+        assertTrue(SignedInDriver.near(37.9838, ride.cancelled.get("lat")));
     }
 
     /** Opens the ride's itinerary, cancels the ride, answers the dialogs with these words; the map is in front after. */

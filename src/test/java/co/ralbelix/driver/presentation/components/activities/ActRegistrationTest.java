@@ -84,7 +84,7 @@ public class ActRegistrationTest {
         bridge.finishRegistration();
         Activity finalStep = host.runUntil(FinalRegistrationStepActivity.class, 10000);
         assertTrue(String.valueOf(finalStep), finalStep instanceof FinalRegistrationStepActivity);
-        assertEquals("37.9838", backend.last("PUT", "/driver/account").form.get("reg_lat"));
+        assertTrue(SignedInDriver.near(37.9838, backend.last("PUT", "/driver/account").form.get("reg_lat")));
 
         // The registration is complete: the next start goes past the registration page, to the map.
         Host next = new Host();

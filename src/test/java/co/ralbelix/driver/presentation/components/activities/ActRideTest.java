@@ -42,9 +42,9 @@ public class ActRideTest {
 
         startRide(host, ride);
         Backend.Call notify = backend.last("POST", "/service/j12/driver/notify");
-        assertEquals("37.9838", notify.form.get("lat"));
-        assertEquals("23.7275", notify.form.get("lng"));
-        assertEquals("37.9838", backend.last("POST", "/service/j12/driver/start").form.get("lat"));
+        assertTrue(SignedInDriver.near(37.9838, notify.form.get("lat")));
+        assertTrue(SignedInDriver.near(23.7275, notify.form.get("lng")));
+        assertTrue(SignedInDriver.near(37.9838, backend.last("POST", "/service/j12/driver/start").form.get("lat")));
         // En route the screen leads to the drop-off.
         TextView address = activity.findViewById(R.id.navigationAddress);
         assertTrue(host.runUntil(() -> "Stadiou 5".contentEquals(address.getText()), 10000));
@@ -79,7 +79,7 @@ public class ActRideTest {
         Backend.Call end = backend.last("POST", "/service/j13/driver/end");
         assertEquals("12.5", end.form.get("fare"));
         assertEquals("false", end.form.get("toll_fare"));
-        assertEquals("37.9838", end.form.get("lat"));
+        assertTrue(SignedInDriver.near(37.9838, end.form.get("lat")));
         assertEquals("ended", ride.type);
 
         // The map asks to rate the passenger; thumbs down flags them at the driver's position.
@@ -87,8 +87,8 @@ public class ActRideTest {
         assertTrue(host.runUntil(() -> map.getString(R.string.ratePassengerTitlePersonalizedKey, "Maria").contentEquals(title.getText()), 10000));
         assertTrue(map.findViewById(R.id.buttonThumbsDown).performClick());
         assertTrue(host.runUntil(() -> backend.service.flagged.containsKey("j13"), 10000));
-        assertEquals("37.9838", backend.service.flagged.get("j13").get("lat"));
-        assertEquals("23.7275", backend.service.flagged.get("j13").get("lng"));
+        assertTrue(SignedInDriver.near(37.9838, backend.service.flagged.get("j13").get("lat")));
+        assertTrue(SignedInDriver.near(23.7275, backend.service.flagged.get("j13").get("lng")));
     }
 
     /** Outside Greece (no fare typed) the end of a ride without a drop-off is quoted, and ending sends the quote's token. */

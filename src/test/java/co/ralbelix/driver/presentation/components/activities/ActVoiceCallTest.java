@@ -50,7 +50,7 @@ public class ActVoiceCallTest {
         Call call = CallClient.PLACED.get(CallClient.PLACED.size() - 1);
         assertEquals("passenger-16", call.getRemoteUserId());
         assertEquals("6911111116", ride.calls.get(0).get("phone_no"));
-        assertEquals("37.9838", ride.calls.get(0).get("lat"));
+        assertTrue(SignedInDriver.near(37.9838, ride.calls.get(0).get("lat")));
 
         // The passenger answers: the call's controls and its duration show.
         call.answer();

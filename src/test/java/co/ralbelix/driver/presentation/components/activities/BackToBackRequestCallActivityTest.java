@@ -46,7 +46,7 @@ public class BackToBackRequestCallActivityTest {
             map.findViewById(R.id.rejectSpace).performClick();
             // The request slides off the map.
             assertTrue(host.runUntil(() -> "rej".equals(rejected.type) && map.findViewById(R.id.rejectSpace) == null, 10000));
-            assertEquals("37.9838", backend.last("POST", "/service/request/j10r/rej").form.get("lat"));
+            assertTrue(SignedInDriver.near(37.9838, backend.last("POST", "/service/request/j10r/rej").form.get("lat")));
 
             Rides.Ride first = backend.rides.add("j10a", "Maria", "Ermou 10", "Stadiou 5", 7.5);
             ActRideTest.offer(host, driver, first).findViewById(R.id.acceptSpace).performClick();
@@ -123,7 +123,7 @@ public class BackToBackRequestCallActivityTest {
 
         assertTrue(request.findViewById(R.id.accept_space).performClick());
         assertTrue(host.runUntil(() -> host.front() instanceof ActRide, 20000));
-        assertEquals("37.9838", backend.last("POST", "/service/request/" + id + "/acc").form.get("lat"));
+        assertTrue(SignedInDriver.near(37.9838, backend.last("POST", "/service/request/" + id + "/acc").form.get("lat")));
         assertEquals("pre_notify", second.type);
         // The ride screen shows the second passenger beside the first.
         assertTrue(host.runUntil(() -> host.front().findViewById(R.id.secondPassengerIcon).isShown(), 10000));

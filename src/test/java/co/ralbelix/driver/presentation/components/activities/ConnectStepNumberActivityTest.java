@@ -71,7 +71,7 @@ public class ConnectStepNumberActivityTest {
         Backend.Call created = backend.last("POST", "/driver/account");
         assertEquals("6944000002", created.form.get("phone_no"));
         assertEquals("2", created.form.get("id_city"));
-        assertEquals("37.9838", created.form.get("lat"));
+        assertTrue(SignedInDriver.near(37.9838, created.form.get("lat")));
         assertTrue(backend.accounts.get("6944000002").code != null);
         assertTrue(((TextView) pin.findViewById(R.id.pinInfo)).getText().toString().endsWith("6944000002"));
     }

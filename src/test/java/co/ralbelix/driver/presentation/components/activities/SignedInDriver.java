@@ -158,6 +158,14 @@ public final class SignedInDriver {
         }
     }
 
+    /**
+     * Whether a coordinate the app sent is this one as the device's receiver reads it: within the
+     * accuracy its fix reports (5 m, some 0.00006 degrees at Athens).
+     */
+    public static boolean near(double expected, String sent) {
+        return sent != null && Math.abs(Double.parseDouble(sent) - expected) < 0.00006;
+    }
+
     /** The view under root that shows exactly this text, or null. */
     public static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

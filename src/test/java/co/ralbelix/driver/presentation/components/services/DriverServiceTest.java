@@ -41,16 +41,21 @@ public class DriverServiceTest {
 
         ActRideTest.goOnline(host, driver);
         assertTrue(host.runUntil(() -> backend.last("POST", "/geo/position/") != null, 10000));
-        Backend.Call position = backend.last("POST", "/geo/position/");
-        assertEquals("/geo/position/@37.9838,23.7275", position.path);
-        assertEquals("5", position.form.get("haccuracy"));
+        assertTrue(postedAt(backend, 37.9838, 23.7275));
+        assertEquals("5", backend.last("POST", "/geo/position/").form.get("haccuracy"));
         // The posts follow the device's fix as it moves.
         Host.moveDevice(37.9900, 23.7300);
-        assertTrue(host.runUntil(() -> backend.last("POST", "/geo/position/").path.equals("/geo/position/@37.99,23.73"), 10000));
+        assertTrue(host.runUntil(() -> postedAt(backend, 37.99, 23.73), 10000));
 
         host.home();
         assertTrue(host.runUntil(() -> backend.service.background.containsKey(driver.phone), 15000));
         assertEquals("true", backend.service.background.get(driver.phone).get("background"));
-        assertEquals("37.99", backend.service.background.get(driver.phone).get("lat"));
+        assertTrue(SignedInDriver.near(37.99, backend.service.background.get(driver.phone).get("lat")));
+    }
+
+    /** Whether the last position posted is this one, as the device's receiver reads it. */
+    private static boolean postedAt(Backend backend, double lat, double lng) {
+        String[] at = backend.last("POST", "/geo/position/").path.substring("/geo/position/@".length()).split(",");
+        return SignedInDriver.near(lat, at[0]) && SignedInDriver.near(lng, at[1]);
     }
 }
