@@ -91,6 +91,8 @@ public final class Host {
         final Intent intent;
         final int requestCode;
         final Entry caller;
+        /** Its instances before it was recreated: they keep its token, so finishing one finishes it. */
+        final List<Activity> former = new ArrayList<>();
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Entry caller) {
             this.controller = controller;
@@ -161,7 +163,7 @@ public final class Host {
         mediaAndCamera(app);
     }
 
-    /** The device moves: its GPS fix is now here, as the fused location service reads it. */
+    /** The device moves: its GPS fix is now here, the place the fused location service reads its fixes around. */
     public static void moveDevice(double lat, double lng) {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -216,11 +218,13 @@ public final class Host {
     /** Opens the app from the launcher: its launch activity (ActStart) with ACTION_MAIN / CATEGORY_LAUNCHER. */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        away = false;
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
     }
 
     /** Opens a link as a device does: a VIEW intent to the activity whose intent filter takes it. */
     public Activity open(Uri link) {
+        away = false;
         return start(new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
     }
@@ -232,6 +236,7 @@ public final class Host {
     public void home() {
         if (focused != null && focused == front()) {
             top().controller.windowFocusChanged(false);
+            focused = null;
         }
         if (!task.isEmpty()) {
             top().controller.pause().stop();
@@ -319,7 +324,7 @@ public final class Host {
             services();
         }
         for (int i = task.size() - 1; i >= 0; i--) {
-            if (task.get(i).controller.get().isFinishing()) {
+            if (task.get(i).controller.get().isFinishing() || task.get(i).former.stream().anyMatch(Activity::isFinishing)) {
                 finish(i);
                 services();
             }
@@ -446,32 +451,36 @@ public final class Host {
             }
             if (singleTop) {
                 ActivityController<? extends Activity> running = top().controller;
-                if (inFront) {
+                if (inFront && !stopped(running.get())) {
                     running.pause().newIntent(intent).resume();
                 } else {
-                    running.newIntent(intent).restart().resume();
+                    toFront(running.newIntent(intent));
                 }
                 return front();
             }
             close(task.remove(at));
         }
         Entry previous = task.isEmpty() ? null : top();
+        // The one in front stops for the new one (it already has, while the launcher was in front).
+        boolean shown = previous != null && !stopped(previous.controller.get());
         ActivityController<? extends Activity> next = Robolectric.buildActivity(component(info.name, Activity.class), intent);
         shadowOf(next.get()).setIsTaskRoot(task.stream().allMatch(entry -> entry.controller.get().isFinishing()));
-        if (previous != null) {
+        if (shown) {
             previous.controller.pause();
         }
         next.create();
         if (next.get().isFinishing()) {
             next.destroy();
             removeWindows(next.get());
-            if (previous != null) {
+            if (shown) {
                 previous.controller.resume();
+            } else if (previous != null) {
+                toFront(previous.controller);
             }
             return front();
         }
         next.start().postCreate(null).resume().visible().topActivityResumed(true);
-        if (previous != null) {
+        if (shown) {
             previous.controller.stop();
         }
         task.add(new Entry(next, intent, requestCode, previous));
@@ -484,7 +493,8 @@ public final class Host {
      * does: the instance stops and is destroyed with its state saved and what it retains across
      * the change (view models) kept, and a new one takes its place on the task with that state,
      * brought back to where the old one was (the one in front is resumed and shown, and gets the
-     * focus once laid out).
+     * focus once laid out; one below stays stopped until it comes to the front). The old instance
+     * keeps its token: the app finishing it finishes the new one.
      */
     private void recreate() {
         for (Activity asked; (asked = ShadowActivityRecreate.ASKED.poll()) != null; ) {
@@ -516,6 +526,7 @@ public final class Host {
                     next.stop();
                 }
                 entry.controller = next;
+                entry.former.add(asked);
                 focused = focused == asked ? null : focused;
                 last = last == asked ? next.get() : last;
                 services();
@@ -606,9 +617,24 @@ public final class Host {
                 ShadowActivity result = shadowOf(finished.controller.get());
                 shadowOf(below.controller.get()).receiveResult(finished.intent, result.getResultCode(), result.getResultIntent());
             }
-            below.controller.resume().topActivityResumed(true);
+            toFront(below.controller);
         }
         close(finished);
+    }
+
+    /**
+     * A stopped activity comes to the front as the activity manager brings it: it restarts, starts
+     * and resumes, and its window shows (added now when it was created while another stood above it).
+     */
+    private static void toFront(ActivityController<? extends Activity> activity) {
+        if (stopped(activity.get())) {
+            activity.restart();
+        }
+        activity.resume().visible().topActivityResumed(true);
+    }
+
+    private static boolean stopped(Activity activity) {
+        return ReflectionHelpers.getField(activity, "mStopped");
     }
 
     /** An activity taken off the task is destroyed, and its windows go. */

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -69,7 +73,7 @@ public class ActSettingsTest {
     }
 
     @Test
-    public void nightModeSwitchedOnAtSignInShowsTheMapInNightColours() throws Exception {
+    public void nightModeOnAtSignInAndOffInSettingsShowsTheMapInItsColours() throws Exception {
         Host host = new Host();
         Backend backend = Host.backend();
         JsonElement off = backend.settings.getAsJsonObject("views").get("night_mode");
@@ -87,6 +91,22 @@ public class ActSettingsTest {
             assertSame(map, host.front());
             assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.mapFragment).getView().isShown());
             assertTrue(map.findViewById(R.id.changeStatusRibbonBtn).isShown());
+
+            // Night mode switched off in Settings: the map below is recreated in its day colours
+            // and shows again once Settings closes, its menu opening at a touch.
+            SignedInDriver.fromMenu(host, R.id.menuSettingsItem);
+            Activity settings = host.runUntil(ActSettings.class, 10000);
+            assertTrue(String.valueOf(settings), settings instanceof ActSettings);
+            View dayMode = ((ViewGroup) settings.findViewById(R.id.segment_night_mode)).getChildAt(1);
+            assertTrue(host.runUntil(dayMode::isLaidOut, 5000));
+            host.tap(dayMode);
+            host.tap(settings.findViewById(R.id.actionSubmit));
+            assertTrue(host.runUntil(() -> host.front() instanceof ActDefault && (host.front().getResources().getConfiguration().uiMode
+                    & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO, 10000));
+            ActDefault day = (ActDefault) host.front();
+            assertTrue(host.runUntil(() -> day.findViewById(R.id.drawerBtn).isLaidOut(), 5000));
+            host.tap(day.findViewById(R.id.drawerBtn));
+            assertTrue(host.runUntil(() -> ((DrawerLayout) day.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT), 5000));
         } finally {
             backend.settings.getAsJsonObject("views").add("night_mode", off);
         }

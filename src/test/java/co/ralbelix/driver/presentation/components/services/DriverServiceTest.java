@@ -21,7 +21,7 @@ import standin.host.Host;
 /**
  * Job 40 from the launcher: the start reports the competitor apps installed and the install's
  * attribution; an online driver's position, following the device's fix as it moves, goes out each round, and leaving the app for the
- * launcher is reported.
+ * launcher and coming back to it are reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriverServiceTest {
@@ -51,6 +51,10 @@ public class DriverServiceTest {
         assertTrue(host.runUntil(() -> backend.service.background.containsKey(driver.phone), 15000));
         assertEquals("true", backend.service.background.get(driver.phone).get("background"));
         assertTrue(SignedInDriver.near(37.99, backend.service.background.get(driver.phone).get("lat")));
+        // Back to the app from the launcher a while later: the map screen starts again, and that is reported too.
+        host.run(3000);
+        host.launch();
+        assertTrue(host.runUntil(() -> "false".equals(backend.service.background.get(driver.phone).get("background")), 15000));
     }
 
     /** Whether the last position posted is this one, as the device's receiver reads it. */
