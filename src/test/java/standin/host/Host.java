@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
@@ -75,7 +76,7 @@ import standin.backend.Backend;
 /**
  * The host's part for the app under Robolectric, as a device and its launcher do it: a device with
  * the app's permissions granted, Play services installed, GPS and network location on with a fix,
- * a device id, cameras and the media provider; the launcher intent to ActStart, links as VIEW
+ * its time zone, a device id, cameras and the media provider; the launcher intent to ActStart, links as VIEW
  * intents; an activity manager that keeps the app's one task (launch modes, back stack, results),
  * runs its services and moves the clock with the time that passes; the system's document picker
  * and camera app, which answer the app; a picture of the screen shown.
@@ -154,6 +155,8 @@ public final class Host {
         }
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+        // The device stands in Athens and keeps its time zone (set as the device's settings set it).
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).setTimeZone("Europe/Athens");
 
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);

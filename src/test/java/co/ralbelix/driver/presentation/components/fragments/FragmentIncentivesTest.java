@@ -56,6 +56,10 @@ public class FragmentIncentivesTest {
         ActDefault main = StatsActivityTest.openTab(host, "incentivesBtn");
         assertTrue(host.runUntil(() -> bonus(main, 1) != null, 10000));
         assertEquals("€35", ((TextView) main.findViewById(R.id.overallAmount)).getText().toString());
+        // The calendar's today is the server's day, 6 May, read in the device's time zone.
+        ArrayList<View> today = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(today, "bonusesCalendarDay1", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals("6", ((TextView) today.get(0).findViewById(R.id.calendar_item_date)).getText().toString());
         bonus(main, 1).findViewById(R.id.incentiveContainer).performClick();
         Activity details = host.runUntil(DetailsActivity.class, 10000);
         assertTrue(String.valueOf(details), details instanceof DetailsActivity);
