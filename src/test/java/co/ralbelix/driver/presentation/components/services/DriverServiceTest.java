@@ -21,7 +21,7 @@ import standin.host.Host;
 /**
  * Job 40 from the launcher: the start reports the competitor apps installed and the install's
  * attribution; an online driver's position, following the device's fix as it moves, goes out each round, and leaving the app for the
- * launcher is reported.
+ * launcher and coming back to it are reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriverServiceTest {
@@ -41,16 +41,25 @@ public class DriverServiceTest {
 
         ActRideTest.goOnline(host, driver);
         assertTrue(host.runUntil(() -> backend.last("POST", "/geo/position/") != null, 10000));
-        Backend.Call position = backend.last("POST", "/geo/position/");
-        assertEquals("/geo/position/@37.9838,23.7275", position.path);
-        assertEquals("5", position.form.get("haccuracy"));
+        assertTrue(postedAt(backend, 37.9838, 23.7275));
+        assertEquals("5", backend.last("POST", "/geo/position/").form.get("haccuracy"));
         // The posts follow the device's fix as it moves.
         Host.moveDevice(37.9900, 23.7300);
-        assertTrue(host.runUntil(() -> backend.last("POST", "/geo/position/").path.equals("/geo/position/@37.99,23.73"), 10000));
+        assertTrue(host.runUntil(() -> postedAt(backend, 37.99, 23.73), 10000));
 
         host.home();
         assertTrue(host.runUntil(() -> backend.service.background.containsKey(driver.phone), 15000));
         assertEquals("true", backend.service.background.get(driver.phone).get("background"));
-        assertEquals("37.99", backend.service.background.get(driver.phone).get("lat"));
+        assertTrue(SignedInDriver.near(37.99, backend.service.background.get(driver.phone).get("lat")));
+        // Back to the app from the launcher a while later: the map screen starts again, and that is reported too.
+        host.run(3000);
+        host.launch();
+        assertTrue(host.runUntil(() -> "false".equals(backend.service.background.get(driver.phone).get("background")), 15000));
+    }
+
+    /** Whether the last position posted is this one, as the device's receiver reads it. */
+    private static boolean postedAt(Backend backend, double lat, double lng) {
+        String[] at = backend.last("POST", "/geo/position/").path.substring("/geo/position/@".length()).split(",");
+        return SignedInDriver.near(lat, at[0]) && SignedInDriver.near(lng, at[1]);
     }
 }
