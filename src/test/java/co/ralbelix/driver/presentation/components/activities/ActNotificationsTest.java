@@ -45,7 +45,7 @@ public class ActNotificationsTest {
         assertTrue(host.runUntil(() -> backend.last("POST", "/callback/notification/push/1") != null, 10000));
         message.findViewById(R.id.okButton).performClick();
         assertTrue(host.runUntil(ActNotifications.class, 10000) == inbox);
-        inbox.findViewById(R.id.toolbar).findViewById(R.id.toolbarLeftAction).performClick();
+        host.tap(inbox.findViewById(R.id.toolbar).findViewById(R.id.toolbarLeftAction));
         assertTrue(host.runUntil(ActDefault.class, 10000) == main);
         assertEquals("0", badge.getText().toString());
     }
