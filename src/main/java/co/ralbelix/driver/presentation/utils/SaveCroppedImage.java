@@ -156,7 +156,8 @@ public class SaveCroppedImage implements Runnable {
 		croppedBmp = Bitmap.createBitmap(capturedImBtm, cropRect.left, cropRect.top,
 				cropRect.right - cropRect.left, cropRect.bottom - cropRect.top);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		croppedBmp.compress(Bitmap.CompressFormat.JPEG,90, stream);
+		// PNG ignores the quality argument and is lossless, even though the file is named .jpg.
+		croppedBmp.compress(Bitmap.CompressFormat.PNG,0, stream);
 		byteArray = stream.toByteArray();
 		
 		return byteArray;

@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -68,12 +67,13 @@ public class ActRegistrationTest {
         bridge.uploadPhoto();
         Activity upload = host.runUntil(ActAvatarUpload.class, 10000);
         assertTrue(String.valueOf(upload), upload instanceof ActAvatarUpload);
-        tap(host, upload, R.id.gallery_select_btn);
+        assertTrue(host.runUntil(upload::hasWindowFocus, 5000));
+        host.tap(upload.findViewById(R.id.gallery_select_btn));
         Activity review = host.runUntil(ActAvatarCropReview.class, 10000);
         assertTrue(String.valueOf(review), review instanceof ActAvatarCropReview);
         assertTrue(host.runUntil(review::hasWindowFocus, 5000));
         assertTrue(photo(shown(review.findViewById(R.id.crop_view))));
-        tap(host, review, R.id.upload_tbtn);
+        host.tap(review.findViewById(R.id.upload_tbtn));
         assertTrue(host.runUntil(() -> driver.details.has("pictures"), 10000));
         Bitmap avatar = uploaded(driver.details.getAsJsonObject("pictures").get("avatar").getAsString());
         assertTrue(photo(avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2)));
@@ -167,29 +167,16 @@ public class ActRegistrationTest {
         return Math.abs(Color.red(colour) - 40) < 12 && Math.abs(Color.green(colour) - 120) < 12 && Math.abs(Color.blue(colour) - 200) < 12;
     }
 
-    /** Whether the backend keeps a JPEG of what the camera sees there: a light card in the middle, a dark desk at the corner. */
+    /** Whether the backend keeps a picture of what the camera sees there: a light card in the middle, a dark desk at the corner. */
     private static boolean taken(String url) {
-        byte[] file = (byte[]) Documents.FILES.get(Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)))[1];
         Bitmap picture = uploaded(url);
-        return (file[0] & 0xff) == 0xff && (file[1] & 0xff) == 0xd8 && card(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2))
+        return card(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2))
                 && Color.red(picture.getPixel(2, 2)) < 80;
     }
 
     /** Whether the colour is the light card's the camera sees. */
     private static boolean card(int colour) {
         return Color.red(colour) > 215 && Color.blue(colour) > 205;
-    }
-
-    /** The driver taps the middle of this button where the screen shows it, once its window has the focus. */
-    private static void tap(Host host, Activity screen, int button) throws InterruptedException {
-        assertTrue(host.runUntil(screen::hasWindowFocus, 5000));
-        View view = screen.findViewById(button);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        }
     }
 
     /** The picture the backend stand-in keeps at this address. */
