@@ -3,15 +3,20 @@ package co.ralbelix.driver.presentation.components.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Map;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.components.custom.RequestDialog;
@@ -21,7 +26,8 @@ import standin.host.Host;
 
 /**
  * Jobs 8, 9 and 11 from the launcher: the driver goes online, a request pushed over the socket
- * shows on the map; claimed requests show their count and are withdrawn.
+ * shows on the map; claimed requests show their count and are withdrawn; on a fix that no longer
+ * changes the GPS panel shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActDefaultTest {
@@ -70,5 +76,23 @@ public class ActDefaultTest {
         assertTrue(host.runUntil(() -> claimed.getVisibility() == View.GONE, 10000));
         assertEquals("/service/requests/accepted", backend.last("DELETE", "/service/requests/").path);
         assertEquals("withdrawn", backend.rides.rides.get("c1").type);
+
+        // A minute on the same fix, the GPS panel slides in above the top bar, which stays in
+        // reach; a tap on the panel tells why.
+        ActDefault main = (ActDefault) host.front();
+        View gps = main.findViewById(R.id.gpsErrorPanel);
+        View ribbon = main.findViewById(R.id.customStatusRibbonContainer);
+        Rect at = new Rect();
+        Rect bar = new Rect();
+        assertTrue(host.runUntil(() -> gps.isShown() && gps.getGlobalVisibleRect(at) && at.height() == gps.getHeight()
+                && ribbon.getGlobalVisibleRect(bar) && bar.top >= at.bottom, 75000));
+        assertTrue(SignedInDriver.withText(gps, main.getString(R.string.gpsErrorDialogKey)).getWidth() > 0);
+        host.tap(gps);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.gpsErrorDialogKey)) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        host.tap(main.findViewById(R.id.drawerBtn));
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        assertTrue(host.runUntil(() -> drawer.isDrawerOpen(Gravity.LEFT), 5000));
     }
 }
