@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
@@ -82,14 +87,27 @@ public class ActDefaultGatesTest {
     @Test
     public void aBlockedDriverSeesTheBlockedPanelWithTheReason() throws Exception {
         ActRegistrationTest.returning("6944000009").properties().add("block_status",
-                JsonParser.parseString("{\"type\":\"cancellations\",\"reason\":\"Too many cancelled rides\"}"));
+                JsonParser.parseString("{\"type\":\"cancellations\",\"reason\":\"Too many cancelled rides\",\"description\":\"Please contact support\"}"));
         host.launch();
 
         Activity main = host.runUntil(ActDefault.class, 30000);
         assertTrue(String.valueOf(main), main instanceof ActDefault);
-        assertTrue(host.runUntil(() -> main.findViewById(R.id.blocked_reason) != null && main.findViewById(R.id.blocked_reason).isShown(), 10000));
+        assertTrue(host.runUntil(() -> main.findViewById(R.id.blocked_reason) != null && main.findViewById(R.id.blocked_reason).isShown()
+                && main.findViewById(R.id.blocked_reason).isLaidOut(), 10000));
         assertEquals("Too many cancelled rides", ((TextView) main.findViewById(R.id.blocked_reason)).getText().toString());
         assertTrue(new SharedPrefsRepository().getBooleanFromPreferences("blocked"));
+        // Its texts stand below the top bar's Menu, which opens the drawer over them, on its own background.
+        Rect menu = new Rect();
+        assertTrue(main.findViewById(R.id.drawerBtn).getGlobalVisibleRect(menu));
+        for (String shown : new String[]{main.getString(R.string.accountSuspendedDueToKey), "Please contact support", "Too many cancelled rides"}) {
+            View text = withText(main.findViewById(R.id.blockedContainer), shown);
+            Rect at = new Rect();
+            assertTrue(shown, text.isShown() && text.getGlobalVisibleRect(at) && at.top >= menu.bottom);
+        }
+        host.tap(main.findViewById(R.id.drawerBtn));
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        assertTrue(host.runUntil(() -> drawer.isDrawerOpen(Gravity.LEFT), 5000));
+        assertEquals(PixelFormat.OPAQUE, main.findViewById(R.id.fragment_navigation_drawer).getBackground().getOpacity());
     }
 
     @Test
