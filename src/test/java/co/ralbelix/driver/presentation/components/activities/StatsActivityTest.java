@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import co.ralbelix.driver.R;
+import co.ralbelix.driver.presentation.components.custom.Charts.ChartVerticalProgressBar;
 import co.ralbelix.driver.presentation.components.custom.Charts.VerticalBarsAndTooltipChart;
 import co.ralbelix.driver.presentation.components.fragments.FragmentDriverEarningsDetails;
 import standin.backend.Accounts;
@@ -60,6 +62,10 @@ public class StatsActivityTest {
         // Wednesday's bar on the daily chart carries today's total: fares, tolls and the bonus.
         VerticalBarsAndTooltipChart chart = pages.get(0).findViewById(R.id.statsDetails_chartView);
         assertEquals("€40.00", chart.getEarningsChartData().getBars()[2].getPrimary().getAmount());
+        // Monday's bar rises from the chart's floor.
+        ChartVerticalProgressBar monday = chart.findViewById(R.id.primaryBar);
+        assertTrue(host.runUntil(() -> monday.getBar().getHeight() > 0, 5000));
+        assertEquals(monday.getHeight(), monday.getBar().getBottom());
         // Its bubble opens the breakdown, compared with yesterday's referral reward.
         ArrayList<View> bubble = new ArrayList<>();
         assertTrue(host.runUntil(() -> {
@@ -94,7 +100,11 @@ public class StatsActivityTest {
             return shown[0] != null;
         }, 5000));
         View page = shown[0];
-        assertEquals("1/4", ((TextView) page.findViewById(R.id.cancellationDetails_ridesValueText)).getText().toString());
+        // The count stands on the screen, below the rate's ring.
+        TextView count = page.findViewById(R.id.cancellationDetails_ridesValueText);
+        Rect at = new Rect();
+        assertTrue(host.runUntil(() -> count.isLaidOut() && count.getGlobalVisibleRect(at) && at.height() == count.getHeight(), 5000));
+        assertEquals("1/4", count.getText().toString());
         assertEquals(rate.getString(R.string.statsRatesCancellationThisWeekExplanationNegativeKey),
                 ((TextView) page.findViewById(R.id.cancellationDetails_messageText)).getText().toString());
         rate.onBackPressed();

@@ -53,6 +53,9 @@ open class ChartAxis @JvmOverloads constructor(
             val text = TaxibeatTextView(context).apply {
                 text = label.text
                 gravity = Gravity.CENTER
+                // A gap on each side keeps neighbouring labels apart, as a week's span fills its share.
+                val gap = (2 * resources.displayMetrics.density).toInt()
+                setPadding(gap, 0, gap, 0)
                 isEnabled = label.enabled
                 setTextColor(ContextCompat.getColor(context, if (label.focused) R.color.navy100 else R.color.navy50))
             }
