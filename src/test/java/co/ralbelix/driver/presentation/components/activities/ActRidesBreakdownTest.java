@@ -25,7 +25,7 @@ import standin.host.Host;
 
 /**
  * Job 22 from the launcher: the earnings tab's rides open the weekly rides breakdown; a past week
- * expands into its rides by day, and a ride opens its page with the driver's token.
+ * expands into its rides by day, and a ride opens its page with the driver's token; Back leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActRidesBreakdownTest {
@@ -50,10 +50,13 @@ public class ActRidesBreakdownTest {
                 ((TextView) week.findViewById(R.id.weekView_sumText)).getText().toString());
 
         assertTrue(week.findViewById(R.id.weekView_containerLayout).performClick());
-        assertTrue(host.runUntil(() -> row(list, "Airport T1") != null, 5000));
         // The week's rides go on below the screen: the driver scrolls down to them.
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(host.runUntil(() -> row(list, "Syntagma Sq.") != null && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE, 5000));
+        assertTrue(host.runUntil(() -> {
+            if (list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && row(list, "Syntagma Sq.") == null) {
+                list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            return row(list, "Syntagma Sq.") != null && row(list, "Airport T1") != null && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
+        }, 5000));
         assertEquals("/driver/earnings/rides/2024-04-29", backend.last("GET", "/driver/earnings/rides/").path);
         assertEquals("€31.00", ((TextView) row(list, "Airport T1").findViewById(R.id.rideView_amountText)).getText().toString());
         assertEquals("09:10", ((TextView) row(list, "Syntagma Sq.").findViewById(R.id.rideView_timeText)).getText().toString());
@@ -65,6 +68,12 @@ public class ActRidesBreakdownTest {
         assertTrue(String.valueOf(page), page instanceof SimpleWebViewActivity);
         assertEquals(backend.url() + "/web/ride?id_event=2024-05-01T18:40&token=" + backend.accounts.get("6912345622").token + "&show_header=false",
                 shadowOf((WebView) page.findViewById(R.id.innerWebView)).getLastLoadedUrl());
+
+        // Back on the week's rides, the toolbar's Back stays in reach above the list.
+        page.onBackPressed();
+        assertTrue(host.runUntil(ActRidesBreakdown.class, 5000) == screen);
+        host.tap(screen.findViewById(R.id.toolbarLeftAction));
+        assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault);
     }
 
     /** The list's row that shows this text, or null. */

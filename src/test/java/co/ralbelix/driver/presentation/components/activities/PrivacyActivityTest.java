@@ -48,6 +48,8 @@ public class PrivacyActivityTest {
         // Switching on is saved at once, with the whole list: the driver taps the toggle where the screen shows it.
         View check = analytics.findViewById(R.id.privacy_toggle_check);
         assertTrue(host.runUntil(() -> check.isShown() && check.getGlobalVisibleRect(new Rect()), 10000));
+        // The toolbar is drawn above the toggles.
+        assertTrue(screen.findViewById(R.id.toolbar).getBottom() <= screen.findViewById(R.id.togglesList).getTop());
         check.performClick();
         assertTrue(host.runUntil(() -> Privacy.TOGGLES.get(1).get("value").getAsBoolean(), 10000));
 
