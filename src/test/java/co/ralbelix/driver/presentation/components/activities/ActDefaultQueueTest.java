@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +85,13 @@ public class ActDefaultQueueTest {
         assertTrue(inDialog(activity.getString(R.string.queueStartRideKey)).performClick());
         View endRide = activity.findViewById(R.id.queueSlideBtn);
         assertTrue(host.runUntil(endRide::isShown, 10000));
+        // The slide reads End ride on its panel's own background, above the tab bar.
+        assertTrue(SignedInDriver.withText(endRide, activity.getString(R.string.endRideKey)).isShown());
+        assertEquals(PixelFormat.OPAQUE, ((View) endRide.getParent()).getBackground().getOpacity());
+        Rect slide = new Rect();
+        Rect tabs = new Rect();
+        assertTrue(host.runUntil(() -> endRide.getGlobalVisibleRect(slide) && activity.findViewById(R.id.tabLayout).getGlobalVisibleRect(tabs)
+                && slide.height() == endRide.getHeight() && slide.bottom <= tabs.top, 5000));
         assertEquals("/hotspot/queue/q20b/start_ride", backend.last("POST", "/hotspot/").path);
         assertEquals("[IKA-1234]", further.rides.toString());
         assertEquals("[]", further.waiting.toString());
