@@ -16,6 +16,7 @@ import com.google.android.gms.tasks.Tasks;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -27,15 +28,28 @@ import java.util.Set;
  * host does not have. Its last location is a fix of the device's place (its last GPS fix, see
  * Host.prepareDevice); each callback that asks for updates gets a fix of the place, as it is then,
  * at the interval it asked for, on its looper, until it is removed. Each fix is read as a
- * receiver reads one: somewhere within the accuracy it reports around the place.
+ * receiver reads one: somewhere within the accuracy it reports around the place. While the
+ * receiver has no signal (a covered car park) the service has no new reading, and gives the last
+ * fix it gave again.
  */
 @Implements(FusedLocationProviderClient.class)
 public class ShadowFusedLocationProviderClient {
 
     private static final Random RECEIVER = new Random();
 
+    /** Whether the device's receiver has the satellites' signal. */
+    public static volatile boolean signal = true;
+    /** The last fix the service gave. */
+    private static Location last;
+
     /** The callbacks that asked for updates and were not removed. */
     private final Set<LocationCallback> active = Collections.synchronizedSet(new HashSet<>());
+
+    @Resetter
+    public static void reset() {
+        signal = true;
+        last = null;
+    }
 
     @Implementation
     protected Task<Location> getLastLocation() {
@@ -69,6 +83,9 @@ public class ShadowFusedLocationProviderClient {
 
     private static Location fix() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        if (last != null && !signal) {
+            return new Location(last);
+        }
         Location place = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (place == null) {
             return null;
@@ -81,6 +98,7 @@ public class ShadowFusedLocationProviderClient {
         fix.setLatitude(place.getLatitude() + off * Math.cos(bearing) / metresPerDegree);
         fix.setLongitude(place.getLongitude() + off * Math.sin(bearing) / (metresPerDegree * Math.cos(Math.toRadians(place.getLatitude()))));
         fix.setTime(System.currentTimeMillis());
+        last = fix;
         return fix;
     }
 }

@@ -23,11 +23,12 @@ import co.ralbelix.driver.presentation.components.custom.RequestDialog;
 import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.host.Host;
+import standin.host.ShadowFusedLocationProviderClient;
 
 /**
  * Jobs 8, 9 and 11 from the launcher: the driver goes online, a request pushed over the socket
- * shows on the map; claimed requests show their count and are withdrawn; on a fix that no longer
- * changes the GPS panel shows.
+ * shows on the map; claimed requests show their count and are withdrawn; with the GPS receiver
+ * out of signal the GPS panel shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActDefaultTest {
@@ -77,8 +78,9 @@ public class ActDefaultTest {
         assertEquals("/service/requests/accepted", backend.last("DELETE", "/service/requests/").path);
         assertEquals("withdrawn", backend.rides.rides.get("c1").type);
 
-        // A minute on the same fix, the GPS panel slides in above the top bar, which stays in
-        // reach; a tap on the panel tells why.
+        // The device's receiver loses the signal: a minute on the same fix, the GPS panel slides in
+        // above the top bar, which stays in reach; a tap on the panel tells why.
+        ShadowFusedLocationProviderClient.signal = false;
         ActDefault main = (ActDefault) host.front();
         View gps = main.findViewById(R.id.gpsErrorPanel);
         View ribbon = main.findViewById(R.id.customStatusRibbonContainer);
