@@ -72,7 +72,7 @@ public class ActItineraryTest {
         Activity itinerary = host.runUntil(ActItinerary.class, 10000);
         ViewGroup list = itinerary.findViewById(R.id.itineraryList);
         assertTrue(host.runUntil(() -> list.getChildCount() > 0, 5000));
-        assertTrue(list.getChildAt(0).findViewById(R.id.cancelRideButton).performClick());
+        host.tap(list.getChildAt(0).findViewById(R.id.cancelRideButton));
         for (int answer : answers) {
             assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), itinerary.getString(answer)) != null, 5000));
