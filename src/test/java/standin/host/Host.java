@@ -124,6 +124,7 @@ public final class Host {
         ShadowChoreographer.setPaused(true);
         // Work an earlier run of the app enqueued went with its process.
         ShadowJobSchedulerWork.ENQUEUED.clear();
+        ShadowFusedLocationProviderClient.reset();
         ShadowActivityRecreate.ASKED.clear();
     }
 

@@ -16,7 +16,6 @@ import com.google.android.gms.tasks.Tasks;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -45,8 +44,8 @@ public class ShadowFusedLocationProviderClient {
     /** The callbacks that asked for updates and were not removed. */
     private final Set<LocationCallback> active = Collections.synchronizedSet(new HashSet<>());
 
-    @Resetter
-    public static void reset() {
+    /** A new run of the device: its receiver has the signal, and the service has given no fix yet. */
+    static void reset() {
         signal = true;
         last = null;
     }

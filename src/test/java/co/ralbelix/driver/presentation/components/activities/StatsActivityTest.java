@@ -62,10 +62,10 @@ public class StatsActivityTest {
         // Wednesday's bar on the daily chart carries today's total: fares less the commission, tolls and the bonus.
         VerticalBarsAndTooltipChart chart = pages.get(0).findViewById(R.id.statsDetails_chartView);
         assertEquals("€33.50", chart.getEarningsChartData().getBars()[2].getPrimary().getAmount());
-        // Monday's bar rises from the chart's floor.
+        // Monday's bar rises from the chart's floor, below its gap (to the pixel the weights' split leaves).
         ChartVerticalProgressBar monday = chart.findViewById(R.id.primaryBar);
         assertTrue(host.runUntil(() -> monday.getBar().getHeight() > 0, 5000));
-        assertEquals(monday.getHeight(), monday.getBar().getBottom());
+        assertTrue(monday.getBar().getTop() > 0 && monday.getHeight() - monday.getBar().getBottom() <= 1);
         // Its bubble opens the breakdown, compared with yesterday's referral reward.
         ArrayList<View> bubble = new ArrayList<>();
         assertTrue(host.runUntil(() -> {
