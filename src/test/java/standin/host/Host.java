@@ -511,7 +511,7 @@ public final class Host {
                 if (resumed) {
                     entry.controller.pause();
                 }
-                if (!(boolean) ReflectionHelpers.getField(asked, "mStopped")) {
+                if (!stopped(asked)) {
                     entry.controller.stop();
                 }
                 Bundle state = new Bundle();
