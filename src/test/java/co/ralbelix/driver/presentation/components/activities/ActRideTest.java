@@ -163,7 +163,7 @@ public class ActRideTest {
         FareActivity fare = (FareActivity) host.runUntil(FareActivity.class, 10000);
         for (int key : new int[]{R.id.one, R.id.four, R.id.five, R.id.zero}) {
             host.run(300);
-            tap(fare.findViewById(key));
+            host.tap(fare.findViewById(key));
         }
         assertEquals("014.50", fare.getTariffWithDelimiter());
         // The fare as the driver reads it, left to right.
@@ -183,13 +183,6 @@ public class ActRideTest {
         View knob = activity.findViewById(R.id.actionSlideButton).findViewById(R.id.button);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             knob.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 0 : 500, 10, 0));
-        }
-    }
-
-    /** A finger's tap: down, then up. */
-    private static void tap(View view) {
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
         }
     }
 }
