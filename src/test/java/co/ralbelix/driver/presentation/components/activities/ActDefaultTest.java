@@ -88,6 +88,8 @@ public class ActDefaultTest {
         Rect bar = new Rect();
         assertTrue(host.runUntil(() -> gps.isShown() && gps.getGlobalVisibleRect(at) && at.height() == gps.getHeight()
                 && ribbon.getGlobalVisibleRect(bar) && bar.top >= at.bottom, 75000));
+        // The status card moves down with the top bar: its text is not under Menu and Go offline.
+        assertTrue(main.findViewById(R.id.driverPromoMessage).getGlobalVisibleRect(at) && at.top >= bar.bottom);
         assertTrue(SignedInDriver.withText(gps, main.getString(R.string.gpsErrorDialogKey)).getWidth() > 0);
         host.tap(gps);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
