@@ -140,7 +140,9 @@ public class DocumentsUploadPresenter extends BasePresenter implements Presenter
     private final TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-            openCamera(width, height);
+            if (backgroundHandler != null) { // not while the screen is paused: resume opens it
+                openCamera(width, height);
+            }
         }
 
         @Override
@@ -242,8 +244,14 @@ public class DocumentsUploadPresenter extends BasePresenter implements Presenter
     private final CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice camera) {
-            cameraDevice = camera;
-            startPreview();
+            synchronized (DocumentsUploadPresenter.this) {
+                if (imageReader == null) { // the screen paused while the camera opened
+                    camera.close();
+                    return;
+                }
+                cameraDevice = camera;
+                startPreview();
+            }
         }
 
         @Override
@@ -371,7 +379,8 @@ public class DocumentsUploadPresenter extends BasePresenter implements Presenter
 
     /**
      * Maps the screen's frame from TextureView pixels to pixels of the photo turned by
-     * mTotalRotation, kept inside the photo.
+     * mTotalRotation, kept inside the photo. getRectFromFrame gives the frame with x and y swapped:
+     * its top and bottom are the frame's screen x, its left and right the screen y.
      */
     private Rect cropRect(int imageWidth, int imageHeight) {
         boolean swap = mTotalRotation == 90 || mTotalRotation == 270;
@@ -381,8 +390,8 @@ public class DocumentsUploadPresenter extends BasePresenter implements Presenter
         float scaleX = (float) width / Math.max(1, view.getWidth());
         float scaleY = (float) height / Math.max(1, view.getHeight());
         Rect frame = screen.getRectFromFrame();
-        Rect rect = new Rect((int) (frame.left * scaleX), (int) (frame.top * scaleY),
-                (int) (frame.right * scaleX), (int) (frame.bottom * scaleY));
+        Rect rect = new Rect((int) (frame.top * scaleX), (int) (frame.left * scaleY),
+                (int) (frame.bottom * scaleX), (int) (frame.right * scaleY));
         if (rect.isEmpty() || !rect.intersect(0, 0, width, height)) {
             rect.set(0, 0, width, height);
         }
@@ -426,7 +435,7 @@ public class DocumentsUploadPresenter extends BasePresenter implements Presenter
         }
     }
 
-    private void closeCamera() {
+    private synchronized void closeCamera() {
         if (captureSession != null) {
             captureSession.close();
             captureSession = null;

@@ -105,11 +105,19 @@ public class ActRegistrationTest {
 
         // The page asks for the registration certificate: the document screen's capture button takes it.
         bridge.uploadDoc("registration");
+        // The driver goes home as the camera screen opens, before its preview is ready, and comes back.
+        host.runUntil(ActDocumentsUpload.class, 10000);
+        host.home();
+        host.run(1000);
+        host.launch();
         capture(host, ActDocumentsUpload.class);
         assertTrue(host.runUntil(() -> driver.details.getAsJsonArray("documents").size() > 1, 10000));
         JsonObject certificate = driver.details.getAsJsonArray("documents").get(1).getAsJsonObject();
         assertEquals("registration", certificate.get("name").getAsString());
         assertTrue(taken(certificate.get("url").getAsString()));
+        // Cut to the screen's landscape frame, the card across it: wider than it is tall.
+        Bitmap card = uploaded(certificate.get("url").getAsString());
+        assertTrue(card.getWidth() + "x" + card.getHeight(), card.getWidth() > card.getHeight() * 2);
         bridge = page(host, 10000, driver);
 
         bridge.finishRegistration();
