@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
@@ -73,6 +74,10 @@ public class ActRegistrationTest {
         assertTrue(String.valueOf(review), review instanceof ActAvatarCropReview);
         assertTrue(host.runUntil(review::hasWindowFocus, 5000));
         assertTrue(photo(shown(review.findViewById(R.id.crop_view))));
+        // The rotate control turns the photo a quarter: the portrait photo then lies on its side.
+        ImageView crop = review.findViewById(R.id.crop_view);
+        host.tap(review.findViewById(R.id.rotate_btn));
+        assertTrue(crop.getDrawable().getIntrinsicWidth() > crop.getDrawable().getIntrinsicHeight());
         host.tap(review.findViewById(R.id.upload_tbtn));
         assertTrue(host.runUntil(() -> driver.details.has("pictures"), 10000));
         Bitmap avatar = uploaded(driver.details.getAsJsonObject("pictures").get("avatar").getAsString());
