@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
@@ -73,6 +74,10 @@ public class ActRegistrationTest {
         assertTrue(String.valueOf(review), review instanceof ActAvatarCropReview);
         assertTrue(host.runUntil(review::hasWindowFocus, 5000));
         assertTrue(photo(shown(review.findViewById(R.id.crop_view))));
+        // The rotate control turns the photo a quarter: the portrait photo then lies on its side.
+        ImageView crop = review.findViewById(R.id.crop_view);
+        host.tap(review.findViewById(R.id.rotate_btn));
+        assertTrue(crop.getDrawable().getIntrinsicWidth() > crop.getDrawable().getIntrinsicHeight());
         host.tap(review.findViewById(R.id.upload_tbtn));
         assertTrue(host.runUntil(() -> driver.details.has("pictures"), 10000));
         Bitmap avatar = uploaded(driver.details.getAsJsonObject("pictures").get("avatar").getAsString());
@@ -105,11 +110,19 @@ public class ActRegistrationTest {
 
         // The page asks for the registration certificate: the document screen's capture button takes it.
         bridge.uploadDoc("registration");
+        // The driver goes home as the camera screen opens, before its preview is ready, and comes back.
+        host.runUntil(ActDocumentsUpload.class, 10000);
+        host.home();
+        host.run(1000);
+        host.launch();
         capture(host, ActDocumentsUpload.class);
         assertTrue(host.runUntil(() -> driver.details.getAsJsonArray("documents").size() > 1, 10000));
         JsonObject certificate = driver.details.getAsJsonArray("documents").get(1).getAsJsonObject();
         assertEquals("registration", certificate.get("name").getAsString());
         assertTrue(taken(certificate.get("url").getAsString()));
+        // Cut to the screen's landscape frame, the card across it: wider than it is tall.
+        Bitmap card = uploaded(certificate.get("url").getAsString());
+        assertTrue(card.getWidth() + "x" + card.getHeight(), card.getWidth() > card.getHeight() * 2);
         bridge = page(host, 10000, driver);
 
         bridge.finishRegistration();
