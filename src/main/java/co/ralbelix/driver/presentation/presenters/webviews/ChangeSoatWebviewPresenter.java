@@ -112,6 +112,11 @@ public class ChangeSoatWebviewPresenter extends WebviewPresenter<ChangeSoatWebvi
     }
 
     @Override
+    public void destroy () {
+        unregister();
+    }
+
+    @Override
     public void exit () {
 
         if(screen.canGoBack()){

@@ -54,6 +54,40 @@ public class WebviewActivityDocumentsTest {
         assertEquals("soat", details.getDocType());
         assertEquals(1, details.getDocPart());
         assertEquals("SOAT front", details.getDocTitle());
+
+        // Sent, the page comes back for its next step, and its end leads to the map; then, in the
+        // same run, the criminal record is sent too and its page comes back.
+        send(host, upload);
+        assertTrue(host.runUntil(() -> driver.details.get("documents").toString().contains("\"soat\""), 10000));
+        js(host.runUntil(WebviewActivity.class, 10000), "finishProcess");
+        assertTrue(String.valueOf(host.front()), host.runUntil(ActDefault.class, 10000) instanceof ActDefault);
+        DriverProfileActivityTest.open(host);
+        page(host, R.id.cnt_update_penal_record, false);
+        js(host.front(), "updateDoc", "criminal", 1, "Criminal record");
+        send(host, host.runUntil(ActDocumentsUpload.class, 10000));
+        assertTrue(host.runUntil(() -> driver.details.get("documents").toString().contains("\"criminal\""), 10000));
+        assertTrue(String.valueOf(host.front()), host.runUntil(WebviewActivity.class, 10000) instanceof WebviewActivity);
+    }
+
+    /** On the upload screen the driver takes the picture, and sends it from its review. */
+    private static void send(Host host, Activity camera) throws InterruptedException {
+        assertTrue(host.runUntil(camera::hasWindowFocus, 5000));
+        host.runUntil(() -> false, 1000); // the driver frames the picture
+        host.tap(camera.findViewById(R.id.capture_btn));
+        Activity review = host.runUntil(ActDocumentsUploadReview.class, 10000);
+        assertTrue(host.runUntil(review::hasWindowFocus, 5000));
+        host.tap(review.findViewById(R.id.upload_tbtn));
+    }
+
+    /** The page's script calls its bridge. */
+    private static void js(Activity page, String name, Object... args) throws Exception {
+        Object bridge = shadowOf(inner(page)).getJavascriptInterface("jsInterface");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                method.invoke(bridge, args);
+            }
+        }
     }
 
     /**
@@ -69,7 +103,7 @@ public class WebviewActivityDocumentsTest {
         WebView view = inner(web);
         assertTrue(host.runUntil(() -> shadowOf(view).getLastLoadedUrl() != null, 10000));
         if (close) {
-            web.findViewById(R.id.toolbarLeftAction).performClick();
+            host.tap(web.findViewById(R.id.toolbarLeftAction));
             assertTrue(String.valueOf(host.front()), host.runUntil(DriverProfileActivity.class, 10000) instanceof DriverProfileActivity);
         }
         return shadowOf(view).getLastLoadedUrl();

@@ -60,7 +60,8 @@ public class FragmentMenuTest {
         assertEquals(backend.settings.getAsJsonObject("endpoints").get("blog").getAsString(),
                 shadowOf((WebView) page.findViewById(R.id.innerWebView)).getLastLoadedUrl());
         assertTrue(host.runUntil(() -> Notifications.BLOG_READ.contains(driver.phone), 10000));
-        page.onBackPressed();
+        assertTrue(host.runUntil(page::hasWindowFocus, 5000));
+        host.tap(page.findViewById(R.id.toolbarLeftAction));
         assertTrue(host.runUntil(() -> host.front() == main, 10000));
 
         SignedInDriver.fromMenu(host, R.id.menuPaymentsItem);
