@@ -115,6 +115,11 @@ public class UploadCriminalRecordsWebviewPresenter extends WebviewPresenter<Uplo
     }
 
     @Override
+    public void destroy() {
+        unregister();
+    }
+
+    @Override
     public void exit() {
 
         // Navigates back inside the web view history first; the activity is finished only when
