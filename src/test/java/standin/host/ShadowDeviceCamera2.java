@@ -6,6 +6,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
@@ -19,6 +20,7 @@ import android.hardware.camera2.impl.CameraMetadataNative;
 import android.hardware.camera2.impl.PhysicalCaptureResultInfo;
 import android.media.Image;
 import android.media.ImageReader;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
@@ -30,7 +32,9 @@ import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.internal.bytecode.ShadowImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowImageReader;
@@ -60,6 +64,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * sessions. A capture answers as the camera does (a focus trigger with the focus locked) and a
  * still reaches each ImageReader it targets as the JPEG of what the camera sees (Host.cameraPicture)
  * at the reader's size; a TextureView gets its surface once drawn, as a device's renderer makes it.
+ * Under native graphics any other ImageReader (the renderer's, which draws a transition's snapshots)
+ * is Robolectric's native one, as a device's readers are all real.
  */
 public final class ShadowDeviceCamera2 {
 
@@ -126,7 +132,7 @@ public final class ShadowDeviceCamera2 {
     }
 
     /** An ImageReader whose surface a camera fills: each still it receives is an image holding the JPEG. */
-    @Implements(ImageReader.class)
+    @Implements(value = ImageReader.class, shadowPicker = Reader.Picker.class)
     public static class Reader extends ShadowImageReader {
 
         /** The readers' surfaces, as a camera's session finds its targets. */
@@ -176,8 +182,15 @@ public final class ShadowDeviceCamera2 {
             acquired.remove(image);
         }
 
+        /** The reader for the graphics the host draws with (native: NativeReader). */
+        public static final class Picker extends GraphicsShadowPicker<Object> {
+            public Picker() {
+                super(Reader.class, NativeReader.class);
+            }
+        }
+
         /** An image of the reader: its one plane holds the JPEG's bytes. */
-        @Implements(className = "android.media.ImageReader$SurfaceImage")
+        @Implements(className = "android.media.ImageReader$SurfaceImage", shadowPicker = Still.Picker.class)
         public static class Still extends ShadowImageReader.ShadowSurfaceImage {
 
             @RealObject
@@ -195,6 +208,93 @@ public final class ShadowDeviceCamera2 {
                         ReflectionHelpers.ClassParameter.from(ByteBuffer.class, ByteBuffer.wrap(reader.acquired.get(image)))));
                 return created;
             }
+
+            /** The image for the graphics the host draws with (native: NativeStill). */
+            public static final class Picker extends GraphicsShadowPicker<Object> {
+                public Picker() {
+                    super(Still.class, NativeStill.class);
+                }
+            }
+        }
+    }
+
+    /**
+     * An ImageReader under native graphics: a camera's (JPEG) reader is a Reader; any other (the
+     * renderer's) is native, its surface valid and its images what was drawn on it.
+     */
+    @Implements(value = ImageReader.class, shadowPicker = Reader.Picker.class, callNativeMethodsByDefault = true)
+    public static class NativeReader extends Reader {
+
+        @RealObject
+        private ImageReader reader;
+
+        /** The native runtime initialises the class once it is loaded. */
+        @Implementation(minSdk = Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        @Override
+        protected void close() {
+            if (camera(reader)) {
+                super.close();
+            } else {
+                reflector(Platform.class, reader).close();
+            }
+        }
+
+        @Implementation
+        @Override
+        protected Surface nativeGetSurface() {
+            return camera(reader) ? super.nativeGetSurface() : natively(reader, "nativeGetSurface");
+        }
+
+        @Implementation(methodName = "nativeImageSetup")
+        @Override
+        protected int nativeImageSetupFromU(Image image) {
+            return camera(reader) ? super.nativeImageSetupFromU(image) : NativeReader.<Integer>natively(reader, "nativeImageSetup", ReflectionHelpers.ClassParameter.from(Image.class, image));
+        }
+
+        @Implementation
+        @Override
+        protected void nativeReleaseImage(Image image) {
+            if (camera(reader)) {
+                super.nativeReleaseImage(image);
+            } else {
+                natively(reader, "nativeReleaseImage", ReflectionHelpers.ClassParameter.from(Image.class, image));
+            }
+        }
+
+        /** Whether a camera fills the reader: cameras' stills are JPEG. */
+        static boolean camera(ImageReader reader) {
+            return reader.getImageFormat() == ImageFormat.JPEG;
+        }
+
+        /** The object's own native method, as the native runtime has it. */
+        static <T> T natively(Object self, String method, ReflectionHelpers.ClassParameter<?>... parameters) {
+            return ReflectionHelpers.callInstanceMethod(self, new ShadowImpl().directNativeMethodName(self.getClass().getName(), method), parameters);
+        }
+
+        @ForType(ImageReader.class)
+        interface Platform {
+            @Direct
+            void close();
+        }
+    }
+
+    /** An image of a NativeReader: a camera's still as Still gives it, any other native. */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", shadowPicker = Reader.Still.Picker.class, callNativeMethodsByDefault = true)
+    public static class NativeStill extends Reader.Still {
+
+        @RealObject
+        private Image image;
+
+        @Implementation
+        @Override
+        protected @ClassName("android.media.ImageReader$SurfaceImage$SurfacePlane[]") Object nativeCreatePlanes(int planes, int format, long usage) throws ClassNotFoundException {
+            return NativeReader.camera(ReflectionHelpers.getField(image, "this$0")) ? super.nativeCreatePlanes(planes, format, usage)
+                    : NativeReader.natively(image, "nativeCreatePlanes", ReflectionHelpers.ClassParameter.from(int.class, planes),
+                    ReflectionHelpers.ClassParameter.from(int.class, format), ReflectionHelpers.ClassParameter.from(long.class, usage));
         }
     }
 

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -25,6 +27,7 @@ import standin.host.Host;
  * gets the cancelling message, at the pickup (notify) the driver may report them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActItineraryTest {
 
     private final Host host = new Host();
@@ -66,17 +69,20 @@ public class ActItineraryTest {
         assertTrue(SignedInDriver.near(37.9838, ride.cancelled.get("lat")));
     }
 
-    /** Opens the ride's itinerary, cancels the ride, answers the dialogs with these words; the map is in front after. */
+    /** Opens the ride's itinerary, cancels the ride, answers the dialogs with these words (taps); the map is in front after. */
     private void cancel(int... answers) throws InterruptedException {
-        host.front().findViewById(R.id.itineraryButton).performClick();
+        host.tap(host.front().findViewById(R.id.itineraryButton));
         Activity itinerary = host.runUntil(ActItinerary.class, 10000);
         ViewGroup list = itinerary.findViewById(R.id.itineraryList);
         assertTrue(host.runUntil(() -> list.getChildCount() > 0, 5000));
         host.tap(list.getChildAt(0).findViewById(R.id.cancelRideButton));
         for (int answer : answers) {
+            // The dialog's button is tapped once the screen shows it (laid out).
+            View[] button = new View[1];
             assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), itinerary.getString(answer)) != null, 5000));
-            assertTrue(SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), itinerary.getString(answer)).performClick());
+                    && (button[0] = SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), itinerary.getString(answer))) != null
+                    && button[0].isLaidOut(), 5000));
+            host.tap(button[0]);
         }
         Activity shown = host.runUntil(ActDefault.class, 20000);
         assertTrue(String.valueOf(shown), shown instanceof ActDefault);
