@@ -303,6 +303,29 @@ public final class Host {
         round();
     }
 
+    /**
+     * The user's finger is put down at the middle of the view as it is drawn, drawn dy pixels down
+     * (up when negative) over a tenth of a second, rests there for some frames (so what it dragged
+     * stops where it is, with no fling) and is lifted, a round running as each frame passes:
+     * whatever is drawn under the finger takes the touch.
+     */
+    public void drag(View view, float dy) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy * Math.min(step, 6) / 6, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            Thread.sleep(step < 6 ? 16 : STEP_MILLIS);
+            round();
+        }
+    }
+
     /** The activity in front, or null while the task is empty. */
     public Activity front() {
         return task.isEmpty() ? null : top().controller.get();

@@ -33,7 +33,8 @@ import standin.host.Host;
 
 /**
  * Job 21 from the launcher: the map screen's earnings tab shows today's and this week's rides and
- * chart; the week's cancellation rate and past weeks open from it.
+ * chart; the week's cancellation rate and past weeks, below the tabs until the page is dragged
+ * up, open from it by taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatsActivityTest {
@@ -91,7 +92,9 @@ public class StatsActivityTest {
         assertTrue(weekTab.get(0).performClick());
         ViewPager pager = host.front().findViewById(R.id.stats_pagerLayout);
         assertTrue(host.runUntil(() -> pager.getCurrentItem() == 1 && pager.getScrollX() == pages.get(1).getLeft(), 5000));
-        assertTrue(pages.get(1).findViewById(R.id.statsDetails_cancellationContainerLayout).performClick());
+        // The page goes on below the tabs: the driver drags it up to reach its last rows.
+        host.drag(pages.get(1), -250);
+        host.tap(pages.get(1).findViewById(R.id.statsDetails_cancellationContainerLayout));
         FragmentActivity rate = (FragmentActivity) host.runUntil(ActCancellationRate.class, 10000);
         View[] shown = new View[1];
         assertTrue(host.runUntil(() -> {
@@ -111,7 +114,7 @@ public class StatsActivityTest {
         rate.onBackPressed();
 
         assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault);
-        assertTrue(pages.get(1).findViewById(R.id.statsDetails_pastContainerLayout).performClick());
+        host.tap(pages.get(1).findViewById(R.id.statsDetails_pastContainerLayout));
         Activity past = host.runUntil(ActPastWeeksEarnings.class, 10000);
         assertTrue(String.valueOf(past), past instanceof ActPastWeeksEarnings);
         assertTrue(host.runUntil(() -> past.findViewById(R.id.weekBalanceText) != null, 5000));
