@@ -63,7 +63,7 @@ public class ActRidesBreakdownTest {
         // Latest day first.
         assertTrue(row(list, "Airport T1").getTop() < row(list, "Syntagma Sq.").getTop());
 
-        assertTrue(row(list, "Airport T1").findViewById(R.id.rideView_containerLayout).performClick());
+        host.tap(row(list, "Airport T1"));
         Activity page = host.runUntil(SimpleWebViewActivity.class, 10000);
         assertTrue(String.valueOf(page), page instanceof SimpleWebViewActivity);
         assertEquals(backend.url() + "/web/ride?id_event=2024-05-01T18:40&token=" + backend.accounts.get("6912345622").token + "&show_header=false",
