@@ -56,6 +56,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -344,7 +345,9 @@ public final class Host {
 
     /**
      * Draws the windows shown, as a device's renderer does each frame: what moves as it is drawn
-     * (a drawer sliding, a scroller settling) moves on.
+     * (a drawer sliding, a scroller settling) moves on. With native graphics, a window's hardware
+     * renderer records only the views invalidated since its last frame (a view animated by its
+     * properties is not drawn again), as that renderer does.
      */
     private void frame() {
         if (task.isEmpty()) {
@@ -358,7 +361,12 @@ public final class Host {
         for (View window : windows.subList(Math.max(0, windows.indexOf(root)), windows.size())) {
             if (window.getVisibility() == View.VISIBLE) {
                 frameTime(window);
-                window.draw(new Canvas(screen));
+                if (ShadowView.useRealGraphics() && window.isHardwareAccelerated()) {
+                    Object renderer = ReflectionHelpers.getField(ReflectionHelpers.getField(window, "mAttachInfo"), "mThreadedRenderer");
+                    ReflectionHelpers.callInstanceMethod(renderer, "updateViewTreeDisplayList", ReflectionHelpers.ClassParameter.from(View.class, window));
+                } else {
+                    window.draw(new Canvas(screen));
+                }
             }
         }
     }
