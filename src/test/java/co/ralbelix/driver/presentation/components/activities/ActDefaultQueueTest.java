@@ -1,6 +1,7 @@
 package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.driver.R;
@@ -24,10 +26,11 @@ import standin.host.Host;
 
 /**
  * Job 20 from the launcher: a driver opted in to business rides goes online by two hotels' queues,
- * joins the nearest, follows their place in line and leaves it; offered the other, they join it and
- * start a ride with a passenger there.
+ * joins the nearest, follows their place in line and leaves it; offered the other, they join it,
+ * start a ride with a passenger there and end it. The driver touches each control where it is drawn.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActDefaultQueueTest {
 
     @Test
@@ -45,12 +48,12 @@ public class ActDefaultQueueTest {
         ActDefault activity = (ActDefault) host.front();
 
         View status = activity.findViewById(R.id.changeStatusRibbonBtn);
-        assertTrue(host.runUntil(() -> "goOnlineTopBtn".contentEquals(status.getContentDescription()), 10000));
-        assertTrue(status.performClick());
+        assertTrue(host.runUntil(() -> "goOnlineTopBtn".contentEquals(status.getContentDescription()) && status.isLaidOut(), 10000));
+        host.tap(status);
         // The queues come from the backend; at the next fix the nearby queue is offered.
         assertTrue(host.runUntil(() -> inDialog(activity.getString(R.string.enterQueueKey)) != null, 20000));
         assertEquals("/hotspot/queues", backend.last("GET", "/hotspot/").path);
-        assertTrue(inDialog(activity.getString(R.string.enterQueueKey)).performClick());
+        host.tap(inDialog(activity.getString(R.string.enterQueueKey)));
 
         // The queue panel shows the driver's place, second in line.
         assertTrue(host.runUntil(() -> "2".equals(text(activity, R.id.queueNumber)), 10000));
@@ -65,9 +68,9 @@ public class ActDefaultQueueTest {
 
         View leave = activity.findViewById(R.id.leaveQueueButton);
         assertTrue(leave.isShown());
-        assertTrue(leave.performClick());
+        host.tap(leave);
         assertTrue(host.runUntil(() -> inDialog(activity.getString(R.string.queueLeaveQueueKey)) != null, 5000));
-        assertTrue(inDialog(activity.getString(R.string.queueLeaveQueueKey)).performClick());
+        host.tap(inDialog(activity.getString(R.string.queueLeaveQueueKey)));
         assertTrue(host.runUntil(() -> "av".equals(backend.rides.status.get(driver.phone)), 10000));
         assertEquals("/hotspot/queue/q20/leave", backend.last("DELETE", "/hotspot/").path);
         assertEquals("[ZZA-9876]", queue.waiting.toString());
@@ -75,14 +78,14 @@ public class ActDefaultQueueTest {
         // The queue left is not offered again for a while: the next nearest is. The driver joins
         // it, first in line, and starts a ride with a passenger there.
         assertTrue(host.runUntil(() -> inDialog(activity.getString(R.string.enterQueueKey)) != null, 20000));
-        assertTrue(inDialog(activity.getString(R.string.enterQueueKey)).performClick());
+        host.tap(inDialog(activity.getString(R.string.enterQueueKey)));
         assertTrue(host.runUntil(() -> "Hotel Grande".equals(text(activity, R.id.hotelName)), 10000));
         assertEquals("1", text(activity, R.id.queueNumber));
         View start = activity.findViewById(R.id.startRideButton);
         assertTrue(host.runUntil(start::isShown, 10000));
-        assertTrue(start.performClick());
+        host.tap(start);
         assertTrue(host.runUntil(() -> inDialog(activity.getString(R.string.queueStartRideKey)) != null, 5000));
-        assertTrue(inDialog(activity.getString(R.string.queueStartRideKey)).performClick());
+        host.tap(inDialog(activity.getString(R.string.queueStartRideKey)));
         View endRide = activity.findViewById(R.id.queueSlideBtn);
         assertTrue(host.runUntil(endRide::isShown, 10000));
         // The slide reads End ride on its panel's own background, above the tab bar.
@@ -95,6 +98,11 @@ public class ActDefaultQueueTest {
         assertEquals("/hotspot/queue/q20b/start_ride", backend.last("POST", "/hotspot/").path);
         assertEquals("[IKA-1234]", further.rides.toString());
         assertEquals("[]", further.waiting.toString());
+
+        // Sliding End ride ends it: the panel goes and the driver is available again.
+        ActRideTest.slide(endRide);
+        assertTrue(host.runUntil(() -> "av".equals(backend.rides.status.get(driver.phone)), 10000));
+        assertFalse(endRide.isShown());
     }
 
     private static String text(ActDefault activity, int id) {
@@ -102,9 +110,10 @@ public class ActDefaultQueueTest {
         return view == null ? null : view.getText().toString();
     }
 
-    /** The view with this text in the dialog shown last, while it shows, or null. */
+    /** The view with this text in the dialog shown last, once it shows laid out, or null. */
     private static View inDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : SignedInDriver.withText(dialog.getWindow().getDecorView(), text);
+        View view = dialog == null || !dialog.isShowing() ? null : SignedInDriver.withText(dialog.getWindow().getDecorView(), text);
+        return view != null && view.isLaidOut() ? view : null;
     }
 }

@@ -180,7 +180,12 @@ public class ActRideTest {
 
     /** Drags the slide button's knob to the end and lets go. */
     static void slide(Activity activity) {
-        View knob = activity.findViewById(R.id.actionSlideButton).findViewById(R.id.button);
+        slide(activity.findViewById(R.id.actionSlideButton));
+    }
+
+    /** Drags this slide control's knob to the end and lets go. */
+    static void slide(View slide) {
+        View knob = slide.findViewById(R.id.button);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             knob.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 0 : 500, 10, 0));
         }
