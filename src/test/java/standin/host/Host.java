@@ -283,20 +283,19 @@ public final class Host {
     }
 
     /**
-     * The user's finger touches the screen at the middle of the view as it is drawn and lifts: its
-     * window takes the touch there as a device's does, so whatever is drawn over that point takes
-     * it, and a view off the screen, or with no size, gets none. Then a round runs.
+     * The user's finger touches the screen at the middle of the view as it is drawn and lifts: the
+     * window the device's input dispatcher finds there takes the touch (see touched), in its own
+     * coordinates, so a dialog shown over the view takes it; a view not shown, or off the screen,
+     * gets none. Then a round runs.
      */
     public void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = view.getRootView();
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        if (view.isShown() && x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight()) {
+        float[] at = middle(view);
+        View window = touched(at);
+        if (window != null) {
+            Rect place = place(window, front().getWindow().getDecorView());
             long now = SystemClock.uptimeMillis();
             for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, x, y, 0);
+                MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, at[0] - place.left, at[1] - place.top, 0);
                 window.dispatchTouchEvent(event);
                 event.recycle();
             }
@@ -307,24 +306,68 @@ public final class Host {
     /**
      * The user's finger is put down at the middle of the view as it is drawn, drawn dy pixels down
      * (up when negative) over a tenth of a second, rests there for some frames (so what it dragged
-     * stops where it is, with no fling) and is lifted, a round running as each frame passes:
-     * whatever is drawn under the finger takes the touch.
+     * stops where it is, with no fling) and is lifted, a round running as each frame passes: the
+     * window touched where the finger went down (as in tap) takes the whole gesture.
      */
     public void drag(View view, float dy) throws InterruptedException {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = view.getRootView();
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float[] at = middle(view);
+        View window = touched(at);
+        Rect place = window == null ? null : place(window, front().getWindow().getDecorView());
         long down = SystemClock.uptimeMillis();
         for (int step = 0; step <= 10; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy * Math.min(step, 6) / 6, 0);
-            window.dispatchTouchEvent(event);
-            event.recycle();
+            if (place != null) {
+                MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] - place.left, at[1] - place.top + dy * Math.min(step, 6) / 6, 0);
+                window.dispatchTouchEvent(event);
+                event.recycle();
+            }
             Thread.sleep(step < 6 ? 16 : STEP_MILLIS);
             round();
         }
+    }
+
+    /** The middle of the view on the screen (its place in its window, plus its window's place there); null when not shown. */
+    private float[] middle(View view) {
+        if (!view.isShown() || task.isEmpty()) {
+            return null;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect window = place(view.getRootView(), front().getWindow().getDecorView());
+        return new float[]{window.left + at[0] + view.getWidth() / 2f, window.top + at[1] + view.getHeight() / 2f};
+    }
+
+    /**
+     * The window a finger at this point of the screen touches, as a device's input dispatcher finds
+     * it: of the windows shown over the activity in front (and its own), the topmost that takes
+     * touches (not FLAG_NOT_TOUCHABLE, as a toast) and either has its frame there or is touch modal
+     * (neither FLAG_NOT_FOCUSABLE nor FLAG_NOT_TOUCH_MODAL, as a dialog: it takes every touch). None
+     * off the screen, or for no point.
+     */
+    private View touched(float[] at) {
+        View root = at == null ? null : front().getWindow().getDecorView();
+        if (root == null || at[0] < 0 || at[1] < 0 || at[0] >= root.getWidth() || at[1] >= root.getHeight()) {
+            return null;
+        }
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= Math.max(0, windows.indexOf(root)); i--) {
+            View window = windows.get(i);
+            int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+            boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+            if (window.getVisibility() == View.VISIBLE && window.isLaidOut() && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0
+                    && (modal || place(window, root).contains((int) at[0], (int) at[1]))) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /** Where the window manager places a window on the screen (the activity's window): by its gravity and offsets. */
+    private static Rect place(View window, View screen) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        Rect at = new Rect();
+        Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, screen.getWidth(), screen.getHeight()), params.x, params.y, at);
+        return at;
     }
 
     /** The activity in front, or null while the task is empty. */
@@ -705,9 +748,7 @@ public final class Host {
                 if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawColor(Color.argb(Math.round(255 * params.dimAmount), 0, 0, 0));
                 }
-                // Placed as the window manager places it: by its gravity and offsets on the screen.
-                Rect at = new Rect();
-                Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()), params.x, params.y, at);
+                Rect at = place(window, root);
                 canvas.save();
                 canvas.translate(at.left, at.top);
                 window.draw(canvas);
