@@ -220,6 +220,9 @@ class BeatQueueDelegate(
     }
 
     private fun handleQueueStatusResponse(statusResponse: BeatQueueStatusResponse) {
+        // An answer to a poll sent before the task stopped (the ride started) is stale: its
+        // interval() call would send one more poll.
+        if (!isTaskRunning) return
         screen.hideQueueErrorPanel(0)
         beatQueueTask.interval()
         queueWaitingInStatus = statusResponse
@@ -229,6 +232,8 @@ class BeatQueueDelegate(
     }
 
     private fun handleQueueStatusError(error: BeatQueueStatusError) {
+        // Stale as well: after start_ride the server no longer has the driver in the queue.
+        if (!isTaskRunning) return
         beatQueueTask.interval()
         // The server says the driver is not in the queue, so local queue state and the stored
         // preferences are dropped.

@@ -83,9 +83,15 @@ public class ActDefaultQueueTest {
         assertEquals("1", text(activity, R.id.queueNumber));
         View start = activity.findViewById(R.id.startRideButton);
         assertTrue(host.runUntil(start::isShown, 10000));
-        host.tap(start);
-        assertTrue(host.runUntil(() -> inDialog(activity.getString(R.string.queueStartRideKey)) != null, 5000));
-        host.tap(inDialog(activity.getString(R.string.queueStartRideKey)));
+        // On a slow network the status poll sent after the join is answered only once the ride
+        // has started (the stand-in answers nothing while the test holds it).
+        synchronized (backend) {
+            host.run(1000);
+            host.tap(start);
+            assertTrue(host.runUntil(() -> inDialog(activity.getString(R.string.queueStartRideKey)) != null, 5000));
+            host.tap(inDialog(activity.getString(R.string.queueStartRideKey)));
+            host.run(6000);
+        }
         View endRide = activity.findViewById(R.id.queueSlideBtn);
         assertTrue(host.runUntil(endRide::isShown, 10000));
         // The slide reads End ride on its panel's own background, above the tab bar.
