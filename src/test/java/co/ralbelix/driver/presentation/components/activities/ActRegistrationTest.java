@@ -152,7 +152,7 @@ public class ActRegistrationTest {
      * On the capture screen in front, after a moment framing the picture, the driver taps the
      * capture button; the review screen shows the picture taken and its upload button sends it.
      */
-    private static void capture(Host host, Class<? extends Activity> screen) throws InterruptedException {
+    static void capture(Host host, Class<? extends Activity> screen) throws InterruptedException {
         Activity camera = host.runUntil(screen, 10000);
         assertTrue(String.valueOf(camera), screen.isInstance(camera));
         assertTrue(host.runUntil(camera::hasWindowFocus, 5000));

@@ -44,10 +44,7 @@ public class WebviewActivityDocumentsTest {
         assertEquals(menu.get("driver_change_soat").getAsString() + token, page(host, 0, false));
 
         // The SOAT page asks, through its bridge, for the front side to be photographed.
-        Object bridge = shadowOf(inner(host.front())).getJavascriptInterface("jsInterface");
-        Method updateDoc = bridge.getClass().getMethod("updateDoc", String.class, int.class, String.class);
-        updateDoc.setAccessible(true);
-        updateDoc.invoke(bridge, "soat", 1, "SOAT front");
+        js(host.front(), "updateDoc", "soat", 1, "SOAT front");
         Activity upload = host.runUntil(ActDocumentsUpload.class, 10000);
         assertTrue(String.valueOf(upload), upload instanceof ActDocumentsUpload);
         DocumentUploadDetails details = (DocumentUploadDetails) upload.getIntent().getSerializableExtra("document_upload_details");
@@ -57,26 +54,16 @@ public class WebviewActivityDocumentsTest {
 
         // Sent, the page comes back for its next step, and its end leads to the map; then, in the
         // same run, the criminal record is sent too and its page comes back.
-        send(host, upload);
+        ActRegistrationTest.capture(host, ActDocumentsUpload.class);
         assertTrue(host.runUntil(() -> driver.details.get("documents").toString().contains("\"soat\""), 10000));
         js(host.runUntil(WebviewActivity.class, 10000), "finishProcess");
         assertTrue(String.valueOf(host.front()), host.runUntil(ActDefault.class, 10000) instanceof ActDefault);
         DriverProfileActivityTest.open(host);
         page(host, R.id.cnt_update_penal_record, false);
         js(host.front(), "updateDoc", "criminal", 1, "Criminal record");
-        send(host, host.runUntil(ActDocumentsUpload.class, 10000));
+        ActRegistrationTest.capture(host, ActDocumentsUpload.class);
         assertTrue(host.runUntil(() -> driver.details.get("documents").toString().contains("\"criminal\""), 10000));
         assertTrue(String.valueOf(host.front()), host.runUntil(WebviewActivity.class, 10000) instanceof WebviewActivity);
-    }
-
-    /** On the upload screen the driver takes the picture, and sends it from its review. */
-    private static void send(Host host, Activity camera) throws InterruptedException {
-        assertTrue(host.runUntil(camera::hasWindowFocus, 5000));
-        host.runUntil(() -> false, 1000); // the driver frames the picture
-        host.tap(camera.findViewById(R.id.capture_btn));
-        Activity review = host.runUntil(ActDocumentsUploadReview.class, 10000);
-        assertTrue(host.runUntil(review::hasWindowFocus, 5000));
-        host.tap(review.findViewById(R.id.upload_tbtn));
     }
 
     /** The page's script calls its bridge. */
