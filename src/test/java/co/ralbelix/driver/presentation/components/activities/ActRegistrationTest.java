@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -162,6 +163,7 @@ public class ActRegistrationTest {
         assertTrue(String.valueOf(review), review instanceof ActDocumentsUploadReview);
         assertTrue(host.runUntil(review::hasWindowFocus, 5000));
         assertTrue(card(shown(review.findViewById(R.id.img_preview))));
+        assertTrue(whole(review.findViewById(R.id.img_preview)));
         host.tap(review.findViewById(R.id.upload_tbtn));
     }
 
@@ -173,6 +175,18 @@ public class ActRegistrationTest {
         Rect visible = new Rect();
         assertTrue(view.getGlobalVisibleRect(visible));
         return shown.getPixel(visible.centerX(), visible.centerY());
+    }
+
+    /** Whether the view draws its whole picture within the window's width, in the picture's own shape. */
+    private static boolean whole(ImageView view) {
+        RectF drawn = new RectF(view.getDrawable().getBounds());
+        view.getImageMatrix().mapRect(drawn);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        drawn.offset(at[0] + view.getPaddingLeft(), 0);
+        return at[0] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth()
+                && drawn.left >= at[0] && drawn.right <= at[0] + view.getWidth()
+                && Math.abs(drawn.width() / drawn.height() - view.getDrawable().getBounds().width() / (float) view.getDrawable().getBounds().height()) < 0.05f;
     }
 
     /** Whether the colour is the gallery photo's. */
