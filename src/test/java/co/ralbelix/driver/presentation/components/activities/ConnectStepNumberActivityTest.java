@@ -55,8 +55,11 @@ public class ConnectStepNumberActivityTest {
         assertEquals(3, spinner.getAdapter().getCount());
         assertEquals("Patras", spinner.getAdapter().getItem(2));
         assertEquals(View.GONE, number.findViewById(R.id.loadingHistorySpinner).getVisibility());
-        spinner.setSelection(2);
+        // No city chosen yet: the city field's prompt reads whole inside its row.
         TextView city = number.findViewById(R.id.countryName);
+        assertTrue(host.runUntil(() -> city.isLaidOut() && !city.isLayoutRequested(), 5000));
+        assertTrue(city.getHeight() >= city.getLineHeight() && city.getTop() >= 0 && city.getBottom() <= ((View) city.getParent()).getHeight());
+        spinner.setSelection(2);
         assertTrue(host.runUntil(() -> "Patras".contentEquals(city.getText()), 5000));
 
         TextView phone = number.findViewById(R.id.phoneNumber);

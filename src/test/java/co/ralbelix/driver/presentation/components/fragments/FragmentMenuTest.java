@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import co.ralbelix.common.presentation.components.activities.webviews.SimpleWebViewActivity;
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
@@ -33,9 +38,20 @@ import standin.host.Host;
 public class FragmentMenuTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void helpOpensTheAccountsHelpDeskPageWithTheTokenInTheInAppWebView() throws Exception {
         Host host = new Host();
         Accounts.Driver driver = SignedInDriver.launch(host, "6912345678");
+        // The entries' titles read on their background (contrast at least 4.5:1).
+        View help = host.front().findViewById(R.id.menuHelpItem);
+        Bitmap behind = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        behind.eraseColor(Color.WHITE);
+        Drawable entry = help.getBackground().getConstantState().newDrawable();
+        entry.setBounds(0, 0, 1, 1);
+        entry.draw(new Canvas(behind));
+        double title = Color.luminance(((TextView) help.findViewById(R.id.tbMenuItem_title)).getCurrentTextColor());
+        double back = Color.luminance(behind.getPixel(0, 0));
+        assertTrue((Math.max(title, back) + 0.05) / (Math.min(title, back) + 0.05) >= 4.5);
 
         SignedInDriver.fromMenu(host, R.id.menuHelpItem);
         Activity page = host.runUntil(SimpleWebViewActivity.class, 10000);
