@@ -59,13 +59,13 @@ public class RideRequestTest {
         assertEquals("Ermou 10", ((TextView) shown.findViewById(R.id.navigationAddress)).getText().toString());
         assertNull(backend.last("POST", "/oauth2/token"));
 
-        shown.findViewById(R.id.itineraryButton).performClick();
-        ViewGroup itinerary = host.runUntil(ActItinerary.class, 10000).findViewById(R.id.itineraryList);
-        assertTrue(host.runUntil(() -> itinerary.getChildCount() > 0, 5000));
-        itinerary.getChildAt(0).findViewById(R.id.sendAMessageButton).performClick();
-        // The itinerary's result (send a message) makes the ride screen open the message list.
-        ViewGroup messages = host.runUntil(ActDriverMessage.class, 10000).findViewById(R.id.messagesContainer);
-        assertTrue(host.runUntil(() -> messages.getChildCount() > 0, 5000));
+        // The driver opens the message list and leaves it by its toolbar's Back: nothing is sent.
+        Activity list = (Activity) messages(shown).getContext();
+        assertTrue(host.runUntil(list::hasWindowFocus, 5000));
+        host.tap(list.findViewById(R.id.toolbarLeftAction));
+        assertTrue(host.runUntil(() -> list.isFinishing() && host.front() == shown, 5000));
+        assertNull(backend.last("POST", "/service/r1/driver/message"));
+        ViewGroup messages = messages(shown);
         // The list leaves out the message meant for cancelling.
         assertEquals(2, messages.getChildCount());
         assertEquals("Stuck in traffic", ((TextView) messages.getChildAt(1).findViewById(R.id.driverMessageTitle)).getText().toString());
@@ -110,6 +110,18 @@ public class RideRequestTest {
         Activity shown = host.runUntil(ActDefault.class, 20000);
         assertTrue(String.valueOf(shown), shown instanceof ActDefault);
         assertTrue(host.runUntil(((ActDefault) shown)::isCancelMessageShowing, 5000));
+    }
+
+    /** From the ride screen, the itinerary's send a message opens the message list: its rows, once shown. */
+    private ViewGroup messages(ActRide shown) throws InterruptedException {
+        shown.findViewById(R.id.itineraryButton).performClick();
+        ViewGroup itinerary = host.runUntil(ActItinerary.class, 10000).findViewById(R.id.itineraryList);
+        assertTrue(host.runUntil(() -> itinerary.getChildCount() > 0, 5000));
+        itinerary.getChildAt(0).findViewById(R.id.sendAMessageButton).performClick();
+        // The itinerary's result (send a message) makes the ride screen open the message list.
+        ViewGroup messages = host.runUntil(ActDriverMessage.class, 10000).findViewById(R.id.messagesContainer);
+        assertTrue(host.runUntil(() -> messages.getChildCount() > 0, 5000));
+        return messages;
     }
 
     /** From the launcher: the driver goes online and accepts this ride; the ride screen is in front towards its pickup. */

@@ -62,6 +62,10 @@ public class ActRegistrationTest {
         host.launch();
 
         ActRegistration.TaxibeatJSInterfaceRegistration bridge = page(host, 30000, driver);
+        // On a later step of the page (it has history) the toolbar's left action takes the page a step back.
+        bridge.viewRendered(true);
+        host.tap(host.front().findViewById(R.id.toolbarLeftAction));
+        assertEquals("window.goBack();", shadowOf(((TaxibeatWebView) host.front().findViewById(R.id.webview)).getWebView()).getLastEvaluatedJavascript());
 
         // The page asks for the avatar: on the upload screen the driver picks the photo in the
         // gallery, then sends it from the crop and review screen, which shows it and opens the page again.

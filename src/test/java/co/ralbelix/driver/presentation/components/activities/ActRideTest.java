@@ -75,6 +75,13 @@ public class ActRideTest {
         TextView address = activity.findViewById(R.id.navigationAddress);
         assertTrue(host.runUntil(() -> activity == host.front() && address.getText().toString().contains("Dionysiou Areopagitou 15"), 10000));
 
+        // The driver opens the fare screen and leaves it by its toolbar's Back: the ride goes on en route.
+        host.run(500);
+        assertTrue(activity.findViewById(R.id.actionButton).performClick());
+        Activity fare = host.runUntil(FareActivity.class, 10000);
+        assertTrue(host.runUntil(fare::hasWindowFocus, 5000));
+        host.tap(fare.findViewById(R.id.toolbarLeftAction));
+        assertTrue(host.runUntil(() -> fare.isFinishing() && activity == host.front() && activity.getCurrentPresenter() instanceof EnroutePresenter, 5000));
         endRide(host, activity);
         ActDefault map = (ActDefault) host.runUntil(ActDefault.class, 20000);
         Backend.Call end = backend.last("POST", "/service/j13/driver/end");

@@ -3,9 +3,11 @@ package co.ralbelix.driver.presentation.components.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
+import co.ralbelix.common.presentation.components.custom.WebView.TaxibeatWebView;
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.presentation.SignInTest;
 import standin.backend.Accounts;
@@ -51,5 +54,12 @@ public class ConnectStepPinActivityTest {
         assertEquals(driver.phone, prefs.getStringFromPreferences("USERNAME"));
         assertEquals(code, prefs.getStringFromPreferences("PASSWORD"));
         assertEquals(driver.token, prefs.getStringFromPreferences("Token"));
+
+        // The registration page's first step (no history): the toolbar's left action closes it.
+        WebView web = ((TaxibeatWebView) registration.findViewById(R.id.webview)).getWebView();
+        ((ActRegistration.TaxibeatJSInterfaceRegistration) shadowOf(web).getJavascriptInterface("TaxibeatJSInterface")).viewRendered(false);
+        assertTrue(host.runUntil(registration::hasWindowFocus, 5000));
+        host.tap(registration.findViewById(R.id.toolbarLeftAction));
+        assertTrue(host.runUntil(registration::isFinishing, 5000));
     }
 }
