@@ -79,7 +79,7 @@ public class ActRegistrationTest {
         host.tap(review.findViewById(R.id.rotate_btn));
         assertTrue(crop.getDrawable().getIntrinsicWidth() > crop.getDrawable().getIntrinsicHeight());
         host.tap(review.findViewById(R.id.upload_tbtn));
-        assertTrue(host.runUntil(() -> driver.details.has("pictures"), 10000));
+        assertTrue(host.runUntil(() -> driver.details.has("pictures") && driver.details.getAsJsonObject("pictures").has("avatar"), 10000));
         Bitmap avatar = uploaded(driver.details.getAsJsonObject("pictures").get("avatar").getAsString());
         assertTrue(photo(avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2)));
         bridge = page(host, 10000, driver);

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import co.ralbelix.common.presentation.components.custom.EditTextBox;
 import co.ralbelix.driver.R;
+import co.ralbelix.driver.domain.interactors.Socket.SocketUseCase;
 import co.ralbelix.driver.presentation.presenters.ride.EnroutePresenter;
 import standin.backend.Accounts;
 import standin.backend.Backend;
@@ -133,7 +134,7 @@ public class ActRideTest {
         View status = host.front().findViewById(R.id.changeStatusRibbonBtn);
         assertTrue(host.runUntil(() -> "goOnlineTopBtn".contentEquals(status.getContentDescription()), 10000));
         assertTrue(status.performClick());
-        assertTrue(host.runUntil(() -> Host.backend().push.connected(driver), 20000));
+        assertTrue(host.runUntil(() -> Host.backend().push.connected(driver) && SocketUseCase.getINSTANCE().isConnected(), 20000));
     }
 
     /** The backend offers the ride to the online driver; returns the map once its request dialog takes taps. */

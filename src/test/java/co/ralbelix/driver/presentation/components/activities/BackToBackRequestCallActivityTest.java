@@ -45,7 +45,7 @@ public class BackToBackRequestCallActivityTest {
             Activity map = ActRideTest.offer(host, driver, rejected);
             map.findViewById(R.id.rejectSpace).performClick();
             // The request slides off the map.
-            assertTrue(host.runUntil(() -> "rej".equals(rejected.type) && map.findViewById(R.id.rejectSpace) == null, 10000));
+            assertTrue(host.runUntil(() -> backend.last("POST", "/service/request/j10r/rej") != null && "rej".equals(rejected.type) && map.findViewById(R.id.rejectSpace) == null, 10000));
             assertTrue(SignedInDriver.near(37.9838, backend.last("POST", "/service/request/j10r/rej").form.get("lat")));
 
             Rides.Ride first = backend.rides.add("j10a", "Maria", "Ermou 10", "Stadiou 5", 7.5);
