@@ -46,6 +46,13 @@ public class ActEarningsBalanceTest {
         View withdraw = list.getChildAt(0).findViewById(R.id.withdrawBtn);
         assertTrue(host.runUntil(withdraw::isShown, 5000));
         assertTrue(withdraw.performClick());
+        // The confirmation's Back leaves it; the driver withdraws again.
+        Activity first = host.runUntil(ActInstantPaymentConfirmation.class, 10000);
+        View back = first.findViewById(R.id.toolbarLeftAction);
+        assertTrue(host.runUntil(back::isLaidOut, 5000));
+        host.tap(back);
+        assertTrue(host.runUntil(ActEarningsBalance.class, 10000) == screen && first.isFinishing());
+        assertTrue(withdraw.performClick());
         Activity confirmation = host.runUntil(ActInstantPaymentConfirmation.class, 10000);
         assertTrue(String.valueOf(confirmation), confirmation instanceof ActInstantPaymentConfirmation);
         assertEquals("€19.50", ((TextView) confirmation.findViewById(R.id.instantPaymentConfirmation_text_finalAmount)).getText().toString());
@@ -64,8 +71,8 @@ public class ActEarningsBalanceTest {
         assertEquals(19.5, Earnings.PAYOUTS.get(Earnings.PAYOUTS.size() - 1)[1], 0);
 
         // Opened again, the week's transactions show the payout taken off the balance.
-        screen.onBackPressed();
-        assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault);
+        host.tap(screen.findViewById(R.id.toolbarLeftAction));
+        assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault && screen.isFinishing());
         SignedInDriver.fromMenu(host, R.id.menuHistoryItem);
         RecyclerView again = host.runUntil(ActEarningsBalance.class, 10000).findViewById(R.id.earningsBalance_recycler);
         View[] payout = new View[1];

@@ -54,6 +54,10 @@ public class DriverProfileActivityTest {
         for (int i = 1; i < bars.length; i++) {
             assertTrue(profile.findViewById(bars[i - 1]).getTop() < profile.findViewById(bars[i]).getTop());
         }
+        View back = profile.findViewById(R.id.toolbarLeftAction);
+        assertTrue(host.runUntil(() -> back.isShown() && back.isLaidOut(), 5000));
+        host.tap(back);
+        assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault && profile.isFinishing());
     }
 
     /** Opens the profile from the map screen's menu, as a driver does. */

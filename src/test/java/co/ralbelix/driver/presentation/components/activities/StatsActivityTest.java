@@ -111,14 +111,16 @@ public class StatsActivityTest {
         assertEquals("1/4", count.getText().toString());
         assertEquals(rate.getString(R.string.statsRatesCancellationThisWeekExplanationNegativeKey),
                 ((TextView) page.findViewById(R.id.cancellationDetails_messageText)).getText().toString());
-        rate.onBackPressed();
+        host.tap(rate.findViewById(R.id.toolbarLeftAction));
 
-        assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault);
+        assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault && rate.isFinishing());
         host.tap(pages.get(1).findViewById(R.id.statsDetails_pastContainerLayout));
         Activity past = host.runUntil(ActPastWeeksEarnings.class, 10000);
         assertTrue(String.valueOf(past), past instanceof ActPastWeeksEarnings);
         assertTrue(host.runUntil(() -> past.findViewById(R.id.weekBalanceText) != null, 5000));
         assertEquals("€7.20", ((TextView) past.findViewById(R.id.weekBalanceText)).getText().toString());
+        host.tap(past.findViewById(R.id.toolbarLeftAction));
+        assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault && past.isFinishing());
     }
 
     /** Taps the map screen's tab with this content description (earningsBtn, incentivesBtn, referralBtn) once shown. */
