@@ -32,6 +32,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
@@ -339,7 +340,7 @@ public final class Host {
 
     /**
      * The window a finger at this point of the screen touches, as a device's input dispatcher finds
-     * it: of the windows shown over the activity in front (and its own), the topmost that takes
+     * it: of the windows shown over the activity in front (and its own; see shown), the topmost that takes
      * touches (not FLAG_NOT_TOUCHABLE, as a toast) and either has its frame there or is touch modal
      * (neither FLAG_NOT_FOCUSABLE nor FLAG_NOT_TOUCH_MODAL, as a dialog: it takes every touch). None
      * off the screen, or for no point.
@@ -349,8 +350,8 @@ public final class Host {
         if (root == null || at[0] < 0 || at[1] < 0 || at[0] >= root.getWidth() || at[1] >= root.getHeight()) {
             return null;
         }
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= Math.max(0, windows.indexOf(root)); i--) {
+        List<View> windows = shown(root);
+        for (int i = windows.size() - 1; i >= 0; i--) {
             View window = windows.get(i);
             int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
             boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
@@ -360,6 +361,25 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /**
+     * The windows the screen shows, bottom first: the activity's window and those added after it,
+     * less those with the token of a window under it, the activities it covers: a dialog has its
+     * activity's token, and is neither shown nor touched while that activity is stopped under
+     * another. A window bound to no activity (a toast) shows over any.
+     */
+    private static List<View> shown(View root) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> below = windows.subList(0, Math.max(0, windows.indexOf(root)));
+        List<View> shown = new ArrayList<>();
+        for (View window : windows.subList(below.size(), windows.size())) {
+            IBinder token = ((WindowManager.LayoutParams) window.getLayoutParams()).token;
+            if (below.stream().noneMatch(covered -> ((WindowManager.LayoutParams) covered.getLayoutParams()).token == token)) {
+                shown.add(window);
+            }
+        }
+        return shown;
     }
 
     /** Where the window manager places a window on the screen (the activity's window): by its gravity and offsets. */
@@ -423,8 +443,7 @@ public final class Host {
         if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
             screen = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         }
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (View window : windows.subList(Math.max(0, windows.indexOf(root)), windows.size())) {
+        for (View window : shown(root)) {
             if (window.getVisibility() == View.VISIBLE) {
                 frameTime(window);
                 if (ShadowView.useRealGraphics() && window.isHardwareAccelerated()) {
@@ -733,17 +752,17 @@ public final class Host {
     /** Writes the screen shown as a PNG. */
     public static void picture(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> windows = shown(root);
         drawn(root);
-        for (View window : windows.subList(windows.indexOf(root) + 1, windows.size())) {
+        for (View window : windows) {
             drawn(window);
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         // The windows shown over it (dialogs), in their order, at their places.
-        for (View window : windows.subList(windows.indexOf(root) + 1, windows.size())) {
-            if (window.getVisibility() == View.VISIBLE) {
+        for (View window : windows) {
+            if (window != root && window.getVisibility() == View.VISIBLE) {
                 WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
                 if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawColor(Color.argb(Math.round(255 * params.dimAmount), 0, 0, 0));
