@@ -65,6 +65,8 @@ public class RideRequestTest {
         host.tap(list.findViewById(R.id.toolbarLeftAction));
         assertTrue(host.runUntil(() -> list.isFinishing() && host.front() == shown, 5000));
         assertNull(backend.last("POST", "/service/r1/driver/message"));
+        // A moment later (the itinerary button ignores a tap within half a second of the last) it opens it again.
+        host.run(600);
         ViewGroup messages = messages(shown);
         // The list leaves out the message meant for cancelling.
         assertEquals(2, messages.getChildCount());

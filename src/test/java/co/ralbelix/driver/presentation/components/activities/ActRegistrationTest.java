@@ -65,7 +65,9 @@ public class ActRegistrationTest {
         ActRegistration.TaxibeatJSInterfaceRegistration bridge = page(host, 30000, driver);
         // On a later step of the page (it has history) the toolbar's left action takes the page a step back.
         bridge.viewRendered(true);
-        host.tap(host.front().findViewById(R.id.toolbarLeftAction));
+        View back = host.front().findViewById(R.id.toolbarLeftAction);
+        assertTrue(host.runUntil(() -> host.front().hasWindowFocus() && back.isShown() && back.isLaidOut() && !back.isLayoutRequested(), 5000));
+        host.tap(back);
         assertEquals("window.goBack();", shadowOf(((TaxibeatWebView) host.front().findViewById(R.id.webview)).getWebView()).getLastEvaluatedJavascript());
 
         // The page asks for the avatar: on the upload screen the driver picks the photo in the
