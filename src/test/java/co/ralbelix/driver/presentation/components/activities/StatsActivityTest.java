@@ -33,7 +33,7 @@ import standin.host.Host;
 
 /**
  * Job 21 from the launcher: the map screen's earnings tab shows today's and this week's rides and
- * chart; the week's cancellation rate and past weeks, below the tabs until the page is dragged
+ * chart; the week's cancellation rate, acceptance rate and past weeks, below the tabs until the page is dragged
  * up, open from it by taps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +114,14 @@ public class StatsActivityTest {
         host.tap(rate.findViewById(R.id.toolbarLeftAction));
 
         assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault && rate.isFinishing());
+        // Its acceptance rate opens the same way, and its toolbar's Back leaves it.
+        host.tap(pages.get(1).findViewById(R.id.statsDetails_acceptanceContainerLayout));
+        Activity acceptance = host.runUntil(ActAcceptanceRate.class, 10000);
+        assertTrue(String.valueOf(acceptance), acceptance instanceof ActAcceptanceRate);
+        View back = acceptance.findViewById(R.id.toolbarLeftAction);
+        assertTrue(host.runUntil(() -> acceptance.hasWindowFocus() && back.isLaidOut() && !back.isLayoutRequested(), 5000));
+        host.tap(back);
+        assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault && acceptance.isFinishing());
         host.tap(pages.get(1).findViewById(R.id.statsDetails_pastContainerLayout));
         Activity past = host.runUntil(ActPastWeeksEarnings.class, 10000);
         assertTrue(String.valueOf(past), past instanceof ActPastWeeksEarnings);
