@@ -753,7 +753,6 @@ public final class Host {
     public static void picture(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
         List<View> windows = shown(root);
-        drawn(root);
         for (View window : windows) {
             drawn(window);
         }
