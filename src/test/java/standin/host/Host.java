@@ -648,8 +648,8 @@ public final class Host {
      * (OPEN_DOCUMENT, GET_CONTENT, also through a chooser) the user picks the newest picture of the
      * type asked for that the media store lists, and the picker answers with its document; the
      * camera app takes a picture with the device's camera and writes it to the intent's output.
-     * The app's activity in front stops while the other app shows, and has its result as it comes
-     * back in front. Other apps (dialer, browser) are not on this device.
+     * The app's activity in front, the one that asked, stops while the other app shows, and has its
+     * result as it comes back in front. Other apps (dialer, browser) are not on this device.
      */
     private Activity answer(Intent request, int requestCode) {
         Application app = RuntimeEnvironment.getApplication();
@@ -675,21 +675,18 @@ public final class Host {
         } else {
             return front();
         }
-        Entry caller = task.stream().filter(entry -> entry.controller.get() == last).findFirst().orElse(null);
-        if (requestCode < 0 || caller == null) {
+        if (requestCode < 0 || task.isEmpty()) {
             return front();
         }
-        if (caller == top()) {
-            if (focused == caller.controller.get()) {
-                caller.controller.windowFocusChanged(false);
-                focused = null;
-            }
-            caller.controller.pause().stop().restart();
+        // The one that asked is the one in front, as for the app's own activities (see start).
+        Entry caller = top();
+        if (focused == caller.controller.get()) {
+            caller.controller.windowFocusChanged(false);
+            focused = null;
         }
+        caller.controller.pause().stop().restart();
         shadowOf(caller.controller.get()).receiveResult(request, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
-        if (caller == top()) {
-            caller.controller.resume().topActivityResumed(true);
-        }
+        caller.controller.resume().topActivityResumed(true);
         return front();
     }
 

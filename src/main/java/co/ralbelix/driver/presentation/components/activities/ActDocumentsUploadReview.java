@@ -178,6 +178,12 @@ public class ActDocumentsUploadReview extends TBActivity implements DocumentsUpl
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.destroy();
+    }
+
+    @Override
     public Presenter getCurrentPresenter() {
         return presenter;
     }

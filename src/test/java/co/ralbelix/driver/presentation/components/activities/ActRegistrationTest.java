@@ -38,7 +38,8 @@ import standin.host.Host;
 /**
  * Job 5 from the launcher: a driver whose registration is incomplete opens the app on the
  * registration page, uploads the avatar (picked in the gallery, cropped and reviewed, then taken
- * with the upload screen's capture button and reviewed) and the documents the page asks for (taken
+ * with the upload screen's capture button and reviewed, then picked again from the page and
+ * saved on the crop screen, left once by its Back) and the documents the page asks for (taken
  * with the camera app, and with the document screen's capture button), and finishes; the next start
  * goes on past the registration.
  */
@@ -102,6 +103,27 @@ public class ActRegistrationTest {
         Bitmap avatarTaken = uploaded(driver.details.getAsJsonObject("pictures").get("avatar").getAsString());
         assertTrue(avatarTaken.getWidth() + "x" + avatarTaken.getHeight(), avatarTaken.getWidth() * 4 < avatarTaken.getHeight() * 5 && avatarTaken.getHeight() * 4 < avatarTaken.getWidth() * 5);
         bridge = page(host, 10000, driver);
+
+        // The page asks for the avatar from the gallery (the newest picture there is the camera's):
+        // the driver leaves the crop screen by its toolbar's Back, asks again, and saves it.
+        String captured = driver.details.getAsJsonObject("pictures").get("avatar").getAsString();
+        for (int pick = 0; pick < 2; pick++) {
+            bridge.uploadAvatar();
+            Activity page = host.front();
+            View library = page.findViewById(R.id.btn_photo_from_library);
+            assertTrue(host.runUntil(() -> page.hasWindowFocus() && library.isShown() && library.isLaidOut() && !library.isLayoutRequested(), 5000));
+            host.tap(library);
+            Activity cropping = host.runUntil(ActCropImage.class, 10000);
+            assertTrue(String.valueOf(cropping), cropping instanceof ActCropImage);
+            View leave = cropping.findViewById(pick == 0 ? R.id.toolbarLeftAction : R.id.btn_save);
+            assertTrue(host.runUntil(() -> cropping.hasWindowFocus() && leave.isLaidOut() && !leave.isLayoutRequested(), 5000));
+            assertTrue(card(shown(cropping.findViewById(R.id.photo))));
+            host.tap(leave);
+            bridge = page(host, 10000, driver);
+        }
+        assertTrue(host.runUntil(() -> !captured.equals(driver.details.getAsJsonObject("pictures").get("avatar").getAsString()), 10000));
+        Bitmap avatarPicked = uploaded(driver.details.getAsJsonObject("pictures").get("avatar").getAsString());
+        assertTrue(card(avatarPicked.getPixel(avatarPicked.getWidth() / 2, avatarPicked.getHeight() / 2)));
         Activity registration = host.front();
 
         // Then for the licence in slot 2: the driver photographs it with the camera app.
