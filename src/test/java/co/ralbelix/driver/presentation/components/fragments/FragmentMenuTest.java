@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 
 import com.google.gson.JsonObject;
 
@@ -41,17 +42,21 @@ public class FragmentMenuTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void helpOpensTheAccountsHelpDeskPageWithTheTokenInTheInAppWebView() throws Exception {
         Host host = new Host();
-        Accounts.Driver driver = SignedInDriver.launch(host, "6912345678");
+        Accounts.Driver driver = SignedInDriver.launch(host, "6912345678", account -> {
+            Notifications.add(account, "1", "New zone", "m", false, "2024-05-01T10:00:00+0000");
+            Notifications.add(account, "2", "Bonus week", "m", false, "2024-05-02T10:00:00+0000");
+        });
         // The entries' titles read on their background (contrast at least 4.5:1).
         View help = host.front().findViewById(R.id.menuHelpItem);
-        Bitmap behind = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        behind.eraseColor(Color.WHITE);
-        Drawable entry = help.getBackground().getConstantState().newDrawable();
-        entry.setBounds(0, 0, 1, 1);
-        entry.draw(new Canvas(behind));
-        double title = Color.luminance(((TextView) help.findViewById(R.id.tbMenuItem_title)).getCurrentTextColor());
-        double back = Color.luminance(behind.getPixel(0, 0));
-        assertTrue((Math.max(title, back) + 0.05) / (Math.min(title, back) + 0.05) >= 4.5);
+        assertTrue(contrast(help, help.findViewById(R.id.tbMenuItem_title)) >= 4.5);
+        // The two unread messages' count reads beside the Notifications title, on the same line, not over it.
+        View notifications = host.front().findViewById(R.id.menuNotificationsItem);
+        View title = notifications.findViewById(R.id.tbMenuItem_title);
+        TextView count = notifications.findViewById(R.id.tbMenuItem_notification);
+        assertTrue(host.runUntil(() -> "2".contentEquals(count.getText()) && count.isLaidOut() && !count.isLayoutRequested(), 10000));
+        assertTrue(count.getLeft() >= title.getRight() && count.getRight() <= notifications.getWidth());
+        assertTrue(count.getTop() < title.getBottom() && count.getBottom() > title.getTop());
+        assertTrue(contrast(notifications, count) >= 4.5);
 
         SignedInDriver.fromMenu(host, R.id.menuHelpItem);
         Activity page = host.runUntil(SimpleWebViewActivity.class, 10000);
@@ -88,6 +93,7 @@ public class FragmentMenuTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNightModeEntrySwitchesTheMapToNightMode() throws Exception {
         Host host = new Host();
         JsonObject nightMode = Host.backend().settings.getAsJsonObject("views").getAsJsonObject("night_mode");
@@ -97,6 +103,9 @@ public class FragmentMenuTest {
         try {
             SignedInDriver.launch(host, "6938000038");
             Activity main = host.front();
+            // The Night mode entry reads on the drawer with night mode off, and (selected) with it on.
+            View entry = main.findViewById(R.id.menuNightLayout);
+            assertTrue(contrast(entry, entry.findViewById(R.id.tbMenuFooterItem_text)) >= 4.5);
 
             SignedInDriver.fromMenu(host, R.id.menuNightLayout);
             Activity toggle = host.runUntil(NightModeToggleActivity.class, 10000);
@@ -105,10 +114,27 @@ public class FragmentMenuTest {
             assertTrue(host.runUntil(() -> host.front() instanceof ActDefault && host.front() != main, 10000));
             Activity night = host.front();
             assertEquals(Configuration.UI_MODE_NIGHT_YES, night.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
-            assertTrue(night.findViewById(R.id.menuNightLayout).isSelected());
+            View selected = night.findViewById(R.id.menuNightLayout);
+            assertTrue(selected.isSelected());
+            assertTrue(contrast(selected, selected.findViewById(R.id.tbMenuFooterItem_text)) >= 4.5);
         } finally {
             nightMode.addProperty("enabled", false);
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
+    }
+
+    /** The contrast of the text's colour against the entry's background (in the entry's state) on the white drawer. */
+    private static double contrast(View entry, TextView text) {
+        Bitmap behind = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        behind.eraseColor(Color.WHITE);
+        if (entry.getBackground() != null) {
+            Drawable background = entry.getBackground().getConstantState().newDrawable();
+            background.setState(entry.getDrawableState());
+            background.setBounds(0, 0, 1, 1);
+            background.draw(new Canvas(behind));
+        }
+        double fore = Color.luminance(ColorUtils.compositeColors(text.getCurrentTextColor(), behind.getPixel(0, 0)));
+        double back = Color.luminance(behind.getPixel(0, 0));
+        return (Math.max(fore, back) + 0.05) / (Math.min(fore, back) + 0.05);
     }
 }
