@@ -23,7 +23,8 @@ import standin.host.Host;
 
 /**
  * Job 23 from the launcher: the menu's history entry opens the driver's balance; a withdrawal,
- * confirmed, pays the balance less the bank's fee to the driver's bank account.
+ * confirmed, pays the balance less the bank's fee to the driver's bank account; with nothing left to
+ * withdraw, how to withdraw opens from it, its toolbar at the top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActEarningsBalanceTest {
@@ -74,7 +75,8 @@ public class ActEarningsBalanceTest {
         host.tap(screen.findViewById(R.id.toolbarLeftAction));
         assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault && screen.isFinishing());
         SignedInDriver.fromMenu(host, R.id.menuHistoryItem);
-        RecyclerView again = host.runUntil(ActEarningsBalance.class, 10000).findViewById(R.id.earningsBalance_recycler);
+        Activity balance = host.runUntil(ActEarningsBalance.class, 10000);
+        RecyclerView again = balance.findViewById(R.id.earningsBalance_recycler);
         View[] payout = new View[1];
         // The driver scrolls down to the week's last transactions.
         assertTrue(host.runUntil(() -> {
@@ -82,5 +84,28 @@ public class ActEarningsBalanceTest {
             return (payout[0] = SignedInDriver.withText(again, "Payout to your bank account")) != null;
         }, 10000));
         assertEquals("-€19.50", ((TextView) ((View) payout[0].getParent()).findViewById(R.id.viewholder_balancedetailstransaction_primary)).getText().toString());
+
+        // Nothing left to withdraw, the balance offers "how do I get paid": it opens how to withdraw
+        // with its toolbar at the top and the explanation below it; the toolbar's Back leaves it.
+        again.scrollToPosition(0);
+        View howDoIGetPaid = again.getChildAt(0).findViewById(R.id.howDoIGetPaidBtn);
+        assertTrue(host.runUntil(() -> balance.hasWindowFocus() && howDoIGetPaid.isShown() && howDoIGetPaid.isLaidOut() && !howDoIGetPaid.isLayoutRequested(), 5000));
+        host.run(600);
+        host.tap(howDoIGetPaid);
+        Activity how = host.runUntil(ActHowToWithdraw.class, 10000);
+        assertTrue(String.valueOf(how), how instanceof ActHowToWithdraw);
+        View toolbar = how.findViewById(R.id.toolbar);
+        TextView explanation = how.findViewById(R.id.activity_howtowithdraw_subtitle);
+        View leave = how.findViewById(R.id.toolbarLeftAction);
+        assertTrue(host.runUntil(() -> how.hasWindowFocus() && leave.isShown() && leave.isLaidOut() && !leave.isLayoutRequested(), 5000));
+        assertEquals("Your earnings to be paid", explanation.getText().toString());
+        int[] top = new int[2];
+        int[] text = new int[2];
+        toolbar.getLocationInWindow(top);
+        explanation.getLocationInWindow(text);
+        assertEquals(0, top[1]);
+        assertTrue(text[1] >= top[1] + toolbar.getHeight());
+        host.tap(leave);
+        assertTrue(host.runUntil(ActEarningsBalance.class, 10000) == balance && how.isFinishing());
     }
 }
