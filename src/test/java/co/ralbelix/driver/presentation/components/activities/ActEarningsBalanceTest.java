@@ -88,10 +88,11 @@ public class ActEarningsBalanceTest {
         // Nothing left to withdraw, the balance offers "how do I get paid": it opens how to withdraw
         // with its toolbar at the top and the explanation below it; the toolbar's Back leaves it.
         again.scrollToPosition(0);
-        View howDoIGetPaid = again.getChildAt(0).findViewById(R.id.howDoIGetPaidBtn);
-        assertTrue(host.runUntil(() -> balance.hasWindowFocus() && howDoIGetPaid.isShown() && howDoIGetPaid.isLaidOut() && !howDoIGetPaid.isLayoutRequested(), 5000));
+        View[] howDoIGetPaid = new View[1];
+        assertTrue(host.runUntil(() -> balance.hasWindowFocus() && (howDoIGetPaid[0] = again.findViewById(R.id.howDoIGetPaidBtn)) != null
+                && howDoIGetPaid[0].isShown() && howDoIGetPaid[0].isLaidOut() && !howDoIGetPaid[0].isLayoutRequested(), 5000));
         host.run(600);
-        host.tap(howDoIGetPaid);
+        host.tap(howDoIGetPaid[0]);
         Activity how = host.runUntil(ActHowToWithdraw.class, 10000);
         assertTrue(String.valueOf(how), how instanceof ActHowToWithdraw);
         View toolbar = how.findViewById(R.id.toolbar);
