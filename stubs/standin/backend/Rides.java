@@ -43,6 +43,8 @@ public final class Rides {
         public volatile String searchToken;
         /** The number of the safety kit's emergency call that the ride's states enable, or null for none. */
         public volatile String emergencyNumber;
+        /** Whether the driver may mark tolls on the ride's fare (its states' properties.toll_fare). */
+        public volatile boolean tolls;
         /** The passenger's phone number and, when their app takes in-app calls, their call id (sinch_uid), or null. */
         public volatile String passengerPhone;
         public volatile String passengerCallId;
@@ -210,6 +212,7 @@ public final class Rides {
         }
         JsonObject properties = new JsonObject();
         properties.addProperty("countdown", 20);
+        properties.addProperty("toll_fare", ride.tolls);
         JsonObject payload = new JsonObject();
         payload.add("receipt", receipt);
         payload.add("booking", booking);

@@ -1,6 +1,7 @@
 package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -81,6 +82,8 @@ public class ActRideTest {
         assertTrue(activity.findViewById(R.id.actionButton).performClick());
         Activity fare = host.runUntil(FareActivity.class, 10000);
         assertTrue(host.runUntil(fare::hasWindowFocus, 5000));
+        // The ride has no tolls: the keypad shows no Tolls key.
+        assertFalse(fare.findViewById(R.id.tolls).isShown());
         host.tap(fare.findViewById(R.id.toolbarLeftAction));
         assertTrue(host.runUntil(() -> fare.isFinishing() && activity == host.front() && activity.getCurrentPresenter() instanceof EnroutePresenter, 5000));
         endRide(host, activity);
@@ -98,6 +101,18 @@ public class ActRideTest {
         assertTrue(host.runUntil(() -> backend.service.flagged.containsKey("j13"), 10000));
         assertTrue(SignedInDriver.near(37.9838, backend.service.flagged.get("j13").get("lat")));
         assertTrue(SignedInDriver.near(23.7275, backend.service.flagged.get("j13").get("lng")));
+    }
+
+    /** Job 13 for a ride with tolls: the keypad's Tolls key marks them, a second tap unmarks them, a third marks them again, and ending sends them. */
+    @Test
+    public void onARideWithTollsTheDriverMarksThemOnTheKeypadAndEndingSendsThem() throws Exception {
+        Rides.Ride ride = backend.rides.add("j13t", "Maria", "Ermou 10", null, 7.5);
+        ride.tolls = true;
+        ActRide activity = acceptRide(host, SignedInDriver.launch(host, "6912345689"), ride);
+        startRide(host, ride);
+        endRide(host, activity, 3);
+        host.runUntil(ActDefault.class, 20000);
+        assertEquals("true", backend.last("POST", "/service/j13t/driver/end").form.get("toll_fare"));
     }
 
     /** Outside Greece (no fare typed) the end of a ride without a drop-off is quoted, and ending sends the quote's token. */
@@ -164,6 +179,11 @@ public class ActRideTest {
 
     /** En route the driver enters the fare, 14.50, and slides to end the ride. */
     static void endRide(Host host, ActRide activity) throws InterruptedException {
+        endRide(host, activity, 0);
+    }
+
+    /** As endRide(host, activity), tapping the keypad's Tolls key so many times after the fare. */
+    static void endRide(Host host, ActRide activity, int tollsTaps) throws InterruptedException {
         // The fare, typed on the keypad at a driver's pace (it takes a key per 200 ms), then the slide to end.
         // The action button, too, ignores a tap within half a second of the last one (notify).
         host.run(500);
@@ -181,6 +201,14 @@ public class ActRideTest {
             shown.append(((TextView) price.getChildAt(i)).getText());
         }
         assertEquals("14.50", shown.toString());
+        // Each tap on Tolls, beside 0 and Delete, marks or unmarks them.
+        View tolls = fare.findViewById(R.id.tolls);
+        for (int tap = 1; tap <= tollsTaps; tap++) {
+            assertEquals("Tolls", ((TextView) fare.findViewById(R.id.tolls_text)).getText().toString());
+            assertEquals(fare.findViewById(R.id.zero).getTop(), tolls.getTop());
+            host.tap(tolls);
+            assertEquals(tap % 2 == 1, tolls.isSelected());
+        }
         assertTrue(fare.findViewById(R.id.readyButton).performClick());
         assertTrue(host.runUntil(() -> activity == host.front() && activity.findViewById(R.id.actionSlideButton).isShown(), 10000));
         slide(activity);

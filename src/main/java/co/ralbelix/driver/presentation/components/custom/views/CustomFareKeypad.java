@@ -3,7 +3,6 @@ package co.ralbelix.driver.presentation.components.custom.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
@@ -36,16 +35,16 @@ public class CustomFareKeypad extends ConstraintLayout {
         int keypadMargin = 0;
 
         ConstraintSet set = new ConstraintSet();
-        // Clones the current constraints so only the links set below change when applied.
+        // Clones the current constraints so only the links set below change when applied. Applying
+        // also gives each key the visibility it had when cloned, so the tolls key's is set on the set.
         set.clone(this);
 
-            ViewGroup vv = this.findViewById((R.id.tolls));
             if (this.hasTolls) {
 
                 // Gives tolls the touch listener only when shown, because initializeViews leaves
                 // it out.
                 initializeTolls();
-                vv.setVisibility(VISIBLE);;
+                set.setVisibility(R.id.tolls, VISIBLE);
 
 
                 set.connect(R.id.one,ConstraintSet.BOTTOM,R.id.tolls,ConstraintSet.TOP);
@@ -60,7 +59,7 @@ public class CustomFareKeypad extends ConstraintLayout {
 
 
             } else {
-                vv.setVisibility(GONE);
+                set.setVisibility(R.id.tolls, GONE);
                 set.connect(R.id.one,ConstraintSet.BOTTOM,R.id.zero,ConstraintSet.TOP);
 
                 set.connect(R.id.zero,ConstraintSet.START,ConstraintSet.PARENT_ID,ConstraintSet.START);
