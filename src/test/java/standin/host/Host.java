@@ -78,10 +78,10 @@ import standin.backend.Backend;
 /**
  * The host's part for the app under Robolectric, as a device and its launcher do it: a device with
  * the app's permissions granted, Play services installed, GPS and network location on with a fix,
- * its time zone, a device id, cameras and the media provider; the launcher intent to ActStart, links as VIEW
+ * its time zone, a device id, cameras, the media provider and two navigation apps; the launcher intent to ActStart, links as VIEW
  * intents; an activity manager that keeps the app's one task (launch modes, back stack, results),
  * runs its services and moves the clock with the time that passes; the system's document picker
- * and camera app, which answer the app; a picture of the screen shown.
+ * and camera app, which answer the app, and the other apps it opens; a picture of the screen shown.
  */
 public final class Host {
 
@@ -120,6 +120,8 @@ public final class Host {
     private Bitmap screen;
     /** The wall time up to which the main looper's clock has moved. */
     private long clock = System.currentTimeMillis();
+    /** The intents that opened another app's activity on the device (a navigation app), oldest first. */
+    private final List<Intent> opened = new ArrayList<>();
 
     public Host() {
         // A device draws a frame as its clock moves on, not one whenever the looper idles.
@@ -167,6 +169,34 @@ public final class Host {
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         moveDevice(lat, lng);
         mediaAndCamera(app);
+        navigationApps(app);
+    }
+
+    /** Two navigation apps, Maps and Waze: each an activity with its label that opens a geo: address (Maps also its google.navigation: one). */
+    private static void navigationApps(Application app) {
+        for (String[] nav : new String[][]{{"com.google.android.apps.maps", "com.google.android.maps.MapsActivity", "Maps"},
+                {"com.waze", "com.waze.FreeMapAppActivity", "Waze"}}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = nav[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = nav[0];
+            info.applicationInfo.enabled = true;
+            ActivityInfo activity = new ActivityInfo();
+            activity.packageName = nav[0];
+            activity.name = nav[1];
+            activity.nonLocalizedLabel = nav[2];
+            activity.exported = true;
+            activity.applicationInfo = info.applicationInfo;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
+            IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+            view.addCategory(Intent.CATEGORY_DEFAULT);
+            view.addDataScheme("geo");
+            if (nav[2].equals("Maps")) {
+                view.addDataScheme("google.navigation");
+            }
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(nav[0], nav[1]), view);
+        }
     }
 
     /** The device moves: its GPS fix is now here, the place the fused location service reads its fixes around. */
@@ -388,6 +418,11 @@ public final class Host {
         Rect at = new Rect();
         Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, screen.getWidth(), screen.getHeight()), params.x, params.y, at);
         return at;
+    }
+
+    /** The intents that opened another app's activity on the device (a navigation app), oldest first. */
+    public List<Intent> opened() {
+        return opened;
     }
 
     /** The activity in front, or null while the task is empty. */
@@ -648,8 +683,10 @@ public final class Host {
      * (OPEN_DOCUMENT, GET_CONTENT, also through a chooser) the user picks the newest picture of the
      * type asked for that the media store lists, and the picker answers with its document; the
      * camera app takes a picture with the device's camera and writes it to the intent's output.
-     * The app's activity in front, the one that asked, stops while the other app shows, and has its
-     * result as it comes back in front. Other apps (dialer, browser) are not on this device.
+     * Another app on the device (a navigation app) opens what the intent names (kept in opened) and
+     * answers nothing. The app's activity in front, the one that asked, stops while the other app
+     * shows, and has its result, if it asked for one, as it comes back in front. Other apps (dialer,
+     * browser) are not on this device.
      */
     private Activity answer(Intent request, int requestCode) {
         Application app = RuntimeEnvironment.getApplication();
@@ -672,10 +709,12 @@ public final class Host {
             } catch (IOException e) {
                 result = null; // the camera app could not write there: it comes back with nothing
             }
+        } else if (intent.resolveActivityInfo(app.getPackageManager(), 0) != null) {
+            opened.add(intent);
         } else {
             return front();
         }
-        if (requestCode < 0 || task.isEmpty()) {
+        if (task.isEmpty()) {
             return front();
         }
         // The one that asked is the one in front, as for the app's own activities (see start).
@@ -685,7 +724,9 @@ public final class Host {
             focused = null;
         }
         caller.controller.pause().stop().restart();
-        shadowOf(caller.controller.get()).receiveResult(request, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+        if (requestCode >= 0) {
+            shadowOf(caller.controller.get()).receiveResult(request, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+        }
         caller.controller.resume().topActivityResumed(true);
         return front();
     }

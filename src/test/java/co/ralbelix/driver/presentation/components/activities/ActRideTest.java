@@ -1,9 +1,12 @@
 package co.ralbelix.driver.presentation.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.common.presentation.components.custom.EditTextBox;
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.domain.interactors.Socket.SocketUseCase;
+import co.ralbelix.driver.presentation.components.custom.NavigationAppsDialog;
 import co.ralbelix.driver.presentation.presenters.ride.EnroutePresenter;
 import standin.backend.Accounts;
 import standin.backend.Backend;
@@ -41,6 +46,18 @@ public class ActRideTest {
         Rides.Ride ride = backend.rides.add("j12", "Maria", "Ermou 10", "Stadiou 5", 7.5);
         ActRide activity = acceptRide(host, SignedInDriver.launch(host, "6912345690"), ride);
         assertEquals("Ermou 10", ((TextView) activity.findViewById(R.id.navigationAddress)).getText().toString());
+        // "Navigate" lists the device's navigation apps; the driver keeps Waze as the default, and the next tap goes to it.
+        Dialog chooser = navigate(host, activity);
+        assertNotNull(SignedInDriver.withText(chooser.findViewById(R.id.navigationAppsList), "Maps"));
+        host.tap(chooser.findViewById(R.id.navigationAppsDefaultCheckbox));
+        host.tap(SignedInDriver.withText(chooser.findViewById(R.id.navigationAppsList), "Waze"));
+        assertTrue(host.runUntil(() -> host.opened().size() == 1 && !chooser.isShowing() && activity.hasWindowFocus(), 5000));
+        assertEquals("geo:37.98,23.72?navigate=yes", host.opened().get(0).getDataString());
+        assertEquals("com.waze", host.opened().get(0).getComponent().getPackageName());
+        host.tap(activity.findViewById(R.id.navigationBar));
+        assertTrue(host.runUntil(() -> host.opened().size() == 2 && activity.hasWindowFocus(), 5000));
+        assertSame(chooser, ShadowDialog.getLatestDialog());
+        assertEquals(host.opened().get(0).toUri(0), host.opened().get(1).toUri(0));
 
         startRide(host, ride);
         Backend.Call notify = backend.last("POST", "/service/j12/driver/notify");
@@ -75,6 +92,11 @@ public class ActRideTest {
         assertTrue(museum.performClick());
         TextView address = activity.findViewById(R.id.navigationAddress);
         assertTrue(host.runUntil(() -> activity == host.front() && address.getText().toString().contains("Dionysiou Areopagitou 15"), 10000));
+        // En route Maps navigates there: the tolls check finds no directions service, so tolls are not avoided.
+        Dialog chooser = navigate(host, activity);
+        host.tap(SignedInDriver.withText(chooser.findViewById(R.id.navigationAppsList), "Maps"));
+        assertTrue(host.runUntil(() -> host.opened().size() == 1 && activity.hasWindowFocus(), 10000));
+        assertEquals("google.navigation:q=37.9684,23.7286&avoid=t", host.opened().get(0).getDataString());
 
         // The driver opens the fare screen and leaves it by its toolbar's Back: the ride goes on en route.
         host.run(500);
@@ -150,6 +172,16 @@ public class ActRideTest {
         assertTrue(host.runUntil(() -> host.front().findViewById(R.id.acceptSpace) != null
                 && host.front().findViewById(R.id.acceptSpace).hasOnClickListeners(), 10000));
         return host.front();
+    }
+
+    /** Taps the navigation bar; returns the "Navigate" chooser once it lists the device's two navigation apps. */
+    static Dialog navigate(Host host, ActRide activity) throws InterruptedException {
+        assertTrue(host.runUntil(activity::hasWindowFocus, 5000));
+        host.tap(activity.findViewById(R.id.navigationBar));
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof NavigationAppsDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.navigationAppsList)).getChildCount() == 2
+                && ShadowDialog.getLatestDialog().findViewById(R.id.navigationAppsList).isLaidOut(), 5000));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Towards the pickup the driver notifies the passenger, then slides to start the ride. */
