@@ -52,7 +52,7 @@ public class TaxibeatGoogleDirectionsRepository implements DirectionsDataSource 
         try {
             // The URL is parsed so path and query can be signed separately; a malformed URL is
             // caught below and reported as CheckTollsError.
-            URL m = new URL("https://maps.googleapis.com/maps/api/directions/json?" + url);
+            URL m = new URL(System.getProperty("geocoding", "https://maps.googleapis.com") + "/maps/api/directions/json?" + url);
 
             String signature = "YOUR_URL_SIGNING_KEY";
             UrlSigner signer = new UrlSigner(signature);
@@ -104,7 +104,7 @@ public class TaxibeatGoogleDirectionsRepository implements DirectionsDataSource 
                 + destinationLatLng.getLonString() + "&sensor=true&language=en&client=" + key;
 
         try {
-            URL m = new URL("https://maps.googleapis.com/maps/api/directions/json?" + url);
+            URL m = new URL(System.getProperty("geocoding", "https://maps.googleapis.com") + "/maps/api/directions/json?" + url);
 
             String signature = "YOUR_URL_SIGNING_KEY";
             UrlSigner signer = new UrlSigner(signature);

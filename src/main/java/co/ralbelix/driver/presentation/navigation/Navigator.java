@@ -786,7 +786,7 @@ public class Navigator {
                                 + ","
                                 + coordinates.getLonString()
                                 + "&avoid="
-                                + (avoidTolls ? "" : "t")));
+                                + (avoidTolls ? "t" : "")));
 
                 // The explicit class name restricts the intent to this one activity, so no chooser
                 // is shown. If the class does not exist, startActivity throws and the catch below

@@ -97,7 +97,7 @@ public class ActRideTest {
         Dialog chooser = navigate(host, activity);
         host.tap(SignedInDriver.withText(chooser.findViewById(R.id.navigationAppsList), "Maps"));
         assertTrue(host.runUntil(() -> host.opened().size() == 1 && activity.hasWindowFocus(), 10000));
-        assertEquals("google.navigation:q=37.9684,23.7286&avoid=t", host.opened().get(0).getDataString());
+        assertEquals("google.navigation:q=37.9684,23.7286&avoid=", host.opened().get(0).getDataString());
 
         // The driver opens the fare screen and leaves it by its toolbar's Back: the ride goes on en route.
         host.run(500);
