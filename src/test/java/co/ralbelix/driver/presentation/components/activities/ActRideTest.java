@@ -192,6 +192,8 @@ public class ActRideTest {
     /** Taps the navigation bar; returns the "Navigate" chooser once it lists the device's two navigation apps. */
     static Dialog navigate(Host host, ActRide activity) throws InterruptedException {
         assertTrue(host.runUntil(activity::hasWindowFocus, 5000));
+        // The bar settles where the ride screen's transitions put it before the driver taps it.
+        host.run(500);
         host.tap(activity.findViewById(R.id.navigationBar));
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof NavigationAppsDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.navigationAppsList)).getChildCount() == 2
@@ -239,6 +241,8 @@ public class ActRideTest {
             assertEquals("Tolls", ((TextView) fare.findViewById(R.id.tolls_text)).getText().toString());
             assertEquals(fare.findViewById(R.id.zero).getTop(), tolls.getTop());
             host.tap(tolls);
+            // The key's click, posted on the finger's lift, toggles them.
+            host.run(300);
             assertEquals(tap % 2 == 1, tolls.isSelected());
         }
         assertTrue(fare.findViewById(R.id.readyButton).performClick());
