@@ -5,7 +5,10 @@
  * standin.host.Host). Both answer from a small list of places: geocoding (/maps/api/geocode/json)
  * the places whose address or name holds every word of the "address" asked, Foursquare
  * (/v2/venues/search) those whose name holds every word of the "query", within "radius" metres
- * of "ll".
+ * of "ll". Routing is not rebuilt: directions (/maps/api/directions/json, which the app posts) are
+ * one route with one leg and one step, the straight way from "origin" to "destination", its
+ * instructions naming a toll when one of the toll points (TOLLS, empty at first) lies within 100
+ * metres of it.
  */
 package standin.backend;
 
@@ -56,6 +59,9 @@ public final class Places {
             new Place("Hotel Grande Bretagne", "Vasileos Georgiou A", "1", "10564", "Athens", 37.9759, 23.7348, HOTEL),
             new Place("Athens International Airport", "Attiki Odos", "1", "19019", "Spata", 37.9364, 23.9445, AIRPORT)));
 
+    /** The toll points ({lat, lng}) a route passing within 100 metres of meets; a test fills it. */
+    public static final List<double[]> TOLLS = new CopyOnWriteArrayList<>();
+
     private Places() {
     }
 
@@ -84,7 +90,68 @@ public final class Places {
         return position;
     }
 
+    /** The points' position, as the Google polyline format encodes it: each the change from the last, in 1e-5 degrees. */
+    private static String polyline(double[]... points) {
+        StringBuilder encoded = new StringBuilder();
+        long lastLat = 0;
+        long lastLng = 0;
+        for (double[] point : points) {
+            long lat = Math.round(point[0] * 1e5);
+            long lng = Math.round(point[1] * 1e5);
+            for (long delta : new long[]{lat - lastLat, lng - lastLng}) {
+                long value = delta < 0 ? ~(delta << 1) : delta << 1;
+                for (; value >= 0x20; value >>= 5) {
+                    encoded.append((char) ((0x20 | (value & 0x1f)) + 63));
+                }
+                encoded.append((char) (value + 63));
+            }
+            lastLat = lat;
+            lastLng = lng;
+        }
+        return encoded.toString();
+    }
+
+    /** Whether a toll point lies within 100 metres of the straight way from a to b (metres on a plane around a). */
+    private static boolean passesToll(double[] a, double[] b) {
+        double scale = Math.cos(Math.toRadians(a[0]));
+        double dx = (b[1] - a[1]) * scale;
+        double dy = b[0] - a[0];
+        for (double[] toll : TOLLS) {
+            double px = (toll[1] - a[1]) * scale;
+            double py = toll[0] - a[0];
+            double along = dx == 0 && dy == 0 ? 0 : Math.max(0, Math.min(1, (px * dx + py * dy) / (dx * dx + dy * dy)));
+            if (111_320 * Math.hypot(px - along * dx, py - along * dy) <= 100) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static double[] point(String latLng) {
+        String[] parts = String.valueOf(latLng).split(",");
+        return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
+    }
+
     static void register(Backend backend) {
+        backend.route("POST", "/maps/api/directions/json", call -> {
+            double[] origin = point(call.query.get("origin"));
+            double[] destination = point(call.query.get("destination"));
+            JsonObject step = Resources.object("html_instructions", passesToll(origin, destination) ? "Head on, <b>toll road</b>" : "Head on");
+            step.add("polyline", Resources.object("points", polyline(origin, destination)));
+            JsonArray steps = new JsonArray();
+            steps.add(step);
+            JsonObject leg = new JsonObject();
+            leg.add("steps", steps);
+            JsonArray legs = new JsonArray();
+            legs.add(leg);
+            JsonObject route = new JsonObject();
+            route.add("legs", legs);
+            JsonArray routes = new JsonArray();
+            routes.add(route);
+            JsonObject answer = Resources.object("status", "OK");
+            answer.add("routes", routes);
+            return Backend.Reply.ok(answer);
+        });
         backend.route("GET", "/maps/api/geocode/json", call -> {
             JsonArray results = new JsonArray();
             for (Place place : PLACES) {

@@ -6,6 +6,7 @@ import co.ralbelix.common.presentation.components.Taxibeat;
 
 import com.squareup.okhttp.OkHttpClient;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -13,6 +14,9 @@ import java.util.concurrent.TimeUnit;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 
 /**
  * Static factory for Retrofit adapters. Shared adapters and interceptors live in static fields, so
@@ -330,7 +334,15 @@ public class RestClient {
 
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setEndpoint(url)
-                .setClient(new OkClient(new OkHttpClient()));
+                .setClient(new OkClient(new OkHttpClient()) {
+                    // A POST with no body (the directions clients') goes out with an empty one:
+                    // OkHttp 2.4 and later refuse a POST without a body.
+                    @Override
+                    public Response execute(Request request) throws IOException {
+                        return super.execute(request.getBody() != null || !"POST".equals(request.getMethod()) ? request
+                                : new Request("POST", request.getUrl(), request.getHeaders(), new TypedByteArray("application/octet-stream", new byte[0])));
+                    }
+                });
 
         try{
             if (new SharedPrefsRepository().getBooleanFromPreferences("log"))

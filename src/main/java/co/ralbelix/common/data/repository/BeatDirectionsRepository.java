@@ -22,7 +22,7 @@ import retrofit.client.Response;
  */
 public class BeatDirectionsRepository implements DirectionsDataSource {
 
-    private static final String DIRECTIONS_URL = "https://maps.googleapis.com/maps/api/directions/json?";
+    private static final String DIRECTIONS_PATH = "/maps/api/directions/json?";
     private static final String CLIENT_ID = "CLIENT_ID_PLACEHOLDER";
     private static final String URL_SIGNING_KEY = "URL_SIGNING_KEY_PLACEHOLDER";
 
@@ -45,10 +45,10 @@ public class BeatDirectionsRepository implements DirectionsDataSource {
                 + "&sensor=true&language=en&client=" + CLIENT_ID;
 
         try {
-            URL url = new URL(DIRECTIONS_URL + query);
+            URL url = new URL(System.getProperty("geocoding", "https://maps.googleapis.com") + DIRECTIONS_PATH + query);
             // The endpoint holds the whole signed URL, so the request adds nothing to it.
             String signed = new UrlSigner(URL_SIGNING_KEY).signRequest(url.getPath(), url.getQuery());
-            BeatDirectionsClient client = RestClient.getCustom(url.getProtocol() + "://" + url.getHost() + signed, "")
+            BeatDirectionsClient client = RestClient.getCustom(url.getProtocol() + "://" + url.getAuthority() + signed, "")
                     .create(BeatDirectionsClient.class);
             client.getDirections(new Callback<DirectionsResults>() {
                 @Override

@@ -59,7 +59,7 @@ public class TaxibeatGoogleDirectionsRepository implements DirectionsDataSource 
             // The signed request replaces the raw path and query, so any change to the query after
             // this point would invalidate the signature.
             String request = signer.signRequest(m.getPath(), m.getQuery());
-            String path = m.getProtocol() + "://" + m.getHost() + request;
+            String path = m.getProtocol() + "://" + m.getAuthority() + request;
             // A new client is built for every request because the signed URL differs each time;
             // the field keeps only the last one.
             client = RestClient.getCustom(path, "").create(TaxibeatGoogleDirectionsClient.class);
@@ -109,7 +109,7 @@ public class TaxibeatGoogleDirectionsRepository implements DirectionsDataSource 
             String signature = "YOUR_URL_SIGNING_KEY";
             UrlSigner signer = new UrlSigner(signature);
             String request = signer.signRequest(m.getPath(), m.getQuery());
-            String path = m.getProtocol() + "://" + m.getHost() + request;
+            String path = m.getProtocol() + "://" + m.getAuthority() + request;
             client = RestClient.getCustom(path, "").create(TaxibeatGoogleDirectionsClient.class);
             client.googleDirections(new Callback<DirectionsResults>() {
                 @Override

@@ -16,11 +16,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import co.ralbelix.common.domain.models.Location.LatLng;
+import co.ralbelix.common.domain.models.Location.TaxibeatPolyline;
 import co.ralbelix.common.presentation.components.custom.EditTextBox;
 import co.ralbelix.driver.R;
 import co.ralbelix.driver.domain.interactors.Socket.SocketUseCase;
@@ -28,6 +33,7 @@ import co.ralbelix.driver.presentation.components.custom.NavigationAppsDialog;
 import co.ralbelix.driver.presentation.presenters.ride.EnroutePresenter;
 import standin.backend.Accounts;
 import standin.backend.Backend;
+import standin.backend.Places;
 import standin.backend.Rides;
 import standin.host.Host;
 
@@ -93,11 +99,33 @@ public class ActRideTest {
         assertTrue(museum.performClick());
         TextView address = activity.findViewById(R.id.navigationAddress);
         assertTrue(host.runUntil(() -> activity == host.front() && address.getText().toString().contains("Dionysiou Areopagitou 15"), 10000));
-        // En route Maps navigates there: the tolls check finds no directions service, so tolls are not avoided.
+        // Its route, from the driver's place to it, is on the map.
+        assertTrue(host.runUntil(() -> route(activity) != null, 10000));
+        List<LatLng> route = route(activity);
+        assertTrue(SignedInDriver.near(37.9838, route.get(0).getLatString()) && SignedInDriver.near(23.7275, route.get(0).getLonString()));
+        LatLng last = route.get(route.size() - 1);
+        assertTrue(SignedInDriver.near(37.9684, last.getLatString()) && SignedInDriver.near(23.7286, last.getLonString()));
+        // En route Maps navigates there: with no toll on the way it starts at once, tolls allowed.
         Dialog chooser = navigate(host, activity);
         host.tap(SignedInDriver.withText(chooser.findViewById(R.id.navigationAppsList), "Maps"));
         assertTrue(host.runUntil(() -> host.opened().size() == 1 && activity.hasWindowFocus(), 10000));
         assertEquals("google.navigation:q=37.9684,23.7286&avoid=", host.opened().get(0).getDataString());
+        // With a toll on the way Maps asks first: the driver avoids it, then, on the next "Navigate", allows it.
+        Places.TOLLS.add(new double[]{37.9761, 23.7281});
+        try {
+            for (String avoid : new String[]{"t", ""}) {
+                Dialog asking = navigate(host, activity);
+                host.tap(SignedInDriver.withText(asking.findViewById(R.id.navigationAppsList), "Maps"));
+                View answer = asking.findViewById(avoid.isEmpty() ? R.id.navigationTollsAllow : R.id.navigationTollsAvoid);
+                assertTrue(host.runUntil(() -> answer.isShown() && answer.isLaidOut() && !answer.isLayoutRequested(), 10000));
+                int opened = host.opened().size();
+                host.tap(answer);
+                assertTrue(host.runUntil(() -> host.opened().size() == opened + 1 && activity.hasWindowFocus(), 10000));
+                assertEquals("google.navigation:q=37.9684,23.7286&avoid=" + avoid, host.opened().get(opened).getDataString());
+            }
+        } finally {
+            Places.TOLLS.clear();
+        }
 
         // The driver opens the fare screen and leaves it by its toolbar's Back: the ride goes on en route.
         host.run(500);
@@ -187,6 +215,12 @@ public class ActRideTest {
         assertTrue(host.runUntil(() -> host.front().findViewById(R.id.acceptSpace) != null
                 && host.front().findViewById(R.id.acceptSpace).hasOnClickListeners(), 10000));
         return host.front();
+    }
+
+    /** The points of the route the ride screen shows on its map, or null. */
+    static List<LatLng> route(ActRide activity) {
+        TaxibeatPolyline polyline = ReflectionHelpers.getField(activity, "directionsPolyline");
+        return polyline == null ? null : polyline.getPoints();
     }
 
     /** Taps the navigation bar; returns the "Navigate" chooser once it lists the device's two navigation apps. */
