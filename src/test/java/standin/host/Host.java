@@ -358,7 +358,7 @@ public final class Host {
     }
 
     /** The middle of the view on the screen (its place in its window, plus its window's place there); null when not shown. */
-    private float[] middle(View view) {
+    public float[] middle(View view) {
         if (!view.isShown() || task.isEmpty()) {
             return null;
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
@@ -48,6 +50,7 @@ public class ActDefaultGatesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDriverAcceptsTheTermsThenPicksTheVehicleColourThenPutsOffTheAvatar() throws Exception {
         Accounts.Driver driver = ActRegistrationTest.returning("6944000008");
         driver.properties().remove("tc_accepted_at");
@@ -64,7 +67,12 @@ public class ActDefaultGatesTest {
         WebView page = ((TaxibeatWebView) terms.findViewById(R.id.webview)).getWebView();
         assertTrue(host.runUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 5000));
         assertEquals(backend.url() + "/web/terms", shadowOf(page).getLastLoadedUrl());
+        // The box looks ticked once tapped: its toggle turns from white to navy.
+        View toggle = terms.findViewById(R.id.termsCheckBox).findViewById(R.id.tb_checkbox_toggle);
+        assertTrue(host.runUntil(() -> toggle.isShown() && toggle.getGlobalVisibleRect(new Rect()), 10000));
+        assertEquals(Color.WHITE, SignedInDriver.shownAt(host, toggle, "terms-unticked"));
         DriverProfileActivityTest.tap(host, terms, R.id.termsCheckBox);
+        assertEquals(terms.getColor(R.color.navy100), SignedInDriver.shownAt(host, toggle, "terms-ticked"));
         DriverProfileActivityTest.tap(host, terms, R.id.acceptTermsBtn);
 
         Activity picker = host.runUntil(ActVehicleColorPicker.class, 20000);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.common.presentation.components.custom.EditTextBox;
@@ -43,6 +45,7 @@ public class ActRideTest {
     private final Backend backend = Host.backend();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void towardsThePassengerTheDriverNotifiesThenSlidesToStartTheRide() throws Exception {
         Rides.Ride ride = backend.rides.add("j12", "Maria", "Ermou 10", "Stadiou 5", 7.5);
         ActRide activity = acceptRide(host, SignedInDriver.launch(host, "6912345690"), ride);
@@ -50,7 +53,16 @@ public class ActRideTest {
         // "Navigate" lists the device's navigation apps; the driver keeps Waze as the default, and the next tap goes to it.
         Dialog chooser = navigate(host, activity);
         assertNotNull(SignedInDriver.withText(chooser.findViewById(R.id.navigationAppsList), "Maps"));
-        host.tap(chooser.findViewById(R.id.navigationAppsDefaultCheckbox));
+        // The box reads "Remember my choice" beside its toggle, which turns from white to navy once ticked.
+        View box = chooser.findViewById(R.id.navigationAppsDefaultCheckbox);
+        View toggle = box.findViewById(R.id.tb_checkbox_toggle);
+        TextView label = box.findViewById(R.id.tb_checkbox_label);
+        assertTrue(host.runUntil(() -> box.isShown() && box.isLaidOut(), 5000));
+        assertEquals("Remember my choice", label.getText().toString());
+        assertTrue(label.isShown() && label.getLeft() >= toggle.getRight() && label.getTop() < toggle.getBottom() && toggle.getTop() < label.getBottom());
+        assertEquals(Color.WHITE, SignedInDriver.shownAt(host, toggle, "chooser-unticked"));
+        host.tap(box);
+        assertEquals(activity.getColor(R.color.navy100), SignedInDriver.shownAt(host, toggle, "chooser-ticked"));
         host.tap(SignedInDriver.withText(chooser.findViewById(R.id.navigationAppsList), "Waze"));
         assertTrue(host.runUntil(() -> host.opened().size() == 1 && !chooser.isShowing() && activity.hasWindowFocus(), 5000));
         assertEquals("geo:37.98,23.72?navigate=yes", host.opened().get(0).getDataString());

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -180,5 +183,13 @@ public final class SignedInDriver {
             }
         }
         return null;
+    }
+
+    /** The colour a picture of the screen in front shows at the middle of the view. */
+    static int shownAt(Host host, View view, String picture) throws IOException {
+        File file = new File("target/" + picture + ".png");
+        Host.picture(host.front(), file);
+        float[] at = host.middle(view);
+        return BitmapFactory.decodeFile(file.getPath()).getPixel((int) at[0], (int) at[1]);
     }
 }
