@@ -57,6 +57,7 @@ public class ActDefaultGatesTest {
         driver.properties().addProperty("is_registration_position_saved", true);
         driver.properties().addProperty("show_upload_avatar_dialog", true);
         driver.details.getAsJsonArray("vehicles").get(0).getAsJsonObject().remove("color");
+        Resources.COLORS.clear();
         Resources.addColor("1", "White", "FFFFFF", "000000");
         Resources.addColor("2", "Red", "FF0000", "FFFFFF");
         Backend backend = Host.backend();
@@ -69,9 +70,9 @@ public class ActDefaultGatesTest {
         assertEquals(backend.url() + "/web/terms", shadowOf(page).getLastLoadedUrl());
         // The box looks ticked once tapped: its toggle turns from white to navy.
         View toggle = terms.findViewById(R.id.termsCheckBox).findViewById(R.id.tb_checkbox_toggle);
-        assertTrue(host.runUntil(() -> toggle.isShown() && toggle.getGlobalVisibleRect(new Rect()), 10000));
+        assertTrue(host.runUntil(() -> terms.hasWindowFocus() && toggle.isShown() && toggle.getGlobalVisibleRect(new Rect()), 10000));
         assertEquals(Color.WHITE, SignedInDriver.shownAt(host, toggle, "terms-unticked"));
-        DriverProfileActivityTest.tap(host, terms, R.id.termsCheckBox);
+        host.tap(terms.findViewById(R.id.termsCheckBox));
         assertEquals(terms.getColor(R.color.navy100), SignedInDriver.shownAt(host, toggle, "terms-ticked"));
         DriverProfileActivityTest.tap(host, terms, R.id.acceptTermsBtn);
 
