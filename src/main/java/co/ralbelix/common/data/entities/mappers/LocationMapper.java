@@ -35,8 +35,8 @@ public class LocationMapper {
             else {
                 String mockLocation = Settings.Secure.getString(Taxibeat.getInstance().getContentResolver(), "mock_location");
 
-                // getString can return null when the setting is absent, which would throw here.
-                if (mockLocation.equals("1")) {
+                // getString can return null when the setting is absent.
+                if ("1".equals(mockLocation)) {
                     domainLocation.setIsMock(true);
                 }
             }
