@@ -17,7 +17,7 @@ private fun Address.toCountry() = Country(countryName, "", 0)
 private fun Address.toCity() = when {
     // With no locality the sub-locality alone is the city, even if it is null.
     locality.isNullOrBlank() -> subLocality
-    subLocality.isNullOrBlank() || subLocality == locality -> subLocality
+    subLocality.isNullOrBlank() || subLocality == locality -> locality
     // A one-character locality is not prefixed, so "A" with "Centro" yields just "Centro".
     locality.length >= 2 -> "$locality - $subLocality"
     else -> subLocality
