@@ -124,6 +124,17 @@ public class LanguageUtils {
         // greek characters with accent and other special cases
         t = t.replaceAll("ά","a");
         t = t.replaceAll("Ά","Α");
+        t = t.replaceAll("Έ","Ε");
+        t = t.replaceAll("Ή","Η");
+        t = t.replaceAll("Ί","Ι");
+        t = t.replaceAll("Ό","Ο");
+        t = t.replaceAll("Ύ","Υ");
+        t = t.replaceAll("Ώ","Ω");
+        t = t.replaceAll("ϊ","i");
+        t = t.replaceAll("ϋ","y");
+        t = t.replaceAll("ΰ","y");
+        t = t.replaceAll("Ϊ","Ι");
+        t = t.replaceAll("Ϋ","Υ");
         t = t.replaceAll("έ","e");
         t = t.replaceAll("ή","i");
         t = t.replaceAll("ί","i");
