@@ -53,7 +53,7 @@ class GoogleGeocodeUseCase(geocodeList: ArrayList<BeatGoogleGeocodeDataSource>, 
     }
 
     private fun filterResults(response: GeocodeResponse) : GeocodeResponse {
-        response.addresses.filter { it.distanceContextual < distanceThresholdLimit }.filter { it.addressDetails.hasStreetNumber() }
+        response.addresses.retainAll { it.distanceContextual < distanceThresholdLimit && it.addressDetails.hasStreetNumber() }
         // Sorts the addresses nearest first.
         response.addresses.sortBy { it.distanceContextual }
         return response
