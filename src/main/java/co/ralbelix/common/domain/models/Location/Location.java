@@ -29,7 +29,7 @@ public class Location implements Serializable {
      * Marks the location outdated once the same coordinates have been repeated for at least 60
      * seconds.
      */
-    private class Accuracy {
+    private class Accuracy implements Serializable {
 
         private boolean isOutdated = false;
 
