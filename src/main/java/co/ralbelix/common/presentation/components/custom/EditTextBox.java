@@ -183,11 +183,11 @@ public class EditTextBox extends LinearLayout implements View.OnClickListener {
             setMaxLength(a.getInt(R.styleable.EditTextBox_ETBmaxLength, 0));
 
             setLeftSideImageSize(a.getDimensionPixelOffset(R.styleable.EditTextBox_ETBleftSideImageSize,
-                    ViewUtils.dpToPx(getResources(), ConstraintLayout.LayoutParams.WRAP_CONTENT)));
+                    ConstraintLayout.LayoutParams.WRAP_CONTENT));
             setLeftSideIconSize(a.getDimensionPixelOffset(R.styleable.EditTextBox_ETBleftSideIconSize,
                     ViewUtils.dpToPx(getResources(), 16)));
             setRightSideImageSize(a.getDimensionPixelOffset(R.styleable.EditTextBox_ETBrightSideImageSize,
-                    ViewUtils.dpToPx(getResources(), ConstraintLayout.LayoutParams.WRAP_CONTENT)));
+                    ConstraintLayout.LayoutParams.WRAP_CONTENT));
             setRightSideIconSize(a.getDimensionPixelOffset(R.styleable.EditTextBox_ETBrightSideIconSize,
                     ViewUtils.dpToPx(getResources(), 16)));
             setEnablePlaceholderLeftContentColor(a.getBoolean(R.styleable.EditTextBox_ETBenablePlaceholderLeftContentColor,
@@ -414,7 +414,7 @@ public class EditTextBox extends LinearLayout implements View.OnClickListener {
     }
 
     public String getPlaceholder() {
-        return editText.getHint().toString();
+        return placeholder;
     }
 
     /**
