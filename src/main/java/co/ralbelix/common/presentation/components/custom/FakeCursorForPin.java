@@ -32,6 +32,7 @@ public class FakeCursorForPin extends View {
     private int height;
     private int strokeWidth;
     private Paint mPaint;
+    private ObjectAnimator animator;
 
     public FakeCursorForPin(Context context) {
         super(context);
@@ -131,15 +132,34 @@ public class FakeCursorForPin extends View {
 
     /**
      * Fades alpha 0→1→0 with each half taking 500 ms, a full blink every second. The animator
-     * repeats forever and is never stopped or kept in a field.
+     * repeats while attached; it is cancelled on detach and resumed on attach.
      */
     private void startAnimator() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", new float[]{0.f, 1.f});
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ObjectAnimator.ofFloat(this, "alpha", new float[]{0.f, 1.f});
         animator.setDuration(500);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
