@@ -181,9 +181,9 @@ public class ImageFont extends FrameLayout {
         if (gravity == Gravity.LEFT || gravity == Gravity.CENTER || gravity == Gravity.RIGHT) {
             LayoutParams imgLayoutParams = (LayoutParams) icon_image.getLayoutParams();
             imgLayoutParams.gravity = gravity;
-            // ORing LEFT into CENTER gives a combined horizontal gravity for the image, while the
-            // text gets CENTER_VERTICAL added.
-            imgLayoutParams.gravity = imgLayoutParams.gravity | Gravity.LEFT;
+            // Both the image and the text keep the horizontal gravity and get CENTER_VERTICAL
+            // added.
+            imgLayoutParams.gravity = imgLayoutParams.gravity | Gravity.CENTER_VERTICAL;
             icon_image.setLayoutParams(imgLayoutParams);
 
             LayoutParams textLayoutParams = (LayoutParams) icon_font.getLayoutParams();
