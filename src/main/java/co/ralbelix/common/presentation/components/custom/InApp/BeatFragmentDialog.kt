@@ -50,6 +50,28 @@ class BeatFragmentDialog<ContentFragment : Fragment> : DialogFragment() {
         setStyle(DialogFragment.STYLE_NORMAL, R.style.TBLabsTheme_BeatFragmentDialog)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { state ->
+            @Suppress("UNCHECKED_CAST")
+            fragment = (state.getSerializable("beatFragmentDialog:fragment") as Class<out ContentFragment>).kotlin
+            fragmentArguments = state.getBundle("beatFragmentDialog:fragmentArguments")
+            autoDismiss = state.getBoolean("beatFragmentDialog:autoDismiss", autoDismiss)
+            dismissOnBackgroundClick = state.getBoolean("beatFragmentDialog:dismissOnBackgroundClick", dismissOnBackgroundClick)
+            closeContentDescription = state.getString("beatFragmentDialog:closeContentDescription", closeContentDescription)
+            fragmentManager?.let { supportFragmentManager = it }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("beatFragmentDialog:fragment", fragment.java)
+        outState.putBundle("beatFragmentDialog:fragmentArguments", fragmentArguments)
+        outState.putBoolean("beatFragmentDialog:autoDismiss", autoDismiss)
+        outState.putBoolean("beatFragmentDialog:dismissOnBackgroundClick", dismissOnBackgroundClick)
+        outState.putString("beatFragmentDialog:closeContentDescription", closeContentDescription)
+    }
+
     override fun onPause() {
         // With auto-dismiss on, any pause of the host closes a showing dialog, so it never
         // reappears on resume.
@@ -75,7 +97,10 @@ class BeatFragmentDialog<ContentFragment : Fragment> : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initViews()
-        initFragment()
+        // On recreation the child manager restores the content fragment itself.
+        if (savedInstanceState == null) {
+            initFragment()
+        }
     }
 
     private fun initViews() {
