@@ -159,9 +159,8 @@ public class PinModule extends ConstraintLayout implements
 
     private void setSelectedPinPositionLayout(View currentDigit, View cursor) {
         currentDigit.setBackgroundResource(R.drawable.pin_focused_bg);
-        // With a null cursor and isGoingBack true this dereferences null; goToFourthDigit passes
-        // null.
-        if (isGoingBack || cursor != null)
+        // goToFourthDigit passes a null cursor, which is skipped.
+        if (cursor != null)
             cursor.setVisibility(VISIBLE);
     }
 
