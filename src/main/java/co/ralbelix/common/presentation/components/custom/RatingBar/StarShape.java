@@ -43,6 +43,7 @@ public class StarShape extends RectShape {
 
         // Ten points around the star, beginning and ending at the top centre; each coordinate is
         // the side divided by a fixed ratio, so the star scales with the size.
+        path.reset();
         path.moveTo(width / 2, 0f);
         path.lineTo(width / (float) 1.48, height / (float) 2.72);
         path.lineTo(width, height / (float) 2.41);
