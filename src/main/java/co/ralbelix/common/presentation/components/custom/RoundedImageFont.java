@@ -215,9 +215,8 @@ public class RoundedImageFont extends FrameLayout {
         if (gravity == Gravity.LEFT || gravity == Gravity.CENTER || gravity == Gravity.RIGHT) {
             LayoutParams iconImageLayoutParams = (LayoutParams) icon_image.getLayoutParams();
             iconImageLayoutParams.gravity = gravity;
-            // ORs LEFT into the image gravity, so RIGHT | LEFT and CENTER | LEFT are the values
-            // stored.
-            iconImageLayoutParams.gravity = iconImageLayoutParams.gravity | Gravity.LEFT;
+            // ORs CENTER_VERTICAL into the image gravity, keeping the chosen horizontal gravity.
+            iconImageLayoutParams.gravity = iconImageLayoutParams.gravity | Gravity.CENTER_VERTICAL;
             icon_image.setLayoutParams(iconImageLayoutParams);
 
             // The font's params get CENTER_VERTICAL added to the chosen horizontal gravity.
