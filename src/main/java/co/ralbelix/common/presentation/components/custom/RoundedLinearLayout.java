@@ -35,7 +35,9 @@ public class RoundedLinearLayout extends LinearLayout {
     public void draw(Canvas canvas) {
         canvas.save();
         try {
-            canvas.clipPath(mPath);
+            if (mPath != null) {
+                canvas.clipPath(mPath);
+            }
         } catch (UnsupportedOperationException ignored) {
         }
         super.draw(canvas);
