@@ -84,9 +84,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         final long prevHeaderId = adapter.getHeaderId(childAdapterPosition - 1);
 
-        // An item whose id differs from the previous one, including NO_HEADER_POSITION, starts a
-        // new group.
-        return currentHeaderId != prevHeaderId;
+        // An item with an id that differs from the previous one starts a new group.
+        return hasHeader && currentHeaderId != prevHeaderId;
     }
 
     private boolean hasHeader(final int position) {
