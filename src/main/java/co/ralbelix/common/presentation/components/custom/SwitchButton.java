@@ -42,6 +42,7 @@ public class SwitchButton extends FrameLayout implements View.OnClickListener, V
     TaxibeatTextView falseTextView;
 
     private boolean intercept = false;
+    private boolean statePending = true;
     OnValueChangedListener onValueChangedListener;
 
     public OnValueChangedListener getOnValueChangedListener() {
@@ -68,9 +69,12 @@ public class SwitchButton extends FrameLayout implements View.OnClickListener, V
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        // The state is re-applied on every draw, because setValue only invalidates and the "on"
-        // position needs measured widths, which are zero before layout.
-        setState(value);
+        // A pending state is applied on the next draw, because setValue only invalidates and the
+        // "on" position needs measured widths, which are zero before layout.
+        if (statePending) {
+            statePending = false;
+            setState(value);
+        }
     }
 
     private void initViews(Context context, AttributeSet attrs) {
@@ -85,14 +89,16 @@ public class SwitchButton extends FrameLayout implements View.OnClickListener, V
             setDisabled(typedArray.getBoolean(R.styleable.SwitchButton_SWB_Disabled, false));
             setTrueText(typedArray.getString(R.styleable.SwitchButton_SWB_TrueText));
             setFalseText(typedArray.getString(R.styleable.SwitchButton_SWB_FalseText));
-            // Value comes after setDisabled, so the disabled look set there stays unless a later
-            // draw repaints the background.
+            // Value comes after setDisabled; while disabled, setState keeps the disabled
+            // background.
             setValue(typedArray.getBoolean(R.styleable.SwitchButton_SWB_Value, false));
             setTrueTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(
                     R.styleable.SwitchButton_SWB_TextSize, ViewUtils.dpToPx(getResources(), 14f)));
             setFalseTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(
                     R.styleable.SwitchButton_SWB_TextSize, ViewUtils.dpToPx(getResources(), 14f)));
             typedArray.recycle();
+        } else {
+            setDisabled(false);
         }
     }
 
@@ -115,15 +121,15 @@ public class SwitchButton extends FrameLayout implements View.OnClickListener, V
     }
 
     /**
-     * In intercept mode the stored value never changes: the listener is told, and the knob
-     * animates back to the opposite of the requested value, which is the current one.
+     * In intercept mode the stored value never changes: the listener is told when a change is
+     * requested, and the knob animates back to the current value.
      */
     private void changeValue(boolean value) {
         if (intercept) {
-            if (onValueChangedListener != null) {
+            if (onValueChangedListener != null && value != this.value) {
                 onValueChangedListener.onInterceptValueChange();
             }
-            setState(!value);
+            setState(this.value);
         } else {
             setState(value);
             this.value = value;
@@ -152,16 +158,20 @@ public class SwitchButton extends FrameLayout implements View.OnClickListener, V
         button.animate().x(buttonLocationFromLeft).setDuration(150).start();
         trueTextView.animate().alpha(1f).setDuration(150).start();
         falseTextView.animate().alpha(0f).setDuration(150).start();
-        setBackgroundResource(R.drawable.switch_button_true_bg);
-        circle.setBackgroundResource(R.drawable.switch_button_true_value_circle);
+        if (!disabled) {
+            setBackgroundResource(R.drawable.switch_button_true_bg);
+            circle.setBackgroundResource(R.drawable.switch_button_true_value_circle);
+        }
     }
 
     private void showSwitchButtonOffState() {
         button.animate().x(0).setDuration(150).start();
         trueTextView.animate().alpha(0f).setDuration(150).start();
         falseTextView.animate().alpha(1f).setDuration(150).start();
-        setBackgroundResource(R.drawable.switch_button_false_bg);
-        circle.setBackgroundResource(R.drawable.switch_button_false_value_circle);
+        if (!disabled) {
+            setBackgroundResource(R.drawable.switch_button_false_bg);
+            circle.setBackgroundResource(R.drawable.switch_button_false_value_circle);
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -304,6 +314,7 @@ public class SwitchButton extends FrameLayout implements View.OnClickListener, V
 
     public void setValue(boolean value) {
         this.value = value;
+        statePending = true;
         // Only stores the value and invalidates; no listener is notified, and the knob animates on
         // the next draw.
         invalidate();
