@@ -67,15 +67,14 @@ public class TaxibeatProgressBar extends View {
             if (zeroProgressVisible && progress == 0.0f) {
                 progressWidth = maxY - minY;
             } else {
-                float drawableWidth = maxX;
-                // This reduces to progress * maxX, measured from the view's left edge and not from
-                // minX. Example: maxX 200, progress 0.25 gives a right edge at 50.
+                float drawableWidth = maxX - minX;
+                // This reduces to progress * (maxX - minX), the width inside the padding.
+                // Example: minX 10, maxX 210, progress 0.25 gives a width of 50.
                 progressWidth = (int) (drawableWidth - (1.0f - progress) * drawableWidth);
             }
 
-            // The right bound is the computed width used directly as a coordinate, so it does not
-            // add the left padding.
-            progressDrawable.setBounds(minX, minY, progressWidth, maxY);
+            // The right bound is the computed width measured from the padded left edge.
+            progressDrawable.setBounds(minX, minY, minX + progressWidth, maxY);
         }
     }
 
