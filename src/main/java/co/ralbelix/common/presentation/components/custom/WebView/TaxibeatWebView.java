@@ -277,11 +277,11 @@ public class TaxibeatWebView extends FrameLayout {
                 view.loadUrl(url);
                 return true;
             }
-            // Matching is by substring, so any url containing "maps" or "tel" anywhere is handed
+            // Matching is by whole word, so any url containing "maps" or "tel" as a word is handed
             // off, and these checks are tried in order.
-            if (url.contains("maps")) {
+            if (url.matches(".*\\bmaps\\b.*")) {
                 webViewHelpersCallbacks.onExternalMapAction(url);
-            } else if (url.contains("tel")) {
+            } else if (url.matches(".*\\btel\\b.*")) {
                 webViewHelpersCallbacks.onExternalDialerAction(url);
             } else if (url.startsWith("mailto:")) {
                 webViewHelpersCallbacks.onExternalMailAction(url);
