@@ -42,7 +42,7 @@ public abstract class MapStateListener {
                 // A null last position means the map has already been unsettled, so a timer is
                 // started at once.
                 if (mLastPosition != null) {
-                    if (!gMap.getCameraPosition().equals(mLastPosition)) {
+                    if (!mMap.getCenter().equals(mLastPosition)) {
                         unsettleMap();
                         // While a finger is down, settling waits for the release to restart the
                         // timer.
