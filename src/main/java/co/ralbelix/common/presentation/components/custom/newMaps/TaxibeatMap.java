@@ -667,6 +667,8 @@ public class TaxibeatMap extends SupportMapFragment {
     }
 
     public void animatePolygonFitMarkers(final int radius) {
+        // Nothing is done before the map is ready or when there are no polygons.
+        if (!mapReady || polygonMap.isEmpty()) return;
         final LatLngBounds.Builder bounds = new LatLngBounds.Builder();
         for (Entry<TaxibeatPolygon, Polygon> entry : polygonMap.entrySet()) {
             TaxibeatPolygon polygon = entry.getKey();
@@ -675,11 +677,11 @@ public class TaxibeatMap extends SupportMapFragment {
             }
         }
 
-        // This version does not check mapReady, and with no polygons bounds.build() has no points.
         if (mapOverlay.getMeasuredWidth() == 0 || mapOverlay.getMeasuredHeight() == 0) {
             map.setOnMapLoadedCallback(new OnMapLoadedCallback() {
                 @Override
                 public void onMapLoaded() {
+                    if (!mapUILoaded) googleMapCallbacks.onMapLoaded();
                     map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), radius), ANIMATE_DURATION, null);
                 }
             });
@@ -704,6 +706,7 @@ public class TaxibeatMap extends SupportMapFragment {
             map.setOnMapLoadedCallback(new OnMapLoadedCallback() {
                 @Override
                 public void onMapLoaded() {
+                    if (!mapUILoaded) googleMapCallbacks.onMapLoaded();
                     map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), width, height, radius), ANIMATE_DURATION, null);
                 }
             });
@@ -1114,7 +1117,7 @@ public class TaxibeatMap extends SupportMapFragment {
     }
 
     private boolean hasRegisteredListeners() {
-        return this.listeners.isEmpty();
+        return !this.listeners.isEmpty();
     }
 
     public void removeListener(MapListener listener) {
@@ -1265,9 +1268,8 @@ public class TaxibeatMap extends SupportMapFragment {
             for (MapListener listener : listeners) {
                 listener.onSettle();
             }
-            // hasRegisteredListeners() returns true when the listener list is empty, so cluster
-            // re-rendering and polygon clearing run on idle only while no MapListener is
-            // registered.
+            // Cluster re-rendering and polygon clearing run on idle only while at least one
+            // MapListener is registered.
             if (hasRegisteredListeners()) {
                 clusterManager.onCameraIdle();
                 checkAndClearPolygon();
@@ -1582,8 +1584,8 @@ public class TaxibeatMap extends SupportMapFragment {
                 public void run() {
                     if (System.currentTimeMillis() - lastSettleTime > 100L) {
                         lastSettleTime = System.currentTimeMillis();
-                        // Same inverted check as in onCameraIdle: the clusters are recomputed here
-                        // only when the listener list is empty.
+                        // Same check as in onCameraIdle: the clusters are recomputed here only
+                        // when a listener is registered.
                         if (hasRegisteredListeners()) {
                             clusterManager.onCameraIdle();
                         }
