@@ -95,10 +95,10 @@ object Navigator {
 
     /**
      * A non-blank url wins; otherwise the link is built from the text of tips starting at its
-     * first "tax", so tips without "tax" makes indexOf return -1 and substring throw.
+     * first "tax", so tips without "tax" gives null.
      */
     fun blogUrl(url: String?, tips: String?): String? = url?.takeIf { it.isNotBlank() }?:
-        if(!tips.isNullOrBlank()) {
+        if(!tips.isNullOrBlank() && tips.contains("tax")) {
             "http://mtaxi." +
                     tips.substring(tips.indexOf("tax")) +
                     "&cat=3"
