@@ -107,8 +107,10 @@ object DeepLinkHandler {
 
     private fun parseLeanplumDeepLinkData(data: Uri) {
         val viewId = data.getQueryParameter(VIEW)
-        // A missing view parameter yields null passed as a non-null id.
-        action = DeepLinkAction(viewId)
+        // A missing view parameter yields null, so no action is created.
+        if (viewId != null) {
+            action = DeepLinkAction(viewId)
+        }
     }
 
     class DeepLinkAction(val id: String, val data: Any? = null)
