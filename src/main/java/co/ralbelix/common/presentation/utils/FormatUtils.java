@@ -85,7 +85,7 @@ public class FormatUtils {
 
     @NotNull
     public static boolean isEmailValid(String email) {
-        return Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,3})$")
+        return Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")
                 .matcher(email).matches();
     }
 
@@ -559,11 +559,13 @@ public class FormatUtils {
     @NotNull
     public static String generateUrlWithParams(String baseUrl, Map<String, String> params) {
         // Keys and values are added without URL encoding. A base URL that already has a query
-        // string gets no "&" before the first new parameter.
+        // string gets an "&" before the first new parameter.
+        boolean isFirst = true;
         if (!baseUrl.contains("?")) {
             baseUrl += "?";
+        } else if (!baseUrl.endsWith("?") && !baseUrl.endsWith("&")) {
+            isFirst = false;
         }
-        boolean isFirst = true;
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (isFirst) {
                 baseUrl += entry.getKey() + "=" + entry.getValue();
