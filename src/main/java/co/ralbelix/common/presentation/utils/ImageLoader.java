@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RemoteViews;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import co.ralbelix.common.presentation.components.Taxibeat;
 
 import com.squareup.picasso.Callback;
@@ -45,6 +48,11 @@ public class ImageLoader {
     private boolean      errorSet;
 
     private static boolean LOG_ENABLED = false;
+
+    /**
+     * Picasso keeps targets only weakly, so bitmap targets are held here until they complete.
+     */
+    private static final Set<Target> PENDING_TARGETS = new HashSet<Target>();
 
     public ImageLoader() {
         picasso = Picasso.with(Taxibeat.getInstance()
@@ -159,8 +167,11 @@ public class ImageLoader {
                         callbacks.onDownloadError();
                 }
             });
-        } else if (bitmapTargetCallbacks != null)
-            creator.into(new CustomTarget(bitmapTargetCallbacks));
+        } else if (bitmapTargetCallbacks != null) {
+            CustomTarget target = new CustomTarget(bitmapTargetCallbacks);
+            PENDING_TARGETS.add(target);
+            creator.into(target);
+        }
     }
 
     public void downloadToRemoteView(RemoteViews views, int resourceId, int notificationId, Notification notification) {
@@ -253,12 +264,14 @@ public class ImageLoader {
         public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
             // This uses the outer loader's current callbacks, not the copy given to the
             // constructor, so changing them later affects an in-flight load.
+            PENDING_TARGETS.remove(this);
             if (bitmapTargetCallbacks != null)
                 bitmapTargetCallbacks.onBitmapLoaded(bitmap);
         }
 
         @Override
         public void onBitmapFailed(Drawable drawable) {
+            PENDING_TARGETS.remove(this);
             if (bitmapTargetCallbacks != null)
                 bitmapTargetCallbacks.onBitmapFailed(drawable);
         }
