@@ -166,6 +166,7 @@ public class RepeatableTask implements Runnable {
 
     private void repeat() {
         currentRepeat++;
+        handler.removeCallbacks(this);
         handler.postDelayed(this, interval);
     }
 
