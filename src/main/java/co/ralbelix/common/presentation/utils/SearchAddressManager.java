@@ -51,8 +51,7 @@ public class SearchAddressManager {
     private int searchRequestCounter;
 
     /**
-     * Never cleared here, so results from earlier searches stay in the list and are filtered and
-     * delivered again.
+     * Replaced with a new list at the start of each search.
      */
     private ArrayList<LocationItem> searchResults = new ArrayList<>();
 
@@ -69,6 +68,7 @@ public class SearchAddressManager {
      * @param query the user provided query.
      */
     public void search(String query) {
+        searchResults = new ArrayList<>();
         searchAddresses(query);
         searchPlaces(query);
     }
