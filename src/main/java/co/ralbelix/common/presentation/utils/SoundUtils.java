@@ -117,11 +117,14 @@ public class SoundUtils {
 
     public static void stopPlayer() {
         try {
-            if (mp != null && mp.isPlaying()) {
-                mp.stop();
-                // A player that has already finished is not released here, and mp keeps pointing
-                // at a released player after this.
+            if (mp != null) {
+                if (mp.isPlaying()) {
+                    mp.stop();
+                }
+                // The player is released whether or not it is still playing, and mp is cleared
+                // after this.
                 mp.release();
+                mp = null;
             }
         }
         catch (Exception exc) {
