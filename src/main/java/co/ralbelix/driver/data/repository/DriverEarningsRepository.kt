@@ -117,7 +117,7 @@ class DriverEarningsRepository private constructor() : DriverEarningsDataSource 
             override fun failure(error: RetrofitError) {
                 BusProvider.getRestBusInstance().post(
                         if (error.response?.status in EXPECTED_ERROR_RANGE) {
-                            (error.getBodyAs(BalancePayoutPreviewErrorRaw::class.java) as? BalancePayoutPreviewErrorRaw)?.toInstantPaymentFailure()
+                            ((try { error.getBodyAs(BalancePayoutPreviewErrorRaw::class.java) } catch (e: RuntimeException) { null }) as? BalancePayoutPreviewErrorRaw)?.toInstantPaymentFailure()
                                     ?: ErrorMapper().transform(InstantPaymentUnexpectedError(), error)
                         } else ErrorMapper().transform(InstantPaymentUnexpectedError(), error)
                 )
@@ -139,7 +139,7 @@ class DriverEarningsRepository private constructor() : DriverEarningsDataSource 
             override fun failure(error: RetrofitError) {
                 BusProvider.getRestBusInstance().post(
                         if (error.response?.status in EXPECTED_ERROR_RANGE) {
-                            (error.getBodyAs(BalancePayoutConfirmErrorRaw::class.java) as? BalancePayoutConfirmErrorRaw)?.toInstantPaymentExecution()
+                            ((try { error.getBodyAs(BalancePayoutConfirmErrorRaw::class.java) } catch (e: RuntimeException) { null }) as? BalancePayoutConfirmErrorRaw)?.toInstantPaymentExecution()
                                     ?: ErrorMapper().transform(InstantPaymentExecutionUnexpectedError(), error)
                         } else ErrorMapper().transform(InstantPaymentExecutionUnexpectedError(), error)
                 )
