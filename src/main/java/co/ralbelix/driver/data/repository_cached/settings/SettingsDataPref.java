@@ -67,11 +67,10 @@ public class SettingsDataPref implements SettingsDataCache {
         Settings settings = new Settings();
 
         Endpoints endPoints = new Endpoints();
-        endPoints.setTips(getPrefs().getStringFromPreferences("blog_url"));
+        endPoints.setWww(getPrefs().getStringFromPreferences("blog_url"));
         endPoints.setApi(getPrefs().getStringFromPreferences("rest"));
         endPoints.setPush(getPrefs().getStringFromPreferences("push"));
-        // Both this line and the blog_url line above call setTips. The tips key is read last, so
-        // its value is the one that ends up on the object.
+        // The blog_url key above holds the www endpoint, and the tips key holds the tips endpoint.
         endPoints.setTips(getPrefs().getStringFromPreferences("tips"));
         endPoints.setBlog(getPrefs().getStringFromPreferences("blog_menu_url"));
         settings.setEndpoints(endPoints);
@@ -151,12 +150,13 @@ public class SettingsDataPref implements SettingsDataCache {
         settings.setCommunicationWay(CommunicationWay.fromString(getPrefs().getStringFromPreferences("communication_way")));
         settings.setTelephoneContact(getPrefs().getStringFromPreferences("telephone_contact"));
 
-        // This object is filled from preferences, but it is never attached to settings here.
+        // This object is filled from preferences and attached to settings.
         SinchSettings sinchSettings = new SinchSettings();
         sinchSettings.setEnvironment(getPrefs().getStringFromPreferences("sinch_environment"));
         sinchSettings.setKey(getPrefs().getStringFromPreferences("sinch_app_key"));
         sinchSettings.setSecret(getPrefs().getStringFromPreferences("sinch_app_secret"));
         sinchSettings.setEnabled(getPrefs().getBooleanFromPreferences("sinch_service_enabled"));
+        settings.setSinchSettings(sinchSettings);
         // Screen settings are attached only after all their sub-objects are set.
         settings.setScreenSettings(screenSettings);
 
