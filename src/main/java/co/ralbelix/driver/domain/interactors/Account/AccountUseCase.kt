@@ -96,7 +96,8 @@ open class AccountUseCase(private val dataSource: AccountDataSource) : ReusableU
         }else{
             spuc.savePref("referrals_enabled",false);
         }
-        // Read without a null check, unlike the privacy line above.
+        // Only written when the account is present, like the privacy line above.
+        if(response.account != null)
         spuc.savePref("SINCHUID",response.account.sinchUid);
     }
 
