@@ -24,11 +24,14 @@ public class GetExtraChargesUseCase extends BaseUseCase implements CachedDataMan
     @Override
     public Object setSubscriber() {
         return new Object(){
-            // Any Resources event reaching this subscriber is treated as the extra charges
-            // response, including one meant for another resources request.
+            // A Resources event without extra charges answers another resources request and is
+            // ignored.
             @Subscribe
             public void onResourceExtraChargesResponse(Resources resources)
-            {   setCachedData(resources.getExtraCharges());
+            {   if (resources.getExtraCharges() == null) {
+                    return;
+                }
+                setCachedData(resources.getExtraCharges());
                 post(getCachedData());
                 unregister();
             }
