@@ -111,11 +111,11 @@ public class DriverStatistics implements Serializable {
     }
 
     /**
-     * Unboxes the map value, so a star value with no entry, or a null map, throws
-     * NullPointerException instead of returning zero.
+     * Unboxes the map value; a star value with no entry, or a null map, returns zero.
      */
     public int getVotesForRating(int rating) {
-        return ratingBreakdown.get(rating);
+        Integer votes = ratingBreakdown == null ? null : ratingBreakdown.get(rating);
+        return votes != null ? votes : 0;
     }
 
     /**
