@@ -384,12 +384,14 @@ public class State implements Serializable {
 
     /**
      * Only compares states with the same id. This destination must have a non-empty address and a
-     * position, and it counts as changed if either the address or the position differs.
+     * position, and the other booking a destination (a removed destination is not a change); it
+     * counts as changed if either the address or the position differs.
      */
     public boolean hasChangedDestination(State other) {
         if (
                 other != null
                         && other.getBooking() != null
+                        && other.getBooking().getDestination() != null
                         && getBooking().hasDestination()
                         && getId().equals(other.getId())
         ) {
