@@ -52,6 +52,7 @@ class States(val states: List<State>) : Serializable {
      * inactive.
      */
     fun setNextBackToBackState(failedStatesList: ArrayList<String>) {
+        nextBackToBackState = State()
         for (state in states) if (!state.isFailed() && state.getId() != nextActiveState.getId()) {
             state.setActive(false)
             nextBackToBackState.copy(state)
