@@ -69,11 +69,11 @@ public class TaxibeatLocation implements Serializable {
     }
 
     /**
-     * Returns true when the address details report no address, the opposite of what the name
-     * suggests. The isRoute and getMainLocation methods depend on this behavior.
+     * Returns true when the address details report an address. The isRoute and getMainLocation
+     * methods depend on this behavior.
      */
     public boolean hasFrom() {
-        return from != null && !from.getAddressDetails().hasAddress();
+        return from != null && from.getAddressDetails().hasAddress();
     }
 
     public LocationItem getTo() {
@@ -81,7 +81,7 @@ public class TaxibeatLocation implements Serializable {
     }
 
     public boolean hasTo() {
-        return to != null && !to.getAddressDetails().hasAddress();
+        return to != null && to.getAddressDetails().hasAddress();
     }
 
     public void setTo(LocationItem to) {
