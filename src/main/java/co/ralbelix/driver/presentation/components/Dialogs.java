@@ -20,8 +20,8 @@ public class Dialogs {
     /**
      * Shared across activities so a later close call can dismiss a dialog another screen opened.
      */
-    private static TaxibeatLoadingDialog loadingDialog;
-    private static TaxibeatToastDialog toastDialog;
+    private static volatile TaxibeatLoadingDialog loadingDialog;
+    private static volatile TaxibeatToastDialog toastDialog;
 
     public static void showErrorDialog(Activity activity, String description) {
         // Showing a dialog over a finishing or destroyed activity can throw, so the failure is
@@ -102,8 +102,9 @@ public class Dialogs {
                 @Override
                 public void run() {
                     // The field may have been cleared or replaced before the posted show runs.
-                    if (loadingDialog != null)
-                        loadingDialog.show();
+                    TaxibeatLoadingDialog dialog = loadingDialog;
+                    if (dialog != null)
+                        dialog.show();
                 }
             });
         } catch (Exception e) {
@@ -115,6 +116,7 @@ public class Dialogs {
         try {
             if (loadingDialog != null && loadingDialog.isShowing())
                 loadingDialog.dismiss();
+            loadingDialog = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +134,10 @@ public class Dialogs {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    toastDialog.show();
+                    // The field may have been cleared or replaced before the posted show runs.
+                    TaxibeatToastDialog dialog = toastDialog;
+                    if (dialog != null)
+                        dialog.show();
                 }
             });
             // Runs before the posted show in most cases, so the dialog opens non-cancelable.
@@ -146,6 +151,7 @@ public class Dialogs {
         try {
             if (toastDialog != null && toastDialog.isShowing())
                 toastDialog.dismiss();
+            toastDialog = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
