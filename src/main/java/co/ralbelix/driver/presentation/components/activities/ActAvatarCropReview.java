@@ -168,7 +168,7 @@ public class ActAvatarCropReview extends TBActivity implements AvatarCropReviewS
 
     /**
      * Blocks the calling thread until the JPEG (quality 70) is written into cache/cropped.jpg,
-     * replacing any earlier crop. The File is returned even if cropping was interrupted or failed.
+     * replacing any earlier crop. Returns null if cropping was interrupted or failed.
      */
     @Override
     public File createCropedFile() {
@@ -183,8 +183,11 @@ public class ActAvatarCropReview extends TBActivity implements AvatarCropReviewS
                     .get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         } catch (ExecutionException e) {
             e.printStackTrace();
+            return null;
         }
 
         return croppedFile;
