@@ -141,12 +141,14 @@ public class ActCropImage extends TBActivity implements View.OnClickListener, Cr
 	}
 
 	/**
-	 * Every focus change reloads the picture and resets it to fit the crop frame.
+	 * Focus changes load the picture and fit it to the crop frame until a load succeeds.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		initLimits();
-		pickImage();
+		if (!photo_loaded) {
+			pickImage();
+		}
 	}
 
 	@Override
@@ -186,7 +188,7 @@ public class ActCropImage extends TBActivity implements View.OnClickListener, Cr
 			// A decode failure that returns null throws on the next size check, so it lands in the
 			// catch block below.
 			photo_loaded = true;
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			e.printStackTrace();
 			Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT).show();
 			crop_area.setClickable(true);
@@ -370,23 +372,32 @@ public class ActCropImage extends TBActivity implements View.OnClickListener, Cr
 
 		scaleH = (float) imageHeightFull / (float) initial_bitmap.getHeight();
 
-		realImageXOffset = (int) ((Math.abs(location2[0] - transX) / scaleH));
-		// The vertical offset subtracts the status bar height twice plus 25dp. It therefore
-		// depends on the layout above the crop frame matching those amounts.
-		realImageYOffset = (int) ((Math.abs(location2[1] - statusBarHeight - statusBarHeight - ViewUtils.dpToPx(this.getResources(), 25f) - transY) / scaleH));
+		int[] photoLocation = new int[2];
+		photo.getLocationOnScreen(photoLocation);
+		realImageXOffset = (int) ((Math.abs(location2[0] - photoLocation[0] - photo.getPaddingLeft() - transX) / scaleH));
+		// Both offsets are measured from the photo view's on-screen position.
+		realImageYOffset = (int) ((Math.abs(location2[1] - photoLocation[1] - photo.getPaddingTop() - transY) / scaleH));
 
 		int croppedWidth = (int) ((limitRight - limitLeft) / scaleH);
 		int croppedHeight = (int) ((limitDown - limitUp) / scaleH);
 
 		// Slides the crop origin back one pixel at a time until the crop fits inside the bitmap.
 		// Without this, Bitmap.createBitmap throws when offset plus size exceeds the bitmap. Only
-		// the offset moves, so the crop size itself is never reduced.
+		// the offset moves, unless the crop is larger than the bitmap; then it is cut to the bitmap size.
 		while ((realImageYOffset + croppedHeight) > initial_bitmap.getHeight()) {
 			realImageYOffset = realImageYOffset - 1;
+		}
+		if (realImageYOffset < 0) {
+			realImageYOffset = 0;
+			croppedHeight = initial_bitmap.getHeight();
 		}
 
 		while ((realImageXOffset + croppedWidth) > initial_bitmap.getWidth()) {
 			realImageXOffset = realImageXOffset - 1;
+		}
+		if (realImageXOffset < 0) {
+			realImageXOffset = 0;
+			croppedWidth = initial_bitmap.getWidth();
 		}
 
 		Bitmap cropped_bitmap = Bitmap.createBitmap(initial_bitmap, (int) realImageXOffset, (int) realImageYOffset, croppedWidth, croppedHeight);
