@@ -3,7 +3,7 @@ package co.ralbelix.driver.presentation.components.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.text.Spannable
+import android.text.Spanned
 import co.ralbelix.common.domain.models.errors.Error
 import co.ralbelix.common.presentation.components.custom.CustomToolbar
 import co.ralbelix.common.presentation.components.custom.textview.TaxibeatTextView
@@ -65,11 +65,11 @@ class ActHowToWithdraw : TBActivity(), HowToWithdrawScreen {
         val extras = intent.extras
         // A missing extra, or one that is not a CharSequence, falls back to an empty message
         // rather than failing.
-        val message: CharSequence = extras?.getSerializable(MESSAGE_PARAM) as? CharSequence ?: ""
-        // Spannable text is shown as it is, keeping its styling; any other text is converted from
+        val message: CharSequence = extras?.getCharSequence(MESSAGE_PARAM) ?: ""
+        // Spanned text is shown as it is, keeping its styling; any other text is converted from
         // markdown through FormatUtils.
         subtitle.text =
-            if (message is Spannable) message else FormatUtils.getMarkdown(message.toString())
+            if (message is Spanned) message else FormatUtils.getMarkdown(message.toString())
     }
 
     private fun initPresenter() {
@@ -83,8 +83,7 @@ class ActHowToWithdraw : TBActivity(), HowToWithdrawScreen {
         @JvmStatic
         fun getCallingIntent(context: Context, message: CharSequence): Intent {
             val intent = Intent(context, ActHowToWithdraw::class.java)
-            // The message is stored as a serializable extra, so a non-serializable CharSequence
-            // cannot be carried and is read back as empty.
+            // The message is stored as a CharSequence extra, so styled text keeps its spans.
             intent.putExtra(MESSAGE_PARAM, message)
             return intent
         }
