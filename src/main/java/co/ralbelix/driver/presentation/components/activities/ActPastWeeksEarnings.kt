@@ -61,9 +61,9 @@ class ActPastWeeksEarnings : TBActivity(), PastWeeksEarningsScreen {
     }
 
     private fun initPresenter(savedInstanceState: Bundle?) {
-        // The cast is unchecked, so a null extra, which getCallingIntent allows by default, fails
-        // here before the presenter runs.
-        presenter.initialize(getSerializableExtra(savedInstanceState) as ArrayList<PastWeekEarnings>)
+        // The cast is unchecked; a null extra, which getCallingIntent allows by default, is passed
+        // on as an empty list.
+        presenter.initialize(getSerializableExtra(savedInstanceState) as ArrayList<PastWeekEarnings>? ?: ArrayList())
     }
 
     // Saved state, when present, is used instead of the launch intent's data
