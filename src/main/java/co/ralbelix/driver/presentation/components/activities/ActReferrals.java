@@ -34,13 +34,16 @@ public class ActReferrals extends TBActivity
             }
         });
 
-        FragmentReferrals referralsFragment=FragmentReferrals.newInstance();
-        // The fragment is added on every onCreate, including after recreation when the fragment
-        // manager has already restored one, so two copies can end up in the container.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragmentContainer,referralsFragment)
-                .commit();
+        // The fragment is added only when the fragment manager has not already restored one,
+        // so a single copy stays in the container after recreation.
+        if(getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)==null)
+        {
+            FragmentReferrals referralsFragment=FragmentReferrals.newInstance();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragmentContainer,referralsFragment)
+                    .commit();
+        }
     }
 
     public static Intent getCallingIntent(Context context)
