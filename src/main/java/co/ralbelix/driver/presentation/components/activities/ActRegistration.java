@@ -307,11 +307,14 @@ public class ActRegistration extends TBActivity implements RegistrationScreen, V
     }
 
     /**
-     * Unlike the other bridge methods, this calls the presenter directly on the bridge thread, not
-     * on the UI thread.
+     * Like the other bridge methods, this hops to the UI thread before calling the presenter.
      */
     @JavascriptInterface public void onError() {
-      presenter.onTokenExpired();
+      act.runOnUiThread(new Runnable() {
+        @Override public void run() {
+          presenter.onTokenExpired();
+        }
+      });
     }
   }
 
