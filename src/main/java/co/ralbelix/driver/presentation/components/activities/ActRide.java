@@ -2261,9 +2261,8 @@ public class ActRide extends TBActivity implements RideScreen {
         int requestAnimationHelperWidth = (orderBtnPoints.right - orderBtnPoints.left);
         int requestAnimationHelperHeight = (orderBtnPoints.bottom - orderBtnPoints.top);
 
-        // The left margin passed to the constraint set is the rect's left edge after conversion
-        // with pxToDp.
-        int passengersDetailsMargin = (int) ViewUtils.pxToDp(getResources(), orderBtnPoints.left);
+        // The left margin passed to the constraint set is the rect's left edge, in pixels.
+        int passengersDetailsMargin = orderBtnPoints.left;
         ConstraintSet set = new ConstraintSet();
         set.clone(ridePanel);
 
@@ -2587,8 +2586,9 @@ public class ActRide extends TBActivity implements RideScreen {
             }
         });
 
-        // The same AnimatorSet field is reused every time; playTogether adds these animators to
-        // it.
+        // A fresh set each time, so animators from earlier calls do not replay.
+        itineraryPassIconAndArrowsSet.cancel();
+        itineraryPassIconAndArrowsSet = new AnimatorSet();
         itineraryPassIconAndArrowsSet.playTogether(displayItineraryIconAnimator, displayItineraryTwoPassIcons);
         itineraryPassIconAndArrowsSet.setStartDelay(200);
         itineraryPassIconAndArrowsSet.start();
