@@ -705,6 +705,10 @@ class BackToBackRequestCallActivity : TBActivity(), View.OnClickListener, BackTo
      * The presenter is destroyed after the activity's own teardown.
      */
     override fun onDestroy() {
+        showRequestAnimator?.let {
+            it.removeAllListeners()
+            it.cancel()
+        }
         super.onDestroy()
         backToBackRequestPresenter.destroy()
     }
