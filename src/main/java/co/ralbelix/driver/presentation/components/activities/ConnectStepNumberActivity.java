@@ -154,10 +154,10 @@ public class ConnectStepNumberActivity extends TBActivity implements ConnectStep
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Handles both the IME "done" action and a hardware Enter key-down. When the
-                // action is not DONE, event is dereferenced, so the soft keyboard must not send a
-                // null event for other actions.
+                // action is not DONE, event is read only when the keyboard sends one; other
+                // actions with no event are ignored.
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
-                        (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     presenter.clickedNext();
                     return true;
                 }
