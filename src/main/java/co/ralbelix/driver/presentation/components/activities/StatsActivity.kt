@@ -29,11 +29,13 @@ class StatsActivity : TBActivity() {
         findViewById<CustomToolbar>(R.id.toolbar).setLeftActionClickListener {
             finish()
         }
-        // Added on every onCreate, including after recreation, when the fragment manager already
+        // Added only when the container is empty; after recreation the fragment manager already
         // restores the fragment.
-        supportFragmentManager.beginTransaction()
-                .add(R.id.fragmentContainer, FragmentDriverEarnings.newInstance())
-                .commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragmentContainer, FragmentDriverEarnings.newInstance())
+                    .commit()
+        }
     }
 
     companion object {
