@@ -95,7 +95,8 @@ public class WebviewActivity extends TBActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        if (presenter != null)
+            presenter.destroy();
     }
 
     public void initializePresenter(Bundle bundle) {
