@@ -93,8 +93,8 @@ class BalanceDetailsAdapter(
     fun clearBalanceDetailsAndTransactionHistory() {
         // The header is removed silently, but clearTransactionHistory still sends its own
         // range-removed notice before the full refresh.
-        clearBalanceDetails(true)
         clearTransactionHistory()
+        clearBalanceDetails(true)
         notifyDataSetChanged()
 
         balanceDetails = null
@@ -132,6 +132,8 @@ class BalanceDetailsAdapter(
     }
 
     private fun populateWithTransactions(transactionHistory: BalanceTransactionHistory) {
+        // Drop rows of any earlier history, keeping the header at index 0
+        wrappedItems.subList(1, wrappedItems.size).clear()
         // Add transaction history
         wrappedItems.add(ItemWrapper(transactionHistory))
         // Add weeks and days
@@ -348,13 +350,14 @@ class BalanceDetailsAdapter(
             // without another request.
             transactionHistory!!.weeks[weekIndex]?.days = week.days
         }
-        val item = wrappedItems[listIndex].data
+        // Rows may have shifted since the request, so the week row is located again instead of
+        // trusting listIndex.
+        val currentListIndex = transactionHistory?.weeks?.getOrNull(weekIndex)?.let { wrapperIndex(it) } ?: return
+        val item = wrappedItems[currentListIndex].data
         if (item is BalanceTransactionWeek) {
             item.days = week.days
         }
-        // listIndex must still point at the week row. If rows moved since the request, the days
-        // are inserted under the wrong row.
-        addWeekContents(listIndex, weekIndex, week)
+        addWeekContents(currentListIndex, weekIndex, week)
     }
 
     override fun getItemCount(): Int = wrappedItems.size
