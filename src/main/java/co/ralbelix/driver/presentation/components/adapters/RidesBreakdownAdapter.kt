@@ -38,15 +38,23 @@ class RidesBreakdownAdapter(
         // see a non-empty week and expand it locally instead of requesting it again.
         ridesBreakdown?.weeks?.get(weekIndex)?.days = week.days
 
-        getItem(listIndex)
+        // Rows may have shifted since the request, so the week row is located again instead of
+        // trusting listIndex.
+        val currentListIndex = ridesBreakdown
+            ?.weeks
+            ?.get(weekIndex)
+            ?.let { wrapperIndex(it) }
+            ?: return
+
+        getItem(currentListIndex)
             .data
             ?.let { it as RidesBreakdownWeek }
             ?.days = week.days
 
-        // listIndex is the week row's adapter position, and weekIndex is its index in
+        // currentListIndex is the week row's adapter position, and weekIndex is its index in
         // ridesBreakdown.weeks.
         addWeekContents(
-            listIndex,
+            currentListIndex,
             weekIndex,
             week
         )
