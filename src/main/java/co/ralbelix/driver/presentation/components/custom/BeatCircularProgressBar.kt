@@ -198,7 +198,7 @@ class BeatCircularProgressBar @JvmOverloads constructor(
                     strokeCap = barProgressType.cap
                     style = Paint.Style.STROKE
                     // Built while width and height are still 0, so this gradient spans a zero-size
-                    // rectangle; it is rebuilt only when a gradient colour setter runs.
+                    // rectangle; it is rebuilt in onSizeChanged and when a gradient colour setter runs.
                     shader = getProgressGradient()
                     isAntiAlias = true
                 }
@@ -389,6 +389,11 @@ class BeatCircularProgressBar @JvmOverloads constructor(
     // endregion
 
     // region OVERRIDDEN METHODS
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        foregroundArc.paint.shader = getProgressGradient()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Sizes are recomputed every draw from the current width, height and barWidth, so resizing
