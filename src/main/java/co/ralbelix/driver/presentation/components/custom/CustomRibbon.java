@@ -234,12 +234,12 @@ public class CustomRibbon extends ConstraintLayout {
     }
 
     /**
-     * If the referrals-to-unavailable animation was started, the blocked UI is applied when it
+     * If the referrals-to-unavailable animation is still running, the blocked UI is applied when it
      * ends, so its end listener cannot later restore the status button over the blocked state. The
      * field is then cleared, so the next BLOCKED call applies at once.
      */
     private void checkBlockedUI() {
-        if (referralsToUnavailableAnimatorSet != null) {
+        if (referralsToUnavailableAnimatorSet != null && referralsToUnavailableAnimatorSet.isStarted()) {
             referralsToUnavailableAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -345,6 +345,8 @@ public class CustomRibbon extends ConstraintLayout {
             }
         });
 
+        animateMapMovementResetClaimedAnimators.cancel();
+        animateMapMovementResetClaimedAnimators = new AnimatorSet();
         animateMapMovementResetClaimedAnimators.playTogether(mapMovementFadeOut, drawerIn);
         animateMapMovementResetClaimedAnimators.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -542,8 +544,8 @@ public class CustomRibbon extends ConstraintLayout {
             }
         });
 
-        // The same AnimatorSet field is reused; it must be canceled, as done above, before being
-        // filled again.
+        // A fresh set each time (the old one was canceled above), so earlier animators do not replay.
+        animateMapMovementAnimators = new AnimatorSet();
         animateMapMovementAnimators.playTogether(statusFadeOut, surgeFadeOut, drawerFadeOut, mapMovementFadeIn);
         animateMapMovementAnimators.start();
 
@@ -617,6 +619,7 @@ public class CustomRibbon extends ConstraintLayout {
             }
         });
 
+        animateMapMovementResetAnimators = new AnimatorSet();
         animateMapMovementResetAnimators.playTogether(mapMovementFadeOut, statusFadeIn, surgeFadeIn, drawerFadeIn);
         animateMapMovementResetAnimators.addListener(new AnimatorListenerAdapter() {
             @Override
