@@ -170,6 +170,9 @@ public class DriverAvatarCamera extends Activity{
         if(preview == null && savephoto_layout.getVisibility() == View.GONE) {
             restartActivity();
         } else {
+            if (preview == null) {
+                preview = (Preview) findViewById(R.id.surfaceView);
+            }
             if (Camera.getNumberOfCameras() > 1) {
                 change_camera.setVisibility(View.VISIBLE);
             }
@@ -310,9 +313,11 @@ public class DriverAvatarCamera extends Activity{
             }
             catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return e.toString();
             }
             catch (IOException e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return(null);
         }
@@ -321,7 +326,13 @@ public class DriverAvatarCamera extends Activity{
         protected void onPostExecute(final String result) {
             try {
                 Dialogs.closeWaitingDialog();
-                if (!avatarFinal) {
+                if (result != null && avatarFinal) {
+                    // The crop is already cleared, so the camera is opened again (result 333) for a new photo.
+                    Toast.makeText(DriverAvatarCamera.this, getString(R.string.errorOccuredKey), Toast.LENGTH_LONG).show();
+                    restartActivity();
+                } else if (result != null) {
+                    Dialogs.showErrorDialog(DriverAvatarCamera.this, getString(R.string.errorOccuredKey));
+                } else if (!avatarFinal) {
                     takephoto_layout.setVisibility(View.GONE);
                     savephoto_layout.setVisibility(View.VISIBLE);
                     rectangle_guide.setVisibility(View.GONE);
@@ -425,7 +436,9 @@ public class DriverAvatarCamera extends Activity{
                     List<Camera.Area> meteringAreas = new ArrayList<>();
                     // Area weights range from 1 to 1000, so 800 is 80%.
                     meteringAreas.add(new Camera.Area(rect, 800)); // set weight to 80%
-                    parameters.setFocusAreas(meteringAreas);
+                    if (parameters.getMaxNumFocusAreas() > 0) {
+                        parameters.setFocusAreas(meteringAreas);
+                    }
 
                     camera.setParameters(parameters);
                     camera.autoFocus(mAutoFocusTakePictureCallback);
@@ -433,6 +446,8 @@ public class DriverAvatarCamera extends Activity{
                     camera.autoFocus(mAutoFocusTakePictureCallback);
                 }
             }
+        } catch (RuntimeException e) {
+
         } catch (Error e) {
 
         }
@@ -446,23 +461,21 @@ public class DriverAvatarCamera extends Activity{
         int centerY = clamp(Float.valueOf((y / preview.getHeight()) * 2000 - 1000).intValue());
 
         // The right and bottom edges come from adding the full size to the clamped edge. Example:
-        // edge 850 gives 1150 on a positive pin, because the pinned value is not reduced by the
-        // buffer.
+        // edge 700 gives 1000 on a positive pin.
         return new Rect(centerX, centerY, centerX + FOCUS_AREA_SIZE, centerY + FOCUS_AREA_SIZE);
     }
 
     /**
      * Returns the left or top edge of a FOCUS_AREA_SIZE square centred on x, kept inside
-     * -1000..1000. With buffer 150, x=900 gives 850, x=-950 gives -850, and x=100 gives -50.
+     * -1000..1000. With buffer 150, x=900 gives 700, x=-950 gives -850, and x=100 gives -50.
      */
     private int clamp(int x) {
         int buffer = FOCUS_AREA_SIZE / 2;
-        // Near the edge the centred square would pass 1000, so the value is pinned at 850 or -850.
-        // On the positive side that value is returned directly instead of being shifted by the
-        // buffer.
+        // Near the edge the centred square would pass 1000, so the value is pinned at 700 or -850.
+        // On the positive side the full size is taken off so the square ends at 1000.
         if (Math.abs(x) + buffer > 1000) {
             if (x > 0) {
-                return 1000 - buffer;
+                return 1000 - FOCUS_AREA_SIZE;
             } else {
                 return -1000 + buffer;
             }
