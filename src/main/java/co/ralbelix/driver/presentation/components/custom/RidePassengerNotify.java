@@ -26,8 +26,8 @@ import co.ralbelix.common.presentation.utils.ColorUtil;
 import co.ralbelix.common.presentation.utils.TaxibeatTimer;
 import co.ralbelix.driver.R;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Banner shown while the driver waits for the passenger. It moves between the MODE_* states,
@@ -140,10 +140,6 @@ public class RidePassengerNotify extends LinearLayout {
 
         countDownTimer = new TaxibeatTimer();
 
-        // "mm:ss" formats a duration through Date, so minutes wrap after 59. The fields are also
-        // read in the default time zone, which shifts them in zones whose offset is not a whole
-        // number of hours.
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
         final long waitUntilTime = timeStart + waitDuration;
 
         countDownTimer.schedule(new TaxibeatTimer.TimerCallback() {
@@ -156,11 +152,11 @@ public class RidePassengerNotify extends LinearLayout {
 
                 if (!countDown) { // We use this "countdown timer" as a notify passenger timer
                     Date timePassed = new Date(now - timeStart);
-                    String formattedTime = sdf.format(timePassed);
+                    String formattedTime = formatDuration(timePassed.getTime());
                     updateTimer(formattedTime);
                 } else if (waitUntilTime > now) {
                     Date timeUntilWaitNumber = new Date(waitUntilTime - now);
-                    String formattedTime = sdf.format(timeUntilWaitNumber);
+                    String formattedTime = formatDuration(timeUntilWaitNumber.getTime());
                     updateTimer(formattedTime);
                 } else {
                     updateTimer("00:00");
@@ -171,6 +167,15 @@ public class RidePassengerNotify extends LinearLayout {
             }
 
         }, 0, 1000);
+    }
+
+    /**
+     * The shown time is formatted from the duration in milliseconds as total minutes and seconds,
+     * independent of the time zone.
+     */
+    private static String formatDuration(long millis) {
+        long totalSeconds = millis / 1000;
+        return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
     public void stopCountDownTimer() {
@@ -246,6 +251,9 @@ public class RidePassengerNotify extends LinearLayout {
                 // expired views fade in directly. Otherwise the notify views fade out first.
                 if (prevMode == MODE_DEFAULT) {
                     fadeInViewsOnExpiration(minutesToWait);
+                    if (listener != null) {
+                        listener.onEnteredIExpired();
+                    }
                 } else {
                     fadeOutNotifyViewsAfterNotify(minutesToWait);
                 }
