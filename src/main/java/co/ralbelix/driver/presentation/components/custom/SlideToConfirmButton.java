@@ -295,6 +295,25 @@ public class SlideToConfirmButton extends FrameLayout implements  View.OnTouchLi
     }
 
     private AnimatorSet arrowAnimationSet;
+    private boolean restartArrowsOnAttach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartArrowsOnAttach) {
+            restartArrowsOnAttach = false;
+            startArrowsAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Stops the looping set while detached and remembers to resume it on the next attach.
+        restartArrowsOnAttach = arrowAnimationSet != null && arrowAnimationSet.isStarted();
+        stopArrowsAnimation();
+        super.onDetachedFromWindow();
+    }
+
     private void stopArrowsAnimation() {
         if(arrowAnimationSet != null){
             arrowAnimationSet.removeAllListeners();
