@@ -226,9 +226,17 @@ public class StatusErrorPanel extends LinearLayout implements View.OnClickListen
         animateIcon(INTERNET_ERROR);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // The endless pulses stop with the view, which is detached only when its screen goes.
+        animatorSetForGPSIcon.cancel();
+        animatorSetForInternetIcon.cancel();
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * Starts an endless navy-to-orange-and-back pulse on the icon. The set is reused, so each call
-     * adds another restart listener and another play entry to it.
+     * Starts an endless navy-to-orange-and-back pulse on the icon. Each call cancels the previous
+     * pulse and builds it on a fresh set.
      */
     private void animateIcon(@StatusErrorPanel.ErrorViews int error) {
         final TaxibeatTextView icon;
@@ -237,13 +245,16 @@ public class StatusErrorPanel extends LinearLayout implements View.OnClickListen
 
         if (error == GPS_ERROR){
             icon = gpsIcon;
-            animatorSet = animatorSetForGPSIcon;
+            animatorSetForGPSIcon.cancel();
+            animatorSet = animatorSetForGPSIcon = new AnimatorSet();
         } else if (error == INTERNET_ERROR){
             icon = internetIcon;
-            animatorSet = animatorSetForInternetIcon;
+            animatorSetForInternetIcon.cancel();
+            animatorSet = animatorSetForInternetIcon = new AnimatorSet();
         } else {
             icon = internetIcon;
-            animatorSet = animatorSetForInternetIcon;
+            animatorSetForInternetIcon.cancel();
+            animatorSet = animatorSetForInternetIcon = new AnimatorSet();
         }
 
         // Boxed Integers are needed because ValueAnimator.ofObject takes Object values for
