@@ -77,7 +77,10 @@ class TbMenuItem(context: Context, attributeSet: AttributeSet) :
                 // is kept.
                 notificationText.setTypeface(notificationText.typeface, Typeface.BOLD)
             } else {
-                notificationText.setTypeface(notificationText.typeface, Typeface.NORMAL)
+                notificationText.setTypeface(
+                    Typeface.create(notificationText.typeface, Typeface.NORMAL),
+                    Typeface.NORMAL
+                )
             }
             field = value
         }
