@@ -51,11 +51,10 @@ public class CustomPriceView extends LinearLayout implements CustomKeyDispatcher
     }
 
     /**
-     * Here textviews and digits stay unset, so initializeDecimal will hit a null map.
+     * Delegates to the two-argument constructor with no attributes.
      */
     public CustomPriceView(Context context) {
-        super(context);
-        initializeDecimal();
+        this(context, null);
     }
 
     OnCustomViewReadyListener mListener;
@@ -256,6 +255,8 @@ public class CustomPriceView extends LinearLayout implements CustomKeyDispatcher
 
 
     public void clearTextViews() {
+        for (TextView textView : textviews.values())
+            textView.setText("");
         initializeDecimal();
     }
 
@@ -395,12 +396,12 @@ public class CustomPriceView extends LinearLayout implements CustomKeyDispatcher
     }
 
     /**
-     * Scales the fare by 10^tariffDecimals and truncates it. With 2 decimals, 12.5 becomes 1250
+     * Scales the fare by 10^tariffDecimals and rounds it. With 2 decimals, 12.5 becomes 1250
      * and is typed in one digit at a time, so digits over five are dropped.
      */
     public void setFare(float fareF) {
         double actual_fare = fareF * Math.pow(10,tariffDecimals);
-        String fare = HelperData.getStringValue((int)actual_fare);
+        String fare = HelperData.getStringValue((int)Math.round(actual_fare));
 
         for(int i =0;  i < fare.length(); i++) {
             addToStack(fare.substring(i,i+1));
