@@ -127,9 +127,9 @@ public class TimerView extends RelativeLayout {
             setTimeTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(8, dpToPx(getResources(), 56f)));
             setTimeTextColor(typedArray.getColor(7, getColor("#FFFFFF")));
             setColonTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(1, dpToPx(getResources(), 56f)));
-            setColonTextColor(typedArray.getColor(7, getColor("#ee5a23")));
+            setColonTextColor(typedArray.getColor(0, getColor("#ee5a23")));
             setLegendTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(5, dpToPx(getResources(), 14f)));
-            setLegendTextColor(typedArray.getColor(7, getColor("#8c8c9e")));
+            setLegendTextColor(typedArray.getColor(4, getColor("#8c8c9e")));
             setDaysLegendText(typedArray.getString(2));
             setHoursLegendText(typedArray.getString(3));
             setMinutesLegendText(typedArray.getString(6));
