@@ -40,5 +40,5 @@ abstract class BaseFragment : Fragment() {
     @LayoutRes
     abstract fun contentView(): Int
     protected abstract fun initialize()
-    protected open fun restore(savedInstanceState: Bundle) {}
+    protected open fun restore(savedInstanceState: Bundle) { initialize() }
 }
