@@ -146,16 +146,16 @@ class FragmentEarnings : BaseFragment(), EarningsScreen {
 
     override fun initialize() {
         // Arguments are read under DATA_ARGUMENT as EarningsOverview, while
-        // newInstanceForViewPager stores an EarningsSummary there; the nullable cast yields null
-        // only when the key is absent, not when the stored type differs.
-        val data = arguments?.getSerializable(DATA_ARGUMENT) as EarningsOverview?
+        // newInstanceForViewPager stores an EarningsSummary there; the safe cast yields null
+        // both when the key is absent and when the stored type differs.
+        val data = arguments?.getSerializable(DATA_ARGUMENT) as? EarningsOverview
         if (data != null) {
             fragmentData = data
 
             initViews()
             initPresenter()
         } else {
-            // With no data argument an empty EarningsOverview is used, so fragmentData is always
+            // With no usable data argument an empty EarningsOverview is used, so fragmentData is always
             // set before the click listeners or onSaveInstanceState read it.
             fragmentData = EarningsOverview()
 
