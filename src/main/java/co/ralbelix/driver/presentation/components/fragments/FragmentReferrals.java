@@ -51,9 +51,11 @@ public class FragmentReferrals extends Fragment implements ReferralsScreen {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The presenter is only created in onCreateView, so this relies on that having run with a
+        // The presenter is only created in onCreateView, so it is absent if that never ran with a
         // container.
-        presenter.destroy();
+        if (presenter != null) {
+            presenter.destroy();
+        }
     }
 
     @Override
