@@ -98,8 +98,10 @@ public class FragmentStatus extends Fragment implements StatusScreen, View.OnCli
         super.onDestroy();
 
         // presenter is null when onCreateView returned early without a container, and this call
-        // then throws.
-        presenter.destroy();
+        // is then skipped.
+        if (presenter != null) {
+            presenter.destroy();
+        }
     }
 
     @Override
