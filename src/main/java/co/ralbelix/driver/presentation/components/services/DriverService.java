@@ -379,6 +379,9 @@ public class DriverService extends Service {
         }
 
         if (requestedUpdatePosition(requestType)) {
+            if (stateTask != null) {
+                stateTask.cancel();
+            }
             stateTask = null;
             unregisterStateSubscribers();
             unregisterCachedLocationSubscribers();
@@ -387,6 +390,9 @@ public class DriverService extends Service {
             startRequestingPosition();
             startUpdatePosition(interval);
         } else if (requestedState(requestType)) {
+            if (updatePositionTask != null) {
+                updatePositionTask.cancel();
+            }
             updatePositionTask = null;
             unregisterUpdatePositionSubscribers();
             unregisterLogDriverBackgroundSubscribers();
