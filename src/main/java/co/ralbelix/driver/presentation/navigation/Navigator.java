@@ -889,11 +889,15 @@ public class Navigator {
 
     /**
      * Starts another installed app by its package name. When that app is not installed, the launch
-     * intent is null and startActivity throws.
+     * intent is null, nothing is started and false is returned.
      */
-    public void navigateToSingleDriverApp(@NonNull final Context context) {
+    public boolean navigateToSingleDriverApp(@NonNull final Context context) {
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("co.taxibeat.driver");
+        if (launchIntent == null) {
+            return false;
+        }
         context.startActivity(launchIntent);
+        return true;
     }
 
     /**

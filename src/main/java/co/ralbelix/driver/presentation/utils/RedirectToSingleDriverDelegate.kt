@@ -28,8 +28,7 @@ class RedirectToSingleDriverDelegate(private val context: Context, private val n
 
         when(accountExists){
             true -> {
-                navigator.navigateToSingleDriverApp(context)
-                listener.withRedirect()
+                if (navigator.navigateToSingleDriverApp(context)) listener.withRedirect() else listener.withoutRedirect()
             }
             false -> {
                 listener.withoutRedirect()
