@@ -79,6 +79,10 @@ public class AvatarCropReviewPresenter extends BasePresenter implements Presente
         // Fills resizedImage; if loading fails it keeps its previous value, which can be null
         // here.
         uriToBitmap(imagePath);
+        if (resizedImage == null) {
+            finishAct();
+            return;
+        }
         screen.setCropViewImage(resizedImage);
     }
 
@@ -93,6 +97,9 @@ public class AvatarCropReviewPresenter extends BasePresenter implements Presente
      * Rotates the image that is shown on crop card by 90 degrees.
      */
     public void rotateLeft() {
+        if (resizedImage == null) {
+            return;
+        }
         // Always rotates the original resized bitmap by the total angle, so rotations never stack
         // on an already rotated copy.
         rotation = (rotation - 90) % 360;
