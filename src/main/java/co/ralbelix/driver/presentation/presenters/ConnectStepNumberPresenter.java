@@ -53,6 +53,7 @@ public class ConnectStepNumberPresenter extends BasePresenter implements Present
    private Function1<LocationClientError, Unit> locationClientError = new Function1<LocationClientError, Unit>() {
       @Override
       public Unit invoke(LocationClientError error) {
+         createAccount(null);
          return Unit.INSTANCE;
       }
    };
@@ -194,7 +195,7 @@ public class ConnectStepNumberPresenter extends BasePresenter implements Present
          ex.printStackTrace();
       }
 
-      if ((latLng.getLatitude() != 0.0) && (latLng.getLongitude() != 0.0)) {
+      if ((latLng != null) && (latLng.getLatitude() != 0.0) && (latLng.getLongitude() != 0.0)) {
          params.put("lat", Double.toString(latLng.getLatitude()));
          params.put("lng", Double.toString(latLng.getLongitude()));
       } else {
