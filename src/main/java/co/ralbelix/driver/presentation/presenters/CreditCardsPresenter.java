@@ -60,6 +60,12 @@ public class CreditCardsPresenter extends BasePresenter implements Presenter {
 
       register();
       setUpFields();
+
+      if (account == null) {
+         getAccount();
+         return;
+      }
+
       fillFields();
 
       if (selectedBank != null) {
@@ -128,6 +134,10 @@ public class CreditCardsPresenter extends BasePresenter implements Presenter {
       screen.hideLoading();
       account = accountResponse.getAccount();
       fillFields();
+
+      if (selectedBank != null) {
+         fillSelectedBank();
+      }
    }
 
    @Subscribe
