@@ -248,10 +248,10 @@ public class DefaultPresenter extends BasePresenter implements Presenter {
                 @Override
                 public void onChangeEmail() {
 
-                    // Assumes the account has already been loaded. An empty email is replaced by
+                    // An account that is not loaded yet, or a null or empty email, is replaced by
                     // the no-email label.
-                    String email = account.getAccount().getEmail();
-                    if (email.isEmpty()) {
+                    String email = account != null ? account.getAccount().getEmail() : null;
+                    if (email == null || email.isEmpty()) {
                         email = getString(R.string.profileNoEmailKey);
                     }
 
@@ -1964,8 +1964,9 @@ public class DefaultPresenter extends BasePresenter implements Presenter {
 
     private void checkIfVehicleColorExists() {
         // The colour picker opens only when the car_color feature is on and the vehicle has no
-        // colour. Either condition false clears the prompt.
-        if (!getSharedPreferencesBoolean("car_color") || getAccountResponse().getVehicle().hasColor()) {
+        // colour. Either condition false, or a missing vehicle, clears the prompt.
+        if (!getSharedPreferencesBoolean("car_color") || getAccountResponse().getVehicle() == null
+                || getAccountResponse().getVehicle().hasColor()) {
             interceptors.driverShouldBePromptedToChooseVehicleColor(false);
         } else {
             interceptors.driverShouldBePromptedToChooseVehicleColor(true);
