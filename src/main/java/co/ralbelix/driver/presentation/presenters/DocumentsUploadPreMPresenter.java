@@ -256,7 +256,14 @@ public class DocumentsUploadPreMPresenter extends BasePresenter implements Prese
 
     @Override
     public void resume() {
-        startCamera();
+        returnFromGallery = false;
+        if (mCamera == null) {
+            startCamera();
+        } else {
+            // The camera kept open while the gallery was shown goes to the preview built in onResume.
+            screen.setPreviewCamera(mCamera);
+            screen.setPreviewFrontCameraOn(frontCameraOn);
+        }
     }
 
     @Override
@@ -400,7 +407,6 @@ public class DocumentsUploadPreMPresenter extends BasePresenter implements Prese
                 Matrix matrix = new Matrix();
                 if (orientation == 3) {
                     matrix.postRotate(180);
-                    matrix.postScale(bm.getWidth(), bm.getHeight());
                 } else if (orientation == 6) {
                     matrix.postRotate(90);
                 } else if (orientation == 8) {
