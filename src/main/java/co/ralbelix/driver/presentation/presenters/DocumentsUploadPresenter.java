@@ -420,6 +420,14 @@ public class DocumentsUploadPresenter extends BasePresenter implements Presenter
 
     /** Re-fits the preview when the display rotation has changed. */
     public void resetCamera() {
+        CameraDevice camera = cameraDevice;
+        if (camera != null) {
+            try {
+                mTotalRotation = sensorToDeviceRotation(getCameraManager().getCameraCharacteristics(camera.getId()), screen.getRotation());
+            } catch (CameraAccessException e) {
+                e.printStackTrace();
+            }
+        }
         TextureView view = screen.getTextureView();
         if (view != null && view.isAvailable() && screen.getRotation() != lastRotation) {
             configureTransform(view.getWidth(), view.getHeight());
