@@ -94,16 +94,17 @@ public class DocumentsUploadReviewPresenter extends BasePresenter implements Pre
             Timber.i("imgFile.getAbsolutePath() %s", imgFile.getAbsolutePath());
             //retrieve the photo from the camera and set it to a ratio image view
             croppedImage = BitmapFactory.decodeFile(imgFile.getPath());
-            setRIVvalues();
+            if (croppedImage == null) retakePhoto();
+            else setRIVvalues();
         }
         else {
             //retrieve photo from file manager
             String realPathFromURI = getRealPathFromURI(screen.getScreenContext(), imagePathUri);
 
             // A single space is the marker getRealPathFromURI returns when the document id has no
-            // colon, and it sends the user back to take the photo again. An empty path is not
-            // caught here and still goes on to build a File.
-            if (realPathFromURI.equals(" ")) retakePhoto();
+            // colon; it and an empty path (no media row for the id) send the user back to take
+            // the photo again.
+            if (realPathFromURI.equals(" ") || realPathFromURI.isEmpty()) retakePhoto();
             else {
                 imgFile = new File(realPathFromURI);
                 try {
