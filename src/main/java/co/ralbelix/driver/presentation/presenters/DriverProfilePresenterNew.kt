@@ -189,7 +189,11 @@ class DriverProfilePresenterNew(
         screen.resetStatisticsSection()
         screen.hideLoading()
 
-        fillDriverRatings(driverStatistics)
+        try {
+            fillDriverRatings(driverStatistics)
+        } catch (e: IllegalArgumentException) {
+            // An unsupported recent-rating method leaves the rating section out.
+        }
         updateMenuRating(driverStatistics)
     }
 
@@ -224,8 +228,8 @@ class DriverProfilePresenterNew(
 
     private fun getRecentRatingsMethod(driverStatistics: DriverStatistics):
             DriverRatingView.RatingMethod {
-        // Throws IllegalArgumentException if neither recent-rating method flag is set. That also
-        // aborts filling the rest of the statistics.
+        // Throws IllegalArgumentException if neither recent-rating method flag is set. The caller
+        // then leaves the rating section out.
         return when {
             driverStatistics.isRecentRatingMethodPastNMonths -> DriverRatingView.RatingMethod.PAST_MONTHS
             driverStatistics.isRecentRatingMethodPastNRides -> DriverRatingView.RatingMethod.PAST_RIDES
