@@ -103,7 +103,7 @@ public class FarePresenter extends BasePresenter implements Presenter {
     }
 
     public boolean getTolls(){
-        return (state.isPropertyTollFare());
+        return (state != null && state.isPropertyTollFare());
     }
 
     public void backPressed() {
