@@ -106,8 +106,6 @@ public class RegistrationRejectedPresenter extends BasePresenter implements Pres
     {
         setReason( extras.getString( KEY_REJECT_REASON));
         setDescription( extras.getString( KEY_REJECT_DESCRIPTION ));
-        // Restored values can be null if nothing was saved, and setUpUI then formats a null
-        // description.
         setUpUI();
     }
 
@@ -117,8 +115,9 @@ public class RegistrationRejectedPresenter extends BasePresenter implements Pres
         termsKey = "<u>" + termsKey+ "</u>";
         String stringDescription = getDescription();
         // The description is used as a format string. Its first %s receives the underlined terms
-        // text, and a description with no placeholder is shown unchanged.
-        String formatted = String.format( stringDescription, termsKey );
+        // text, and a description with no placeholder is shown unchanged. A missing description
+        // (an unknown reject type, or nothing saved) shows as empty text.
+        String formatted = stringDescription == null ? "" : String.format( stringDescription, termsKey );
         screen.setDescription(  formatted );
         screen.setReason(getReason());
     }
