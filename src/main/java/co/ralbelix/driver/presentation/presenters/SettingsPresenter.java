@@ -68,6 +68,7 @@ public class SettingsPresenter extends BasePresenter implements Presenter {
      */
     private boolean updatingAccount = false;
     private boolean updatingVehicle = false;
+    private boolean updateFailed = false;
     /**
      * Becomes true once a night mode choice differs from the stored one. It is never reset here,
      * so it stays true for the life of the presenter.
@@ -331,10 +332,16 @@ public class SettingsPresenter extends BasePresenter implements Presenter {
     {
         boolean vehicle_settings_changed = vehicleSettingsChanged();
         boolean account_settings_changed = accountSettingsChanged();
+        boolean landscape_changed = allowLandScapeChanged();
+        updateFailed = false;
 
-        // Stored before the branches, so a night mode change is saved even when another update
-        // also runs.
+        // Night mode and landscape are stored before the branches, so a change is saved even when
+        // another update also runs.
         storeNightMode();
+        if(landscape_changed) {
+            storeSharedPreferences("allowLandscape", screen.isAllowLandscapeEnabled());
+            BusProvider.getUIBusInstance().post(new CustomEventUpdateOrientation());
+        }
 
         // Both requests may be in flight together. Each response clears only its own flag, and
         // success is shown only after both have finished.
@@ -353,9 +360,7 @@ public class SettingsPresenter extends BasePresenter implements Presenter {
         {
             screen.showLoading();
             updateDriverAccount();
-        } else if(allowLandScapeChanged()) {
-            storeSharedPreferences("allowLandscape", screen.isAllowLandscapeEnabled());
-            BusProvider.getUIBusInstance().post(new CustomEventUpdateOrientation());
+        } else if(landscape_changed) {
             screen.animateSuccessAndFinish();
         }
         else if (nightModeChanged()) {
@@ -453,7 +458,7 @@ public class SettingsPresenter extends BasePresenter implements Presenter {
     public void onUpdateVehicleResponse(UpdateVehicle response)
     {
         setUpdatingVehicle(false);
-        if(checkHideLoading())
+        if(checkHideLoading() && !updateFailed)
             screen.animateSuccessAndFinish();
     }
 
@@ -461,13 +466,12 @@ public class SettingsPresenter extends BasePresenter implements Presenter {
     public void onUpdateVehicleError(UpdateVehicleError error)
     {
         setUpdatingVehicle(false);
-        if(checkHideLoading())
-        {
-            if(error.hasRetrofitError())
-                screen.showNoInternetError();
-            else
-                screen.showSimpleError(error);
-        }
+        updateFailed = true;
+        checkHideLoading();
+        if(error.hasRetrofitError())
+            screen.showNoInternetError();
+        else
+            screen.showSimpleError(error);
     }
 
     public void updateDriverAccount()
@@ -488,7 +492,7 @@ public class SettingsPresenter extends BasePresenter implements Presenter {
         setUpdatingAccount(false);
         updateServices( response.getAccount().getServices());
         updateLanguages( response.getAccount().getLanguages());
-        if(checkHideLoading())
+        if(checkHideLoading() && !updateFailed)
             screen.animateSuccessAndFinish();
     }
 
@@ -496,13 +500,12 @@ public class SettingsPresenter extends BasePresenter implements Presenter {
     public void onUpdateAccountError(UpdateAccountError error)
     {
         setUpdatingAccount(false);
-        if(checkHideLoading())
-        {
-            if(error.hasRetrofitError())
-                screen.showNoInternetError();
-            else
-                screen.showSimpleError(error);
-        }
+        updateFailed = true;
+        checkHideLoading();
+        if(error.hasRetrofitError())
+            screen.showNoInternetError();
+        else
+            screen.showSimpleError(error);
     }
 
     public boolean checkHideLoading()
@@ -624,7 +627,7 @@ public class SettingsPresenter extends BasePresenter implements Presenter {
         if (nightModeChanged())
             return true;
 
-       // A password edit counts only while wifi is on. vehicleSettingsChanged does not apply that
+       // A password edit counts only while wifi is on. vehicleSettingsChanged applies the same
        // condition.
        if( wifiPasswordChanged() && screen.isWifiEnabled())
             return true;
@@ -667,7 +670,7 @@ public class SettingsPresenter extends BasePresenter implements Presenter {
    }
 
    public boolean vehicleSettingsChanged() {
-        return wifiToggleChanged() || wifiPasswordChanged() || rangeChanged();
+        return wifiToggleChanged() || (wifiPasswordChanged() && screen.isWifiEnabled()) || rangeChanged();
    }
 
    public boolean rangeChanged() {
