@@ -84,9 +84,12 @@ constructor(private val screen: StartScreen,
             val latLng = lastKnownLocation.position
             connectToBeat(latLng) }
 
-    // Location client errors are ignored here. Nothing hides the loading shown by
-    // initLocationClientAndConnectToBeat and nothing retries, so the screen stays on loading.
-    private val locationClientError = { _: LocationClientError -> }
+    // Location client errors hide the loading shown by initLocationClientAndConnectToBeat, show
+    // the connection error and start the retry countdown.
+    private val locationClientError = { _: LocationClientError ->
+            screen.hideLoading()
+            screen.showNoInternetError()
+            startRepeatableTask() }
 
 
     // Recomputed on every read and holds only the permissions not yet granted. An empty array
