@@ -14,6 +14,7 @@ import com.squareup.otto.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Presenter for a driver voice call screen: mirrors call-engine events into the shared
@@ -324,6 +325,7 @@ public class VoiceCallPresenter extends BasePresenter implements Presenter {
      */
     private String processTime(long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String currentTime = sdf.format(new Date(millis));
 
         return currentTime;
