@@ -44,6 +44,7 @@ class AccountPrivacyPresenter(private val privacyScreen: AccountPrivacyScreen) :
 	}
 
 	override fun handleGetSettingsError(error: Error) {
+		privacyScreen.hideLoading()
 		privacyScreen.showSimpleError(error)
 	}
 
@@ -56,7 +57,8 @@ class AccountPrivacyPresenter(private val privacyScreen: AccountPrivacyScreen) :
 	}
 
 	override fun handleToggleValueIntercept(toggleItem: PrivacyToggleItem) {
-		// Switching on needs a double confirmation, while switching off applies at once.
+		// The item still holds its old value: switching off needs a double confirmation, while
+		// switching on applies at once.
 		if (toggleItem.currentValue) {
 			privacyScreen.showDoubleConfirmationDialog(toggleItem)
 		} else {
