@@ -253,6 +253,7 @@ class RequestDialogPresenter(
     //whem Dialog Fragment destroyed
     fun dismissDialogActions() {
         unregister()
+        expirationLoading.cancel()
         setOrientation()
         screen.dismissRequestDialogCallback(isRedirected)
         // The flag is reset so that a later dialog using this presenter does not report a
@@ -473,6 +474,7 @@ class RequestDialogPresenter(
      */
     fun destroy() {
         unregister()
+        expirationLoading.cancel()
         handler.clear()
         screen.stopSoundAndVibration()
         screen.stopTimer()
