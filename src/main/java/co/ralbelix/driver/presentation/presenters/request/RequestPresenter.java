@@ -295,12 +295,12 @@ public class RequestPresenter extends BasePresenter implements Presenter {
     }
 
     /**
-     * Remaining seconds are taken modulo 60, so a countdown of 60 s or more wraps, e.g. 65 s left
-     * shows as 5.
+     * Remaining seconds are worked out from the expiry time in whole seconds, e.g. 65 s left
+     * stays 65.
      */
     private void initializeRequestTimer(int countdownTime, long receivedRequestTimestamp) {
         long expTime = ((countdownTime * 1000L) + receivedRequestTimestamp) - System.currentTimeMillis();
-        int totalSecondsRemaining = (int) (expTime / 1000 % 60);
+        int totalSecondsRemaining = (int) (expTime / 1000);
         int secPassed = countdownTime - totalSecondsRemaining;
 
         // An already expired request is sent as ignored without showing its details or
@@ -317,8 +317,10 @@ public class RequestPresenter extends BasePresenter implements Presenter {
     }
 
     private void stopRequestTimer() {
-        if (requestTimerTask != null)
+        if (requestTimerTask != null) {
             requestTimerTask.cancel();
+            requestTimerTask = null;
+        }
     }
 
     /**
@@ -386,6 +388,9 @@ public class RequestPresenter extends BasePresenter implements Presenter {
 
     @Override
     public void destroy() {
+        stopRequestTimer();
+        if (expirationLoading != null)
+            expirationLoading.cancel();
         unregisterStateListener();
         unregisterSubscribers();
     }
