@@ -219,8 +219,10 @@ public class TowardsPresenter extends RidePresenter {
             states.setNextActiveState(success.getState());
             screen.changePresenter(states);
 
-        } else {
-            handleActiveState(success.getState());
+        } else if (!handleActiveState(success.getState())) {
+            resumeStateAndUnlock();
+            screen.hideLoading();
+            checkNotifyButtonState();
         }
 
     }
