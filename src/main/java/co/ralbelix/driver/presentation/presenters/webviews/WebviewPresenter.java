@@ -81,9 +81,12 @@ public abstract class WebviewPresenter<T extends WebviewScreen> extends BasePres
 
     @Nullable
     public static WebviewPresenter restoreFromBundle(Bundle savedInstanceState, WebviewScreen screen) {
-        // Only the type is restored. The link, unskippable, backArrow and previousScreen values
-        // keep whatever was last set in this process.
+        // The type, link, unskippable, backArrow and previousScreen values are restored.
         type = savedInstanceState.getInt("type");
+        linkString = savedInstanceState.getString("string_link");
+        unskippable = savedInstanceState.getBoolean("extra_boolean_param", false);
+        backArrow = savedInstanceState.getBoolean("extra_show_arrow", false);
+        previousScreen = (Class) savedInstanceState.getSerializable("previous_screen");
         return createPresenter(screen, type);
     }
 
@@ -218,6 +221,10 @@ public abstract class WebviewPresenter<T extends WebviewScreen> extends BasePres
 
     public void onSaveInstance(Bundle outState) {
         outState.putInt("type", type);
+        outState.putString("string_link", linkString);
+        outState.putBoolean("extra_boolean_param", unskippable);
+        outState.putBoolean("extra_show_arrow", backArrow);
+        outState.putSerializable("previous_screen", previousScreen);
     }
 
     public void onRestoreInstance(Bundle savedInstanceState) {
