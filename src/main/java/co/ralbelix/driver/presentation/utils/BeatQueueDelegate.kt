@@ -280,6 +280,9 @@ class BeatQueueDelegate(
     private fun handleJoinQueueError(error: JoinBeatQueueError) {
         screen.hideNearbyQueueAlert()
         enterExitQueueInProgress = false
+        if (!error.isErrorAlreadyInQueue()) {
+            queueWaitingIn = null
+        }
         startBeatQueueTask()
 
         // Already being in the queue counts as a successful join. The queue is persisted and the
