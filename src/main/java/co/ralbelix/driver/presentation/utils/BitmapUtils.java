@@ -102,6 +102,7 @@ public class BitmapUtils {
 		    } 
 		}
 		
+	    if (bm == null) return file;
 	    // Writing to the source file replaces the original image in place.
 	    try {
 	    	FileOutputStream out = new FileOutputStream(file);
@@ -122,6 +123,7 @@ public class BitmapUtils {
 	 */
 	public static File createCompressedFile(File file){
 		Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
+		if (bmp == null) return file;
 		
 	    try {
 	    	FileOutputStream out = new FileOutputStream(file);
