@@ -68,25 +68,29 @@ public class SaveCroppedImage implements Runnable {
 		 byte[] bytes = new byte[buffer.remaining()];
 		 buffer.get(bytes);
 	     FileOutputStream output = null;
+	     boolean saved = false;
 	     try {
 	     	output = new FileOutputStream(mImageFileName);
 	        output.write(cropDocImage(bytes, rRect));
+	        saved = true;
 	     } catch (IOException ex) {
 	    	 ex.printStackTrace();
 	    } finally {
 	    	// The image is closed whether or not writing succeeded, which returns it to its
 	    	// producer.
 	    	mImage.close();
-	        // The callback fires only when the output stream was opened. If opening it failed, no
-	        // result is reported.
+	        // The callback reports true only when the image was fully written and the stream
+	        // closed; otherwise it reports false.
 	        if (null != output) {
 	            try {
 	            	output.close();
-					cameraCallback.onImageSaved(true);
+					cameraCallback.onImageSaved(saved);
 	            } catch (IOException ex) {
 					cameraCallback.onImageSaved(false);
 	                ex.printStackTrace();
 	            }
+	        } else {
+	            cameraCallback.onImageSaved(false);
 	        }
 	     }
 	}
@@ -137,17 +141,19 @@ public class SaveCroppedImage implements Runnable {
 		if(!isBCSelected)
 			capturedImBtm = rotate(capturedImBtm,DocumentsUploadPresenter.mTotalRotation); // to rotate
 		else {
-			Timber.i("EXIF value %s",exif.getAttribute(ExifInterface.TAG_ORIENTATION));
-			if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase(ExifInterface.ORIENTATION_ROTATE_90+"")){
+			String orientation = exif == null ? null : exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+			if (orientation == null) orientation = ExifInterface.ORIENTATION_UNDEFINED + "";
+			Timber.i("EXIF value %s",orientation);
+			if(orientation.equalsIgnoreCase(ExifInterface.ORIENTATION_ROTATE_90+"")){
 				capturedImBtm = rotate(capturedImBtm,90);
 			}
-			else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase(ExifInterface.ORIENTATION_ROTATE_270+"")){
+			else if(orientation.equalsIgnoreCase(ExifInterface.ORIENTATION_ROTATE_270+"")){
 				capturedImBtm = rotate(capturedImBtm,270);
 			}
-			else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase(ExifInterface.ORIENTATION_ROTATE_180+"")){
+			else if(orientation.equalsIgnoreCase(ExifInterface.ORIENTATION_ROTATE_180+"")){
 				capturedImBtm = rotate(capturedImBtm,180);
 			}
-			else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase(ExifInterface.ORIENTATION_UNDEFINED+"")){
+			else if(orientation.equalsIgnoreCase(ExifInterface.ORIENTATION_UNDEFINED+"")){
 				capturedImBtm = rotate(capturedImBtm,90);
 			}
 		}
@@ -199,10 +205,13 @@ public class SaveCroppedImage implements Runnable {
 		try {
 			ExifInterface exif = new ExifInterface(this.mImageFileName);
 
-			String orientString = exif
-					.getAttribute(ExifInterface.TAG_ORIENTATION);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+					ExifInterface.ORIENTATION_NORMAL);
 			
-			return HelperData.getIntegerValue(orientString);
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) return 90;
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_180) return 180;
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_270) return 270;
+			return 0;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
