@@ -22,9 +22,13 @@ public class StaticTools {
         if (DocumentsContract.isDocumentUri(context, uri)) {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
             if ("com.android.externalstorage.documents".equals(uri.getAuthority()) && split.length > 1) {
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                return "primary".equalsIgnoreCase(split[0])
+                        ? Environment.getExternalStorageDirectory() + "/" + split[1] : null;
             }
             if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+                if ("raw".equals(split[0]) && split.length > 1) {
+                    return DocumentsContract.getDocumentId(uri).substring(4);
+                }
                 return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                         Long.parseLong(split[split.length - 1])), null, null);
             }
