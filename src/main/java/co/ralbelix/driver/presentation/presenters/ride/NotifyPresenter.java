@@ -167,7 +167,7 @@ public class NotifyPresenter extends RidePresenter {
     public void onStartRideSuccess(StartRide startRide) {
 
         // Only an enroute reply moves straight on. Any other state goes through active state
-        // handling, which stays locked until that handling moves on.
+        // handling; when the screen stays, it is unlocked and the loading hidden.
         if (startRide.getState().isEnroute()) {
             //ride started and is in enroute state
             resumeStateAndUnlock();
@@ -175,10 +175,10 @@ public class NotifyPresenter extends RidePresenter {
             screen.playPassengerBoardedSound();
             states.setNextActiveState(startRide.getState());
             screen.changePresenter(states);
-        } else {
-
-            //not enroute, let the active state handling decide what to do
-            handleActiveState(startRide.getState());
+        } else if (!handleActiveState(startRide.getState())) {
+            //not enroute and the screen stays
+            resumeStateAndUnlock();
+            screen.hideLoading();
         }
 
 
