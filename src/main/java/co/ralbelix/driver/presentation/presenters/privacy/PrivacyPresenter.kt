@@ -158,6 +158,7 @@ abstract class PrivacyPresenter(
     }
 
     private fun handleAccountError(error: GetAccountError) {
+        privacyScreen.hideLoading()
         privacyScreen.showSimpleError(error)
     }
 
