@@ -30,11 +30,14 @@ public class GetMessagesDriverUseCase extends BaseUseCase implements CachedDataM
     @Override
     public Object setSubscriber() {
         return new Object(){
-            // Any Resources event arriving while registered is taken as this response, even one
-            // posted for a different resources request.
+            // A Resources event without driver messages answers another resources request and is
+            // ignored.
             @Subscribe
             public void onResourceMessagesDriver(Resources resources)
-            {   setCachedData(resources.getMessagesDriver());
+            {   if (resources.getMessagesDriver() == null) {
+                    return;
+                }
+                setCachedData(resources.getMessagesDriver());
                 post(getCachedData());
                 unregister();
             }
