@@ -129,7 +129,7 @@ public class AccountHistoryWebviewPresenter extends BasePresenter implements Pre
     }
 
     public void redirectToExternalAction(String action){
-        if(action.contains("maps")){
+        if(action.matches(".*\\bmaps\\b.*")){
             navigator.navigateToExternalAction(screen.getScreenContext(), action);
         }
     }
