@@ -31,6 +31,17 @@ public class ActRegistrationRejectedTest {
     }
 
     @Test
+    public void aRejectionOfAnotherKindShowsTheBackgroundCheckReason() throws Exception {
+        ActRegistrationTest.returning("6944000012").properties().addProperty("reject_status", "background_check");
+        Host host = new Host();
+        host.launch();
+        Activity rejected = host.runUntil(ActRegistrationRejected.class, 30000);
+        assertTrue(String.valueOf(rejected), rejected instanceof ActRegistrationRejected);
+        assertEquals(rejected.getString(R.string.backgroundCheckFailedKey), text(rejected, R.id.blocked_reason));
+        assertEquals("", text(rejected, R.id.blocked_description));
+    }
+
+    @Test
     public void aCarInspectionRejectionShowsTheFinalStepWithItsReasonOfflineAndTrainingOpensFromIt() throws Exception {
         ActRegistrationTest.returning("6944000007").properties().addProperty("reject_status", "car_inspection");
         SharedPrefsRepository prefs = new SharedPrefsRepository();
