@@ -42,5 +42,15 @@ public class ActEmailTest {
         assertTrue(host.runUntil(() -> host.front() == profile, 10000));
         assertEquals("new@example.com", backend.last("PUT", "/driver/account").form.get("email"));
         assertTrue(host.runUntil(() -> "new@example.com".equals(DriverProfileActivityTest.text(profile, R.id.tv_email)), 10000));
+
+        // An address whose domain ends in a name of more than three letters is valid too.
+        DriverProfileActivityTest.tap(host, profile, R.id.cnt_email);
+        Activity again = host.runUntil(ActEmail.class, 10000);
+        assertTrue(String.valueOf(again), again instanceof ActEmail);
+        TextView other = again.findViewById(R.id.email_ttv);
+        other.setText("new@example.info");
+        other.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(host.runUntil(() -> host.front() == profile, 10000));
+        assertEquals("new@example.info", backend.last("PUT", "/driver/account").form.get("email"));
     }
 }
