@@ -194,7 +194,7 @@ public class GoogleMapProvider implements MapInterface, GoogleMap.OnMarkerClickL
     }
 
     @Override
-    public TaxibeatMarker findMarkerById(String idGoodFind) {
+    public TaxibeatMarker findMarkerById(String markerId) {
         TaxibeatMarker key;
         // This throws if no marker was ever added, because markersHashMap is created lazily.
         // findTaxibeatMarker, getMarkerFrom(String), getEntryFrom, removeAllMarkers and the
@@ -204,7 +204,7 @@ public class GoogleMapProvider implements MapInterface, GoogleMap.OnMarkerClickL
             Map.Entry<TaxibeatMarker, Marker> entry = iter.next();
             key = entry.getKey();
 
-            if (idGoodFind.equals(key.getId())) {
+            if (markerId.equals(key.getId())) {
                 return key;
             }
         }

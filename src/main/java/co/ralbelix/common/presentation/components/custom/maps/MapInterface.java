@@ -79,7 +79,7 @@ public interface MapInterface {
 
     void paddingMap(int bottom);
 
-    TaxibeatMarker findMarkerById(String movedMapNamuret);
+    TaxibeatMarker findMarkerById(String markerId);
 
     LatLng getCenter();
 
