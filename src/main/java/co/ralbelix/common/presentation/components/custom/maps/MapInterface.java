@@ -26,7 +26,7 @@ public interface MapInterface {
     void changeMarkerDrawable(String markerId, @DrawableRes final int marker, PointF anchor);
     void hideInfoWindowFor(TaxibeatMarker taxibeatMarker);
     void showInfoWindowFor(final TaxibeatMarker taxibeatMarker);
-    void animateToPosition(LatLng movedMapGeoPosition);
+    void animateToPosition(LatLng position);
 
     /**
      * Returns the underlying map instance, which callers cast.
@@ -93,7 +93,7 @@ public interface MapInterface {
 
     void zoomAnimate(double zoom, LatLng point, int animationDuration);
 
-    void animateToPosition(LatLng movedMapGeoPosition, float zoom);
+    void animateToPosition(LatLng position, float zoom);
 
     void removeMarker(TaxibeatMarker taxibeatMarker);
 

@@ -928,9 +928,9 @@ public class TaxibeatMap extends SupportMapFragment {
         map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new com.google.android.gms.maps.model.LatLng(position.getLatitude(), position.getLongitude())).zoom(getZoom()).build()), ANIMATE_DURATION, null);
     }
 
-    public void animateToPosition(LatLng positon, float zoom) {
+    public void animateToPosition(LatLng position, float zoom) {
         if (!mapReady) return;
-        map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new com.google.android.gms.maps.model.LatLng(positon.getLatitude(), positon.getLongitude())).zoom(zoom).build()), ANIMATE_DURATION, null);
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new com.google.android.gms.maps.model.LatLng(position.getLatitude(), position.getLongitude())).zoom(zoom).build()), ANIMATE_DURATION, null);
     }
 
     public void zoomTo(float zoom) {
