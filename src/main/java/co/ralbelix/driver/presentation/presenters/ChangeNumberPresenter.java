@@ -46,7 +46,7 @@ public class ChangeNumberPresenter extends BasePresenter implements Presenter {
 
         screen.setHelpMessage(spannable);
         // The "+" is added here, so getCountryCode returns digits only.
-        screen.setNumbeCountryrPrefix("+" + getCountryCode());
+        screen.setCountryPrefix("+" + getCountryCode());
 
     }
 

@@ -9,7 +9,7 @@ import co.ralbelix.common.presentation.screens.BaseScreen;
  * error.
  */
 public interface ChangeNumberScreen extends BaseScreen {
-    void setNumbeCountryrPrefix(String prefix);
+    void setCountryPrefix(String prefix);
 
     /**
      * A SpannableString is taken so the help message can keep its styling.

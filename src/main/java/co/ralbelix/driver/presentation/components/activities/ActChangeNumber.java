@@ -31,7 +31,7 @@ public class ActChangeNumber extends TBActivity implements ChangeNumberScreen {
     // ------------------------------------------------ Fields ----------------------------------------------------
 
 
-    private TaxibeatTextView NumbeCountryrPrefix;
+    private TaxibeatTextView countryPrefix;
     private LinearLayout errorMessagePanel;
     private TaxibeatTextView errorMessageTTV;
     private TaxibeatEditText newNumberField;
@@ -85,9 +85,7 @@ public class ActChangeNumber extends TBActivity implements ChangeNumberScreen {
                 return true;
             }
         });
-        // The country prefix label is stored in a field named NumbeCountryrPrefix and is filled
-        // through setNumbeCountryrPrefix.
-        NumbeCountryrPrefix = findViewById(R.id.car_logo_riv);
+        countryPrefix = findViewById(R.id.car_logo_riv);
         errorMessagePanel = findViewById(R.id.error_panel);
         errorMessageTTV = findViewById(R.id.change_number_error);
         loading = findViewById(R.id.loading_spinner);
@@ -178,8 +176,8 @@ public class ActChangeNumber extends TBActivity implements ChangeNumberScreen {
     }
 
     @Override
-    public void setNumbeCountryrPrefix(String countryCode) {
-        NumbeCountryrPrefix.setText(countryCode);
+    public void setCountryPrefix(String countryCode) {
+        countryPrefix.setText(countryCode);
     }
 
     /**
