@@ -19,8 +19,8 @@ public class TBResponse implements Serializable {
         return this.meta;
     }
 
-    public void setMeta(Meta messaging) {
-        this.meta = messaging;
+    public void setMeta(Meta meta) {
+        this.meta = meta;
     }
 
     public List<Error> getErrors() {
