@@ -715,8 +715,8 @@ public class TaxibeatMap extends SupportMapFragment {
         }
     }
 
-    public Point mapLatLngToPoint(LatLng condition) {
-        return map.getProjection().toScreenLocation(new com.google.android.gms.maps.model.LatLng(condition.getLatitude(), condition.getLongitude()));
+    public Point mapLatLngToPoint(LatLng latLng) {
+        return map.getProjection().toScreenLocation(new com.google.android.gms.maps.model.LatLng(latLng.getLatitude(), latLng.getLongitude()));
     }
 
     public LatLng mapPointToLatLng(Point point) {
