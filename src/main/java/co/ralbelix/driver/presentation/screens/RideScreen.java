@@ -196,7 +196,7 @@ public interface RideScreen extends BaseScreen {
     /**
      * The receipt supplies the fare breakdown shown in the dialog.
      */
-    void showFareDialog(Receipt array);
+    void showFareDialog(Receipt receipt);
 
     void showDestinationChangedDialog(String oldDestination, String newDestination, boolean isB2BRequest);
 
