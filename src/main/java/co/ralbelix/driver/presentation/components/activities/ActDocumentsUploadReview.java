@@ -46,10 +46,10 @@ public class ActDocumentsUploadReview extends TBActivity implements DocumentsUpl
     /**
      * Calling intent to open this Act
      */
-    public static Intent getCallingIntent(Context context, DocumentUploadDetails fileName, Uri stringPath) {
+    public static Intent getCallingIntent(Context context, DocumentUploadDetails documentUploadDetails, Uri imagePath) {
         Intent intent = new Intent(context, ActDocumentsUploadReview.class);
-        intent.putExtra(EXTRA_DOCUMENT_UPLOAD_DETAILS, fileName);
-        intent.putExtra(EXTRA_IMAGE_PATH, stringPath);
+        intent.putExtra(EXTRA_DOCUMENT_UPLOAD_DETAILS, documentUploadDetails);
+        intent.putExtra(EXTRA_IMAGE_PATH, imagePath);
 
         return intent;
     }
