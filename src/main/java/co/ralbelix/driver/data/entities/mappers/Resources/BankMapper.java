@@ -33,14 +33,14 @@ public class BankMapper {
             return null;
         }
 
-        ArrayList<Bank> dispositionList = new ArrayList<>();
+        ArrayList<Bank> banks = new ArrayList<>();
 
         for (int i=0; i<entityList.size();i++) {
-            Bank disposition = transform(entityList.get(i));
-            if (disposition!=null)
-                dispositionList.add(disposition);
+            Bank bank = transform(entityList.get(i));
+            if (bank!=null)
+                banks.add(bank);
         }
 
-        return dispositionList;
+        return banks;
     }
 }

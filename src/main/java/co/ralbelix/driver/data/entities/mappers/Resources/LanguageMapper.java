@@ -18,11 +18,11 @@ public class LanguageMapper {
             return null;
         }
 
-        Language disposition = new Language();
-        disposition.setName(entity.getName());
-        disposition.setIso(entity.getIso());
+        Language language = new Language();
+        language.setName(entity.getName());
+        language.setIso(entity.getIso());
 
-        return disposition;
+        return language;
     }
 
     /**
@@ -51,17 +51,17 @@ public class LanguageMapper {
             return null;
         }
 
-        ArrayList<Language> dispositionList = new ArrayList<>();
+        ArrayList<Language> languages = new ArrayList<>();
 
         for (int i=0; i<entityList.size();i++) {
-            Language disposition = transform(entityList.get(i));
-            if (disposition!=null){
-                disposition.setOpted(false);
-                disposition.setEnabled(false);
-                dispositionList.add(disposition);
+            Language language = transform(entityList.get(i));
+            if (language!=null){
+                language.setOpted(false);
+                language.setEnabled(false);
+                languages.add(language);
             }
         }
-        resourceLanguages.setLanguages(dispositionList);
+        resourceLanguages.setLanguages(languages);
 
         return resourceLanguages;
     }
