@@ -37,25 +37,24 @@ public class ExtraChargesMapper {
     }
 
     /**
-     * A null list gives null; null entries are dropped. The local names mention cities but hold
-     * extra charges.
+     * A null list gives null; null entries are dropped.
      */
     public ResourceExtraCharges transform(List<RideExtraCharge> entityList) {
-        ResourceExtraCharges resourceCities = new ResourceExtraCharges();
+        ResourceExtraCharges resourceExtraCharges = new ResourceExtraCharges();
 
         if (entityList == null) {
             return null;
         }
 
-        ArrayList<ExtraCharge> cityList = new ArrayList<>();
+        ArrayList<ExtraCharge> extraCharges = new ArrayList<>();
 
         for (int i=0; i<entityList.size();i++) {
-            ExtraCharge city = transform(entityList.get(i));
-            if (city!=null)
-                cityList.add(city);
+            ExtraCharge extraCharge = transform(entityList.get(i));
+            if (extraCharge!=null)
+                extraCharges.add(extraCharge);
         }
 
-        resourceCities.setExtraCharges(cityList);
-        return resourceCities;
+        resourceExtraCharges.setExtraCharges(extraCharges);
+        return resourceExtraCharges;
     }
 }
