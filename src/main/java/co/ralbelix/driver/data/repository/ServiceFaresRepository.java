@@ -62,10 +62,10 @@ public class ServiceFaresRepository implements ServiceFaresDatasource {
     }
 
     @Override
-    public void getOngoingFares(String driverId, String rideId, String token) {
-        // The token is sent along with the driver and ride ids; an ongoing fare failure posts
-        // OngoingFareError, distinct from the FareCalculationError of the point-to-point query.
-        client.getServiceOngoingFare(driverId, rideId, token, new Callback<ServiceOnGoingFaresResponse>() {
+    public void getOngoingFares(String bookingId, String toLat, String toLng) {
+        // The destination coordinates are sent along with the booking id; an ongoing fare failure
+        // posts OngoingFareError, distinct from the FareCalculationError of the point-to-point query.
+        client.getServiceOngoingFare(bookingId, toLat, toLng, new Callback<ServiceOnGoingFaresResponse>() {
             @Override
             public void success(ServiceOnGoingFaresResponse response, Response response2) {
                 BusProvider.getRestBusInstance().post(new OngoingFareMapper().transform(response));

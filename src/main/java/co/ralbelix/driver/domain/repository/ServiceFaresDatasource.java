@@ -3,15 +3,15 @@ package co.ralbelix.driver.domain.repository;
 import java.util.HashMap;
 
 /**
- * Fares by coordinates, plus ongoing fares with one key and value pair.
+ * Fares by coordinates, plus the ongoing fare of a booking to a destination.
  */
 public interface ServiceFaresDatasource {
 
     void getFaresFromLatLngToLatLng(String id, double startLat, double startLng, double endLat, double endLng, HashMap<String, String> options);
 
     /**
-     * Passes a single extra key and value alongside the ongoing id.
+     * Passes the destination coordinates alongside the booking id.
      */
-    void getOngoingFares(String ongoing, String key1, String value1);
+    void getOngoingFares(String bookingId, String toLat, String toLng);
 
 }
