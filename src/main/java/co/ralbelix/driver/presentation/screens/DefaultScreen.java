@@ -196,11 +196,8 @@ public interface DefaultScreen extends TabScreen {
 
     void moveDriversMarker(LatLng centerOfMap, float bearing);
 
-    /**
-     * Avatar URL and full name may be null; the last boolean is a flag, despite its URL-like name.
-     */
-    void initDriverMarker(LatLng centerOfMap, float bearing, @Nullable String avatarUrl, @Nullable String fullName, boolean
-            driverAvatarUrl);
+    void initDriverMarker(LatLng position, float bearing, @Nullable String serviceCode, @Nullable String colorHex, boolean
+            isCar);
 
     void hideGenericLoading();
 

@@ -1077,13 +1077,13 @@ public class ActDefault extends TBActivity implements DefaultScreen, View.OnClic
     }
 
     @Override
-    public void initDriverMarker(LatLng location, float bearing, @Nullable String plates, @Nullable String photoUrl, boolean isMapautoEnabled) {
+    public void initDriverMarker(LatLng position, float bearing, @Nullable String serviceCode, @Nullable String colorHex, boolean isCar) {
         if (driverPin == null) {
-            driverPin = new DriverPin(this, map, plates, photoUrl, isMapautoEnabled);
-            driverPin.initialize(location, bearing);
+            driverPin = new DriverPin(this, map, serviceCode, colorHex, isCar);
+            driverPin.initialize(position, bearing);
             driverPin.measurePinFromResource();
         } else {
-            driverPin.setPosition(location);
+            driverPin.setPosition(position);
         }
 
     }
