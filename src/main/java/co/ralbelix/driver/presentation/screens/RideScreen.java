@@ -224,8 +224,8 @@ public interface RideScreen extends BaseScreen {
     void showDiscountPanel();
     void setNoEtaPassengerPickupPin();
     void setNoEtaDestinationPin();
-    void setEtaPassengerPickupPin(String etaMin, String etaDist);
-    void setEtaDestinationPin(String etaMin, String etaDist);
+    void setEtaPassengerPickupPin(String etaTime, String etaUnit);
+    void setEtaDestinationPin(String etaTime, String etaUnit);
     void showPassengerLiveMarker(LatLng value);
     void setSecondPassengerRideActionIconVisibility(boolean visible);
     void setLocationButtonVisible(boolean visible);
@@ -249,10 +249,7 @@ public interface RideScreen extends BaseScreen {
 
     void showNotifyPanel();
 
-    /**
-     * Minutes and seconds are passed separately, for example 2 and 5 for a remaining 2:05.
-     */
-    void setNotifyCountDownTime(long min, long sec, String driverLatestETA, boolean isB2BRequest);
+    void setNotifyCountDownTime(long notifyTime, long countDownTime, String eta, boolean showVenueNotify);
 
     void makePhoneCall(String phoneNumber);
 
