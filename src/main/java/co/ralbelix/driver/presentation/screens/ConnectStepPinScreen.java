@@ -12,11 +12,8 @@ public interface ConnectStepPinScreen extends BaseScreen {
     void setBackLeftAction();
     void setInfo();
     void setPinTitle(int title);
-    /**
-     * The message is styled text, and the phone number is passed separately to go into it.
-     */
-    void setPinInfoText(SpannableString message, String phone);
-    void setResetPinLabel(SpannableString spannableString, String phone);
+    void setPinInfoText(SpannableString message, String contentDescription);
+    void setResetPinLabel(SpannableString resetPinText, String contentDescription);
     void hideResetPinLabel();
     void setCancelLeftAction();
     void hideKeyboard();

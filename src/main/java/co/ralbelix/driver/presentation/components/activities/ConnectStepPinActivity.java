@@ -246,9 +246,9 @@ public class ConnectStepPinActivity extends TBActivity implements ConnectStepPin
     }
 
     @Override
-    public void setResetPinLabel(SpannableString resetPinText, String pindescription) {
+    public void setResetPinLabel(SpannableString resetPinText, String contentDescription) {
         pinResendSms.setText(resetPinText);
-        pinResendSms.setContentDescription(pindescription);
+        pinResendSms.setContentDescription(contentDescription);
     }
 
     @Override
