@@ -6,7 +6,7 @@ public interface OffersScreen extends BaseScreen {
 
     void showFinishDialogWithError();
 
-    void setPromoCode(String url);
+    void setPromoCode(String code);
 
     void closeAndFinish();
 }
