@@ -10,7 +10,7 @@ import java.util.HashMap;
  * interception.
  */
 public interface WebviewScreen extends BaseScreen {
-    void setToolbarBackgroundColor(int drawable);
+    void setToolbarBackgroundColor(int color);
 
     void showToolbarTitle(String title);
 
