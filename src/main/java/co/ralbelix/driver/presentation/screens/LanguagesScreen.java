@@ -11,5 +11,5 @@ import java.util.ArrayList;
 public interface LanguagesScreen extends BaseScreen {
     void fillLanguages(ArrayList<Language> languages);
 
-    void saveAndFinish(ArrayList<Language> se);
+    void saveAndFinish(ArrayList<Language> languages);
 }
