@@ -10,13 +10,13 @@ import java.io.File;
 public interface CropImageScreen extends BaseScreen {
 
     void setTouchImageView();
-    void changeLimits(int orientation);
+    void changeLimits(int rotation);
     void rotateImage(int angleOfRotate);
     void closeAndFinish();
     void clearViews();
     void setResultAndFinish(File file);
     /**
-     * Builds the output file from the current view within the given limit.
+     * Builds the output file from the current view at the given rotation.
      */
-    File generateFileFromView(int limitL);
+    File generateFileFromView(int rotation);
 }
