@@ -16,11 +16,11 @@ public interface DocumentsUploadReviewScreen extends BaseScreen {
     void showSuccessAndContinue();
 
     /**
-     * Avatars and documents set the image ratio separately, each for the current orientation.
+     * Avatars and documents set the image ratio separately.
      */
-    void setRatioImageViewValuesForAvatar(int orientation);
+    void setRatioImageViewValuesForAvatar(int ratio);
 
-    void setRatioImageViewValuesForDocs(int orientation);
+    void setRatioImageViewValuesForDocs(int ratio);
 
     void finishAct();
 }
