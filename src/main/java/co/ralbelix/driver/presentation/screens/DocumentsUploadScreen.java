@@ -13,7 +13,7 @@ public interface DocumentsUploadScreen extends BaseScreen {
     void hideSwichCameraBtn();
 
 
-    void setTitleOnSudoToolbar(String aString);
+    void setTitleOnSudoToolbar(String title);
 
     void disableFlashBtn(boolean status);
 
@@ -24,7 +24,7 @@ public interface DocumentsUploadScreen extends BaseScreen {
      */
     Boolean isFlashAvailable();
 
-    void setFlashIcon(boolean val);
+    void setFlashIcon(boolean isFlashOn);
 
     void hideGalleryOption();
 

@@ -12,12 +12,12 @@ import co.ralbelix.driver.presentation.components.custom.PreviewNew;
  */
 public interface DocumentsUploadScreenPreM extends BaseScreen {
 
-    void setPreviewFrontCameraOn(boolean cameraVal);
+    void setPreviewFrontCameraOn(boolean isFrontCamera);
 
     void hideSwichCameraBtn();
 
 
-    void setTitleOnSudoToolbar(String aString);
+    void setTitleOnSudoToolbar(String title);
 
     void disableFlashBtn(boolean status);
 
@@ -27,7 +27,7 @@ public interface DocumentsUploadScreenPreM extends BaseScreen {
 
     Boolean isFlashAvailable();
 
-    void setFlashIcon(boolean val);
+    void setFlashIcon(boolean isFlashOn);
 
     /**
      * Gives the view the camera instance the preview will show.
