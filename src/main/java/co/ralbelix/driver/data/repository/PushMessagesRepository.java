@@ -74,8 +74,8 @@ public class PushMessagesRepository implements PushMessageDataSource {
     }
 
     @Override
-    public void getPushMessageHistory(String nexUrl) {
-        client.getMessageList(nexUrl, new Callback<PushMessageListResponse>() {
+    public void getPushMessageHistory(String nextUrl) {
+        client.getMessageList(nextUrl, new Callback<PushMessageListResponse>() {
             @Override
             public void success(PushMessageListResponse pushMessageListResponse, Response response) {
                 BusProvider.getRestBusInstance().post(new NotificationsMapper().transformNextPage(pushMessageListResponse));

@@ -1,12 +1,12 @@
 package co.ralbelix.driver.domain.repository;
 
 /**
- * Push history; the paged overload takes the page as a string.
+ * Push history; the paged overload takes the path of the next page.
  */
 public interface PushMessageDataSource {
 
     void getPushMessageHistory();
 
-    void getPushMessageHistory(String page);
+    void getPushMessageHistory(String nextUrl);
 
 }
