@@ -20,10 +20,10 @@ public interface MapInterface {
     void setUpMap(Object map);
     void initializeDriver();
     void initializePassenger();
-    void drawDirectionsPolyline(ArrayList<ArrayList<HashMap<String, Double>>> routes, int height);
+    void drawDirectionsPolyline(ArrayList<ArrayList<HashMap<String, Double>>> routes, int strokeWidth);
     void removeAllMarkers();
-    void changeMarkerDrawable(String markerId, Bitmap drawable, PointF anchor);
-    void changeMarkerDrawable(String markerId, @DrawableRes final int marker, PointF anchor);
+    void changeMarkerDrawable(String markerId, Bitmap bitmap, PointF anchor);
+    void changeMarkerDrawable(String markerId, @DrawableRes final int resource, PointF anchor);
     void hideInfoWindowFor(TaxibeatMarker taxibeatMarker);
     void showInfoWindowFor(final TaxibeatMarker taxibeatMarker);
     void animateToPosition(LatLng position);
