@@ -682,7 +682,7 @@ public class GoogleMapProvider implements MapInterface, GoogleMap.OnMarkerClickL
     boolean animating = false;
 
     @Override
-    public void followAnimateGpsMarker(TaxibeatMarker tbMarker, double r) {
+    public void followAnimateGpsMarker(TaxibeatMarker tbMarker, double bearing) {
         // While a camera animation is running, new GPS updates are dropped rather than queued. The
         // flag is cleared on both finish and cancel, so an interrupted animation does not block
         // later follows.
@@ -690,7 +690,7 @@ public class GoogleMapProvider implements MapInterface, GoogleMap.OnMarkerClickL
             animating = true;
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(tbMarker.getPosition().getLatitude(), tbMarker.getPosition().getLongitude()))
-                    .zoom(19f).tilt(89).bearing((float) r).build();
+                    .zoom(19f).tilt(89).bearing((float) bearing).build();
             getMap().animateCamera(
                     CameraUpdateFactory.newCameraPosition(cameraPosition),
                     new GoogleMap.CancelableCallback() {
