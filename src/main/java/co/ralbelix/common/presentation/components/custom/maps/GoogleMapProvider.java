@@ -437,7 +437,7 @@ public class GoogleMapProvider implements MapInterface, GoogleMap.OnMarkerClickL
 
     @Override
     public void moveZoomToLevel(int zoom) {
-        getMap().moveCamera(CameraUpdateFactory.zoomTo((float) zoom));
+        getMap().moveCamera(CameraUpdateFactory.zoomTo(zoom));
     }
 
     // ZOOM WITH A PIVOT POINT

@@ -1053,7 +1053,7 @@ public class TaxibeatMap extends SupportMapFragment {
         final float scaleX = .75f * zoom / map.getMaxZoomLevel();
         final float scaleY = .75f * zoom / map.getMaxZoomLevel();
         final Matrix matrix = new Matrix();
-        matrix.postScale((float) scaleX, (float) scaleY);
+        matrix.postScale(scaleX, scaleY);
         // A new bitmap is created on every call; the source bitmap kept in the marker is never
         // scaled in place, so repeated resizes do not compound.
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
