@@ -47,8 +47,7 @@ fun formatTimestampDifference(
         return formatMinutesAndHours(minutes - hours * MINUTES_IN_HOUR, hours, hourPostfix, minutePostfix)
     } else {
         // This branch uses a fixed "min" suffix instead of minutePostfix.
-        val text = "${minutes}min"
-        return text
+        return "${minutes}min"
     }
 }
 

@@ -332,15 +332,13 @@ public class GoogleMapProvider implements MapInterface, GoogleMap.OnMarkerClickL
     }
 
     private Marker getMarkerFrom(String id) {
-        Marker marker;
         TaxibeatMarker key;
         iter = markersHashMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<TaxibeatMarker, Marker> entry = iter.next();
             key = entry.getKey();
             if (id.equals(key.getId())) {
-                marker = entry.getValue();
-                return marker;
+                return entry.getValue();
             }
         }
         return null;
@@ -360,7 +358,6 @@ public class GoogleMapProvider implements MapInterface, GoogleMap.OnMarkerClickL
     }
 
     private Marker getMarkerFrom(TaxibeatMarker tbMarker) {
-        Marker marker;
         TaxibeatMarker key;
         if (markersHashMap != null) {
             iter = markersHashMap.entrySet().iterator();
@@ -368,8 +365,7 @@ public class GoogleMapProvider implements MapInterface, GoogleMap.OnMarkerClickL
                 Map.Entry<TaxibeatMarker, Marker> entry = iter.next();
                 key = entry.getKey();
                 if (tbMarker.getId().equals(key.getId())) {
-                    marker = entry.getValue();
-                    return marker;
+                    return entry.getValue();
                 }
             }
         }

@@ -24,7 +24,6 @@ public class GeoJsonConverter {
 
         // The TypeToken gives Gson the full target type for deserialisation.
         Type type = new TypeToken<GeoJson>(){}.getType();
-        GeoJson geoJson = new Gson().fromJson(geoJsonStr, type);
-        return geoJson;
+        return new Gson().fromJson(geoJsonStr, type);
     }
 }
