@@ -10,7 +10,7 @@ public class HashList<T> extends Hashtable<String, ArrayList<T>> {
         ArrayList<T> values = get(name);
         // A key with an empty list counts as absent, so a name whose values were all removed reads
         // as not contained.
-        return (values == null || values.size() <= 0) ? false : true;
+        return values != null && !values.isEmpty();
     }
 
     /**
