@@ -648,22 +648,21 @@ public class TaxibeatDialogWhite extends Dialog {
         int top = buttonsMap.get(position).getPaddingTop();
 
 
-        // The case labels equal FORMAT_GRAY, FORMAT_RED and FORMAT_GREEN. Any other value changes
-        // nothing but the padding.
+        // Any other value changes nothing but the padding.
         switch (format) {
 
-            case 12:
+            case FORMAT_GRAY:
                 buttonsMap.get(position).setBackgroundResource(R.drawable.btn_tb_new_gray);
                 buttonsMap.get(position).setTextColor(getContext().getResources().getColor(R.color.btn_text_black));
 
                 break;
 
-            case 13:
+            case FORMAT_RED:
                 buttonsMap.get(position).setBackgroundResource(R.drawable.btn_tb_new_red);
                 buttonsMap.get(position).setTextColor(getContext().getResources().getColor(R.color.btn_text_white));
                 break;
 
-            case 14:
+            case FORMAT_GREEN:
                 buttonsMap.get(position).setBackgroundResource(R.drawable.btn_tb_new_green);
                 buttonsMap.get(position).setTextColor(getContext().getResources().getColor(R.color.btn_text_white));
                 break;
