@@ -42,7 +42,7 @@ fun formatTimestampDifference(
     val minutes = toMinutes(diff)
     // Exactly 60 minutes still takes the minutes branch. For example, 135 minutes becomes 2 hours
     // and 15 minutes.
-    if (minutes > 60) {
+    if (minutes > MINUTES_IN_HOUR) {
         val hours = toHours(minutes)
         return formatMinutesAndHours(minutes - hours * MINUTES_IN_HOUR, hours, hourPostfix, minutePostfix)
     } else {
