@@ -384,8 +384,7 @@ public class ActDefault extends TBActivity implements DefaultScreen, View.OnClic
 
     @Override
     public void updateSurgesMarkers() {
-        // Surge markers are hidden below zoom 12.5, the same value as ZOOM_LEVEL_HIDE_MARKER.
-        if (map.getZoom() < 12.5f) {
+        if (map.getZoom() < ZOOM_LEVEL_HIDE_MARKER) {
             hideSurgesMarkers();
             return;
         }
