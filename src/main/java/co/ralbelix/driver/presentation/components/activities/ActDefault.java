@@ -2105,9 +2105,7 @@ public class ActDefault extends TBActivity implements DefaultScreen, View.OnClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 100 with RESULT_OK is the only result handled. All other results are
-        // ignored.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == DefaultPresenter.REQUEST_CODE_SURGE && resultCode == Activity.RESULT_OK) {
             presenter.handleSurgeOpened();
         }
     }
