@@ -155,12 +155,12 @@ class ActEarningsBalance : TBActivity(), EarningsBalanceScreen {
     }
 
     /**
-     * Only request code 1000 is handled here; the result extra is read as BalanceDetails and
+     * Only CONFIRMATION_REQUEST_CODE is handled here; the result extra is read as BalanceDetails and
      * becomes null when it is absent or of another type, and every other code goes to the
      * superclass.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 1000) {
+        if (requestCode == EarningsBalancePresenter.CONFIRMATION_REQUEST_CODE) {
 
             presenter.handleResponseData(
                 resultCode == RESULT_OK,
