@@ -206,7 +206,7 @@ class FragmentMenu : BaseFragment(), MenuScreen {
     override var name: String
         get() = nameText.text.toString()
         set(value) {
-            if (value.length <= 16) {
+            if (value.length <= SMALL_FONT_THRESHOLD) {
                 nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, NORMAL_FONT.toFloat())
             } else {
                 nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SMALL_FONT.toFloat())
