@@ -45,8 +45,8 @@ class FragmentCancellationRateDetails : BaseFragment(), CancellationRateDetailsS
 
     private fun initViews() {
         // A missing or null mode argument falls back to DAILY, so the message getters never read
-        // an uninitialized mode; the key must match MODE_ARGUMENT.
-        mode = arguments?.getSerializable("CancellationRateDetailsMode") as FragmentCancellationRateDetails.Mode? ?: FragmentCancellationRateDetails.Mode.DAILY
+        // an uninitialized mode.
+        mode = arguments?.getSerializable(MODE_ARGUMENT) as FragmentCancellationRateDetails.Mode? ?: FragmentCancellationRateDetails.Mode.DAILY
 
         // The progress bar starts fully transparent, leaving it hidden until something raises its
         // alpha.
@@ -55,8 +55,8 @@ class FragmentCancellationRateDetails : BaseFragment(), CancellationRateDetailsS
 
     private fun initPresenter() {
         // Without a data argument an empty RateSummary is passed instead, so the presenter never
-        // receives null; the key must match DATA_ARGUMENT.
-        val rate: RateSummary? = arguments?.getSerializable("CancellationRateDetailsData") as RateSummary?
+        // receives null.
+        val rate: RateSummary? = arguments?.getSerializable(DATA_ARGUMENT) as RateSummary?
         this.presenter.setRate(if (rate != null) rate else RateSummary())
         this.presenter.initialize()
     }
@@ -157,8 +157,8 @@ class FragmentCancellationRateDetails : BaseFragment(), CancellationRateDetailsS
         fun newInstance(mode: FragmentCancellationRateDetails.Mode = Mode.DAILY, rate: RateSummary? = null): FragmentCancellationRateDetails {
             val fragment: FragmentCancellationRateDetails = FragmentCancellationRateDetails()
             val args: Bundle = Bundle()
-            args.putSerializable("CancellationRateDetailsMode", mode)
-            if (rate != null) args.putSerializable("CancellationRateDetailsData", rate as Serializable)
+            args.putSerializable(MODE_ARGUMENT, mode)
+            if (rate != null) args.putSerializable(DATA_ARGUMENT, rate as Serializable)
             fragment.setArguments(args)
             return fragment
         }
