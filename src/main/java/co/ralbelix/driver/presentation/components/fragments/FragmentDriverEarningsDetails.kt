@@ -183,10 +183,8 @@ class FragmentDriverEarningsDetails : BaseFragment(), DriverEarningsDetailsScree
                 .withDismissOnBackgroundClick(true)
                 .withCloseContentDescription("earningsModalCloseBtn")
                 .withFragmentArguments(Bundle().apply {
-                    // These keys are read by FragmentEarningsBreakdown, so they must match the
-                    // names it expects.
-                    this.putSerializable("EarningsBreakdownMode", mode)
-                    this.putSerializable("EarningsBreakdownData", data)
+                    this.putSerializable(FragmentEarningsBreakdown.MODE_ARGUMENT, mode)
+                    this.putSerializable(FragmentEarningsBreakdown.DATA_ARGUMENT, data)
                 })
                 .build(it)
                 .show()
