@@ -1390,7 +1390,7 @@ public class ActRide extends TBActivity implements RideScreen {
 
     @Override
     public void showToast(String title, String message) {
-        CenterToast.makeText(this, title, message, 2000).show();
+        CenterToast.makeText(this, title, message, CenterToast.LENGTH_SHORT).show();
     }
 
     @Override

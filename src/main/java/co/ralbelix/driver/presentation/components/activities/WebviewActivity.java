@@ -262,8 +262,7 @@ public class WebviewActivity extends TBActivity implements
 
     @Override
     public void showApplicationNotFoundError() {
-        // The final argument is the display time passed to CenterToast, here 2000.
-        CenterToast.makeText(this, "a", getResources().getString(R.string.appNotInstalledErrorKey), 2000).show();
+        CenterToast.makeText(this, "a", getResources().getString(R.string.appNotInstalledErrorKey), CenterToast.LENGTH_SHORT).show();
     }
 
     @Override

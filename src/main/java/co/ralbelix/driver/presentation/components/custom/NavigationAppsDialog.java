@@ -152,6 +152,6 @@ public class NavigationAppsDialog extends Dialog implements NavigationAppsScreen
 
     @Override
     public void showNoInternetError() {
-        CenterToast.makeText(getContext(), "a", getContext().getString(R.string.errorOccuredKey), 2000).show();
+        CenterToast.makeText(getContext(), "a", getContext().getString(R.string.errorOccuredKey), CenterToast.LENGTH_SHORT).show();
     }
 }

@@ -208,12 +208,11 @@ class RequestDialog constructor(context: Context,
     }
 
     override fun showAcceptedRequestConfirmation() {
-        // Shown for 2000ms.
-        CenterToast.makeText(context, "b", context.getString(R.string.oneClaimedRideKey), 2000).show()
+        CenterToast.makeText(context, "b", context.getString(R.string.oneClaimedRideKey), CenterToast.LENGTH_SHORT).show()
     }
 
     override fun showActionAcceptFailureWithErrorMessage(@IntegerRes resErrorMessage: Int) {
-        CenterToast.makeText(context,"a", context.getString(resErrorMessage), 2000).show()
+        CenterToast.makeText(context,"a", context.getString(resErrorMessage), CenterToast.LENGTH_SHORT).show()
     }
 
     override fun showLoading() {

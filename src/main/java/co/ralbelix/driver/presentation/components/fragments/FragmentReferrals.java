@@ -100,7 +100,7 @@ public class FragmentReferrals extends Fragment implements ReferralsScreen {
 
     @Override
     public void showCopySuccessToast() {
-        CenterToast.makeText(getActivity(), "b", getString(R.string.copiedReferralCodeKey), 2000).show();
+        CenterToast.makeText(getActivity(), "b", getString(R.string.copiedReferralCodeKey), CenterToast.LENGTH_SHORT).show();
     }
 
     @Override

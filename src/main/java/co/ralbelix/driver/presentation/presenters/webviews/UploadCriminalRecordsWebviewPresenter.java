@@ -154,7 +154,7 @@ public class UploadCriminalRecordsWebviewPresenter extends WebviewPresenter<Uplo
     }
 
     public void showToast(String state, String message) {
-        CenterToast.makeText(screen.getScreenContext(), state, message, 2000).show();
+        CenterToast.makeText(screen.getScreenContext(), state, message, CenterToast.LENGTH_SHORT).show();
     }
 
     @Override

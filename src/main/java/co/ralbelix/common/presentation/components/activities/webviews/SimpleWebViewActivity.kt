@@ -85,7 +85,7 @@ class SimpleWebViewActivity : AppCompatActivity(), SimpleWebViewScreen {
     override fun setToolbarLeftAction(iconFont: String) = toolbar.setLeftActionText(iconFont)
 
     override fun showApplicationNotFoundError() {
-        CenterToast.makeText(this, "a", getString(R.string.appNotInstalledErrorKey), 2000).show()
+        CenterToast.makeText(this, "a", getString(R.string.appNotInstalledErrorKey), CenterToast.LENGTH_SHORT).show()
     }
 
     override fun getAppContext(): Context = applicationContext
