@@ -28,7 +28,7 @@ import standin.backend.Rides;
 import standin.host.Host;
 
 /**
- * Jobs 10, 11, 12, 15 and 18 from the launcher: an online driver accepts a request pushed over the
+ * An online driver accepts a request pushed over the
  * socket and drives towards the passenger; the itinerary and the message
  * list, opened for their results, hand them back to the ride screen, where the passenger's message
  * shows; a claimed request the backend awards becomes the driver's ride; the ride screen polls the state

@@ -27,8 +27,8 @@ import standin.backend.Backend;
 import standin.host.Host;
 
 /**
- * Job 1-3: from the launcher, a driver signs in with phone and PIN, and is signed in again on the
- * next start; job 38: a link of the app's scheme opens its screen after sign-in.
+ * From the launcher, a driver signs in with phone and PIN, and is signed in again on the
+ * next start; a link of the app's scheme opens its screen after sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {

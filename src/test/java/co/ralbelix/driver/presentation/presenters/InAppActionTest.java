@@ -24,7 +24,7 @@ import standin.backend.Backend;
 import standin.host.Host;
 
 /**
- * Job 38 from the launcher: an in-app message over an online driver's socket shows on the screen
+ * An in-app message over an online driver's socket shows on the screen
  * in front with its buttons, and the tapped one's web action posts to its URL.
  */
 @RunWith(RobolectricTestRunner.class)

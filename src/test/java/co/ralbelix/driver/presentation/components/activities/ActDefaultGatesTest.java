@@ -38,7 +38,7 @@ import standin.backend.Backend;
 import standin.backend.Resources;
 import standin.host.Host;
 
-/** Job 7 from the launcher: the account's gates stop a returning driver until passed. */
+/** The account's gates stop a returning driver until passed. */
 @RunWith(RobolectricTestRunner.class)
 public class ActDefaultGatesTest {
 

@@ -25,7 +25,7 @@ import standin.backend.Queues;
 import standin.host.Host;
 
 /**
- * Job 20 from the launcher: a driver opted in to business rides goes online by two hotels' queues,
+ * A driver opted in to business rides goes online by two hotels' queues,
  * joins the nearest, follows their place in line and leaves it; offered the other, they join it,
  * start a ride with a passenger there and end it. The driver touches each control where it is drawn.
  */

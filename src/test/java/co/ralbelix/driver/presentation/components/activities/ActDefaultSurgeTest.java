@@ -24,7 +24,7 @@ import standin.backend.Backend;
 import standin.host.Host;
 
 /**
- * Job 19 from the launcher: the map screen polls the surges of the zones stored at sign-in, its
+ * The map screen polls the surges of the zones stored at sign-in, its
  * surge button opens the dynamic-pricing page; when the backend's zones change, the next poll is
  * told so, and the app fetches the zones again before it asks at their new version.
  */

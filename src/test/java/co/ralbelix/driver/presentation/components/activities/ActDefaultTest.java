@@ -26,7 +26,7 @@ import standin.host.Host;
 import standin.host.ShadowFusedLocationProviderClient;
 
 /**
- * Jobs 8, 9 and 11 from the launcher: the driver goes online, a request pushed over the socket
+ * The driver goes online, a request pushed over the socket
  * shows on the map; claimed requests show their count and are withdrawn; with the GPS receiver
  * out of signal the GPS panel shows.
  */

@@ -22,7 +22,7 @@ import standin.backend.Earnings;
 import standin.host.Host;
 
 /**
- * Job 23 from the launcher: the menu's history entry opens the driver's balance; a withdrawal,
+ * The menu's history entry opens the driver's balance; a withdrawal,
  * confirmed, pays the balance less the bank's fee to the driver's bank account; with nothing left to
  * withdraw, how to withdraw opens from it, its toolbar at the top.
  */

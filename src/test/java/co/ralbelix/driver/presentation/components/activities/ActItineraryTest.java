@@ -23,7 +23,7 @@ import standin.backend.Rides;
 import standin.host.Host;
 
 /**
- * Job 14 from the launcher: the driver cancels a ride from its itinerary; on the way the passenger
+ * The driver cancels a ride from its itinerary; on the way the passenger
  * gets the cancelling message, at the pickup (notify) the driver may report them.
  */
 @RunWith(RobolectricTestRunner.class)

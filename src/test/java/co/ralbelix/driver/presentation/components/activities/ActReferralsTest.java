@@ -23,7 +23,7 @@ import standin.backend.Accounts;
 import standin.host.Host;
 
 /**
- * Job 25 from the launcher: the menu's referrals entry opens the referral page with the driver's
+ * The menu's referrals entry opens the referral page with the driver's
  * token; the page's "refer a driver" opens the share screen, which shares the link and code by SMS.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepositor
 import co.ralbelix.driver.R;
 import standin.host.Host;
 
-/** Job 6 from the launcher: a driver whose registration was rejected opens the app on its outcome; training opens from it. */
+/** A driver whose registration was rejected opens the app on its outcome; training opens from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActRegistrationRejectedTest {
 

@@ -36,7 +36,7 @@ import standin.backend.Documents;
 import standin.host.Host;
 
 /**
- * Job 5 from the launcher: a driver whose registration is incomplete opens the app on the
+ * A driver whose registration is incomplete opens the app on the
  * registration page, uploads the avatar (picked in the gallery, cropped and reviewed, then taken
  * with the upload screen's capture button and reviewed, then picked again from the page and
  * saved on the crop screen, left once by its Back) and the documents the page asks for (taken

@@ -22,7 +22,7 @@ import standin.backend.Backend;
 import standin.backend.Rides;
 import standin.host.Host;
 
-/** Job 17 from the launcher: the safety button of a ride calls its emergency number and reports the call. */
+/** The safety button of a ride calls its emergency number and reports the call. */
 @RunWith(RobolectricTestRunner.class)
 public class ActRideEmergencyTest {
 

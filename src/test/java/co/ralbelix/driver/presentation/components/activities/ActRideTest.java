@@ -40,7 +40,7 @@ import standin.backend.Rides;
 import standin.host.Host;
 
 /**
- * Jobs 12, 13 and 18 from the launcher: towards the passenger the driver notifies, then starts the
+ * Towards the passenger the driver notifies, then starts the
  * ride; en route they pick the drop-off, enter the fare and end the ride; back on the map they rate
  * the passenger.
  */
@@ -165,7 +165,7 @@ public class ActRideTest {
         assertTrue(SignedInDriver.near(23.7275, backend.service.flagged.get("j13").get("lng")));
     }
 
-    /** Job 13 for a ride with tolls: the keypad's Tolls key marks them, a second tap unmarks them, a third marks them again, and ending sends them. */
+    /** For a ride with tolls: the keypad's Tolls key marks them, a second tap unmarks them, a third marks them again, and ending sends them. */
     @Test
     public void onARideWithTollsTheDriverMarksThemOnTheKeypadAndEndingSendsThem() throws Exception {
         Rides.Ride ride = backend.rides.add("j13t", "Maria", "Ermou 10", null, 7.5);

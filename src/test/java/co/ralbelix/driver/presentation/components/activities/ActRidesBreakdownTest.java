@@ -24,7 +24,7 @@ import standin.backend.Earnings;
 import standin.host.Host;
 
 /**
- * Job 22 from the launcher: the earnings tab's rides open the weekly rides breakdown; a past week
+ * The earnings tab's rides open the weekly rides breakdown; a past week
  * expands into its rides by day, and a ride opens its page with the driver's token; Back leaves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import standin.backend.Rides;
 import standin.host.Host;
 
 /**
- * Job 16 from the launcher: the driver calls the passenger in the app (VoIP), as the backend's settings choose,
+ * The driver calls the passenger in the app (VoIP), as the backend's settings choose,
  * and answers the passenger's in-app call.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import standin.backend.Rides;
 import standin.host.Host;
 
 /**
- * Job 10 from the launcher: a request rejected on the map, one accepted, and one during that ride
+ * A request rejected on the map, one accepted, and one during that ride
  * (back to back), queued until the first ride ends or its passenger cancels, then under way: with
  * the passenger notified automatically, through pre-notify as the driver nears its pickup.
  */

@@ -19,7 +19,7 @@ import standin.backend.Backend;
 import standin.backend.Profile;
 import standin.host.Host;
 
-/** Job 4 from the launcher: a driver who forgot the PIN gets a new one by SMS through the help screen, and it signs in. */
+/** A driver who forgot the PIN gets a new one by SMS through the help screen, and it signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectHelpActivityTest {
 

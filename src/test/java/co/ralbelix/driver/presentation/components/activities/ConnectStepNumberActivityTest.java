@@ -21,7 +21,7 @@ import co.ralbelix.driver.presentation.SignInTest;
 import standin.backend.Backend;
 import standin.host.Host;
 
-/** Job 2 from the launcher: a new driver picks a city and enters a phone number, which gets an account and a code. */
+/** A new driver picks a city and enters a phone number, which gets an account and a code. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectStepNumberActivityTest {
 

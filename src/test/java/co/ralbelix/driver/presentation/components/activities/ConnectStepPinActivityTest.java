@@ -22,7 +22,7 @@ import standin.backend.Accounts;
 import standin.backend.Backend;
 import standin.host.Host;
 
-/** Job 3 for a new driver, from the launcher: the code from the SMS verifies the phone, and registration follows. */
+/** For a new driver: the code from the SMS verifies the phone, and registration follows. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectStepPinActivityTest {
 

@@ -32,7 +32,7 @@ import standin.backend.Incentives;
 import standin.host.Host;
 
 /**
- * Job 21 from the launcher: the map screen's earnings tab shows today's and this week's rides and
+ * The map screen's earnings tab shows today's and this week's rides and
  * chart; the week's cancellation rate, acceptance rate and past weeks, below the tabs until the page is dragged
  * up, open from it by taps.
  */

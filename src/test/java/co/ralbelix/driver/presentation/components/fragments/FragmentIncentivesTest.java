@@ -32,7 +32,7 @@ import standin.backend.Incentives;
 import standin.host.Host;
 
 /**
- * Job 24 from the launcher: the bonuses tab shows the day's bonuses with their total; a tapped one
+ * The bonuses tab shows the day's bonuses with their total; a tapped one
  * opens its details with its progress and its zones on a map; a streak's details mark what breaks it.
  */
 @RunWith(RobolectricTestRunner.class)

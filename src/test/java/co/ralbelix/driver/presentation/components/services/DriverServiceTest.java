@@ -19,7 +19,7 @@ import standin.backend.Backend;
 import standin.host.Host;
 
 /**
- * Job 40 from the launcher: the start reports the competitor apps installed and the install's
+ * The start from the launcher reports the competitor apps installed and the install's
  * attribution; an online driver's position, following the device's fix as it moves, goes out each round, and leaving the app for the
  * launcher and coming back to it are reported.
  */

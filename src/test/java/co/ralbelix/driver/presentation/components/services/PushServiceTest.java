@@ -28,7 +28,7 @@ import standin.backend.Notifications;
 import standin.host.Host;
 
 /**
- * Job 38 from the launcher: a push the device delivers to the app's messaging service becomes a
+ * A push the device delivers to the app's messaging service becomes a
  * notification; tapping it opens the message, which the app marks read, or the app itself for
  * an open-app link.
  */
