@@ -2,7 +2,7 @@
  * Stand-in for the ride-hailing backend that the app talks to (its REST API on pref "rest" and
  * the OAuth host). The real backend is not rebuilt: this is a plain HTTP server on 127.0.0.1
  * (a free port), one per JVM, with in-memory state. Nothing is canned: each answer is computed
- * from the request and the state it holds. Each job adds its endpoints in its own class,
+ * from the request and the state it holds. Each area of the API adds its endpoints in its own class,
  * registered in start().
  */
 package standin.backend;
