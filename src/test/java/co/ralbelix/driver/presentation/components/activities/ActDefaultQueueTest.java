@@ -37,9 +37,9 @@ public class ActDefaultQueueTest {
     public void anOnlineDriverNearAQueueJoinsItSeesTheirPlaceLeavesAndStartsARideFromTheNextQueue() throws Exception {
         Backend backend = Host.backend();
         // A driver opted in to business rides, by a hotel's queue where one taxi waits.
-        Queues.Queue queue = backend.queues.add("q20", "Hotel Plaka", 37.9840, 23.7280, 300, 5);
+        Queues.Queue queue = backend.queues.add("hotel1", "Hotel Plaka", 37.9840, 23.7280, 300, 5);
         queue.waiting.add("ZZA-9876");
-        Queues.Queue further = backend.queues.add("q20b", "Hotel Grande", 37.9850, 23.7290, 300, 5);
+        Queues.Queue further = backend.queues.add("hotel2", "Hotel Grande", 37.9850, 23.7290, 300, 5);
         Host host = new Host();
         Accounts.Driver driver = SignedInDriver.launch(host, "6912345620", opted -> {
             opted.details.add("optins", JsonParser.parseString("[{\"service\":\"busi_ride\",\"opted_in_at\":\"2026-01-01T10:00:00Z\"}]"));
@@ -58,12 +58,12 @@ public class ActDefaultQueueTest {
         // The queue panel shows the driver's place, second in line.
         assertTrue(host.runUntil(() -> "2".equals(text(activity, R.id.queueNumber)), 10000));
         assertEquals("un", backend.rides.status.get(driver.phone));
-        assertEquals("/hotspot/queue/q20/join", backend.last("POST", "/hotspot/").path);
+        assertEquals("/hotspot/queue/hotel1/join", backend.last("POST", "/hotspot/").path);
         assertEquals("[ZZA-9876, IKA-1234]", queue.waiting.toString());
         assertEquals("Hotel Plaka", text(activity, R.id.hotelName));
         assertEquals("ZZA-9876", text(activity, R.id.plates));
         // While in the queue the panel follows the driver's status there.
-        assertTrue(host.runUntil(() -> backend.last("GET", "/hotspot/queue/q20/status") != null, 20000));
+        assertTrue(host.runUntil(() -> backend.last("GET", "/hotspot/queue/hotel1/status") != null, 20000));
         assertEquals("2", text(activity, R.id.queueNumber));
 
         View leave = activity.findViewById(R.id.leaveQueueButton);
@@ -72,7 +72,7 @@ public class ActDefaultQueueTest {
         assertTrue(host.runUntil(() -> inDialog(activity.getString(R.string.queueLeaveQueueKey)) != null, 5000));
         host.tap(inDialog(activity.getString(R.string.queueLeaveQueueKey)));
         assertTrue(host.runUntil(() -> "av".equals(backend.rides.status.get(driver.phone)), 10000));
-        assertEquals("/hotspot/queue/q20/leave", backend.last("DELETE", "/hotspot/").path);
+        assertEquals("/hotspot/queue/hotel1/leave", backend.last("DELETE", "/hotspot/").path);
         assertEquals("[ZZA-9876]", queue.waiting.toString());
 
         // The queue left is not offered again for a while: the next nearest is. The driver joins
@@ -101,7 +101,7 @@ public class ActDefaultQueueTest {
         Rect tabs = new Rect();
         assertTrue(host.runUntil(() -> endRide.getGlobalVisibleRect(slide) && activity.findViewById(R.id.tabLayout).getGlobalVisibleRect(tabs)
                 && slide.height() == endRide.getHeight() && slide.bottom <= tabs.top, 5000));
-        assertEquals("/hotspot/queue/q20b/start_ride", backend.last("POST", "/hotspot/").path);
+        assertEquals("/hotspot/queue/hotel2/start_ride", backend.last("POST", "/hotspot/").path);
         assertEquals("[IKA-1234]", further.rides.toString());
         assertEquals("[]", further.waiting.toString());
 
