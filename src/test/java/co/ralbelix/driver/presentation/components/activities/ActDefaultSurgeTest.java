@@ -35,10 +35,10 @@ public class ActDefaultSurgeTest {
     public void theSurgeButtonOpensThePricingPageAndChangedZonesAreFetchedAgainBeforeTheSurges() throws Exception {
         Backend backend = Host.backend();
         backend.surges.zonesVersion = "2026-01-01";
-        backend.zones.add(JsonParser.parseString("{\"id_zone\":\"z19\",\"id_district\":\"d19\",\"id_city\":\"c1\",\"name\":\"Syntagma\","
+        backend.zones.add(JsonParser.parseString("{\"id_zone\":\"zone1\",\"id_district\":\"district1\",\"id_city\":\"c1\",\"name\":\"Syntagma\","
                 + "\"center_lat\":\"37.975\",\"center_lng\":\"23.735\",\"geojson\":{\"coordinates\":"
                 + "[[[23.73,37.97],[23.74,37.97],[23.74,37.98],[23.73,37.98]]]}}"));
-        backend.surges.amounts.put("z19", 20);
+        backend.surges.amounts.put("zone1", 20);
         Host host = new Host();
         Accounts.Driver driver = SignedInDriver.launch(host, "6912345619");
         ActDefault main = (ActDefault) host.front();

@@ -41,7 +41,7 @@ public class FragmentIncentivesTest {
     @Test
     public void theDaysBonusesShowWithTheirTotalAndATappedOneOpensItsDetailsAndZones() throws Exception {
         Backend backend = Host.backend();
-        backend.zones.add(JsonParser.parseString("{\"id_zone\":\"z24\",\"id_district\":\"d24\",\"id_city\":\"c1\",\"name\":\"Kolonaki\","
+        backend.zones.add(JsonParser.parseString("{\"id_zone\":\"zone2\",\"id_district\":\"district2\",\"id_city\":\"c1\",\"name\":\"Kolonaki\","
                 + "\"center_lat\":\"37.978\",\"center_lng\":\"23.742\",\"geojson\":{\"coordinates\":"
                 + "[[[23.74,37.975],[23.745,37.975],[23.745,37.98],[23.74,37.98]]]}}"));
         Incentives.now = "2024-05-06T12:00:00+0300";
@@ -51,7 +51,7 @@ public class FragmentIncentivesTest {
         bonuses.add(new Incentives.Bonus("block", "2024-05-06T10:00:00+0300", "2024-05-06T14:00:00+0300", 15, 8));
         bonuses.add(new Incentives.Bonus("streak", "2024-05-06T18:00:00+0300", "2024-05-06T22:00:00+0300", 20, 5));
         bonuses.get(0).ridesDone = 3;
-        bonuses.get(0).zones.add("z24");
+        bonuses.get(0).zones.add("zone2");
 
         ActDefault main = StatsActivityTest.openTab(host, "incentivesBtn");
         assertTrue(host.runUntil(() -> bonus(main, 1) != null, 10000));
