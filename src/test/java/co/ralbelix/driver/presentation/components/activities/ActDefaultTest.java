@@ -53,7 +53,7 @@ public class ActDefaultTest {
         assertEquals(driver.token, handshake.get("token"));
 
         // The request dialog is on the map screen; it fills in once the map is ready.
-        ViewGroup root = ActRideTest.offer(host, driver, backend.rides.add("j9", "Maria", "Ermou 10", "Stadiou 5", 7.5)).findViewById(R.id.rootLayout);
+        ViewGroup root = ActRideTest.offer(host, driver, backend.rides.add("ride1", "Maria", "Ermou 10", "Stadiou 5", 7.5)).findViewById(R.id.rootLayout);
         assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof RequestDialog);
         assertTrue(host.runUntil(() -> SignedInDriver.withText(root, "Ermou 10") != null, 10000));
         for (String shown : new String[]{"Ermou 10", "Stadiou 5", "7.50"}) {

@@ -41,7 +41,7 @@ public class ActItineraryTest {
     @Test
     public void cancellingARideOnTheWaySendsThePassengerTheCancellingMessage() throws Exception {
         Resources.addDriverMessage("9", "Sorry, I cannot make it", "x", true);
-        Rides.Ride ride = backend.rides.add("j14a", "Maria", "Ermou 10", null, 8);
+        Rides.Ride ride = backend.rides.add("ride10", "Maria", "Ermou 10", null, 8);
         ActRideTest.acceptRide(host, SignedInDriver.launch(host, "6912345693"), ride);
 
         cancel(R.string.yes);
@@ -52,7 +52,7 @@ public class ActItineraryTest {
 
     @Test
     public void cancellingARideAtThePickupReportsThePassenger() throws Exception {
-        Rides.Ride ride = backend.rides.add("j14b", "Maria", "Ermou 10", null, 8);
+        Rides.Ride ride = backend.rides.add("ride11", "Maria", "Ermou 10", null, 8);
         ActRide screen = ActRideTest.acceptRide(host, SignedInDriver.launch(host, "6912345694"), ride);
         assertTrue(screen.findViewById(R.id.actionButton).performClick());
         assertTrue(host.runUntil(() -> "notify".equals(ride.type) && screen.findViewById(R.id.actionSlideButton).isShown(), 10000));
@@ -60,7 +60,7 @@ public class ActItineraryTest {
         // it has been handled once the poll after it goes out.
         for (int poll = 0; poll < 2; poll++) {
             backend.calls.clear();
-            assertTrue(host.runUntil(() -> backend.last("GET", "/service/state/j14b/") != null, 20000));
+            assertTrue(host.runUntil(() -> backend.last("GET", "/service/state/ride11/") != null, 20000));
         }
 
         cancel(R.string.yes, R.string.report);

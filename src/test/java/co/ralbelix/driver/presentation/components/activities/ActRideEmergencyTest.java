@@ -34,7 +34,7 @@ public class ActRideEmergencyTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
-        Rides.Ride ride = backend.rides.add("j17", "Maria", "Ermou 10", "Stadiou 5", 7.5);
+        Rides.Ride ride = backend.rides.add("ride13", "Maria", "Ermou 10", "Stadiou 5", 7.5);
         ride.emergencyNumber = "112";
         ActRide activity = ActRideTest.acceptRide(host, SignedInDriver.launch(host, "6912345696"), ride);
 
@@ -50,7 +50,7 @@ public class ActRideEmergencyTest {
         assertEquals("tel:112", dial.getDataString());
 
         assertTrue(host.runUntil(() -> backend.last("POST", "/service/emergency") != null, 10000));
-        assertEquals("j17", backend.last("POST", "/service/emergency").form.get("id_booking"));
-        assertTrue(backend.safety.emergencyCalls.contains("j17"));
+        assertEquals("ride13", backend.last("POST", "/service/emergency").form.get("id_booking"));
+        assertTrue(backend.safety.emergencyCalls.contains("ride13"));
     }
 }

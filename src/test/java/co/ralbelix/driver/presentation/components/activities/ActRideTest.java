@@ -53,7 +53,7 @@ public class ActRideTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void towardsThePassengerTheDriverNotifiesThenSlidesToStartTheRide() throws Exception {
-        Rides.Ride ride = backend.rides.add("j12", "Maria", "Ermou 10", "Stadiou 5", 7.5);
+        Rides.Ride ride = backend.rides.add("ride7", "Maria", "Ermou 10", "Stadiou 5", 7.5);
         ActRide activity = acceptRide(host, SignedInDriver.launch(host, "6912345690"), ride);
         assertEquals("Ermou 10", ((TextView) activity.findViewById(R.id.navigationAddress)).getText().toString());
         // "Navigate" lists the device's navigation apps; the driver keeps Waze as the default, and the next tap goes to it.
@@ -79,10 +79,10 @@ public class ActRideTest {
         assertEquals(host.opened().get(0).toUri(0), host.opened().get(1).toUri(0));
 
         startRide(host, ride);
-        Backend.Call notify = backend.last("POST", "/service/j12/driver/notify");
+        Backend.Call notify = backend.last("POST", "/service/ride7/driver/notify");
         assertTrue(SignedInDriver.near(37.9838, notify.form.get("lat")));
         assertTrue(SignedInDriver.near(23.7275, notify.form.get("lng")));
-        assertTrue(SignedInDriver.near(37.9838, backend.last("POST", "/service/j12/driver/start").form.get("lat")));
+        assertTrue(SignedInDriver.near(37.9838, backend.last("POST", "/service/ride7/driver/start").form.get("lat")));
         // En route the screen leads to the drop-off.
         TextView address = activity.findViewById(R.id.navigationAddress);
         assertTrue(host.runUntil(() -> "Stadiou 5".contentEquals(address.getText()), 10000));
@@ -90,7 +90,7 @@ public class ActRideTest {
 
     @Test
     public void enRouteTheDriverPicksTheDropOffEntersTheFareEndsTheRideAndFlagsThePassenger() throws Exception {
-        Rides.Ride ride = backend.rides.add("j13", "Maria", "Ermou 10", null, 7.5);
+        Rides.Ride ride = backend.rides.add("ride8", "Maria", "Ermou 10", null, 7.5);
         ActRide activity = acceptRide(host, SignedInDriver.launch(host, "6912345691"), ride);
         startRide(host, ride);
 
@@ -150,7 +150,7 @@ public class ActRideTest {
         assertTrue(host.runUntil(() -> fare.isFinishing() && activity == host.front() && activity.getCurrentPresenter() instanceof EnroutePresenter, 5000));
         endRide(host, activity);
         ActDefault map = (ActDefault) host.runUntil(ActDefault.class, 20000);
-        Backend.Call end = backend.last("POST", "/service/j13/driver/end");
+        Backend.Call end = backend.last("POST", "/service/ride8/driver/end");
         assertEquals("14.5", end.form.get("fare"));
         assertEquals("false", end.form.get("toll_fare"));
         assertTrue(SignedInDriver.near(37.9838, end.form.get("lat")));
@@ -160,21 +160,21 @@ public class ActRideTest {
         TextView title = map.findViewById(R.id.rateTitle);
         assertTrue(host.runUntil(() -> map.getString(R.string.ratePassengerTitlePersonalizedKey, "Maria").contentEquals(title.getText()), 10000));
         assertTrue(map.findViewById(R.id.buttonThumbsDown).performClick());
-        assertTrue(host.runUntil(() -> backend.service.flagged.containsKey("j13"), 10000));
-        assertTrue(SignedInDriver.near(37.9838, backend.service.flagged.get("j13").get("lat")));
-        assertTrue(SignedInDriver.near(23.7275, backend.service.flagged.get("j13").get("lng")));
+        assertTrue(host.runUntil(() -> backend.service.flagged.containsKey("ride8"), 10000));
+        assertTrue(SignedInDriver.near(37.9838, backend.service.flagged.get("ride8").get("lat")));
+        assertTrue(SignedInDriver.near(23.7275, backend.service.flagged.get("ride8").get("lng")));
     }
 
     /** For a ride with tolls: the keypad's Tolls key marks them, a second tap unmarks them, a third marks them again, and ending sends them. */
     @Test
     public void onARideWithTollsTheDriverMarksThemOnTheKeypadAndEndingSendsThem() throws Exception {
-        Rides.Ride ride = backend.rides.add("j13t", "Maria", "Ermou 10", null, 7.5);
+        Rides.Ride ride = backend.rides.add("ride9", "Maria", "Ermou 10", null, 7.5);
         ride.tolls = true;
         ActRide activity = acceptRide(host, SignedInDriver.launch(host, "6912345689"), ride);
         startRide(host, ride);
         endRide(host, activity, 3);
         host.runUntil(ActDefault.class, 20000);
-        assertEquals("true", backend.last("POST", "/service/j13t/driver/end").form.get("toll_fare"));
+        assertEquals("true", backend.last("POST", "/service/ride9/driver/end").form.get("toll_fare"));
     }
 
     /** Outside Greece (no fare typed) the end of a ride without a drop-off is quoted, and ending sends the quote's token. */

@@ -32,7 +32,7 @@ public class ActVoiceCallTest {
     @Test
     public void anInAppCallToThePassengerRingsIsAnsweredAndHangingUpEndsIt() throws Exception {
         Host host = new Host();
-        Rides.Ride ride = Host.backend().rides.add("j16", "Maria", "Ermou 10", "Stadiou 5", 7.5);
+        Rides.Ride ride = Host.backend().rides.add("ride12", "Maria", "Ermou 10", "Stadiou 5", 7.5);
         ride.passengerPhone = "6911111116";
         ride.passengerCallId = "passenger-16";
         ActRide rideScreen = ActRideTest.acceptRide(host, SignedInDriver.launch(host, "6912345695"), ride);

@@ -41,17 +41,17 @@ public class BackToBackRequestCallActivityTest {
         try {
             Accounts.Driver driver = SignedInDriver.launch(host, "6912345692");
             ActRideTest.goOnline(host, driver);
-            Rides.Ride rejected = backend.rides.add("j10r", "Eleni", "Athinas 2", "Stadiou 5", 6.0);
+            Rides.Ride rejected = backend.rides.add("ride2", "Eleni", "Athinas 2", "Stadiou 5", 6.0);
             Activity map = ActRideTest.offer(host, driver, rejected);
             map.findViewById(R.id.rejectSpace).performClick();
             // The request slides off the map.
-            assertTrue(host.runUntil(() -> backend.last("POST", "/service/request/j10r/rej") != null && "rej".equals(rejected.type) && map.findViewById(R.id.rejectSpace) == null, 10000));
-            assertTrue(SignedInDriver.near(37.9838, backend.last("POST", "/service/request/j10r/rej").form.get("lat")));
+            assertTrue(host.runUntil(() -> backend.last("POST", "/service/request/ride2/rej") != null && "rej".equals(rejected.type) && map.findViewById(R.id.rejectSpace) == null, 10000));
+            assertTrue(SignedInDriver.near(37.9838, backend.last("POST", "/service/request/ride2/rej").form.get("lat")));
 
-            Rides.Ride first = backend.rides.add("j10a", "Maria", "Ermou 10", "Stadiou 5", 7.5);
+            Rides.Ride first = backend.rides.add("ride3", "Maria", "Ermou 10", "Stadiou 5", 7.5);
             ActRideTest.offer(host, driver, first).findViewById(R.id.acceptSpace).performClick();
             assertTrue(host.runUntil(ActRide.class, 20000) instanceof ActRide);
-            Rides.Ride second = acceptBackToBack(driver, "j10b");
+            Rides.Ride second = acceptBackToBack(driver, "ride4");
             ActRide ride = (ActRide) host.front();
             // The ride screen still leads to the first ride's pickup.
             assertEquals("Ermou 10", ((TextView) ride.findViewById(R.id.navigationAddress)).getText().toString());
@@ -96,12 +96,12 @@ public class BackToBackRequestCallActivityTest {
     @Test
     public void whenThePassengerOfTheFirstRideCancelsTheBackToBackRideGoesOn() throws Exception {
         Accounts.Driver driver = SignedInDriver.launch(host, "6912345684");
-        ActRideTest.acceptRide(host, driver, backend.rides.add("j10c", "Maria", "Ermou 10", "Stadiou 5", 7.5));
-        Rides.Ride second = acceptBackToBack(driver, "j10d");
+        ActRideTest.acceptRide(host, driver, backend.rides.add("ride5", "Maria", "Ermou 10", "Stadiou 5", 7.5));
+        Rides.Ride second = acceptBackToBack(driver, "ride6");
 
-        backend.rides.passengerCancels(backend.rides.rides.get("j10c"));
+        backend.rides.passengerCancels(backend.rides.rides.get("ride5"));
         // The driver stays on the ride screen, acknowledges the failed ride and notifies the second passenger.
-        assertTrue(host.runUntil(() -> backend.service.acknowledged.contains("j10c"), 20000));
+        assertTrue(host.runUntil(() -> backend.service.acknowledged.contains("ride5"), 20000));
         ActRide ride = (ActRide) host.front();
         host.run(500);
         assertTrue(ride.findViewById(R.id.actionButton).performClick());
