@@ -69,7 +69,9 @@ public class ActRegistrationTest {
         View back = host.front().findViewById(R.id.toolbarLeftAction);
         assertTrue(host.runUntil(() -> host.front().hasWindowFocus() && back.isShown() && back.isLaidOut() && !back.isLayoutRequested(), 5000));
         host.tap(back);
-        assertEquals("window.goBack();", shadowOf(((TaxibeatWebView) host.front().findViewById(R.id.webview)).getWebView()).getLastEvaluatedJavascript());
+        // The action clicks from a message it posts as the finger lifts, so the looper runs until it has.
+        WebView web = ((TaxibeatWebView) host.front().findViewById(R.id.webview)).getWebView();
+        assertTrue(host.runUntil(() -> "window.goBack();".equals(shadowOf(web).getLastEvaluatedJavascript()), 2000));
 
         // The page asks for the avatar: on the upload screen the driver picks the photo in the
         // gallery, then sends it from the crop and review screen, which shows it and opens the page again.
