@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -26,7 +25,6 @@ import co.ralbelix.common.presentation.utils.ColorUtil;
 import co.ralbelix.common.presentation.utils.TaxibeatTimer;
 import co.ralbelix.driver.R;
 
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -130,7 +128,6 @@ public class RidePassengerNotify extends LinearLayout {
         timerText.setText(text);
     }
 
-    @SuppressLint("SimpleDateFormat")
     public void starCountdownTimer(final long timeStart, final long waitDuration, final String minutesToWait, final boolean countDown) {
 
         /*To avoid having two different timers*/
@@ -151,12 +148,10 @@ public class RidePassengerNotify extends LinearLayout {
                 calculateAndSetNotifyMode(waitUntilTime, minutesToWait, now, countDown);
 
                 if (!countDown) { // We use this "countdown timer" as a notify passenger timer
-                    Date timePassed = new Date(now - timeStart);
-                    String formattedTime = formatDuration(timePassed.getTime());
+                    String formattedTime = formatDuration(now - timeStart);
                     updateTimer(formattedTime);
                 } else if (waitUntilTime > now) {
-                    Date timeUntilWaitNumber = new Date(waitUntilTime - now);
-                    String formattedTime = formatDuration(timeUntilWaitNumber.getTime());
+                    String formattedTime = formatDuration(waitUntilTime - now);
                     updateTimer(formattedTime);
                 } else {
                     updateTimer("00:00");
