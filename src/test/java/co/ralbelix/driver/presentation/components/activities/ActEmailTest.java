@@ -27,14 +27,11 @@ public class ActEmailTest {
         SignedInDriver.launch(host, "6930000030");
 
         Activity profile = DriverProfileActivityTest.open(host);
-        DriverProfileActivityTest.tap(host, profile, R.id.cnt_email);
-        Activity screen = host.runUntil(ActEmail.class, 10000);
-        assertTrue(String.valueOf(screen), screen instanceof ActEmail);
-        TextView email = screen.findViewById(R.id.email_ttv);
+        TextView email = emailField(host, profile);
         email.setText("not-an-email");
         email.onEditorAction(EditorInfo.IME_ACTION_DONE);
         host.run(200);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.error_panel).getVisibility());
+        assertEquals(View.VISIBLE, host.front().findViewById(R.id.error_panel).getVisibility());
         assertNull(backend.last("PUT", "/driver/account"));
 
         email.setText("new@example.com");
@@ -44,13 +41,18 @@ public class ActEmailTest {
         assertTrue(host.runUntil(() -> "new@example.com".equals(DriverProfileActivityTest.text(profile, R.id.tv_email)), 10000));
 
         // An address whose domain ends in a name of more than three letters is valid too.
-        DriverProfileActivityTest.tap(host, profile, R.id.cnt_email);
-        Activity again = host.runUntil(ActEmail.class, 10000);
-        assertTrue(String.valueOf(again), again instanceof ActEmail);
-        TextView other = again.findViewById(R.id.email_ttv);
+        TextView other = emailField(host, profile);
         other.setText("new@example.info");
         other.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(host.runUntil(() -> host.front() == profile, 10000));
         assertEquals("new@example.info", backend.last("PUT", "/driver/account").form.get("email"));
+    }
+
+    /** From the profile, the email entry opens the email screen; its field. */
+    private static TextView emailField(Host host, Activity profile) throws InterruptedException {
+        DriverProfileActivityTest.tap(host, profile, R.id.cnt_email);
+        Activity screen = host.runUntil(ActEmail.class, 10000);
+        assertTrue(String.valueOf(screen), screen instanceof ActEmail);
+        return screen.findViewById(R.id.email_ttv);
     }
 }

@@ -21,22 +21,14 @@ public class ActRegistrationRejectedTest {
 
     @Test
     public void aRejectedDriverSeesTheReason() throws Exception {
-        ActRegistrationTest.returning("6944000006").properties().addProperty("reject_status", "dni_expired");
-        Host host = new Host();
-        host.launch();
-        Activity rejected = host.runUntil(ActRegistrationRejected.class, 30000);
-        assertTrue(String.valueOf(rejected), rejected instanceof ActRegistrationRejected);
+        Activity rejected = rejectedScreen("6944000006", "dni_expired");
         assertEquals(rejected.getString(R.string.expiredLicenceKey), text(rejected, R.id.blocked_reason));
         assertEquals(rejected.getString(R.string.notVerifiedDriverKey), text(rejected, R.id.blocked_description));
     }
 
     @Test
     public void aRejectionOfAnotherKindShowsTheBackgroundCheckReason() throws Exception {
-        ActRegistrationTest.returning("6944000012").properties().addProperty("reject_status", "background_check");
-        Host host = new Host();
-        host.launch();
-        Activity rejected = host.runUntil(ActRegistrationRejected.class, 30000);
-        assertTrue(String.valueOf(rejected), rejected instanceof ActRegistrationRejected);
+        Activity rejected = rejectedScreen("6944000012", "background_check");
         assertEquals(rejected.getString(R.string.backgroundCheckFailedKey), text(rejected, R.id.blocked_reason));
         assertEquals("", text(rejected, R.id.blocked_description));
     }
@@ -60,6 +52,16 @@ public class ActRegistrationRejectedTest {
         Activity training = host.runUntil(ActTraining.class, 10000);
         assertTrue(String.valueOf(training), training instanceof ActTraining);
         assertFalse(finalStep.isFinishing());
+    }
+
+    /** The screen a returning driver rejected for the given reason opens the app on. */
+    private static Activity rejectedScreen(String phone, String rejectStatus) throws Exception {
+        ActRegistrationTest.returning(phone).properties().addProperty("reject_status", rejectStatus);
+        Host host = new Host();
+        host.launch();
+        Activity rejected = host.runUntil(ActRegistrationRejected.class, 30000);
+        assertTrue(String.valueOf(rejected), rejected instanceof ActRegistrationRejected);
+        return rejected;
     }
 
     private static String text(Activity activity, int id) {
