@@ -662,6 +662,8 @@ public class SettingsPresenter extends BasePresenter implements Presenter {
    public boolean wifiPasswordChanged() {
    
    final String password = screen.getWifiPassword();
+        if( getVehicle() == null)
+            return false;
         // When the vehicle has no password, any non-empty input counts as a change.
         if(vehicle.getPropertyWifiPassword() == null)
         return !TextUtils.isEmpty(password);
@@ -674,6 +676,8 @@ public class SettingsPresenter extends BasePresenter implements Presenter {
    }
 
    public boolean rangeChanged() {
+        if( getVehicle() == null)
+            return false;
         // Compares the absolute radius, which is the slider value plus min, with the vehicle's
         // current value.
         return screen.getCurrentRange() + getVehicle().getPropertyVisibility().getMin() != vehicle.getPropertyVisibility().getCurrent();

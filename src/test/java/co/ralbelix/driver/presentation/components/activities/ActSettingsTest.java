@@ -9,22 +9,26 @@ import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import co.ralbelix.common.data.repository.SharedPreferences.SharedPrefsRepository;
 import co.ralbelix.driver.R;
+import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
 import standin.backend.Backend;
 import standin.backend.Resources;
 import standin.host.Host;
@@ -70,6 +74,35 @@ public class ActSettingsTest {
         assertTrue(host.runUntil(() -> backend.last("PUT", "/driver/account") != null, 10000));
         assertEquals("ac,pets", backend.last("PUT", "/driver/account").form.get("services"));
         assertEquals("en,gr", backend.last("PUT", "/driver/account").form.get("languages"));
+    }
+
+    @Test
+    public void offlineWithNoAccountAtHandTheWifiSwitchStillAnswers() throws Exception {
+        Host host = new Host();
+        Backend backend = Host.backend();
+        JsonObject views = backend.settings.getAsJsonObject("views").getAsJsonObject("settings");
+        JsonElement languages = views.get("languages");
+        views.add("languages", JsonParser.parseString("{\"enabled\":false}"));
+        try {
+            // The account the app kept is gone (as after an upload or a colour change): Settings asks for it, offline.
+            SignedInDriver.launch(host, "6933000035");
+            AccountUseCase.clear();
+            backend.unavailable = true;
+            SignedInDriver.fromMenu(host, R.id.menuSettingsItem);
+            Activity screen = host.runUntil(ActSettings.class, 10000);
+            assertTrue(String.valueOf(screen), screen instanceof ActSettings);
+            assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+            assertTrue(SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.OK)).performClick());
+
+            CompoundButton wifi = screen.findViewById(R.id.wifiSwitch);
+            assertTrue(host.runUntil(() -> screen.hasWindowFocus() && wifi.isShown(), 5000));
+            host.tap(wifi);
+            assertTrue(host.runUntil(wifi::isChecked, 5000));
+            assertSame(screen, host.front());
+        } finally {
+            backend.unavailable = false;
+            views.add("languages", languages);
+        }
     }
 
     @Test
