@@ -14,8 +14,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * The HTTP method, path, headers and params are fixed by the first getInstance call; later calls
- * get that same instance even with other arguments.
+ * Each getInstance call builds the instance for its own HTTP method, path, headers and params.
  */
 public class InAppRepository implements InAppDataSource {
 
@@ -50,13 +49,8 @@ public class InAppRepository implements InAppDataSource {
 
     }
 
-    /**
-     * Arguments are only used when INSTANCE is still null, and the check is unsynchronized.
-     */
     public static InAppDataSource getInstance(String method, String path, HashMap<String, String> headers, HashMap<String, String> params) {
-        if (INSTANCE == null) {
-            INSTANCE = new InAppRepository(method, path, headers, params);
-        }
+        INSTANCE = new InAppRepository(method, path, headers, params);
         return INSTANCE;
     }
 

@@ -50,6 +50,12 @@ public class InAppActionTest {
         assertNull(backend.service.optIns.get("wk8"));
         assertEquals(Map.of("source", "inapp"), backend.service.optIns.get("wk7"));
         assertEquals("application/json", backend.last("POST", "/campaigns/wk7").headers.get("accept"));
+
+        // The same message again: the other button's action posts to its own URL.
+        assertTrue(backend.push.sendInApp(driver, inApp));
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Weekdays instead").performClick());
+        assertTrue(host.runUntil(() -> backend.service.optIns.get("wk8") != null, 5000));
     }
 
     /** An in-app button whose web action posts to a campaign's opt-in. */
