@@ -10,6 +10,7 @@ import co.ralbelix.driver.R;
 import co.ralbelix.driver.data.repository.Account.AccountRepository;
 import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
 import co.ralbelix.driver.domain.models.Account.AccountResponse;
+import co.ralbelix.driver.domain.models.errors.GetAccountError;
 import co.ralbelix.driver.presentation.presenters.BasePresenter;
 import co.ralbelix.driver.presentation.screens.AccountHistoryScreen;
 
@@ -57,6 +58,14 @@ public class AccountHistoryWebviewPresenter extends BasePresenter implements Pre
 
     }
 
+    @Subscribe
+    public void onGetAccountError (GetAccountError error) {
+
+        screen.hideLoading();
+        setOrientation();
+        screen.showNoInternetError();
+    }
+
     public static AccountHistoryWebviewPresenter createFromIntent(Intent intent, AccountHistoryScreen screen){
         presenter = new AccountHistoryWebviewPresenter(screen, Navigator.INSTANCE);
         presenter.initialize(intent.getStringExtra("extra_custom_url"));
@@ -95,7 +104,7 @@ public class AccountHistoryWebviewPresenter extends BasePresenter implements Pre
 
     @Override
     public void destroy() {
-
+        unregister();
     }
 
     @Override

@@ -10,14 +10,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import co.ralbelix.driver.R;
+import co.ralbelix.driver.domain.interactors.Account.AccountUseCase;
 import standin.backend.Accounts;
+import standin.backend.Backend;
 import standin.backend.Earnings;
 import standin.host.Host;
 
@@ -108,5 +113,28 @@ public class ActEarningsBalanceTest {
         assertTrue(text[1] >= top[1] + toolbar.getHeight());
         host.tap(leave);
         assertTrue(host.runUntil(ActEarningsBalance.class, 10000) == balance && how.isFinishing());
+    }
+
+    @Test
+    public void offlineTheHistoryPageSaysThereIsNoConnection() throws Exception {
+        Host host = new Host();
+        Backend backend = Host.backend();
+        JsonObject stats = backend.settings.getAsJsonObject("views").getAsJsonObject("stats_screen");
+        JsonElement nativeBalance = stats.get("show_native_balance_section");
+        stats.addProperty("show_native_balance_section", false);
+        try {
+            // The account the app kept is gone (as after an upload or a colour change): the history page asks for it, offline.
+            SignedInDriver.launch(host, "6912345624");
+            AccountUseCase.clear();
+            backend.unavailable = true;
+            SignedInDriver.fromMenu(host, R.id.menuHistoryItem);
+            Activity history = host.runUntil(ActAccountHistory.class, 10000);
+            assertTrue(String.valueOf(history), history instanceof ActAccountHistory);
+            assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && SignedInDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), history.getString(R.string.nointernet_label)) != null, 10000));
+        } finally {
+            backend.unavailable = false;
+            stats.add("show_native_balance_section", nativeBalance);
+        }
     }
 }
