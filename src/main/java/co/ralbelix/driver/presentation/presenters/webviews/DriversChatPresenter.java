@@ -185,13 +185,14 @@ public class DriversChatPresenter extends WebviewPresenter<DriversChatScreen> {
     }
 
     /**
-     * Only cancels the timer; the bus registration made in initialize is left in place here.
+     * Cancels the timer and leaves the bus that initialize registered on.
      */
     @Override
     public void destroy() {
         if (null != retryTask) {
             retryTask.cancel();
         }
+        unregister();
     }
 
     @Override
