@@ -21,23 +21,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Places {
 
-    /** One place: its name, address and position, and its Foursquare category. */
+    /** One place: its name, address (with its area, if any) and position, and its Foursquare category. */
     public static final class Place {
         public final String name;
         public final String street;
         public final String number;
         public final String postalCode;
         public final String city;
+        public final String area;
         public final double lat;
         public final double lng;
         public final String category;
 
-        public Place(String name, String street, String number, String postalCode, String city, double lat, double lng, String category) {
+        public Place(String name, String street, String number, String postalCode, String city, String area, double lat, double lng, String category) {
             this.name = name;
             this.street = street;
             this.number = number;
             this.postalCode = postalCode;
             this.city = city;
+            this.area = area;
             this.lat = lat;
             this.lng = lng;
             this.category = category;
@@ -54,10 +56,10 @@ public final class Places {
 
     /** The places searched, in Athens at first. */
     public static final List<Place> PLACES = new CopyOnWriteArrayList<>(List.of(
-            new Place("Acropolis Museum", "Dionysiou Areopagitou", "15", "11742", "Athens", 37.9684, 23.7286, MUSEUM),
-            new Place("National Archaeological Museum", "28is Oktovriou", "44", "10682", "Athens", 37.9890, 23.7327, MUSEUM),
-            new Place("Hotel Grande Bretagne", "Vasileos Georgiou A", "1", "10564", "Athens", 37.9759, 23.7348, HOTEL),
-            new Place("Athens International Airport", "Attiki Odos", "1", "19019", "Spata", 37.9364, 23.9445, AIRPORT)));
+            new Place("Acropolis Museum", "Dionysiou Areopagitou", "15", "11742", "Athens", "Makrygianni", 37.9684, 23.7286, MUSEUM),
+            new Place("National Archaeological Museum", "28is Oktovriou", "44", "10682", "Athens", "Exarchia", 37.9890, 23.7327, MUSEUM),
+            new Place("Hotel Grande Bretagne", "Vasileos Georgiou A", "1", "10564", "Athens", "Syntagma", 37.9759, 23.7348, HOTEL),
+            new Place("Athens International Airport", "Attiki Odos", "1", "19019", "Spata", null, 37.9364, 23.9445, AIRPORT)));
 
     /** The toll points ({lat, lng}) a route passing within 100 metres of meets; a test fills it. */
     public static final List<double[]> TOLLS = new CopyOnWriteArrayList<>();
@@ -75,10 +77,12 @@ public final class Places {
         return true;
     }
 
-    private static JsonObject component(String name, String type) {
+    private static JsonObject component(String name, String... type) {
         JsonObject component = Resources.object("long_name", name, "short_name", name);
         JsonArray types = new JsonArray();
-        types.add(type);
+        for (String each : type) {
+            types.add(each);
+        }
         component.add("types", types);
         return component;
     }
@@ -159,9 +163,13 @@ public final class Places {
                     JsonArray components = new JsonArray();
                     components.add(component(place.number, "street_number"));
                     components.add(component(place.street, "route"));
-                    components.add(component(place.city, "locality"));
+                    if (place.area != null) {
+                        // As Google gives an area: its general types first.
+                        components.add(component(place.area, "political", "sublocality", "sublocality_level_1"));
+                    }
+                    components.add(component(place.city, "locality", "political"));
                     components.add(component(place.postalCode, "postal_code"));
-                    components.add(component("Greece", "country"));
+                    components.add(component("Greece", "country", "political"));
                     JsonObject geometry = Resources.object("location_type", "ROOFTOP");
                     geometry.add("location", position(place));
                     JsonObject result = Resources.object("formatted_address", place.address() + ", " + place.postalCode + " " + place.city,
@@ -191,7 +199,12 @@ public final class Places {
                     location.addProperty("lat", place.lat);
                     location.addProperty("lng", place.lng);
                     JsonArray categories = new JsonArray();
-                    categories.add(Resources.object("id", place.category));
+                    JsonObject category = Resources.object("id", place.category);
+                    if (MUSEUM.equals(place.category)) {
+                        // A museum's category has an icon; the others have none.
+                        category.add("icon", Resources.object("prefix", backend.url() + "/icons/museum_", "suffix", ".png"));
+                    }
+                    categories.add(category);
                     JsonObject venue = Resources.object("name", place.name);
                     venue.add("location", location);
                     venue.add("categories", categories);

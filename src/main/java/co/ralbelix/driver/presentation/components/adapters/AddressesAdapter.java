@@ -72,8 +72,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.View
 
     /**
      * Views are recycled, so each branch must set every field it relies on; the venue branch
-     * leaves the name unchanged when it is null and sets neither visibility nor margins without an
-     * icon URL, so those keep what the previous item left.
+     * leaves the name unchanged when it is null, so it keeps what the previous item left.
      */
     private void populateItemDetails(ViewHolder holder, LocationItem item) {
         // Set distance text to label
@@ -92,6 +91,9 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.View
                 // The dimension is in pixels as a float and is truncated to int for the layout
                 // params.
                 setTextLeftMargins(holder, (int) holder.mainAddress.getContext().getResources().getDimension(R.dimen.destination_item_text_margin_left_with_image));
+            } else {
+                holder.venueImage.setVisibility(View.GONE);
+                setTextLeftMargins(holder, (int) holder.mainAddress.getContext().getResources().getDimension(R.dimen.destination_item_text_margin_left_no_image));
             }
         } else {
             holder.venueImage.setVisibility(View.GONE);

@@ -104,6 +104,21 @@ public class ActRideTest {
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);
         RecyclerView results = search.findViewById(R.id.searchResults);
         assertTrue(host.runUntil(() -> SignedInDriver.withText(results, "Acropolis Museum") != null, 10000));
+        // The address found shows its area; the museum's row its category's icon, which a hotel's
+        // row, found next in its place, does not keep.
+        assertTrue(SignedInDriver.withText(results, "Makrygianni, Athens 11742") != null);
+        assertTrue(host.runUntil(() -> results.getChildCount() == 2 && results.getChildAt(1).findViewById(R.id.venueImage).isShown(), 5000));
+        query.setText("hotel grande bretagne");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(host.runUntil(() -> SignedInDriver.withText(results, "Hotel Grande Bretagne") != null && !results.isLayoutRequested(), 10000));
+        View hotel = SignedInDriver.withText(results, "Hotel Grande Bretagne");
+        while (hotel.getParent() != results) {
+            hotel = (View) hotel.getParent();
+        }
+        assertFalse(hotel.findViewById(R.id.venueImage).isShown());
+        query.setText("acropolis museum");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(host.runUntil(() -> SignedInDriver.withText(results, "Acropolis Museum") != null, 10000));
         View museum = SignedInDriver.withText(results, "Acropolis Museum");
         while (museum.getParent() != results) {
             museum = (View) museum.getParent();

@@ -15,9 +15,9 @@ data class AddressComponentRaw(
      */
     fun toAddressDetails(addressDetails: AddressDetails): AddressDetails {
         if (types.isNotEmpty()) {
-            // Only the first type is looked at; a component whose first type is, say, "political"
-            // sets nothing even if "locality" follows it.
-            when (types[0]) {
+            // Each type is looked at, so a component whose first type is, say, "political" still
+            // sets the area from the "sublocality" that follows it.
+            for (type in types) when (type) {
                 // Parentheses are stripped from the street number
                 "street_number" -> addressDetails.streetNumber =
                     (long_name ?: "").replace("\\(".toRegex(), "")
