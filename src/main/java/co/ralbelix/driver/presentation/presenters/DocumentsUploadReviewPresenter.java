@@ -165,9 +165,9 @@ public class DocumentsUploadReviewPresenter extends BasePresenter implements Pre
 
     private void setRIVvalues() {
         if (isAvatarPic())
-            screen.setRatioImageViewValuesForAvatar(croppedImage.getWidth()/croppedImage.getHeight());
+            screen.setRatioImageViewValuesForAvatar(croppedImage.getWidth()/(float) croppedImage.getHeight());
         else
-            screen.setRatioImageViewValuesForDocs(croppedImage.getWidth()/croppedImage.getHeight());
+            screen.setRatioImageViewValuesForDocs(croppedImage.getWidth()/(float) croppedImage.getHeight());
         screen.setImageFromBitmap(croppedImage);
     }
 

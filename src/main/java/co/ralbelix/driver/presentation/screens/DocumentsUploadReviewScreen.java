@@ -18,9 +18,9 @@ public interface DocumentsUploadReviewScreen extends BaseScreen {
     /**
      * Avatars and documents set the image ratio separately.
      */
-    void setRatioImageViewValuesForAvatar(int ratio);
+    void setRatioImageViewValuesForAvatar(float ratio);
 
-    void setRatioImageViewValuesForDocs(int ratio);
+    void setRatioImageViewValuesForDocs(float ratio);
 
     void finishAct();
 }

@@ -107,7 +107,7 @@ public class ActDocumentsUploadReview extends TBActivity implements DocumentsUpl
     }
 
     @Override
-    public void setRatioImageViewValuesForAvatar(int ratio) {
+    public void setRatioImageViewValuesForAvatar(float ratio) {
         // A ratio of 0 means no ratio is applied and the image fills its parent both ways.
         if (ratio == 0) {
             ViewGroup.LayoutParams layoutParams = photoReviewRIV.getLayoutParams();
@@ -125,7 +125,7 @@ public class ActDocumentsUploadReview extends TBActivity implements DocumentsUpl
     }
 
     @Override
-    public void setRatioImageViewValuesForDocs(int ratio) {
+    public void setRatioImageViewValuesForDocs(float ratio) {
         if (ratio == 0) {
             ViewGroup.LayoutParams layoutParams = photoReviewRIV.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
