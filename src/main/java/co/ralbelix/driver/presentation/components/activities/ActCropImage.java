@@ -419,6 +419,7 @@ public class ActCropImage extends TBActivity implements View.OnClickListener, Cr
 			f.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		// Drops the working bitmap after saving. A later crop in this activity would then have no
 		// image to use.
