@@ -362,8 +362,10 @@ public class FormatUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        // An unparseable timestamp leaves getDate null: there is no time to count.
+        if (getDate == null)
+            return "";
         Calendar cal = Calendar.getInstance();
-        // An unparseable timestamp leaves getDate null, and setTime then throws.
         cal.setTime(getDate);
         long time = cal.getTimeInMillis() - System.currentTimeMillis();
         long timeInMin = (time / 1000) / 60;
