@@ -66,8 +66,8 @@ public class PhoneUtils {
 
                             byte[] macBytes = nif.getHardwareAddress();
                             if (macBytes == null) {
-                                // Returning "" here skips the ANDROID_ID fallback below.
-                                return "";
+                                // Leaves the unusable id for the ANDROID_ID fallback below.
+                                continue;
                             }
 
                             StringBuilder res1 = new StringBuilder();
