@@ -1,10 +1,12 @@
 package co.ralbelix.driver.domain.models.Account;
 
+import java.io.Serializable;
+
 /**
  * Model account avatar and car urls
  */
 
-public class AccountPictures {
+public class AccountPictures implements Serializable {
     /**
      * Both URLs stay null until set; nothing checks their format.
      */

@@ -1,11 +1,13 @@
 package co.ralbelix.driver.domain.models.Account
 
+import java.io.Serializable
+
 class OptService @JvmOverloads constructor(
     var service: String? = null,
     var productId: String? = null,
     var isReadOnly: Boolean = false,
     var optedAt: String? = null
-) {
+) : Serializable {
 
     /**
      * True only when the service is exactly "busi_ride" and an opt-in time is set.
