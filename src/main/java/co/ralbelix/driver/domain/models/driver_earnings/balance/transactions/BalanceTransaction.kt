@@ -1,6 +1,7 @@
 package co.ralbelix.driver.domain.models.driver_earnings.balance.transactions
 
 import co.ralbelix.driver.domain.models.driver_earnings.balance.BalanceDetailsItem
+import java.io.Serializable
 
 data class BalanceTransaction(
     val webViewUrl: String?,
@@ -9,7 +10,7 @@ data class BalanceTransaction(
     val primaryAmount: String,
     val primaryAmountType: Type,
     val secondaryAmount: String?
-): BalanceDetailsItem {
+): BalanceDetailsItem, Serializable {
     /**
      * viewType values 1 to 4 are distinct across the BalanceDetailsItem types here; reusing one
      * would mix up item kinds.

@@ -1,6 +1,7 @@
 package co.ralbelix.driver.domain.models.driver_earnings.balance.transactions
 
 import co.ralbelix.driver.domain.models.driver_earnings.balance.BalanceDetailsItem
+import java.io.Serializable
 
 /**
  * days is var, so numberOfTransactions may not match the days after reassignment.
@@ -10,6 +11,6 @@ data class BalanceTransactionWeek(
     val timeSpan: String,
     val numberOfTransactions: Int,
     var days: List<BalanceTransactionDay>,
-): BalanceDetailsItem {
+): BalanceDetailsItem, Serializable {
     override val viewType: Int = 2
 }
