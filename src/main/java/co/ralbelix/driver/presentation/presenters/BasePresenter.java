@@ -140,11 +140,7 @@ public abstract class BasePresenter {
         return prefsUseCase.getFloatPref(key);
     }
 
-    /**
-     * The stored long is returned as a float, so values above 2^24 (16,777,216) can lose
-     * precision.
-     */
-    public float getSharedPreferencesLong(String key) {
+    public long getSharedPreferencesLong(String key) {
         if (prefsUseCase == null) {
             prefsUseCase = new SharedPrefsUseCase(SharedPrefsRepository.getInstance());
         }
