@@ -285,6 +285,8 @@ public class SettingsPresenter extends BasePresenter implements Presenter {
     }
 
     public void onRangeChanged(int range) {
+        if( getVehicle() == null)
+            return;
         // The slider is zero-based. For example, with min 2 and slider 3 the range shown is 5.
         range += getVehicle().getPropertyVisibility().getMin();
         screen.setCurrentRange(String.valueOf(range));

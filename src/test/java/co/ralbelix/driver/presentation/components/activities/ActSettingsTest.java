@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,7 +78,7 @@ public class ActSettingsTest {
     }
 
     @Test
-    public void offlineWithNoAccountAtHandTheWifiSwitchStillAnswers() throws Exception {
+    public void offlineWithNoAccountAtHandTheWifiSwitchAndRangeSliderStillAnswer() throws Exception {
         Host host = new Host();
         Backend backend = Host.backend();
         JsonObject views = backend.settings.getAsJsonObject("views").getAsJsonObject("settings");
@@ -98,6 +99,7 @@ public class ActSettingsTest {
             assertTrue(host.runUntil(() -> screen.hasWindowFocus() && wifi.isShown(), 5000));
             host.tap(wifi);
             assertTrue(host.runUntil(wifi::isChecked, 5000));
+            ((SeekBar) screen.findViewById(R.id.rangeSlider)).setProgress(3);
             assertSame(screen, host.front());
         } finally {
             backend.unavailable = false;
