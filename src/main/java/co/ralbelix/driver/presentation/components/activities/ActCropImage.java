@@ -419,6 +419,8 @@ public class ActCropImage extends TBActivity implements View.OnClickListener, Cr
 			f.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			// The shown, unrotated bitmap stays the one a retry rotates and crops.
+			initial_bitmap = bitmap;
 			return null;
 		}
 		// Drops the working bitmap after saving. A later crop in this activity would then have no
