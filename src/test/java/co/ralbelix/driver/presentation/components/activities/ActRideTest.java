@@ -111,18 +111,11 @@ public class ActRideTest {
         query.setText("hotel grande bretagne");
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(host.runUntil(() -> SignedInDriver.withText(results, "Hotel Grande Bretagne") != null && !results.isLayoutRequested(), 10000));
-        View hotel = SignedInDriver.withText(results, "Hotel Grande Bretagne");
-        while (hotel.getParent() != results) {
-            hotel = (View) hotel.getParent();
-        }
-        assertFalse(hotel.findViewById(R.id.venueImage).isShown());
+        assertFalse(SignedInDriver.row(results, "Hotel Grande Bretagne").findViewById(R.id.venueImage).isShown());
         query.setText("acropolis museum");
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(host.runUntil(() -> SignedInDriver.withText(results, "Acropolis Museum") != null, 10000));
-        View museum = SignedInDriver.withText(results, "Acropolis Museum");
-        while (museum.getParent() != results) {
-            museum = (View) museum.getParent();
-        }
+        View museum = SignedInDriver.row(results, "Acropolis Museum");
         assertTrue(museum.performClick());
         TextView address = activity.findViewById(R.id.navigationAddress);
         assertTrue(host.runUntil(() -> activity == host.front() && address.getText().toString().contains("Dionysiou Areopagitou 15"), 10000));

@@ -1,5 +1,6 @@
 package co.ralbelix.driver.presentation.components.activities;
 
+import static co.ralbelix.driver.presentation.components.activities.SignedInDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,14 +75,5 @@ public class ActRidesBreakdownTest {
         assertTrue(host.runUntil(ActRidesBreakdown.class, 5000) == screen);
         host.tap(screen.findViewById(R.id.toolbarLeftAction));
         assertTrue(host.runUntil(ActDefault.class, 5000) instanceof ActDefault);
-    }
-
-    /** The list's row that shows this text, or null. */
-    private static View row(RecyclerView list, String text) {
-        View view = SignedInDriver.withText(list, text);
-        while (view != null && view.getParent() != list) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }

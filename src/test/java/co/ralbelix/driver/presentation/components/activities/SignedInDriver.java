@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -183,6 +184,15 @@ public final class SignedInDriver {
             }
         }
         return null;
+    }
+
+    /** The list's row that shows this text, or null. */
+    static View row(RecyclerView list, String text) {
+        View view = withText(list, text);
+        while (view != null && view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The colour a picture of the screen in front shows at the middle of the view. */
